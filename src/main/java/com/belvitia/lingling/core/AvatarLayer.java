@@ -1,0 +1,160 @@
+package com.belvitia.lingling.core;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+/**
+ * One drawable piece of the avatar, positioned relative to a parent layer or, for a root, to the
+ * view transform.
+ */
+class AvatarLayer {
+
+    protected Sprite2 bodyTexture;
+    protected Sprite2 overlayTexture;
+    protected Bitmap cachedBitmap;
+    protected final int avatarIndex;
+    final PetSprite view;
+    protected final AvatarLayer parent;
+    protected boolean hasOverlay;
+    protected float rotation;
+    protected int tint, frame;
+    protected final float[] position = new float[2];
+    protected final float[] origin = new float[2];
+    protected final Matrix localMatrix = new Matrix();
+    protected final Matrix worldMatrix = new Matrix();
+
+    public AvatarLayer(PetSprite view, final AvatarLayer parent, final boolean hasOverlay, final int part) {
+        this.view = view;
+        rotation = 0;
+        tint = 0xffffffff;
+        frame = 0;
+        avatarIndex = part;
+        this.parent = parent;
+        this.hasOverlay = hasOverlay;
+    }
+
+    public void setFrame(int value) {
+        // Out-of-range values are ignored entirely, leaving the current textures and frame;
+        // negative values are not checked here.
+        if (value < AvatarCatalog.allPartSprites[avatarIndex].length) {
+            // A null catalog entry means "no sprite": textures are released and the frame falls
+            // back to 0.
+            if (AvatarCatalog.allPartSprites[avatarIndex][value] != null) {
+                final String id = "avatar/" + AvatarCatalog.partCategories[avatarIndex] + "/"
+                        + AvatarCatalog.allPartSprites[avatarIndex][value];
+                // The overlay path is the body path plus "_over"; it is only loaded when
+                // hasOverlay is set.
+                loadTextures(id, id + "_over");
+                frame = value;
+            } else {
+                loadTextures(null, null);
+                frame = 0;
+            }
+        }
+    }
+
+    /**
+     * Hidden layers are still drawn, but as an opaque black silhouette instead of in colour.
+     */
+    public void draw(final TextRenderer renderer) {
+        final boolean allow = isVisible();
+        // Body and overlay are combined once into a tinted bitmap and reused until recycleBitmap
+        // clears it.
+        if ((bodyTexture != null) && (overlayTexture != null) && (cachedBitmap == null)) {
+            cachedBitmap = renderer.tintBitmap(bodyTexture.getFrame(0), tint, overlayTexture.getFrame(0));
+        }
+        if (cachedBitmap != null) {
+            if (allow) {
+                renderer.drawBitmapTinted(cachedBitmap, worldMatrix, 0xffffffff);
+            } else {
+                renderer.drawBitmapTinted(cachedBitmap, worldMatrix, 0xff000000);
+            }
+        } else {
+            if (bodyTexture != null) {
+                if (allow) {
+                    renderer.drawBitmapTinted(bodyTexture.getFrame(0), worldMatrix, tint);
+                } else {
+                    renderer.drawBitmapTinted(bodyTexture.getFrame(0), worldMatrix, 0xff000000);
+                }
+            }
+            if (overlayTexture != null) {
+                if (allow) {
+                    renderer.drawBitmapTinted(overlayTexture.getFrame(0), worldMatrix, 0xffffffff);
+                } else {
+                    renderer.drawBitmapTinted(overlayTexture.getFrame(0), worldMatrix, 0xff000000);
+                }
+            }
+        }
+    }
+
+    protected void loadTextures(final String path1, final String path2) {
+        // Old sprites are released before loading so switching frames does not hold both sets.
+        view.host2.releaseSprite(bodyTexture);
+        view.host2.releaseSprite(overlayTexture);
+        bodyTexture = view.host2.loadSprite(path1, true, true, false);
+        if (hasOverlay) {
+            overlayTexture = view.host2.loadSprite(path2, true, true, false);
+        }
+        // Any cached composite was built from the old sprites and must be rebuilt.
+        recycleBitmap();
+    }
+
+    /**
+     * Defaults to visible when there is no flag array for this part or the frame is outside it.
+     */
+    public boolean isVisible() {
+        if (avatarIndex < view.requiredFlags.length) {
+            final boolean[] flag = view.requiredFlags[avatarIndex];
+            if ((flag != null) && (frame >= 0) && (frame < flag.length)) {
+                return flag[frame];
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Order matters: shift by origin, scale to screen, rotate, then move to position. The local
+     * matrix skips origin and scale so children inherit only rotation and placement.
+     */
+    public void updateMatrices() {
+        worldMatrix.reset();
+        worldMatrix.postTranslate(-origin[0], -origin[1]);
+        worldMatrix.postScale(view.screenScale, view.screenScale);
+        worldMatrix.postRotate(rotation);
+        worldMatrix.postTranslate(position[0], position[1]);
+        localMatrix.reset();
+        localMatrix.postRotate(rotation);
+        localMatrix.postTranslate(position[0], position[1]);
+        // Parents must update before children, since this reads the parent's local matrix as it
+        // stands.
+        if (parent != null) {
+            worldMatrix.postConcat(parent.localMatrix);
+            localMatrix.postConcat(parent.localMatrix);
+        } else {
+            worldMatrix.postConcat(view.transform);
+            localMatrix.postConcat(view.transform);
+        }
+    }
+
+    public void setTint(final int value) {
+        if (hasOverlay) {
+            // Alpha is forced to opaque, so only the RGB of value is used; layers without overlay
+            // ignore tinting.
+            tint = 0xff000000 | value;
+            recycleBitmap();
+        }
+    }
+
+    public void releaseTextures() {
+        view.host2.releaseSprite(bodyTexture);
+        view.host2.releaseSprite(overlayTexture);
+        recycleBitmap();
+    }
+
+    public void recycleBitmap() {
+        if (cachedBitmap != null) {
+            cachedBitmap.recycle();
+            cachedBitmap = null;
+        }
+    }
+}

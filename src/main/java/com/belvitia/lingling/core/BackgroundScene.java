@@ -1,0 +1,23 @@
+package com.belvitia.lingling.core;
+
+/**
+ * Base for a menu background: loadAssets and populate do nothing here and subclasses override
+ * them.
+ */
+public class BackgroundScene {
+	
+	final MenuScene level;
+	
+	public boolean loaded;
+	
+	public BackgroundScene(MenuScene level) {
+		this.level = level;
+		loaded = false;
+	}
+	
+    public void loadAssets(ResourceManager assets) {
+    }
+    
+    public void populate(ResourceManager assets, SceneHost host, SceneNode host2) {
+    }
+}

@@ -1,0 +1,65 @@
+package com.belvitia.lingling.core;
+
+class CongratulationsState implements GameState {
+
+	final AchievementScreen owner;
+	private float duration;
+	private float threshold;
+	private boolean shown;
+
+	CongratulationsState(AchievementScreen s) {
+
+		owner = s;
+		duration = 1.5f;
+		threshold = 0.3f;
+		shown = false;
+	}
+
+	@Override
+	public GameState getNext() {
+
+		// Each transition polls the next achievement, so calling getNext takes one off the queue.
+		owner.nextAchievement = owner.callback.pollAchievement();
+		return owner.nextAchievement == null ? owner.ribbonListener : owner.levelListener;
+	}
+
+	@Override
+	public void enter(GameState previousState) {
+
+		// The duration comes from the progress object, replacing the 1.5 second default.
+		duration = owner.progress.totalDuration();
+		owner.resources.playEffect("vocal/congratulations");
+		shown = false;
+	}
+
+	@Override
+	public void update(float deltaSeconds, float timeInState) {
+
+		if (timeInState < threshold) {
+			float t = timeInState / threshold;
+			owner.title.enabled = true;
+			owner.title.tint = ColorUtils.blend(owner.accentTexture & 0xffffff, owner.accentTexture, t);
+			// Over the first 0.3 seconds the title shrinks from 5x to 1x while sliding from y -20
+			// to 80.
+			owner.title.scale = t * 1.0f + (1.0f - t) * 5.0f;
+			owner.title.position.y = Math.round(t * (float) owner.host.toPixelY(80)
+					+ (1.0f - t) * owner.host.toPixelY(-20));
+		} else if (!shown) {
+			owner.title.scale = 1.0f;
+			owner.title.position.y = owner.host.toPixelY(80);
+			owner.emitSparkles(100, 115, 700, 115, -4576, 0xee4000, 48, 1.5f);
+			shown = true;
+		}
+	}
+
+	@Override
+	public void leave(GameState nextState, boolean cancelled) {
+
+	}
+
+	@Override
+	public float getDuration() {
+
+		return duration;
+	}
+}

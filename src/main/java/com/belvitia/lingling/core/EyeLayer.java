@@ -1,0 +1,58 @@
+package com.belvitia.lingling.core;
+
+/**
+ * Eye layer that switches between an open and a closed sprite.
+ */
+class EyeLayer extends AvatarLayer {
+
+    final PetSprite game;
+
+    public EyeLayer(PetSprite game, final AvatarLayer parent, final boolean hasOverlay, final int part) {
+        super(game, parent, hasOverlay, part);
+        this.game = game;
+    }
+
+    @Override
+    public void setFrame(int value) {
+        if (value < AvatarCatalog.allPartSprites[avatarIndex].length) {
+            frame = value;
+            // Unlike the base class, a null catalog entry is not treated as empty and goes into
+            // the path as is.
+            final String id = "avatar/" + AvatarCatalog.partCategories[avatarIndex] + "/" + AvatarCatalog.allPartSprites[avatarIndex][value];
+            // The second sprite is the closed-eye image, drawn while the pet is moving.
+            loadTextures(id, id + "_closed");
+        }
+    }
+
+    @Override
+    public void draw(final TextRenderer renderer) {
+        final boolean allow = isVisible();
+        // Exactly one of the open or closed sprites is drawn, chosen by game.isMoving.
+        if (bodyTexture != null && !game.isMoving) {
+            if (allow) {
+                renderer.drawBitmapTinted(bodyTexture.getFrame(0), worldMatrix, 0xffffffff);
+            } else {
+                renderer.drawBitmapTinted(bodyTexture.getFrame(0), worldMatrix, 0xff000000);
+            }
+        }
+        if (overlayTexture != null && game.isMoving) {
+            if (allow) {
+                renderer.drawBitmapTinted(overlayTexture.getFrame(0), worldMatrix, 0xffffffff);
+            } else {
+                renderer.drawBitmapTinted(overlayTexture.getFrame(0), worldMatrix, 0xff000000);
+            }
+        }
+    }
+
+    @Override
+    public void setTint(final int value) {
+    }
+
+    @Override
+    public void loadTextures(final String path1, final String path2) {
+        game.host2.releaseSprite(bodyTexture);
+        game.host2.releaseSprite(overlayTexture);
+        bodyTexture = game.host2.loadSprite(path1, true, true, false);
+        overlayTexture = game.host2.loadSprite(path2, true, true, false);
+    }
+}

@@ -1,0 +1,37 @@
+package com.belvitia.lingling.core;
+
+/**
+ * Holds the screen as busy with no end time until something replaces it.
+ */
+class IdleState implements GameState {
+
+    final GameScreen owner;
+
+    IdleState(GameScreen game) {
+        owner = game;
+    }
+
+    @Override
+    public GameState getNext() {
+        return owner.continueState;
+    }
+
+    @Override
+    public void update(float f, float f1) {
+    }
+
+    @Override
+    public void enter(GameState state1) {
+        owner.busy = true;
+    }
+
+    @Override
+    public void leave(GameState state1, boolean flag) {
+        owner.busy = false;
+    }
+
+    @Override
+    public float getDuration() {
+        return -1F;
+    }
+}

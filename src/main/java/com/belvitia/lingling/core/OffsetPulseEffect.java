@@ -1,0 +1,38 @@
+package com.belvitia.lingling.core;
+
+import android.graphics.Point;
+
+public class OffsetPulseEffect extends PulseColorEffect2 {
+
+	/**
+	 * startY is where the motion begins; before the peak y moves from it to startScale, then on to
+	 * endScale.
+	 */
+	private final float startY;
+
+	public OffsetPulseEffect(float end, float peak, float y0, float start, float size) {
+
+		super(end, peak, start, size);
+		startY = y0;
+	}
+
+	@Override
+	public float mapHeight(float height) {
+
+		// Height is left as it is, since this effect moves the point instead.
+		return height;
+	}
+
+	@Override
+	public Point mapPosition(Point point) {
+
+		if (progress >= peakTime) {
+			float p = (progress - peakTime) / (endTime - peakTime);
+			point.y = Math.round(startScale * (1.0f - p) + endScale * p);
+		} else {
+			float p = progress / peakTime;
+			point.y = Math.round(startY * (1.0f - p) + startScale * p);
+		}
+		return point;
+	}
+}

@@ -1,0 +1,935 @@
+package com.belvitia.lingling.core;
+
+import android.graphics.Matrix;
+import android.graphics.Rect;
+
+import java.util.Arrays;
+import java.util.Random;
+
+public class PetSprite extends SceneNode {
+
+    final ResourceManager host2;
+    private final AnimManager clipFactory;
+    private final GameEngine statusPanel;
+
+    private final AvatarLayer headPart = new AvatarLayer(this, null, true, 0);
+
+    private final AvatarLayer leftEarPart = new AvatarLayer(this, null, true, 1);
+
+    private final AvatarLayer rightEarPart = new AvatarLayer(this, null, true, 2);
+
+    private final AvatarLayer leftEyePart = new AvatarLayer(this, headPart, true, 3);
+
+    private final AvatarLayer rightEyePart = new AvatarLayer(this, headPart, true, 4);
+
+    private final AvatarLayer jawPart = new AvatarLayer(this, headPart, true, 5);
+
+    private final AvatarLayer bodyPart = new AvatarLayer(this, headPart, true, 6);
+
+    private final AvatarLayer torsoPart = new EyeLayer(this, bodyPart, false, 7);
+
+    private final AvatarLayer leftArmPart = new PlainLayer(this, torsoPart, false, 8);
+
+    private final AvatarLayer rightArmPart = new PlainLayer(this, torsoPart, false, 9);
+
+    private final AvatarLayer leftLegPart = new AvatarLayer(this, torsoPart, false, 10);
+
+    private final AvatarLayer rightLegPart = new AvatarLayer(this, torsoPart, false, 11);
+
+    private final AvatarLayer neckPart = new AvatarLayer(this, bodyPart, false, 12);
+
+    private final AvatarLayer tailPart = new AvatarLayer(this, headPart, false, 13);
+
+    private final AvatarLayer tailTipPart = new AvatarLayer(this, leftEyePart, false, 14);
+
+    private final AvatarLayer crestPart = new AvatarLayer(this, rightEyePart, false, 15);
+
+    private final AvatarLayer nosePart = new AvatarLayer(this, headPart, false, 16);
+
+    private final AvatarLayer bellyPart = new AvatarLayer(this, torsoPart, false, 17);
+
+    private final AvatarLayer tailBasePart = new AvatarLayer(this, bodyPart, false, 18);
+
+    private final WormLayer blinkPart = new WormLayer(this, bodyPart, false, 19);
+
+    private final PetLayer petLayer = new PetLayer(this, bodyPart, false, 20);
+
+    /**
+     * Index i here must match index i in requiredFlags, because isFullyVisible pairs the two
+     * arrays by position. Reordering one without the other checks the wrong flags.
+     */
+    private final AvatarLayer[] allParts = new AvatarLayer[]{ headPart, leftEarPart, rightEarPart, leftEyePart, rightEyePart, jawPart, bodyPart, torsoPart, leftArmPart, rightArmPart, leftLegPart, rightLegPart, neckPart, tailPart, tailTipPart, crestPart, nosePart, bellyPart, tailBasePart, blinkPart, petLayer };
+
+    private final AvatarLayer[] partGroup0 = new AvatarLayer[]{ headPart };
+
+    private final AvatarLayer[] bodyGroup = new AvatarLayer[]{ bodyPart };
+
+    private final AvatarLayer[] torsoGroup = new AvatarLayer[]{ torsoPart, leftArmPart, rightArmPart, leftLegPart, rightLegPart };
+
+    private final AvatarLayer[] earGroup = new AvatarLayer[]{ leftEarPart, rightEarPart };
+
+    private final AvatarLayer[] eyeGroup = new AvatarLayer[]{ leftEyePart, rightEyePart };
+
+    private final AvatarLayer[] jawGroup = new AvatarLayer[]{ jawPart };
+
+    private final AvatarLayer[] neckGroup = new AvatarLayer[]{ neckPart };
+
+    private final AvatarLayer[] tailGroup = new AvatarLayer[]{ tailPart, tailTipPart, crestPart };
+
+    private final AvatarLayer[] nosePartGroup = new AvatarLayer[]{ nosePart };
+
+    private final AvatarLayer[] bellyGroup = new AvatarLayer[]{ bellyPart };
+
+    private final AvatarLayer[] tailBaseGroup = new AvatarLayer[]{ tailBasePart };
+
+    /**
+     * The position in this array is the group index used by setPartGroupValue, setGroupValue,
+     * saveState and the preset tables, so the order is part of the saved-state format. The first
+     * member of each group decides which sprite table bounds its values.
+     */
+    private final AvatarLayer[][] partGroups = new AvatarLayer[][]{ partGroup0, bodyGroup, torsoGroup, earGroup, eyeGroup, jawGroup, neckGroup, tailGroup, nosePartGroup, bellyGroup, tailBaseGroup };
+
+    /**
+     * Painter's order: parts later in this list are drawn over earlier ones, so moving an entry
+     * changes what overlaps what. It must list every part exactly once.
+     */
+    private final AvatarLayer[] drawOrder = { jawPart, headPart, nosePart, tailPart, leftEarPart, rightEarPart, neckPart, bodyPart, blinkPart, torsoPart, leftArmPart, rightArmPart, petLayer, leftLegPart, rightLegPart, tailBasePart, bellyPart, leftEyePart, tailTipPart, rightEyePart, crestPart };
+
+    final Random random = new Random();
+
+    private final float[] bodyOffset = new float[2];
+
+    private final float[] leftEarOffset = new float[2];
+
+    private final float[] neckOffset = new float[2];
+
+    private final float[] tailBaseOffset = new float[2];
+
+    private final float[] armOffset = new float[2];
+
+    private final float[] armScaleA = new float[2];
+
+    private final float[] armScaleB = new float[2];
+
+    private final float[] legOffset = new float[2];
+
+    private final float[] legScaleA = new float[2];
+
+    private final float[] legScaleB = new float[2];
+
+    private final float[] bellyOffset = new float[2];
+
+    private final float[] tailOffset = new float[2];
+
+    private int currentPose;
+
+    public boolean[] faceVisible;
+
+    public boolean[] clothVisible;
+
+    public boolean[] accessoryVisible;
+
+    public boolean[] extraVisible;
+
+    // Per part, the frames it may show; null means any frame is allowed.
+    final boolean[][] requiredFlags;
+
+    private boolean[] bodyVisible;
+
+    private boolean[] headVisible;
+
+    private boolean[] earVisible;
+
+    private boolean[] eyeVisible;
+
+    private boolean[] mouthVisible;
+  
+    final float screenScale;
+
+    private int[] poseValues;
+
+    private final float[] basePosition;
+
+    final Matrix transform;
+
+    private final AnimFrame fromFrame = new AnimFrame();
+
+    private final AnimFrame toFrame = new AnimFrame();
+
+    private float clipTime = 0.0F;
+
+    private float nextClipTime = 0.0F;
+
+    private float blendTime = 0.0F;
+
+    boolean isMoving;
+
+    private boolean blinkClosed;
+
+    private float blinkTimer;
+
+    private float wobblePhase;
+
+    private float idleTimer;
+
+    private float soundTimer;
+
+    private float lockTimer;
+
+    private float pettingLevel;
+
+    private final Rect touchArea;
+
+    private boolean touchEnabled;
+
+    private AnimData currentClip;
+
+    private AnimData nextClip;
+
+    /**
+     * Layout shared with saveState: 32 (value, tint) pairs, where an unused pair is value 0 with
+     * tint -1. preset0 then overwrites the leading entries, so a shorter preset leaves the rest at
+     * those defaults.
+     */
+    public static int[] defaultPoseValues() {
+        int[] arr = new int[64];
+        for (int i = 0; i < 32; i++) {
+            arr[i * 2 + 0] = 0;
+            arr[i * 2 + 1] = -1;
+        }
+        for (int i = 0; i < AnimPresets.preset0.length; i++) {
+            arr[i] = AnimPresets.preset0[i];
+        }
+        return arr;
+    }
+
+    public PetSprite(SceneHost host, GameEngine statusPanel, ResourceManager resources, AnimManager clipFactory,
+            SceneNode parent, int dataScale, int scaleDiv) {
+        super(host, parent, null);
+        this.isMoving = false;
+        this.currentPose = -1;
+        this.poseValues = new int[partGroups.length];
+        this.blinkClosed = false;
+        this.blinkTimer = 0.0F;
+        this.wobblePhase = 0.0F;
+        this.idleTimer = 0.0F;
+        this.soundTimer = 0.0F;
+        this.lockTimer = 0.0F;
+        this.pettingLevel = 0.0F;
+        this.touchArea = new Rect();
+        this.touchEnabled = true;
+        this.host2 = resources;
+        this.clipFactory = clipFactory;
+        this.statusPanel = statusPanel;
+        this.basePosition = new float[2];
+        this.transform = new Matrix();
+        // Converts layout data units to screen pixels. For example, a density of 2 with a data
+        // scale of 1 gives 2.
+        this.screenScale = host.getDensity() / resources.getDataScale();
+
+        float dpScale = host.getDensity();
+        float datScale = resources.getDataScale();
+        this.basePosition[0] = host.toScreenX(dataScale);
+        this.basePosition[1] = host.toScreenY(scaleDiv);
+        // The touch box is 200 dp wide, centred on the base x, and reaches 350 dp above the base
+        // point, which is its bottom edge. It is computed once here, so it does not follow later
+        // calls to setBasePosition.
+        this.touchArea.left = (int) (this.basePosition[0] + HeadingMotion.screenOffset.x - 100 * dpScale);
+        this.touchArea.right = (int) (this.basePosition[0] + HeadingMotion.screenOffset.x + 100 * dpScale);
+        this.touchArea.top = (int) (this.basePosition[1] + HeadingMotion.screenOffset.y - 350 * dpScale);
+        this.touchArea.bottom = (int) (this.basePosition[1] + HeadingMotion.screenOffset.y);
+
+        this.headPart.origin[0] = 56 * datScale;
+        this.headPart.origin[1] = 152 * datScale;
+        this.leftEarPart.origin[0] = 23 * datScale;
+        this.leftEarPart.origin[1] = 0 * datScale;
+        this.rightEarPart.origin[0] = 111 * datScale;
+        this.rightEarPart.origin[1] = 0 * datScale;
+        this.leftEyePart.origin[0] = 1 * datScale;
+        this.leftEyePart.origin[1] = 4 * datScale;
+        this.rightEyePart.origin[0] = 83 * datScale;
+        this.rightEyePart.origin[1] = 4 * datScale;
+        this.jawPart.origin[0] = ( - 4 ) * datScale;
+        this.jawPart.origin[1] = 62 * datScale;
+        this.bodyPart.origin[0] = 0;
+        this.bodyPart.origin[1] = 0;
+        this.torsoPart.origin[0] = 0;
+        this.torsoPart.origin[1] = 0;
+        this.leftArmPart.origin[0] = 0;
+        this.leftArmPart.origin[1] = 0;
+        this.rightArmPart.origin[0] = 0;
+        this.rightArmPart.origin[1] = 0;
+        this.leftLegPart.origin[0] = 0;
+        this.leftLegPart.origin[1] = 0;
+        this.rightLegPart.origin[0] = 0;
+        this.rightLegPart.origin[1] = 0;
+        this.tailPart.origin[0] = 68 * datScale;
+        this.tailPart.origin[1] = 68 * datScale;
+        this.tailTipPart.origin[0] = 8 * datScale;
+        this.tailTipPart.origin[1] = 7 * datScale;
+        this.crestPart.origin[0] = 62 * datScale;
+        this.crestPart.origin[1] = 7 * datScale;
+        this.nosePart.origin[0] = 56 * datScale;
+        this.nosePart.origin[1] = ( - 4 ) * datScale;
+        // Initial timers: the first blink comes after 2 to 8 s, the first idle switch after 4 to
+        // 10 s, and the first sound after 40 to 80 s. The 15 s lock blocks non-immediate clip
+        // starts at first.
+        this.blinkTimer = 2.0F + random.nextFloat() * 6.0F;
+        this.idleTimer = 7.0F + 3.0F * (random.nextFloat() * 2.0F - 1.0F);
+        this.soundTimer = 60.0F + 20.0F * (random.nextFloat() * 2.0F - 1.0F);
+        this.lockTimer = 15.0F;
+        this.bodyVisible = new boolean[CharacterPartTable.headSprites.length];
+        Arrays.fill(this.bodyVisible, false);
+        this.headVisible = new boolean[CharacterPartTable.torsoSprites.length];
+        Arrays.fill(this.headVisible, false);
+        this.earVisible = new boolean[CharacterPartTable.leftArmSprites.length];
+        Arrays.fill(this.earVisible, false);
+        this.eyeVisible = new boolean[CharacterPartTable.leftLegSprites.length];
+        Arrays.fill(this.eyeVisible, false);
+        this.mouthVisible = new boolean[CharacterPartTable.tailSprites.length];
+        Arrays.fill(this.mouthVisible, false);
+        // Frame 0 is always allowed for these tables. The presets enabled below add the frames
+        // they use, so applying those presets keeps isFullyVisible true.
+        this.bodyVisible[0] = true;
+        this.headVisible[0] = true;
+        this.earVisible[0] = true;
+        this.eyeVisible[0] = true;
+        this.mouthVisible[0] = true;
+        enableGroupFlags(0);
+        enableGroupFlags(1);
+        enableGroupFlags(2);
+        enableGroupFlags(3);
+        enableGroupFlags(4);
+        enableGroupFlags(5);
+        enableGroupFlags(6);
+        enableGroupFlags(7);
+        enableGroupFlags(9);
+        enableGroupFlags(10);
+        enableGroupFlags(14);
+        this.eyeVisible[11] = true;
+        this.eyeVisible[12] = true;
+        this.eyeVisible[13] = true;
+        this.eyeVisible[14] = true;
+        this.eyeVisible[15] = true;
+        this.faceVisible = new boolean[CharacterPartTable.torsoTopSprites.length];
+        Arrays.fill(this.faceVisible, true);
+        this.clothVisible = new boolean[CharacterPartTable.headTopSprites.length];
+        Arrays.fill(this.clothVisible, true);
+
+        this.accessoryVisible = new boolean[CharacterPartTable.headCenterSprites.length];
+        Arrays.fill(this.accessoryVisible, true);
+
+        this.extraVisible = new boolean[CharacterPartTable.headBottomSprites.length];
+        Arrays.fill(this.extraVisible, true);
+        this.faceVisible[8] = false;
+        this.faceVisible[18] = false;
+        this.faceVisible[19] = false;
+        this.clothVisible[5] = false;
+        this.clothVisible[8] = false;
+        this.clothVisible[9] = false;
+        this.clothVisible[11] = false;
+        this.clothVisible[15] = false;
+        this.accessoryVisible[2] = false;
+        this.accessoryVisible[4] = false;
+        this.accessoryVisible[1] = false;
+        this.extraVisible[3] = false;
+        // Entries follow allParts order, 21 in all. The null at index 16 leaves nosePart
+        // unchecked. The repeated arrays mean several parts share one allowed-frame table.
+        this.requiredFlags = new boolean[][]{ this.headVisible, this.eyeVisible, this.eyeVisible, this.earVisible, this.earVisible, this.mouthVisible, this.bodyVisible, this.bodyVisible, this.bodyVisible, this.bodyVisible, this.bodyVisible, this.bodyVisible, this.clothVisible, this.faceVisible, this.faceVisible, this.faceVisible, (boolean[]) null, this.accessoryVisible, this.extraVisible, this.bodyVisible, this.bodyVisible };
+    }
+
+    /**
+     * Sets the body pivot, scaled by data scale, and the layout offsets, which stay unscaled. The
+     * offsets are only read by resetLayout and update, and they are scaled later by
+     * LinearMotion.getScale.
+     */
+    private void applyBlinkFrame(int frame) {
+        float d = this.host2.getDataScale();
+        this.bodyPart.origin[0] = CharacterPartTable.headWidths[frame] * d;
+        this.bodyPart.origin[1] = CharacterPartTable.headHeights[frame] * d;
+        this.bodyOffset[0] = 0;
+        this.bodyOffset[1] = CharacterPartTable.headOffsetX[frame];
+        this.leftEarOffset[0] = CharacterPartTable.headOffsetY[frame];
+        this.leftEarOffset[1] = CharacterPartTable.armOffsetX[frame];
+        this.neckOffset[0] = 0;
+        this.neckOffset[1] = CharacterPartTable.headRotation[frame];
+        this.tailBaseOffset[0] = 0;
+        this.tailBaseOffset[1] = CharacterPartTable.torsoOffsetY[frame];
+        this.blinkPart.setState(frame);
+        this.petLayer.setState(frame);
+    }
+
+    /**
+     * Each arm and leg table holds four values per frame. Frame f uses entries f*4 to f*4+3: the
+     * A/B scales for x, then the A/B scales for y. update picks A or B depending on the sign of
+     * the swing.
+     */
+    private void applyBodyFrame(int frame) {
+        float s = this.host2.getDataScale();
+        this.torsoPart.origin[0] = CharacterPartTable.eyeWidths[frame] * s;
+        this.torsoPart.origin[1] = CharacterPartTable.eyeHeights[frame] * s;
+        this.leftArmPart.origin[0] = CharacterPartTable.leftPupilWidths[frame] * s;
+        this.leftArmPart.origin[1] = CharacterPartTable.leftPupilHeights[frame] * s;
+        this.rightArmPart.origin[0] = CharacterPartTable.rightPupilWidths[frame] * s;
+        this.rightArmPart.origin[1] = CharacterPartTable.rightPupilHeights[frame] * s;
+        this.leftLegPart.origin[0] = CharacterPartTable.leftBrowWidths[frame] * s;
+        this.leftLegPart.origin[1] = CharacterPartTable.leftBrowHeights[frame] * s;
+        this.rightLegPart.origin[0] = CharacterPartTable.rightBrowWidths[frame] * s;
+        this.rightLegPart.origin[1] = CharacterPartTable.rightBrowHeights[frame] * s;
+        this.armOffset[0] = CharacterPartTable.eyeSpacing[frame];
+        this.armOffset[1] = CharacterPartTable.eyeOffsetX[frame];
+        this.legOffset[0] = CharacterPartTable.eyeOffsetY[frame];
+        this.legOffset[1] = CharacterPartTable.pupilOffsetX[frame];
+        this.armScaleA[0] = CharacterPartTable.bodyBobX[frame * 4 + 0];
+        this.armScaleB[0] = CharacterPartTable.bodyBobX[frame * 4 + 1];
+        this.armScaleA[1] = CharacterPartTable.bodyBobX[frame * 4 + 2];
+        this.armScaleB[1] = CharacterPartTable.bodyBobX[frame * 4 + 3];
+        this.legScaleA[0] = CharacterPartTable.bodyBobY[frame * 4 + 0];
+        this.legScaleB[0] = CharacterPartTable.bodyBobY[frame * 4 + 1];
+        this.legScaleA[1] = CharacterPartTable.bodyBobY[frame * 4 + 2];
+        this.legScaleB[1] = CharacterPartTable.bodyBobY[frame * 4 + 3];
+        this.bellyOffset[0] = CharacterPartTable.legOffsetX[frame];
+        this.bellyOffset[1] = CharacterPartTable.legOffsetY[frame];
+        this.tailOffset[0] = CharacterPartTable.pupilOffsetY[frame];
+        this.tailOffset[1] = CharacterPartTable.browOffsetY[frame];
+    }
+
+    private void applyNeckFrame(int frame) {
+        float scale = this.host2.getDataScale();
+        this.neckPart.origin[0] = CharacterPartTable.headTopWidths[frame] * scale;
+        this.neckPart.origin[1] = CharacterPartTable.headTopHeights[frame] * scale;
+    }
+
+    private void applyBellyFrame(int frame) {
+        float scale = this.host2.getDataScale();
+        this.bellyPart.origin[0] = CharacterPartTable.headCenterWidths[frame] * scale;
+        this.bellyPart.origin[1] = CharacterPartTable.headCenterHeights[frame] * scale;
+    }
+
+    private void applyTailFrame(int frame) {
+        float scale = this.host2.getDataScale();
+        this.tailBasePart.origin[0] = CharacterPartTable.headBottomWidths[frame] * scale;
+        this.tailBasePart.origin[1] = CharacterPartTable.headBottomHeights[frame] * scale;
+    }
+
+    /**
+     * Rebuilds every position from unscaled base values plus the frame-dependent offsets. Callers
+     * must apply the global scale afterwards, and exactly once, because the scale multiplies
+     * whatever values are in place.
+     */
+    public void resetLayout() {
+        this.headPart.position[0] = 0.0F;
+        this.headPart.position[1] = -50.0F;
+        this.headPart.rotation = 0.0F;
+        this.leftEarPart.position[0] = 33.0F;
+        this.leftEarPart.position[1] = -39.0F;
+        this.leftEarPart.rotation = 0;
+        this.rightEarPart.position[0] = -33.0F;
+        this.rightEarPart.position[1] = -39.0F;
+        this.rightEarPart.rotation = 0.0F;
+        this.leftEyePart.position[0] = 31.0F;
+        this.leftEyePart.position[1] = -34.0F;
+        this.leftEyePart.rotation = 0;
+        this.rightEyePart.position[0] = -31.0F;
+        this.rightEyePart.position[1] = -34.0F;
+        this.rightEyePart.rotation = 0;
+        this.jawPart.position[0] = 57.0F;
+        this.jawPart.position[1] = 6.0F;
+        this.jawPart.rotation = 0;
+        this.bodyPart.position[0] = 0.0F + this.bodyOffset[0];
+        this.bodyPart.position[1] = -150.0F + this.bodyOffset[1];
+        this.bodyPart.rotation = 0.0F;
+        this.torsoPart.position[0] = this.leftEarOffset[0];
+        this.torsoPart.position[1] = this.leftEarOffset[1];
+        this.leftArmPart.position[0] = this.armOffset[0];
+        this.leftArmPart.position[1] = this.armOffset[1];
+        this.rightArmPart.position[0] = this.legOffset[0];
+        this.rightArmPart.position[1] = this.legOffset[1];
+        this.leftLegPart.position[0] = this.bellyOffset[0];
+        this.leftLegPart.position[1] = this.bellyOffset[1];
+        this.leftLegPart.rotation = 10;
+        this.rightLegPart.position[0] = this.tailOffset[0];
+        this.rightLegPart.position[1] = this.tailOffset[1];
+        this.rightLegPart.rotation = -10;
+        this.bellyPart.position[1] = 18;
+        this.neckPart.position[0] = this.neckOffset[0];
+        this.neckPart.position[1] = this.neckOffset[1];
+        this.tailBasePart.position[0] = this.tailBaseOffset[0];
+        this.tailBasePart.position[1] = this.tailBaseOffset[1];
+    }
+
+    /**
+     * The preset holds (value, tint) pairs per group, so entries 0, 2, 6, 8 and 10 are the values
+     * of groups 0, 1, 3, 4 and 5. Each value is marked as an allowed frame in the matching table.
+     * Poses out of range are ignored.
+     */
+    public void enableGroupFlags(int pose) {
+        if (pose < AnimPresets.presets.length && pose >= 0) {
+            this.headVisible[AnimPresets.presets[pose][0]] = true;
+            this.bodyVisible[AnimPresets.presets[pose][2]] = true;
+            this.eyeVisible[AnimPresets.presets[pose][6]] = true;
+            this.earVisible[AnimPresets.presets[pose][8]] = true;
+            this.mouthVisible[AnimPresets.presets[pose][10]] = true;
+        }
+    }
+
+    /**
+     * Only groups 0 to 6 are accepted. Unless immediate is set, the call is ignored while a
+     * non-idle clip plays or during the 15 s lock, and every start re-arms the lock. When isNext
+     * is set, the clip is queued for a cross-fade instead of replacing the current one.
+     */
+    public void startNamedClip(int group, String clipName, boolean immediate, boolean isNext) {
+        if (group < 0 || group > 6) {
+            return;
+        }
+        if ((isIdle() && this.lockTimer <= 0.0F) || immediate) {
+            this.lockTimer = 15.0F;
+            if (isNext) {
+                this.nextClip = this.clipFactory.getAnim(group, clipName);
+                this.nextClipTime = 0.0F;
+                this.blendTime = 0.0F;
+            } else {
+                this.currentClip = this.clipFactory.getAnim(group, clipName);
+                this.clipTime = 0.0F;
+            }
+        }
+    }
+  
+    public void startClip(int group, boolean immediate, boolean isNext) {
+        if (group >= 0 && group <= 6 && (this.isIdle() && this.lockTimer <= 0.0F || immediate)) {
+            this.lockTimer = 15.0F;
+            if (isNext) {
+                this.nextClip = this.clipFactory.pickRandomAnim(group);
+                this.nextClipTime = 0.0F;
+                this.blendTime = 0.0F;
+            } else {
+                this.currentClip = this.clipFactory.pickRandomAnim(group);
+                this.clipTime = 0.0F;
+            }
+        }
+    }
+
+    public void setBasePosition(int x, int y) {
+        this.basePosition[0] = x;
+        this.basePosition[1] = y;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        this.touchEnabled = enabled;
+    }
+
+    /**
+     * Reads (value, tint) pairs per group. Pairs beyond the group count are dropped by the
+     * setters' range checks. currentPose is assigned after the loop because setPartGroupValue
+     * resets it to -1.
+     */
+    public void restoreState(int[] stateArr) {
+        for (int i = 0; i < stateArr.length / 2; i++) {
+            int value = stateArr[i * 2 + 0];
+            int tint = stateArr[i * 2 + 1];
+            setPartGroupValue(i, value);
+            setGroupValue(i, tint);
+        }
+
+        this.currentPose = stateArr[2];
+        refreshLayout();
+    }
+
+    @Override // SceneNode
+    public void draw(DrawContext canvas, Rect rect) {
+        for (int i = 0; i < this.drawOrder.length ; i++) {
+            this.drawOrder[i].draw(canvas);
+        }
+    }
+
+    @Override // SceneNode
+    public boolean update(float delta, boolean bl) {
+        float headBobX;
+
+        float headBobY;
+        float bodyBobY;
+
+        float eyeBobL;
+
+        float eyeBobR;
+        // With no clip yet, an idle clip is taken from the factory using the current idle timer.
+        if (this.currentClip == null) {
+            this.currentClip = this.clipFactory.setTime(this.idleTimer);
+        }
+        // Petting decays at 10/9 per second, so one tap's 10 points fades in 9 s, and a full 100
+        // would take 90 s.
+        this.pettingLevel -= 1.1111112F * delta;
+        if (this.pettingLevel < 0.0F) {
+            this.pettingLevel = 0.0F;
+        }
+
+        this.idleTimer -= delta;
+        // Expired timers are held at -1 so the "at or below zero" checks stay true without the
+        // value drifting further negative.
+        if (this.idleTimer < 0.0F) {
+            this.idleTimer = -1.0F;
+        }
+
+        this.soundTimer -= delta;
+        if (this.soundTimer < 0.0F) {
+            this.soundTimer = -1.0F;
+        }
+
+        this.lockTimer -= delta;
+        if (this.lockTimer < 0.0F) {
+            this.lockTimer = -1.0F;
+        }
+        this.blinkPart.update(delta);
+        this.petLayer.update(delta);
+
+        this.blinkTimer -= delta;
+        // The eyes stay closed for 0.125 s, then stay open for a random 2 to 8 s.
+        if (this.blinkTimer <= 0.0F) {
+            if (this.blinkClosed) {
+                this.blinkClosed = false;
+                this.blinkTimer = 2.0F + this.random.nextFloat() * 6.0F;
+            } else {
+                this.blinkClosed = true;
+                this.blinkTimer = 0.125F;
+            }
+        }  
+        this.wobblePhase += delta;
+        // The wobble cycle lasts 2.5 s and phase covers 0 to 2π. At phase 0, headBobX is 0 and
+        // headBobY is -5. At π/2, headBobX is -5 and headBobY is 5.
+        if (this.wobblePhase > 2.5F) {
+            this.wobblePhase %= 2.5F;
+        }
+        float phase = (float) ((this.wobblePhase / 2.5F) * 2.0d * 3.141592653589793d);
+        headBobX = (float) ((Math.cos(phase) * 5.0d) - 5.0d);
+        headBobY = (float) ((Math.sin(phase) * 10.0d) - 5.0d);
+        bodyBobY = (float) (Math.sin(phase) * 2.5d);
+        eyeBobL = (float) ((Math.cos(phase) * 5.0d) - 5.0d);
+        eyeBobR = (float) ((-Math.cos(phase)) * 5.0d + 5.0d);
+
+        // Positions are rebuilt from scratch every frame, because the scale step below multiplies
+        // them in place and would compound without this reset.
+        this.resetLayout();
+        float lerpT = 0.0F;
+        if (this.nextClip != null) {
+            // Cross-fade from the current clip into the queued one.
+            this.clipTime += delta;
+            this.nextClipTime += delta;
+            this.blendTime += delta;
+
+            // The cross-fade lasts 1/3 s. When it ends, both frames sample the new clip and lerpT
+            // stays 0, so the pose shows no jump.
+            if (this.blendTime >= 0.33333334F) {
+                this.currentClip = this.nextClip;
+                this.clipTime = this.nextClipTime;
+                this.nextClip = null;
+                this.nextClipTime = 0.0F;
+                this.clipFactory.evaluatePose(this.fromFrame, this.currentClip, this.clipTime);
+                this.clipFactory.evaluatePose(this.toFrame, this.currentClip, this.clipTime);
+            } else {
+                // For example, 0.1 s into the blend gives lerpT = 0.3.
+                lerpT = this.blendTime / 0.33333334F;
+                this.clipFactory.evaluatePose(this.fromFrame, this.currentClip, this.clipTime);
+                this.clipFactory.evaluatePose(this.toFrame, this.nextClip, this.nextClipTime);
+            }
+        } else {
+            this.clipTime += delta;
+            // The next clip is queued 1/3 s before the end, so the cross-fade finishes just as the
+            // current clip runs out. After a type -1 clip, group 1 plays with a sound once the
+            // sound timer has expired, and group 0 plays otherwise. After any other type, the idle
+            // timer is re-rolled to 4 to 10 s and an idle clip follows.
+            if (this.clipTime >= this.currentClip.duration - 0.33333334F) {
+                if (this.currentClip.type == -1) {
+                    if (this.soundTimer <= 0.0F) {
+                        this.soundTimer = 60.0F + 20.0F * (this.random.nextFloat() * 2.0F - 1.0F);
+                        this.nextClip = this.clipFactory.pickRandomAnim(1);
+                        String[] sounds = new String[]{ "sfx/misc2_01", "sfx/misc2_02", "sfx/misc2_03", "sfx/misc2_04" };
+                        String sound = sounds[this.random.nextInt(sounds.length)];
+                        this.host2.playEffect(sound);
+                    } else {
+                        this.nextClip = this.clipFactory.pickRandomAnim(0);
+                    }
+                } else {
+                    this.idleTimer = 7.0F + 3.0F * (this.random.nextFloat() * 2.0F - 1.0F);
+                    this.nextClip = this.clipFactory.setTime(this.idleTimer);
+                }
+                this.nextClipTime = 0.0F;
+                this.blendTime = 0.0F;
+            }
+            this.clipFactory.evaluatePose(this.fromFrame, this.currentClip, this.clipTime);
+            this.clipFactory.evaluatePose(this.toFrame, this.currentClip, this.clipTime);
+        }
+        // The clip's wobble weight scales all of the procedural bob terms below, so a value of 0
+        // turns the bobbing off.
+        float progress = this.fromFrame.wobble * (1.0F - lerpT) + this.toFrame.wobble * lerpT;
+        this.bodyPart.position[0] = this.fromFrame.bodyX * (1.0F - lerpT) + this.toFrame.bodyX * lerpT + this.bodyOffset[0];
+        this.bodyPart.position[1] = bodyBobY * progress + (this.fromFrame.bodyY * (1.0F - lerpT) + this.toFrame.bodyY * lerpT + this.bodyOffset[1]);
+        // Rotations are blended through lerpHue, while positions use a straight linear mix.
+        this.bodyPart.rotation = ColorUtils.lerpHue(this.fromFrame.bodyRotation, this.toFrame.bodyRotation, lerpT);
+        this.headPart.position[0] = this.fromFrame.headX * (1.0F - lerpT) + this.toFrame.headX * lerpT;
+        this.headPart.position[1] = headBobX * progress + (this.fromFrame.headY * (1.0F - lerpT) + this.toFrame.headY * lerpT);
+        this.headPart.rotation = ColorUtils.lerpHue(this.fromFrame.headRotation, this.toFrame.headRotation, lerpT);
+        this.jawPart.position[0] = this.fromFrame.jawX * (1.0F - lerpT) + this.toFrame.jawX * lerpT;
+        this.jawPart.position[1] = this.fromFrame.jawY * (1.0F - lerpT) + this.toFrame.jawY * lerpT;
+        this.jawPart.rotation = headBobY * progress + ColorUtils.lerpHue(this.fromFrame.jawRotation, this.toFrame.jawRotation, lerpT);
+        this.leftEarPart.position[0] = this.fromFrame.leftEarX * (1.0F - lerpT) + this.toFrame.leftEarX * lerpT;
+        this.leftEarPart.position[1] = this.fromFrame.leftEarY * (1.0F - lerpT) + this.toFrame.leftEarY * lerpT;
+        this.leftEarPart.rotation = ColorUtils.lerpHue(this.fromFrame.leftEarRotation, this.toFrame.leftEarRotation, lerpT);
+        this.rightEarPart.position[0] = this.fromFrame.rightEarX * (1.0F - lerpT) + this.toFrame.rightEarX * lerpT;
+        this.rightEarPart.position[1] = this.fromFrame.rightEarY * (1.0F - lerpT) + this.toFrame.rightEarY * lerpT;
+        this.rightEarPart.rotation = ColorUtils.lerpHue(this.fromFrame.rightEarRotation, this.toFrame.rightEarRotation, lerpT);
+        this.leftEyePart.position[0] = this.fromFrame.leftEyeX * (1.0F - lerpT) + this.toFrame.leftEyeX * lerpT;
+        this.leftEyePart.position[1] = this.fromFrame.leftEyeY * (1.0F - lerpT) + this.toFrame.leftEyeY * lerpT;
+            this.leftEyePart.rotation = ColorUtils.lerpHue(this.fromFrame.leftEyeRotation, this.toFrame.leftEyeRotation, lerpT) + eyeBobL * progress;
+        this.rightEyePart.position[0] = this.fromFrame.rightEyeX * (1.0F - lerpT) + this.toFrame.rightEyeX * lerpT;
+        this.rightEyePart.position[1] = this.fromFrame.rightEyeY * (1.0F - lerpT) + this.toFrame.rightEyeY * lerpT;
+            this.rightEyePart.rotation = ColorUtils.lerpHue(this.fromFrame.rightEyeRotation, this.toFrame.rightEyeRotation, lerpT) + eyeBobR * progress;
+
+        float swingL = this.fromFrame.swingL * (1.0F - lerpT) + this.toFrame.swingL * lerpT;
+        float swingR = this.fromFrame.swingR * (1.0F - lerpT) + this.toFrame.swingR * lerpT;
+        
+        float armRaise = this.fromFrame.armRaise * (1.0F - lerpT) + this.toFrame.armRaise * lerpT;
+        float armTiltL = this.fromFrame.armTiltL * (1.0F - lerpT) + this.toFrame.armTiltL * lerpT;
+        float armLower = this.fromFrame.armLower * (1.0F - lerpT) + this.toFrame.armLower * lerpT;
+        float armTiltR = this.fromFrame.armTiltR * (1.0F - lerpT) + this.toFrame.armTiltR * lerpT;
+
+        float blinkFactor = this.fromFrame.blink * (1.0F - lerpT) + lerpT * this.toFrame.blink;
+        // The sign of the swing selects the scale. A positive swing uses scale B, and a negative
+        // one uses scale A with subtraction, which adds a positive amount. For example, a swing of
+        // -0.5 gives the offset plus 0.5 × A.
+        if (swingL > 0.0F) {
+            this.leftArmPart.position[0] = this.armOffset[0] + this.armScaleB[0] * swingL;
+            float[] rightArmPosition = this.rightArmPart.position;
+            float legBase = this.legOffset[0];
+            float legScale = this.legScaleB[0];
+            rightArmPosition[0] = legBase + swingL * legScale;
+        } else {
+            this.leftArmPart.position[0] = this.armOffset[0] - this.armScaleA[0] * swingL;
+
+            this.rightArmPart.position[0] = this.legOffset[0] - swingL * this.legScaleA[0];
+        }
+        if (swingR > 0.0F) {
+            this.leftArmPart.position[1] = this.armOffset[1] + this.armScaleB[1] * swingR;
+            float[] rightArmPosition = this.rightArmPart.position;
+            float legBase = this.legOffset[1];
+            float legScale = this.legScaleB[1];
+            rightArmPosition[1] = legBase + swingR * legScale;
+        } else {
+            this.leftArmPart.position[1] = this.armOffset[1] - this.armScaleA[1] * swingR;
+            this.rightArmPart.position[1] = this.legOffset[1] - swingR * this.legScaleA[1];
+        }
+        // Fixed weights mix the four arm channels into leg pose. With every channel at 0, this
+        // reduces to the resetLayout values: the offsets with rotations of 10 and -10.
+        this.leftLegPart.position[0] = this.bellyOffset[0] + -2.0F * armRaise + 8.0F * armTiltL + 4.0F * armLower + 4.0F * armTiltR;
+        this.leftLegPart.position[1] = this.bellyOffset[1] + 8.0F * armRaise + 10.0F * armTiltL + -12.0F * armLower + -14.0F * armTiltR;
+        this.leftLegPart.rotation = 10.0F + -50.0F * armRaise + 15.0F * armTiltL + 5.0F * armLower + 10.0F * armTiltR;        
+        this.rightLegPart.position[0] = this.tailOffset[0] + 2.0F * armRaise + -8.0F * armTiltL + -4.0F * armLower + 0.0F * armTiltR;
+        this.rightLegPart.position[1] = this.tailOffset[1] + 8.0F * armRaise + 10.0F * armTiltL + -12.0F * armLower + 10.0F * armTiltR;
+        this.rightLegPart.rotation = -10.0F + 50.0F * armRaise + -15.0F * armTiltL + -5.0F * armLower + 15.0F * armTiltR;
+
+        // A clip-driven blink above 0.5 restarts the random blink timer, so the timed blink does
+        // not fire right after it.
+        this.isMoving = this.blinkClosed || blinkFactor > 0.5F;        
+        if (blinkFactor > 0.5F) {
+            this.blinkClosed = false;
+            this.blinkTimer = 2.0F + this.random.nextFloat() * 6.0F;
+        }
+        // Scaling must happen after every position is final and before the matrices are built.
+        float scale = LinearMotion.getScale();
+        for (int i = 0; i < this.allParts.length ; i++) {
+            this.allParts[i].position[0] = this.allParts[i].position[0] * scale;
+            this.allParts[i].position[1] = this.allParts[i].position[1] * scale;
+        }
+
+        this.transform.reset();
+        // The root translation is the base position plus the shared screen offset. Parts build
+        // their matrices from it in the loop that follows.
+        this.transform.postTranslate(this.basePosition[0] + HeadingMotion.screenOffset.x, this.basePosition[1] + HeadingMotion.screenOffset.y);
+        for (int i = 0; i < this.allParts.length ; i++) {
+            this.allParts[i].updateMatrices();
+        }
+        return bl;
+    }
+
+    @Override // SceneNode
+    public boolean onTouch(int action, float x, float y) {
+        // Counts only action 1, which is Android's ACTION_UP, inside the touch box, and only while
+        // idle. Adding 0.5 rounds the coordinates to the nearest pixel.
+        if (this.touchEnabled && action == 1 && this.touchArea.contains((int) (x + 0.5F), (int) (0.5F + y)) && isIdle()) {
+            this.pettingLevel += 10.0f;
+            // Ten quick taps reach 100, which resets the counter and plays a group 4 clip. Clips
+            // are compared by reference with the factory's named instances, so the sound and event
+            // fire only for those three clips.
+            if (this.pettingLevel >= 100.0f) {
+                this.pettingLevel = 0.0F;
+                this.nextClip = this.clipFactory.pickRandomAnim(4);
+                if (this.nextClip == this.clipFactory.getAnim(4, "angry02") || this.nextClip == this.clipFactory.getAnim(4, "angry03") || this.nextClip == this.clipFactory.getAnim(4, "angry04")) {
+                    this.host2.playEffect("sfx/spooky");
+                    this.statusPanel.levelData.notifyEvent(4);
+                }
+            } else {
+                this.nextClip = this.clipFactory.pickRandomAnim(5);
+                String[] sounds = new String[]{ "sfx/misc2_01", "sfx/misc2_02", "sfx/misc2_03", "sfx/misc2_04" };
+                String sound = sounds[this.random.nextInt(sounds.length)];
+                this.host2.playEffect(sound);
+            }
+            this.nextClipTime = 0.0F;
+            this.blendTime = 0.0F;
+            return true;
+        }
+        return false;
+    }
+
+    public void refreshLayout() {
+        resetLayout();
+        float scale = LinearMotion.getScale();
+        for (int i = 0; i < this.allParts.length ; i++) {
+            this.allParts[i].position[0] = this.allParts[i].position[0] * scale;
+            this.allParts[i].position[1] = this.allParts[i].position[1] * scale;
+        }
+    }
+
+    /**
+     * currentPose is set after the loop because each setPartGroupValue call resets it to -1.
+     */
+    public void setPose(int pose) {
+        if (pose >= AnimPresets.presets.length || pose < 0) {
+            return;
+        }
+        for (int i = 0; i < AnimPresets.presets[pose].length / 2; i++) {
+            int groupVal = AnimPresets.presets[pose][i * 2 + 0];
+            int partVal = AnimPresets.presets[pose][i * 2 + 1];
+            setPartGroupValue(i, groupVal);
+            setGroupValue(i, partVal);
+        }
+        this.currentPose = pose;
+    }
+
+    /**
+     * Values or groups out of range are ignored silently. Any accepted change clears currentPose,
+     * because the look no longer matches a preset. Some groups also update their pivots and layout
+     * offsets for the new frame.
+     */
+    public void setPartGroupValue(int groupIndex, int value) {
+        if (groupIndex >= this.partGroups.length || groupIndex < 0) {
+            return;
+        }
+        int typeIndex = this.partGroups[groupIndex][0].avatarIndex;
+        if (value >= CharacterPartTable.allPartSprites[typeIndex].length || value < 0) {
+            return;
+        }
+        this.currentPose = -1;
+        this.poseValues[groupIndex] = value;
+        for (int i = 0; i < this.partGroups[groupIndex].length; i++) {
+            this.partGroups[groupIndex][i].setFrame(value);
+        }
+        if (this.partGroups[groupIndex] == this.bodyGroup) {
+            applyBlinkFrame(value);
+        }
+        if (this.partGroups[groupIndex] == this.torsoGroup) {
+            applyBodyFrame(value);
+        }
+        if (this.partGroups[groupIndex] == this.neckGroup) {
+            applyNeckFrame(value);
+        }
+        if (this.partGroups[groupIndex] == this.bellyGroup) {
+            applyBellyFrame(value);
+        }
+        if (this.partGroups[groupIndex] == this.tailBaseGroup) {
+            applyTailFrame(value);
+        }
+    }
+
+    public void setPartStage(int value) {
+        for (int i = 0; i < this.allParts.length ; i++) {
+            this.allParts[i].setTint(value);
+        }
+    }
+
+    public void setGroupValue(int groupIndex, int value) {
+        if (groupIndex >= this.partGroups.length || groupIndex < 0) {
+            return;
+        }
+        for (int i = 0; i < this.partGroups[groupIndex].length; i++) {
+            this.partGroups[groupIndex][i].setTint(value);
+        }
+    }
+
+    /**
+     * Clip types 0 and -1 count as idle, and any queued clip means the sprite is not idle.
+     */
+    public boolean isIdle() {
+        return this.nextClip == null && (this.currentClip == null || this.currentClip.type == 0 || this.currentClip.type == -1);
+    }
+
+    public int getGroupValue(int groupIndex) {
+        if (groupIndex >= this.partGroups.length || groupIndex < 0) {
+            return 0;
+        }
+        return this.poseValues[groupIndex];
+    }
+
+    /**
+     * Out-of-range groups report 0 values, and getGroupType reports -1 for them.
+     */
+    public int getGroupValueCount(int groupIndex) {
+        if (groupIndex >= this.partGroups.length || groupIndex < 0) {
+            return 0;
+        }
+        int type = this.partGroups[groupIndex][0].avatarIndex;
+        return CharacterPartTable.allPartSprites[type].length;
+    }
+
+    public int getGroupType(int groupIndex) {
+        if (groupIndex >= this.partGroups.length || groupIndex < 0) {
+            return -1;
+        }
+        return this.partGroups[groupIndex][0].tint;
+    }
+  
+    /**
+     * Uses the same 64-entry layout as defaultPoseValues. Only the first getPartGroupCount pairs,
+     * 22 entries, carry real values.
+     */
+    public int[] saveState() {
+        int[] arr = new int[64];
+        for (int i = 0; i < 32; i++) {
+            arr[i * 2 + 0] = 0;
+            arr[i * 2 + 1] = -1;
+        }
+        for (int i = 0; i < getPartGroupCount(); i++) {
+            arr[i * 2 + 0] = getGroupValue(i);
+            arr[i * 2 + 1] = getGroupType(i);
+        }
+        return arr;
+    }
+
+    public void resetParts() {
+        for (int i = 0; i < allParts.length; i++) {
+            allParts[i].releaseTextures();
+        }
+    }
+
+    /**
+     * Returns false as soon as any part shows a frame that its table does not allow.
+     */
+    public boolean isFullyVisible() {
+        for (int i = 0; i < allParts.length; i++) {
+            if (requiredFlags[i] != null && !requiredFlags[i][allParts[i].frame]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public int getPose() {
+        return this.currentPose;
+    }
+
+    public int getPoseCount() {
+        return AnimPresets.presets.length;
+    }
+
+    public int getPartGroupCount() {
+        return this.partGroups.length;
+    }
+}

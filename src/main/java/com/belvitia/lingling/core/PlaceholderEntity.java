@@ -1,0 +1,8 @@
+package com.belvitia.lingling.core;
+
+/**
+ * Has no members.
+ */
+public class PlaceholderEntity
+{
+}

@@ -1,0 +1,61 @@
+package com.belvitia.lingling.core;
+
+class PraiseState implements GameState {
+
+    final GameScreen owner;
+
+    PraiseState(GameScreen game) {
+        owner = game;
+    }
+
+    @Override
+    public GameState getNext() {
+        return owner.continueState;
+    }
+
+    @Override
+    public void update(float f, float f1) {
+    }
+
+    @Override
+    public void enter(GameState state1) {
+
+        Sprite sprite;
+
+        // Combo levels 4, 12 and 24 get their own praise. Every other level gets the generic combo
+        // text.
+        if (owner.comboLevel == 24) {
+            sprite = owner.heroText;
+            owner.resources.playEffect("vocal/hero");
+        } else if (owner.comboLevel == 4) {
+            sprite = owner.awesomeText;
+            owner.resources.playEffect("vocal/awesome");
+        } else if (owner.comboLevel == 12) {
+            sprite = owner.outstandingText;
+            owner.resources.playEffect("vocal/outstanding");
+        } else {
+            sprite = owner.comboText;
+            owner.resources.playEffect("vocal/combo");
+        }
+
+        sprite.enabled = true;
+        // The tint moves through three colours as comboLevel goes from 0 to 24.
+        sprite.frame = ColorUtils.blendThreeColors(-16744193, -8355585, -8388353, ((float) owner.comboLevel) / 24F);
+        sprite.animator = new PulseColorEffect2(0.75F, 0.5625F, 1.1F, 2.5F);
+        owner.busy = true;
+    }
+
+    @Override
+    public void leave(GameState state1, boolean flag) {
+
+        owner.comboText.enabled = false;
+        owner.awesomeText.enabled = false;
+        owner.outstandingText.enabled = false;
+        owner.heroText.enabled = false;
+    }
+
+    @Override
+    public float getDuration() {
+        return 0.75F;
+    }
+}

@@ -1,0 +1,69 @@
+package com.belvitia.lingling.core;
+
+import android.graphics.Point;
+
+public class PulseColorEffect2 extends Modifier {
+
+	protected final float endTime;
+	protected final float startScale;
+	protected final float peakTime;
+	protected final float endScale;
+	protected float progress = 0.0f;
+
+	public PulseColorEffect2(float end, float peak, float start, float size) {
+
+		endTime = end;
+		peakTime = peak;
+		startScale = start;
+		endScale = size;
+	}
+
+	@Override
+	public int mapColor(int color) {
+
+		// Before the peak the color is fully opaque; after it the alpha fades to zero by endTime.
+		return progress >= peakTime ? ColorUtils.blend(0xff000000 | color, 0xffffff & color,
+				(progress - peakTime) / (endTime - peakTime)) : 0xff000000 | color;
+	}
+
+	@Override
+	public float mapHeight(float height) {
+
+		if (progress >= peakTime) {
+			float p = (progress - peakTime) / (endTime - peakTime);
+			// Before the peak the height goes from 1.0 to startScale; after it, from startScale to
+			// endScale.
+			return startScale * (1.0f - p) + endScale * p;
+		} else {
+			float p = progress / peakTime;
+			return 1.0f * (1.0f - p) + startScale * p;
+		}
+	}
+
+	@Override
+	public float mapWidth(float size) {
+
+		return size;
+	}
+
+	@Override
+	public Point mapPosition(Point point) {
+
+		return point;
+	}
+
+	@Override
+	public boolean advance(float dt) {
+
+		progress += dt;
+		// It always returns true, whatever progress is.
+		return true;
+	}
+
+	@Override
+	public int mapColorAt(int color, int map) {
+
+		// Only map 0 is recolored; other maps keep their color.
+		return map == 0 ? mapColor(color) : color;
+	}
+}

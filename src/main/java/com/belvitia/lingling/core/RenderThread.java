@@ -1,0 +1,115 @@
+package com.belvitia.lingling.core;
+
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+
+/**
+ * Draw loop capped at about 40 fps. It also runs the one-time profile load and per-frame music and
+ * download updates.
+ */
+public class RenderThread extends Thread {
+
+    private final SurfaceHolder surfaceHolder;
+    private final SurfacePanelClass panel;
+    private final GameEngine engine;
+    private volatile boolean running = false;
+    private volatile boolean paused = false;
+    private boolean initialized = false;
+
+    public RenderThread(SurfaceHolder holder, SurfacePanelClass panel, GameEngine engine) {
+        surfaceHolder = holder;
+        this.panel = panel;
+        this.engine = engine;
+    }
+
+    public void pauseRendering() {
+        paused = true;
+    }
+
+    public void setRunning(boolean run) {
+        running = run;
+    }
+
+    public void resumeRendering() {
+        paused = false;
+    }
+
+    @Override
+    public void run() {
+        setPriority(4);
+        long previousTime = SystemClock.uptimeMillis();
+        float scaleFactor = 40.0f;
+        long[] avgBuffer = new long[]{40L, 40L, 40L, 40L, 40L};
+
+        while (running) {
+            // Initialize, gdy IAB gotowy
+            if (!initialized && engine.activity.iabReady && engine.tutorialScreen != null) {
+                engine.gameState.syncPackAccess();
+                engine.gameState.loadProfile();
+                engine.gameState.ready = true;
+                engine.tutorialScreen.refreshAll();
+                engine.tutorialScreen.updateCategoryButtons();
+                initialized = true;
+            }
+
+            long frameStart = SystemClock.uptimeMillis();
+            // Drawing happens under syncLock, shared with input. A frame is skipped while input is
+            // waiting for the lock.
+            if (!paused && !engine.inputBusy) {
+                Canvas canvas = null;
+                try {
+                    canvas = surfaceHolder.lockCanvas(null);
+                    synchronized (engine.syncLock) {
+                        panel.setZoom(scaleFactor);
+                        panel.onDraw(canvas);
+                    }
+                } finally {
+                    if (canvas != null) {
+                        surfaceHolder.unlockCanvasAndPost(canvas);
+                    }
+                }
+            }
+
+            // Ogranicz do ~40 FPS (25 ms na klatkę)
+            long elapsed = SystemClock.uptimeMillis() - frameStart;
+            // A negative elapsed time, meaning a clock jump, skips the sleep.
+            if (elapsed >= 0L && elapsed < 25L) {
+                try {
+                    sleep(25L - elapsed);
+                } catch (InterruptedException e) {
+                    // Wznów pracę
+                }
+            }
+
+            // Oblicz średni czas klatki z ostatnich 5 klatek
+            long frameEnd = SystemClock.uptimeMillis();
+            for (int i = 4; i > 0; i--) {
+                avgBuffer[i] = avgBuffer[i - 1];
+            }
+            // The last five frame times, newest first. A negative interval is replaced with 30 ms.
+            avgBuffer[0] = frameEnd - previousTime;
+            if (avgBuffer[0] < 0L) {
+                avgBuffer[0] = 30L;
+            }
+
+            long sum = 0L;
+            for (int i = 0; i < 5; i++) {
+                sum += avgBuffer[i];
+            }
+            // scaleFactor is the average fps over the last five frames. For example, a sum of 125
+            // ms gives 5000 / 125 = 40. The music update gets the average seconds per frame, here
+            // 0.025.
+            scaleFactor = 5000.0f / sum;
+
+            if (engine != null && engine.resourceManager != null) {
+                engine.resourceManager.updateMusic((float) sum / 5000.0f);
+            }
+            if (engine != null && engine.assetPack != null) {
+                engine.assetPack.update();
+            }
+
+            previousTime = frameEnd;
+        }
+    }
+}

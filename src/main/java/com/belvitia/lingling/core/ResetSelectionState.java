@@ -1,0 +1,68 @@
+package com.belvitia.lingling.core;
+
+/**
+ * Hides the choices and marks the locked choice and a differing selected choice
+ * with their own colors. On leaving, clears the caption and the choices. Lasts
+ * longer when the selection differs from the locked choice.
+ * Transitions to afterResetState.
+ */
+class ResetSelectionState implements GameState {
+
+	final Game owner;
+
+	ResetSelectionState(Game c) {
+
+		owner = c;
+	}
+
+	@Override
+	public GameState getNext() {
+
+		return owner.afterResetState;
+	}
+
+	@Override
+	public void enter(GameState previousState) {
+
+		for (int i = 0; i < 5; ++i) {
+			owner.choiceButtons[i].visible = false;
+			// The locked choice is marked green whatever the selection is.
+			if (i == owner.lockedIndex) {
+				owner.choiceButtons[i].disabledFrame = (int) 0xdd30ff00;
+				owner.choiceButtons[i].disabledLabel.color = (int) 0xff004000;
+			}
+			// The selected choice is marked red only when it differs from the locked one, so a
+			// correct pick shows green alone.
+			if (i == owner.selectedIndex && owner.selectedIndex != owner.lockedIndex) {
+				owner.choiceButtons[i].disabledFrame = (int) 0xddff3000;
+				owner.choiceButtons[i].disabledLabel.color = (int) 0xff400000;
+			}
+		}
+	}
+
+	@Override
+	public void update(float deltaSeconds, float timeInState) {
+
+	}
+
+	@Override
+	public void leave(GameState nextState, boolean cancelled) {
+
+		owner.caption.text = "";
+		for (int i = 0; i < 5; ++i) {
+			owner.choiceButtons[i].setText("");
+			owner.choiceButtons[i].visible = false;
+			// Resetting the frame and label colors stops the marks from carrying over into the
+			// next round.
+			owner.choiceButtons[i].disabledFrame = 0;
+			owner.choiceButtons[i].disabledLabel.color = 0;
+		}
+	}
+
+	@Override
+	public float getDuration() {
+
+		// A wrong selection is held longer, 0.75 against 0.5 scaled seconds.
+		return owner.selectedIndex != owner.lockedIndex ? owner.scaleTime(0.75f) : owner.scaleTime(0.5f);
+	}
+}

@@ -1,0 +1,101 @@
+package com.belvitia.lingling.core;
+
+import android.graphics.Rect;
+
+/**
+ * The base class for the root node of a scene.
+ * A root node does not draw anything itself; its absolute position
+ * follows the top-left corner of the host's screen area.
+ */
+public class RootNode extends SceneNode {
+	
+	/** When set, the next update reports the scene as changed */
+	public boolean dirty = false;
+		
+	/**
+	 * Creates a new root node.
+	 * @param host the scene host
+	 */
+	public RootNode(SceneHost host) {
+		super(host, null, null);
+	}
+	
+	/**
+	 * Invoked when the scene is entered; empty by default.
+	 */	
+	public void onEnter() {
+	}
+
+	/**
+	 * Invoked when the scene is left; empty by default.
+	 */
+	public void onExit() {
+	}
+
+	/**
+	 * Invoked when the scene is shown; empty by default.
+	 */
+	public void onShow() {
+	}
+
+	/**
+	 * Invoked when the scene is hidden; empty by default.
+	 */
+	public void onHide() {
+	}
+
+	/**
+	 * Prepares the scene to be displayed; empty by default.
+	 */	
+	public void prepare() {
+	}
+	
+	/**
+	 * Indicates that the scene is busy.
+	 * @return <b>true</b> if the scene is busy; <b>false</b> by default
+	 */
+	public boolean isBusy() {
+		return false;
+	}
+
+	/**
+	 * Indicates that the scene is paused.
+	 * @return <b>true</b> if the scene is paused; <b>false</b> by default
+	 */
+	public boolean isPaused() {
+		return false;
+	}
+	
+	/**
+	 * Invalidates the scene; empty by default.
+	 */
+	public void invalidate() {
+	}
+
+	/**
+	 * Root scene node draw method.
+	 */
+	@Override
+	public void draw(TextRenderer renderer, Rect clip) {
+	}
+	
+	/**
+	 * Updates the root scene.
+	 */
+	@Override
+	public boolean update(float seconds, boolean changed) {
+		Rect rect = host.getScreenRect();		
+		// The root's absolute position follows the screen's top-left corner, and every
+		// descendant's position is relative to it.
+		absolutePosition.x = rect.left;
+		absolutePosition.y = rect.top;
+
+		// dirty is cleared once read, so a single request forces exactly one full update of the
+		// tree.
+		changed |= dirty;
+		dirty = false;
+		
+		return changed;
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.belvitia.lingling.core;
+
+/**
+ * End of the game. Publishes the results, records the score and then stays put without limit,
+ * since it has no next state.
+ */
+class SaveResultsState implements GameState {
+
+    final GameScreen owner;
+
+    SaveResultsState(GameScreen game) {
+        owner = game;
+    }
+
+    @Override
+    public GameState getNext() {
+        return null;
+    }
+
+    @Override
+    public void update(float f, float f1) {
+    }
+
+    @Override
+    public void enter(GameState state1) {
+
+        owner.hudTop.enabled = false;
+        owner.hudBottom.enabled = false;
+        owner.finalScore = owner.computeFinalScore();
+        // The results must be set before the results scene is shown by popScene.
+        owner.game.optionsScreen.setResults(
+                owner.score,
+                owner.level,
+                owner.getCorrectAnswers(),
+                owner.getWrongAnswers(),
+                owner.getBestCombo(),
+                owner.finalScore);
+        owner.host.popScene(owner.game.optionsScreen);
+        // recordScore's result is handed to the menu screen for display there.
+        owner.game.menuScreen.scoreRecord = owner.profile.recordScore(owner.finalScore, owner.level);
+        owner.roundActive = false;
+        owner.busy = false;
+        owner.inputIndex = 0;
+        owner.game.levelData.submitScore(owner.finalScore);
+    }
+
+    @Override
+    public void leave(GameState state1, boolean flag) {
+    }
+
+    @Override
+    public float getDuration() {
+        return -1F;
+    }
+}

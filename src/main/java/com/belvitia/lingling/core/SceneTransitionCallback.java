@@ -1,0 +1,59 @@
+package com.belvitia.lingling.core;
+
+/**
+ * Transition step of an AchievementScreen lasting 0.75 time units.
+ * On entry it hides the banner, ribbon, shield and labels and plays the
+ * achievement sound; while running it fades in the glow tint and scales
+ * up the ticks; on leaving it restores them and makes the host interactive.
+ */
+class SceneTransitionCallback implements GameState {
+
+    final AchievementScreen scene;
+
+    SceneTransitionCallback(AchievementScreen scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public GameState getNext() {
+        // After this transition the scene moves on to the shield listener state.
+        return scene.shieldListener;
+    }
+
+    @Override
+    public void update(float delta, float time) {
+        // time / 0.75 runs from 0 to 1 over the step, so at time 0.375 the tint is halfway between
+        // transparent and the base color.
+        scene.glowTint.color = ColorUtils.withAlpha(scene.baseColor & 0xffffff, scene.baseColor, time / 0.75F);
+        // The loop assumes ticks holds at least 16 entries.
+        for (int i = 0; i < 16; i++) {
+            scene.ticks[i].scale = time / 0.75F;
+        }
+    }
+
+    @Override
+    public void enter(GameState prev) {
+        scene.bannerNode.enabled = false;
+        scene.ribbon.enabled = false;
+        scene.shield.enabled = false;
+        scene.titleLabel.enabled = false;
+        scene.descriptionLabel.enabled = false;
+        scene.resources.playEffect("sfx/achiev");
+    }
+
+    @Override
+    public void leave(GameState next, boolean overlay) {
+        // Leaving restores full tint and tick scale even when the step ends before time reaches
+        // 0.75.
+        scene.sceneHost.setInteractive(true);
+        scene.glowTint.color = scene.baseColor;
+        for (int i = 0; i < 16; i++) {
+            scene.ticks[i].scale = 1f;
+        }
+    }
+
+    @Override
+    public float getDuration() {
+        return 0.75F;
+    }
+}

@@ -1,0 +1,23 @@
+package com.belvitia.lingling.core;
+
+/**
+ * Opens the language picker of a new {@link DialogHelper} with the
+ * given flag on the thread this task is posted to.
+ */
+class ShowPanelTask implements Runnable {
+
+    final LingLingActivity activity;
+    private final boolean show;
+
+    ShowPanelTask(LingLingActivity activity, boolean show) {
+        this.activity = activity;
+        this.show = show;
+    }
+
+    @Override
+    public void run() {
+        // A new DialogHelper is created on each run, so no picker state carries over between
+        // posts.
+        new DialogHelper(activity.engine).showLanguagePicker(show);
+    }
+}

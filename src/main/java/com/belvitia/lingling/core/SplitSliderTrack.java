@@ -1,0 +1,20 @@
+package com.belvitia.lingling.core;
+
+public class SplitSliderTrack extends SplitBar {
+
+	public SplitSliderTrack(SceneHost host,SceneNode parent,Sprite2 top,Sprite2 bottom,int topDrawOptions,int bottomDrawOptions) {
+		super(host,parent,top,bottom,topDrawOptions,bottomDrawOptions);
+	}
+
+	@Override
+	protected void updateRects() {
+		// Rounds to the nearest pixel. For example, width 200 with ratio 0.333 puts mid at
+		// left+67. The bottom sprite fills left of mid and the top sprite fills the rest.
+		final int mid=bounds.left+(int)(bounds.width()*ratio+0.5f);
+
+		bottomRect.set(bounds);
+		bottomRect.right=mid;
+		topRect.set(bounds);
+		topRect.left=mid;
+	}
+}

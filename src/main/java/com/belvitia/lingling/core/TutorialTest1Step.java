@@ -1,0 +1,35 @@
+package com.belvitia.lingling.core;
+
+class TutorialTest1Step implements GameState {
+    final TutorialTestScreen screen;
+
+    TutorialTest1Step(TutorialTestScreen screen) {
+        this.screen = screen;
+    }
+
+    public GameState getNext() {
+        return null;
+    }
+
+    public void update(float progress, float deltaTime) {
+    }
+
+    public void enter(GameState prev) {
+        screen.textBox.setText(screen.resources.translate("tutorial_test_1"));
+        screen.tutorialLayer.enabled = true;
+        screen.root.enabled = false;
+        screen.overlayLayer.enabled = false;
+        screen.setTextPosition(400, 450);
+        screen.setPanelPosition(255, 115);
+        screen.showLeftHint(400,340, 120);
+        // Sets the game state's ready flag when this step is entered.
+        screen.game.gameState.ready = true;
+    }
+
+    public void leave(GameState next, boolean last) {
+    }
+
+    public float getDuration() {
+        return -1;
+    }
+}

@@ -1,0 +1,49 @@
+package com.belvitia.lingling.core;
+
+/**
+ * Same setup as TutorialTest7 with the same layer and target settings; only the text key and the
+ * hand placement differ.
+ */
+class TutorialTest8 implements GameState {
+
+	final TutorialTestScreen screen;
+
+
+	TutorialTest8(TutorialTestScreen screen) {
+		this.screen = screen;
+	}
+
+
+	@Override
+	public GameState getNext() {
+		return null;
+	}
+
+	@Override
+	public void update(float deltaT, float lastDeltaT) {
+	}
+
+	@Override
+	public void enter(GameState last) {
+		final TutorialTestScreen screen = this.screen;
+		screen.instructionText.setText(screen.resources.translate("tutorial_test_8"));
+		screen.firstLayer.enabled = false;
+		screen.secondLayer.enabled = true;
+		screen.thirdLayer.enabled = false;
+		screen.moveHand(400, 450);
+		screen.moveTarget(255, 285);
+		// Placed 770 units right of offsetX at 90 degrees, unlike the 140 units and -45 degrees
+		// used in TutorialTest7.
+		screen.placeHand(screen.offsetX + 770, 240, 90f);
+	}
+
+	@Override
+	public void leave(GameState nextState, boolean hurry) {
+	}
+
+	@Override
+	public float getDuration() {
+		return -1f;
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.belvitia.lingling.core;
+
+/**
+ * Tutorial step that enables only the third layer; the hand starts near the top of the screen at
+ * 30 instead of 450.
+ */
+class TutorialTest9 implements GameState {
+
+	final TutorialTestScreen screen;
+
+
+	TutorialTest9(TutorialTestScreen screen) {
+		this.screen = screen;
+	}
+
+
+	@Override
+	public GameState getNext() {
+		return null;
+	}
+
+	@Override
+	public void update(float deltaT, float lastDeltaT) {
+	}
+
+	@Override
+	public void enter(GameState last) {
+		final TutorialTestScreen screen = this.screen;
+		screen.instructionText.setText(screen.resources.translate("tutorial_test_9"));
+		screen.firstLayer.enabled = false;
+		screen.secondLayer.enabled = false;
+		screen.thirdLayer.enabled = true;
+		screen.moveHand(400, 30);
+		screen.moveTarget(255, 285);
+		// Unlike steps 7 and 8, this placement is absolute and does not add offsetX.
+		screen.placeHand(600, 220, 45f);
+	}
+
+	@Override
+	public void leave(GameState nextState, boolean hurry) {
+	}
+
+	@Override
+	public float getDuration() {
+		return -1f;
+	}
+
+}

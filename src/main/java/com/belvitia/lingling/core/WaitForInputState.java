@@ -1,0 +1,50 @@
+package com.belvitia.lingling.core;
+
+/**
+ * Shows a pending level dialog if there is one, then hands over to play.
+ */
+class WaitForInputState implements GameState {
+
+    final GameScreen owner;
+    private boolean armed;
+
+    WaitForInputState(GameScreen game) {
+        owner = game;
+        armed = false;
+    }
+
+    @Override
+    public GameState getNext() {
+        return owner.playingState;
+    }
+
+    @Override
+    public void update(float f, float f1) {
+    }
+
+    @Override
+    public void enter(GameState state1) {
+
+        owner.busy = true;
+        armed = false;
+
+        if (owner.game.levelData.hasPendingDialog()) {
+            owner.host.popScene(owner.game.dialogScreen);
+            armed = true;
+        }
+    }
+
+    @Override
+    public void leave(GameState state1, boolean flag) {
+        owner.busy = false;
+    }
+
+    @Override
+    public float getDuration() {
+        // While a dialog is still pending, the state waits without limit. After one is shown, it
+        // waits 1 s. If none was shown, it moves on at once.
+        return owner.game.levelData.hasPendingDialog()
+                ? -1f
+                : (armed ? 1f : 0f);
+    }
+}
