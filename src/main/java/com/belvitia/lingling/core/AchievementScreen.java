@@ -33,10 +33,10 @@ public class AchievementScreen extends StarburstScreen {
         descriptionLabel.setBorderWidth(host, 4);
         // Progress values are copied once at construction; later changes to the config are not
         // reflected.
-        unlockedCount = progress.getUnlockedCount();
-        totalCount = progress.getTotalCount();
-        earnedScore = progress.getEarnedScore();
-        completion = progress.getCompletion();
+        unlockedCount = progress.getSpacing();
+        totalCount = progress.getBoost();
+        earnedScore = progress.getDecay();
+        completion = progress.getMaxScale();
     }
 
     @Override

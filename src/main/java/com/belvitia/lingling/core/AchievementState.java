@@ -112,7 +112,7 @@ class AchievementState implements GameState {
 
 	@Override
 	public void enter(GameState previous) {
-		startPosition = screen.progress.currentTime();
+		startPosition = screen.progress.getHintScale();
 		linesAdded = false;
 		rewardStarted = false;
 
@@ -138,7 +138,7 @@ class AchievementState implements GameState {
 			delay = screen.achievement.frameDurations[screen.achievement.lastFrame - 1];
 
 			// Stored timings take precedence when present
-			float[][] times = screen.progress.getLevelTimes();
+			float[][] times = screen.progress.getWeightTable();
 			// A stored per-level time replaces frameDurations only when the achievement index and
 			// frame both fall inside the stored table.
 			if (times != null) {

@@ -16,7 +16,7 @@ implements BillingListener {
     }
 
     @Override
-    public void onResult(IabResult iabResult, Inventory inventory) {
+    public void onQueryInventoryFinished(IabResult iabResult, Inventory inventory) {
         // A result that arrives after the billing helper has been cleared is ignored.
         if (this.activity.billingHelper != null) {
             if (iabResult.isFailure()) {

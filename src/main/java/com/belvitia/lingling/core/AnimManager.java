@@ -52,7 +52,7 @@ public class AnimManager {
     private float interpolateAngles(short[] arr, int i, float t) {
         float a = i < arr.length ? (arr[i] * (1f / 1024f)) : (arr[arr.length-1] * (1f / 1024f));
         float b = (i+1) < arr.length ? (arr[i+1] * (1f / 1024f)) : (arr[arr.length-1] * (1f / 1024f));
-        return CircleUtil.lerpAngle(a, b, t) * 180f / (float)Math.PI;
+        return ColorUtils.lerpAngle(a, b, t) * 180f / (float)Math.PI;
     }
 
     /**
@@ -192,7 +192,7 @@ public class AnimManager {
                 int curveType = (int) (header[0] & 0xFF);
                 int arrType = (int) (header[1] & 0xFF);
                 // A negative length from bytesToShort would make the array allocation throw.
-                short arrLen = CircleUtil.bytesToShort(header[2], header[3]);
+                short arrLen = ColorUtils.packShort(header[2], header[3]);
 
                 if (arrType == 1) { // byte array
                     byte[] arr = new byte[arrLen];
@@ -214,7 +214,7 @@ public class AnimManager {
                         // The two-byte magic buffer is reused here as scratch space for each
                         // 16-bit sample.
                         fs.read(magic);
-                        arr[j] = CircleUtil.bytesToShort(magic[0], magic[1]);
+                        arr[j] = ColorUtils.packShort(magic[0], magic[1]);
                     }
                     // Curve ids skip values in groups, so this mapping is the only place that ties
                     // file ids to fields.
@@ -260,35 +260,35 @@ public class AnimManager {
         // negative time clamps to frame 0, and a time past the end holds each curve's last sample.
         int i = (int) Math.floor(time * 30);
         float f = (float) (time * 30 - Math.floor(time * 30));
-        pose.x0 = interpolateShorts(anim.curve0, i, f);
-        pose.y0 = interpolateShorts(anim.curve1, i, f);
-        pose.angle0 = interpolateAngles(anim.curve2, i, f);
-        pose.x1 = interpolateShorts(anim.curve3, i, f);
-        pose.y1 = interpolateShorts(anim.curve4, i, f);
-        pose.angle1 = interpolateAngles(anim.curve5, i, f);
-        pose.x2 = interpolateShorts(anim.curve6, i, f);
-        pose.y2 = interpolateShorts(anim.curve7, i, f);
-        pose.angle2 = interpolateAngles(anim.curve8, i, f);
-        pose.x3 = interpolateShorts(anim.curve9, i, f);
-        pose.y3 = interpolateShorts(anim.curve10, i, f);
-        pose.angle3 = interpolateAngles(anim.curve11, i, f);
-        pose.x4 = interpolateShorts(anim.curve12, i, f);
-        pose.y4 = interpolateShorts(anim.curve13, i, f);
-        pose.angle4 = interpolateAngles(anim.curve14, i, f);
-        pose.x5 = interpolateShorts(anim.curve15, i, f);
-        pose.y5 = interpolateShorts(anim.curve16, i, f);
-        pose.angle5 = interpolateAngles(anim.curve17, i, f);
-        pose.x6 = interpolateShorts(anim.curve18, i, f);
-        pose.y6 = interpolateShorts(anim.curve19, i, f);
-        pose.angle6 = interpolateAngles(anim.curve20, i, f);
-        pose.byteValue0 = interpolateBytes(anim.byteCurve0, i, f);
-        pose.byteValue1 = interpolateBytes(anim.byteCurve1, i, f);
-        pose.byteValue2 = interpolateBytes(anim.byteCurve2, i, f);
-        pose.byteValue3 = interpolateBytes(anim.byteCurve3, i, f);
-        pose.byteValue4 = interpolateBytes(anim.byteCurve4, i, f);
-        pose.byteValue5 = interpolateBytes(anim.byteCurve5, i, f);
-        pose.byteValue6 = interpolateBytes(anim.byteCurve6, i, f);
-        pose.byteValue7 = interpolateBytes(anim.byteCurve7, i, f);
+        pose.bodyX = interpolateShorts(anim.curve0, i, f);
+        pose.bodyY = interpolateShorts(anim.curve1, i, f);
+        pose.bodyRotation = interpolateAngles(anim.curve2, i, f);
+        pose.headX = interpolateShorts(anim.curve3, i, f);
+        pose.headY = interpolateShorts(anim.curve4, i, f);
+        pose.headRotation = interpolateAngles(anim.curve5, i, f);
+        pose.jawX = interpolateShorts(anim.curve6, i, f);
+        pose.jawY = interpolateShorts(anim.curve7, i, f);
+        pose.jawRotation = interpolateAngles(anim.curve8, i, f);
+        pose.leftEarX = interpolateShorts(anim.curve9, i, f);
+        pose.leftEarY = interpolateShorts(anim.curve10, i, f);
+        pose.leftEarRotation = interpolateAngles(anim.curve11, i, f);
+        pose.rightEarX = interpolateShorts(anim.curve12, i, f);
+        pose.rightEarY = interpolateShorts(anim.curve13, i, f);
+        pose.rightEarRotation = interpolateAngles(anim.curve14, i, f);
+        pose.leftEyeX = interpolateShorts(anim.curve15, i, f);
+        pose.leftEyeY = interpolateShorts(anim.curve16, i, f);
+        pose.leftEyeRotation = interpolateAngles(anim.curve17, i, f);
+        pose.rightEyeX = interpolateShorts(anim.curve18, i, f);
+        pose.rightEyeY = interpolateShorts(anim.curve19, i, f);
+        pose.rightEyeRotation = interpolateAngles(anim.curve20, i, f);
+        pose.swingL = interpolateBytes(anim.byteCurve0, i, f);
+        pose.swingR = interpolateBytes(anim.byteCurve1, i, f);
+        pose.armRaise = interpolateBytes(anim.byteCurve2, i, f);
+        pose.armTiltL = interpolateBytes(anim.byteCurve3, i, f);
+        pose.armLower = interpolateBytes(anim.byteCurve4, i, f);
+        pose.armTiltR = interpolateBytes(anim.byteCurve5, i, f);
+        pose.blink = interpolateBytes(anim.byteCurve6, i, f);
+        pose.wobble = interpolateBytes(anim.byteCurve7, i, f);
     }
 
     public AnimData getAnim(int animType, String animName) {

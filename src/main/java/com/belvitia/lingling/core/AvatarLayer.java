@@ -36,12 +36,12 @@ class AvatarLayer {
     public void setFrame(int value) {
         // Out-of-range values are ignored entirely, leaving the current textures and frame;
         // negative values are not checked here.
-        if (value < AvatarCatalog.allPartSprites[avatarIndex].length) {
+        if (value < CharacterPartTable.allPartSprites[avatarIndex].length) {
             // A null catalog entry means "no sprite": textures are released and the frame falls
             // back to 0.
-            if (AvatarCatalog.allPartSprites[avatarIndex][value] != null) {
-                final String id = "avatar/" + AvatarCatalog.partCategories[avatarIndex] + "/"
-                        + AvatarCatalog.allPartSprites[avatarIndex][value];
+            if (CharacterPartTable.allPartSprites[avatarIndex][value] != null) {
+                final String id = "avatar/" + CharacterPartTable.partCategories[avatarIndex] + "/"
+                        + CharacterPartTable.allPartSprites[avatarIndex][value];
                 // The overlay path is the body path plus "_over"; it is only loaded when
                 // hasOverlay is set.
                 loadTextures(id, id + "_over");

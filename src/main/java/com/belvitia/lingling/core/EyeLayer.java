@@ -14,11 +14,11 @@ class EyeLayer extends AvatarLayer {
 
     @Override
     public void setFrame(int value) {
-        if (value < AvatarCatalog.allPartSprites[avatarIndex].length) {
+        if (value < CharacterPartTable.allPartSprites[avatarIndex].length) {
             frame = value;
             // Unlike the base class, a null catalog entry is not treated as empty and goes into
             // the path as is.
-            final String id = "avatar/" + AvatarCatalog.partCategories[avatarIndex] + "/" + AvatarCatalog.allPartSprites[avatarIndex][value];
+            final String id = "avatar/" + CharacterPartTable.partCategories[avatarIndex] + "/" + CharacterPartTable.allPartSprites[avatarIndex][value];
             // The second sprite is the closed-eye image, drawn while the pet is moving.
             loadTextures(id, id + "_closed");
         }

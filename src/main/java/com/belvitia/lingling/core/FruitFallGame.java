@@ -8,10 +8,10 @@ import java.util.Random;
  * 290 (the wagon adds 400).
  */
 public class FruitFallGame extends LevelScene {
-    private TimeBar timeBar;
+    private SplitSliderTrack timeBar;
     private Sprite[] fruitSprites;
     private FallingFruit[] fruits;
-    Texture[] fruitImages;
+    Sprite2[] fruitImages;
     private Sprite wagon;
     private Sprite leftWheel;
     private Sprite rightWheel;
@@ -158,7 +158,7 @@ public class FruitFallGame extends LevelScene {
         Random rng = this.engine.random;
         // Each entry is a particle tint indexed by fruit kind; the order must follow fruitImages.
         int[] starColors = {-12566464, -1209024, -2605056, -10080113, -4096, -7680960};
-        Texture star = this.resources.getSprite("fx/star");
+        Sprite2 star = this.resources.getSprite("fx/star");
         int i = 0;
         while (i < 10) {
             float spreadX = ((rng.nextFloat() * 2.0f) - 1.0f) * this.host.toPixelSize(30);
@@ -487,7 +487,7 @@ public class FruitFallGame extends LevelScene {
         this.rightWheel = new Sprite(this.host, this.root, this.resources.loadSprite("games/fruitfall/fall_wheel", true, true, false), 422, 418);
         this.rightWheel.rotation = 60.0f;
         new Sprite(this.host, this.root, this.resources.getSprite("games/fruitfall/fall_rail"), 400, 439);
-        this.timeBar = new TimeBar(this.host, this.root, this.resources.loadSprite("games/fruitfall/fall_timebar", true, true, false), null, 395, 441);
+        this.timeBar = new SplitSliderTrack(this.host, this.root, this.resources.loadSprite("games/fruitfall/fall_timebar", true, true, false), null, 395, 441);
         this.particles = new ParticleLayer(this.host, this.root);
         this.explosion = new Sprite(this.host, this.particles, this.resources.loadSprite("games/whack/whack_expl", true, true, false), 0, 0);
         this.explosion.enabled = false;
@@ -506,7 +506,7 @@ public class FruitFallGame extends LevelScene {
         this.rightArrowDown.frame = -855638017;
         // Index is the fruit kind: 0 is the bomb and 1..5 are fruits. launch() and the starColors
         // table depend on this order.
-        this.fruitImages = new Texture[6];
+        this.fruitImages = new Sprite2[6];
         this.fruitImages[0] = this.resources.getSprite("games/fruitfall/fall_bomb");
         this.fruitImages[1] = this.resources.getSprite("games/fruitfall/fall_fruit5");
         this.fruitImages[2] = this.resources.getSprite("games/fruitfall/fall_fruit4");

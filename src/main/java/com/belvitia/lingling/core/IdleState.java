@@ -5,9 +5,9 @@ package com.belvitia.lingling.core;
  */
 class IdleState implements GameState {
 
-    final GameScreen owner;
+    final Game owner;
 
-    IdleState(GameScreen game) {
+    IdleState(Game game) {
         owner = game;
     }
 

@@ -5,13 +5,13 @@ package com.belvitia.lingling.core;
  */
 class LevelUpState implements GameState {
 
-    final GameScreen owner;
+    final Game owner;
     private float timer;
 
     private int offsetX;
     private float offsetY;
 
-    LevelUpState(GameScreen game) {
+    LevelUpState(Game game) {
         owner = game;
         timer = 0.0f;
         offsetX = 0;

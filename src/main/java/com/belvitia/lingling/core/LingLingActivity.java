@@ -105,19 +105,19 @@ public class LingLingActivity extends Activity {
 	int indexOfCode(String code) {
 		int index = 0;
 		for (int level = 1; level <= 10; ++level) {
-			String dlcPiece = PlayerProfile.buildDlcPackName(1, level, getGameConfig().getProductPrefix());
+			String dlcPiece = PlayerProfile.buildDlcPackName(1, level, getGameConfig().getLanguageCode());
 			if (dlcPiece.equals(code))
 				return index;
 			++index;
 		}
 		for (int level = 1; level <= 10; ++level) {
-			String dlcPiece = PlayerProfile.buildDlcPackName(2, level, getGameConfig().getProductPrefix());
+			String dlcPiece = PlayerProfile.buildDlcPackName(2, level, getGameConfig().getLanguageCode());
 			if (dlcPiece.equals(code))
 				return index;
 			++index;
 		}
 		for (int level = 1; level <= 10; ++level) {
-			String dlcPiece = PlayerProfile.buildDlcPackName(3, level, getGameConfig().getProductPrefix());
+			String dlcPiece = PlayerProfile.buildDlcPackName(3, level, getGameConfig().getLanguageCode());
 			if (dlcPiece.equals(code))
 				return index;
 			++index;

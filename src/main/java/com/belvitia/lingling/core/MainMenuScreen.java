@@ -105,8 +105,8 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 		sprite = new Sprite(host, scroller.content, assets.getSprite("extras/pic4"), 0, 630);
 		label = new Label(host, scroller.content, assets.translate("info_12"), 
 				0, 750, 640, 40, 0xff000000, 42.0f, true, 5, 2, 2);
-		String primaryCode = engine.activity.getGameConfig().getPrimaryAppButton();
-		String secondaryCode = engine.activity.getGameConfig().getSecondaryAppButton();
+		String primaryCode = engine.activity.getGameConfig().getSpanishButtonId();
+		String secondaryCode = engine.activity.getGameConfig().getThaiButtonId();
 		primaryLanguageButton = new Button(host, scroller.content, 
 				assets.loadSprite("btn/" + primaryCode, false, true, false), 
 				assets.loadSprite("btn/" + primaryCode + "_down", false, true, true), 
@@ -196,9 +196,9 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 		else if (button == facebookButton)
 			engine.activity.openUrl("www.facebook.com/LanguageAppPage");
 		else if (button == primaryLanguageButton)
-			engine.activity.openMarket(engine.activity.getGameConfig().getPrimaryAppPackage());
+			engine.activity.openMarket(engine.activity.getGameConfig().getSpanishAppPackage());
 		else if (button == secondaryLanguageButton)
-			engine.activity.openMarket(engine.activity.getGameConfig().getSecondaryAppPackage());
+			engine.activity.openMarket(engine.activity.getGameConfig().getThaiAppPackage());
 		else
 			handled = false;
 		return handled;

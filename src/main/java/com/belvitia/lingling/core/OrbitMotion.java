@@ -41,7 +41,7 @@ public class OrbitMotion extends Modifier {
     	if (distance < fadeRange) {
     		if (distance <= 0)
     			return 0;
-    		return ColorUtil.blend(0x00ffffff, 0xffffffff, (float)distance / fadeRange);
+    		return ColorUtils.blend(0x00ffffff, 0xffffffff, (float)distance / fadeRange);
     	}
     	return 0xffffffff;
     }

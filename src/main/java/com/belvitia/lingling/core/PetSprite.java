@@ -536,7 +536,7 @@ public class PetSprite extends SceneNode {
     }
 
     @Override // SceneNode
-    public void draw(DrawContext canvas, Rect rect) {
+    public void draw(TextRenderer canvas, Rect rect) {
         for (int i = 0; i < this.drawOrder.length ; i++) {
             this.drawOrder[i].draw(canvas);
         }

@@ -345,8 +345,8 @@ public class PlayerProfile {
 
 	// true if the default language is one of the supported languages
 	public boolean isCurrentLanguage() {
-		for (int i = 0; i < languageSource.getLanguages().length; i++) {
-			if (defaultLanguage.equalsIgnoreCase(languageSource.getLanguages()[i]))
+		for (int i = 0; i < languageSource.getTranslationCodes().length; i++) {
+			if (defaultLanguage.equalsIgnoreCase(languageSource.getTranslationCodes()[i]))
 				return true;
 		}
 		return false;
@@ -371,7 +371,7 @@ public class PlayerProfile {
 		}
 
 		packKeysPrimary[result] = new LangPack(category, index, language, activity.getAssets());
-		packKeysSecondary[result] = new LangPack(category, index, languageSource.getTargetLanguage(), activity.getAssets());
+		packKeysSecondary[result] = new LangPack(category, index, languageSource.getLanguageCode(), activity.getAssets());
 		packs[result] = new MnemoData(this, packKeysPrimary[result].getWordCount());
 	}
 
@@ -379,7 +379,7 @@ public class PlayerProfile {
 		if (!activity.isExternalStorageAvailable()) {
 			activity.showMessage(activity.engine.texts.get("fail_read_external"));
 		} else {
-			String fileName = Environment.getExternalStorageDirectory().getPath() + "/lingling." + activity.getGameConfig().getTargetLanguage() + ".profile";
+			String fileName = Environment.getExternalStorageDirectory().getPath() + "/lingling." + activity.getGameConfig().getLanguageCode() + ".profile";
 			File file = new File(fileName);
 			if (!file.exists()) {
 				activity.showMessage(activity.engine.texts.get("profile_file_notfound"));
@@ -407,7 +407,7 @@ public class PlayerProfile {
 			activity.showMessage(activity.engine.texts.get("fail_write_external"));
 			return;
 		}
-		String fileName = Environment.getExternalStorageDirectory().getPath() + "/lingling." + activity.getGameConfig().getTargetLanguage() + ".profile";
+		String fileName = Environment.getExternalStorageDirectory().getPath() + "/lingling." + activity.getGameConfig().getLanguageCode() + ".profile";
 		File file = new File(fileName);
 		try {
 			FileOutputStream is = new FileOutputStream(file);
@@ -560,10 +560,10 @@ public class PlayerProfile {
 	// enables the packs that were bought, singly or in a bundle
 	public synchronized void unlockPurchasedPacks() {
 		int i = 0;
-		String basicAll = "dlc.pack.basic.all." + activity.getGameConfig().getTargetLanguage();
-		String advancedAll = "dlc.pack.advanced.all." + activity.getGameConfig().getTargetLanguage();
-		String expertAll = "dlc.pack.expert.all." + activity.getGameConfig().getTargetLanguage();
-		String allPacks = "dlc.pack.all3." + activity.getGameConfig().getTargetLanguage();
+		String basicAll = "dlc.pack.basic.all." + activity.getGameConfig().getLanguageCode();
+		String advancedAll = "dlc.pack.advanced.all." + activity.getGameConfig().getLanguageCode();
+		String expertAll = "dlc.pack.expert.all." + activity.getGameConfig().getLanguageCode();
+		String allPacks = "dlc.pack.all3." + activity.getGameConfig().getLanguageCode();
 
 		Purchase basicPurchase = activity.inventory.getPurchase(basicAll);
 		boolean basicOwned = basicPurchase != null && basicPurchase.getPurchaseState() == 0;
@@ -592,7 +592,7 @@ public class PlayerProfile {
 				if (basicOwned) {
 					packs[k + 0].paused = true;
 				} else {
-					Purchase purchase = activity.inventory.getPurchase(buildDlcPackName(1, k + 1, activity.getGameConfig().getTargetLanguage()));
+					Purchase purchase = activity.inventory.getPurchase(buildDlcPackName(1, k + 1, activity.getGameConfig().getLanguageCode()));
 					if (purchase != null && purchase.getPurchaseState() == 0)
 						packs[k + 0].paused = true;
 				}
@@ -603,7 +603,7 @@ public class PlayerProfile {
 				if (advancedOwned) {
 					packs[k + 10].paused = true;
 				} else {
-					Purchase purchase = activity.inventory.getPurchase(buildDlcPackName(2, k + 1, activity.getGameConfig().getTargetLanguage()));
+					Purchase purchase = activity.inventory.getPurchase(buildDlcPackName(2, k + 1, activity.getGameConfig().getLanguageCode()));
 					if (purchase != null && purchase.getPurchaseState() == 0)
 						packs[k + 10].paused = true;
 				}
@@ -614,7 +614,7 @@ public class PlayerProfile {
 				if (expertOwned) {
 					packs[i + 20].paused = true;
 				} else {
-					Purchase purchase = activity.inventory.getPurchase(buildDlcPackName(3, i + 1, activity.getGameConfig().getTargetLanguage()));
+					Purchase purchase = activity.inventory.getPurchase(buildDlcPackName(3, i + 1, activity.getGameConfig().getLanguageCode()));
 					if (purchase != null && purchase.getPurchaseState() == 0)
 						packs[i + 20].paused = true;
 				}
@@ -896,8 +896,8 @@ public class PlayerProfile {
 		// no language stored yet: store the default language if it is supported
 		String curLang = settings.getString("UserLangId", "");
 		// With only one language available it always replaces the stored choice.
-		if (languageSource.getLanguages().length == 1)
-			curLang = languageSource.getLanguages()[0];
+		if (languageSource.getTranslationCodes().length == 1)
+			curLang = languageSource.getTranslationCodes()[0];
 		// The default language is stored only when it is among the supported languages; otherwise
 		// the first supported language is used and loading is flagged.
 		if (curLang == null || curLang.equalsIgnoreCase("")) {
@@ -908,14 +908,14 @@ public class PlayerProfile {
 				edit2.commit();
 				activity.setLoading(false);
 			} else {
-				curLang = languageSource.getLanguages()[0];
+				curLang = languageSource.getTranslationCodes()[0];
 				activity.setLoading(true);
 			}
 		}
 		if (isCurrentLanguage())
 			language = settings.getString("UserLangId", defaultLanguage);
 		else
-			language = settings.getString("UserLangId", languageSource.getLanguages()[0]);
+			language = settings.getString("UserLangId", languageSource.getTranslationCodes()[0]);
 	}
 
 	public void startAsyncExport(int targetSlot, int mTestPackDefaultIndex) {
@@ -1138,9 +1138,9 @@ public class PlayerProfile {
 	public boolean switchLanguage(int number) {
 		boolean needsWelcome = false;
 		// A number that is not below the language count is ignored and returns false.
-		if (number < languageSource.getLanguages().length) {
+		if (number < languageSource.getTranslationCodes().length) {
 			String oldLang = language;
-			language = languageSource.getLanguages()[number];
+			language = languageSource.getTranslationCodes()[number];
 			savePreferences();
 			if (!oldLang.equalsIgnoreCase(language))
 				needsWelcome = true;

@@ -2,9 +2,9 @@ package com.belvitia.lingling.core;
 
 class PraiseState implements GameState {
 
-    final GameScreen owner;
+    final Game owner;
 
-    PraiseState(GameScreen game) {
+    PraiseState(Game game) {
         owner = game;
     }
 

@@ -6,9 +6,9 @@ package com.belvitia.lingling.core;
  */
 class SaveResultsState implements GameState {
 
-    final GameScreen owner;
+    final Game owner;
 
-    SaveResultsState(GameScreen game) {
+    SaveResultsState(Game game) {
         owner = game;
     }
 

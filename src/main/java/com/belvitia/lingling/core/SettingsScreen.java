@@ -17,11 +17,11 @@ public class SettingsScreen extends TutorialScreen {
 		packsStep2 = new PacksTutorialStep2(this);
 		packsStep3 = new PacksTutorialStep3(this);
 		packsStep4 = new PacksTutorialStep4(this);
-		packsStep5 = new PacksTutorialStep5(this);
-		packsStep6 = new PacksTutorialStep6(this);
-		packsStep7 = new PacksTutorialStep7(this);
-		packsStep8 = new PacksTutorialStep8(this);
-		packsStep9 = new PacksTutorialStep9(this);
+		packsStep5 = new TutorialPacks5Step(this);
+		packsStep6 = new TutorialPacks6Step(this);
+		packsStep7 = new TutorialPacks7Step(this);
+		packsStep8 = new TutorialPacks8Step(this);
+		packsStep9 = new TutorialPacks9Step(this);
 		packsStep10 = new PacksTutorialStep10(this);
 
 		steps = new GameState[] { packsStep1, packsStep2, packsStep3, packsStep4, packsStep5, packsStep6, packsStep7,

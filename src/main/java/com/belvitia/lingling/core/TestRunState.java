@@ -6,10 +6,10 @@ package com.belvitia.lingling.core;
  */
 class TestRunState implements GameState {
 
-    final GameScreen owner;
+    final Game owner;
     private boolean started;
 
-    TestRunState(GameScreen game) {
+    TestRunState(Game game) {
         owner = game;
         started = false;
     }

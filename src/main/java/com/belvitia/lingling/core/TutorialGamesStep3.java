@@ -20,7 +20,7 @@ class TutorialGamesStep3 implements GameState {
 	}
 
 	@Override
-	public void enter(GameState s) {
+	public void enter(GameState prev) {
 		screen.textBox.setText(screen.resources.translate("tutorial_games_3"));
 
 		screen.tutorialLayer.enabled = false;
@@ -38,7 +38,7 @@ class TutorialGamesStep3 implements GameState {
 		// Empty container sprite 444x444 that holds the grid; cells are placed relative to its
 		// centre.
 		Sprite grid = new Sprite(screen.host, screen.overlayLayer, 432, 240, 888/2, 888/2, 0);
-		Texture[] s = new Texture[5];
+		Sprite2[] s = new Sprite2[5];
 		for(int i=0;i<5;i++) {
 			s[i] = screen.resources.loadSprite("games/diamonds/diamonds_" + (i + 1), true, true, false);
 		}

@@ -5,10 +5,10 @@ package com.belvitia.lingling.core;
  */
 class WaitForInputState implements GameState {
 
-    final GameScreen owner;
+    final Game owner;
     private boolean armed;
 
-    WaitForInputState(GameScreen game) {
+    WaitForInputState(Game game) {
         owner = game;
         armed = false;
     }

@@ -73,4 +73,7 @@ public class EnglishLanguageSettings implements GameConfig {
 
   @Override
   public float[][] getWeightTable() { return weightTable; }
+
+  @Override
+  public String getBaseUrl() { return "english"; }
 }
