@@ -276,7 +276,7 @@ public class AchievementManager
         shareCount = Math.max(sharedpreferences.getInt("counter.share", 0), shareCount);
         eggFlags |= sharedpreferences.getInt("counter.eggs", 0);
         // With a pack count of 3 or fewer this passes zero or a negative value to the days entry.
-        onDaysLearned(listener.getPackCount() - 3);
+        onDaysLearned(listener.countEnabledPacks() - 3);
     }
 
     public void onScore(int i)

@@ -44,7 +44,7 @@ public class AchievementScreen extends StarburstScreen {
         super.invalidate();
         // Invalidating always moves the state machine to the close state, after the base class has
         // handled it.
-        stateMachine.setState(closeListener);
+        stateMachine.transitionTo(closeListener);
     }
 
     @Override

@@ -34,8 +34,8 @@ class AchievementState implements GameState {
 
 	@Override
 	public GameState getNext() {
-		screen.achievement = screen.callback.findIncomplete();
-		return (screen.achievement == null) ? screen.finishState : screen.nextAchievementState;
+		screen.frameSequence = screen.callback.findIncomplete();
+		return (screen.frameSequence == null) ? screen.ribbonListener : screen.extraListener;
 	}
 
 	@Override
@@ -69,21 +69,21 @@ class AchievementState implements GameState {
 			screen.levelBadge.frame = 0xFFFFFFFF;
 
 			// Ray colors depend on the reached level
-			int level = 4 - (screen.achievement.frameCount - screen.achievement.lastFrame) - 1;
+			int level = 4 - (screen.frameSequence.frameCount - screen.frameSequence.lastFrame) - 1;
 			int[] innerColors = new int[] { 0xFFFFA055, 0xFFFFFFFF, 0xFFFFEE20, 0xFFDDDDFF };
 			int color1 = innerColors[level];
 
-			level = 4 - (screen.achievement.frameCount - screen.achievement.lastFrame) - 1;
+			level = 4 - (screen.frameSequence.frameCount - screen.frameSequence.lastFrame) - 1;
 			int[] outerColors = new int[] { 0xFFBC6033, 0xFFCCCCCC, 0xFFEE8000, 0xFF8080EE };
 			int color2 = outerColors[level];
 
 			// The rays are added once per entry; enter() clears linesAdded so they come back for
 			// the next achievement.
 			if (!linesAdded) {
-				screen.addRay(320, 320, 480, 320, color1, color2, 12, 1.5f);
-				screen.addRay(320, 160, 480, 160, color1, color2, 12, 1.5f);
-				screen.addRay(480, 320, 480, 160, color1, color2, 12, 1.5f);
-				screen.addRay(320, 320, 320, 160, color1, color2, 12, 1.5f);
+				screen.emitSparkles(320, 320, 480, 320, color1, color2, 12, 1.5f);
+				screen.emitSparkles(320, 160, 480, 160, color1, color2, 12, 1.5f);
+				screen.emitSparkles(480, 320, 480, 160, color1, color2, 12, 1.5f);
+				screen.emitSparkles(320, 320, 320, 160, color1, color2, 12, 1.5f);
 
 				linesAdded = true;
 			}
@@ -121,30 +121,30 @@ class AchievementState implements GameState {
 
 		// Advances the achievement before reading it, so the arrays below are indexed with
 		// lastFrame - 1 as the frame just reached.
-		screen.achievement.lastFrame++;
+		screen.frameSequence.lastFrame++;
 
-		String description = screen.achievement.name + "." + screen.achievement.lastFrame;
-		screen.shield.image = screen.resources.getSprite("achiev/shield_" + String.valueOf(4 - (screen.achievement.frameCount - screen.achievement.lastFrame)));
-		screen.levelBadge.image = screen.resources.getSprite("achiev/" + screen.achievement.name);
+		String description = screen.frameSequence.name + "." + screen.frameSequence.lastFrame;
+		screen.shield.image = screen.resources.getSprite("achiev/shield_" + String.valueOf(4 - (screen.frameSequence.frameCount - screen.frameSequence.lastFrame)));
+		screen.levelBadge.image = screen.resources.getSprite("achiev/" + screen.frameSequence.name);
 
 		// Read delay
 		float delay = 1.0f;
 		// Without frame audio the default 1 s delay stays and no voice line is queued.
-		if (screen.achievement.frameNames != null &&
-				screen.achievement.frameDurations != null &&
-				screen.achievement.frameNames[screen.achievement.lastFrame - 1] != null) {
+		if (screen.frameSequence.frameNames != null &&
+				screen.frameSequence.frameDurations != null &&
+				screen.frameSequence.frameNames[screen.frameSequence.lastFrame - 1] != null) {
 
-			String audioFile = screen.achievement.frameNames[screen.achievement.lastFrame - 1];
-			delay = screen.achievement.frameDurations[screen.achievement.lastFrame - 1];
+			String audioFile = screen.frameSequence.frameNames[screen.frameSequence.lastFrame - 1];
+			delay = screen.frameSequence.frameDurations[screen.frameSequence.lastFrame - 1];
 
 			// Stored timings take precedence when present
 			float[][] times = screen.progress.getWeightTable();
 			// A stored per-level time replaces frameDurations only when the achievement index and
 			// frame both fall inside the stored table.
 			if (times != null) {
-				int index = screen.callback.indexOf(screen.achievement);
-				if (index < times.length && times[index] != null && screen.achievement.lastFrame - 1 < times[index].length) {
-					delay = times[index][screen.achievement.lastFrame - 1];
+				int index = screen.callback.indexOf(screen.frameSequence);
+				if (index < times.length && times[index] != null && screen.frameSequence.lastFrame - 1 < times[index].length) {
+					delay = times[index][screen.frameSequence.lastFrame - 1];
 				}
 			}
 
@@ -159,20 +159,20 @@ class AchievementState implements GameState {
 		totalDuration = startTime + delay;
 		// frameLeft picks the reward type: 2 avatar, 4 background, 3 garment, 1 multiplier whose
 		// percent comes from frameTop; anything else shows no description.
-		if (screen.achievement.frameLeft[screen.achievement.lastFrame - 1] == 2) {
+		if (screen.frameSequence.frameLeft[screen.frameSequence.lastFrame - 1] == 2) {
 			screen.descriptionLabel.text = (screen.resources.translate("reward_new_avatar_src"));
 			screen.queueSound("vocal/new_avatar", delay + startTime);
 			totalDuration += screen.unlockedCount;
-		} else if (screen.achievement.frameLeft[screen.achievement.lastFrame - 1] == 4) { // Background
+		} else if (screen.frameSequence.frameLeft[screen.frameSequence.lastFrame - 1] == 4) { // Background
 			screen.descriptionLabel.text = (screen.resources.translate("reward_new_background_src"));
 			screen.queueSound("vocal/new_background", delay + startTime);
 			totalDuration += screen.totalCount;
-		} else if (screen.achievement.frameLeft[screen.achievement.lastFrame - 1] == 3) { // Garment
+		} else if (screen.frameSequence.frameLeft[screen.frameSequence.lastFrame - 1] == 3) { // Garment
 			screen.descriptionLabel.text = (screen.resources.translate("reward_new_garment_src"));
 			screen.queueSound("vocal/new_garment", delay + startTime);
 			totalDuration += screen.earnedScore;
-		} else if (screen.achievement.frameLeft[screen.achievement.lastFrame - 1] == 1) {
-			int percent = screen.achievement.frameTop[screen.achievement.lastFrame - 1];
+		} else if (screen.frameSequence.frameLeft[screen.frameSequence.lastFrame - 1] == 1) {
+			int percent = screen.frameSequence.frameTop[screen.frameSequence.lastFrame - 1];
 			screen.descriptionLabel.text = (screen.resources.translate("reward_add_factor_src").replace("$count$", String.valueOf(percent)));
 			screen.queueSound("vocal/new_test_multiplier_" + String.valueOf(percent) + "%", delay + startTime);
 			totalDuration += screen.completion;
@@ -185,7 +185,7 @@ class AchievementState implements GameState {
 	@Override
 	public void leave(GameState next, boolean backwards) {
 		screen.host.setInteractive(true);
-		screen.effects.speed = screen.defaultSpeed;
+		screen.backdrop.frame = screen.bgTexture;
 
 		// Assumes screen.rays holds at least 16 entries.
 		for (int i = 0; i < 16; i++) {

@@ -1,7 +1,7 @@
 package com.belvitia.lingling.core;
 
 /**
- * Reveals the second result row at y 205, then waits 0.8s before moving to the spark state.
+ * Reveals the second result row at y 205, then waits 0.8s before moving to the drum state.
  */
 class AchievementTwoState implements GameState {
   final ResultsScreen screen;
@@ -12,7 +12,7 @@ class AchievementTwoState implements GameState {
 
   @Override
   public GameState getNext() {
-    return screen.sparkState;
+    return screen.drumState;
   }
 
   @Override

@@ -191,7 +191,7 @@ public class AssetLoader extends Thread {
                 extDir,
                 game.activity);
         loader.loadStrings(game.gameState.language);
-        game.renderer.setHighQuality(game.gameState.graphicQuality >= 1);
+        game.renderer.setTextQuality(game.gameState.graphicQuality >= 1);
         // Languages are compared ignoring case against their two-letter codes.
         boolean isRussian = game.gameState.language.equalsIgnoreCase("ru");
         boolean isJapanese = game.gameState.language.equalsIgnoreCase("ja");
@@ -205,7 +205,7 @@ public class AssetLoader extends Thread {
         boolean isWide = game.gameState.language.equalsIgnoreCase("ar");
         // isRussian is reused as "any of the listed scripts", and the layout gets its negation.
         isRussian = isRussian || isJapanese || isKorean || isChinese || isUkrainian || isThai || isArabic || isHindi;
-        game.renderer.setLayout(!isRussian, isWide);
+        game.renderer.setFallbackFont(!isRussian, isWide);
         loader.setSoundEnabled(game.gameState.soundEnabled);
         loader.setMusicEnabled(game.gameState.musicEnabled);
         loader.setSfxVolume(game.gameState.soundVolume);
@@ -281,31 +281,31 @@ public class AssetLoader extends Thread {
         }
         // Each voice category counts as one progress step regardless of how many clips it queues.
         for (int i = 1; i <= 19; i++)
-            game.textRenderer.queueVoice(0, String.format(Locale.US, "idle%02d", i));
+            game.textRenderer.loadAnim(0, String.format(Locale.US, "idle%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 41; i++)
-            game.textRenderer.queueVoice(1, String.format(Locale.US, "misc%02d", i));
+            game.textRenderer.loadAnim(1, String.format(Locale.US, "misc%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 17; i++)
-            game.textRenderer.queueVoice(2, String.format(Locale.US, "happy%02d", i));
+            game.textRenderer.loadAnim(2, String.format(Locale.US, "happy%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 3; i++)
-            game.textRenderer.queueVoice(3, String.format(Locale.US, "sad%02d", i));
+            game.textRenderer.loadAnim(3, String.format(Locale.US, "sad%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 6; i++)
-            game.textRenderer.queueVoice(4, String.format(Locale.US, "angry%02d", i));
+            game.textRenderer.loadAnim(4, String.format(Locale.US, "angry%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 11; i++)
-            game.textRenderer.queueVoice(5, String.format(Locale.US, "angrytouch%02d", i));
+            game.textRenderer.loadAnim(5, String.format(Locale.US, "angrytouch%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 3; i++)
-            game.textRenderer.queueVoice(6, String.format(Locale.US, "test_start%02d", i));
+            game.textRenderer.loadAnim(6, String.format(Locale.US, "test_start%02d", i));
         current++;
         updateProgress(current, totalItems);
         // Screens are created last, after all resources are queued, and only if the load was not

@@ -47,10 +47,10 @@ public class BalloonsBackground extends BackgroundScene {
 		// source.
 		sprite.animator = new LissajousMotion(30.0f, start, host.toPixelY(220), stop, host.toPixelY(220),
 				host.toPixelX(346), host.toPixelY(220), 0.0f, 0.5f, 0.5f, host.toPixelSize(5), host.toPixelSize(20), 
-				level.engine.random);
+				level.game.random);
 		sprite = new Sprite(host, host2, assets.loadSprite("bg/balloons/bln_balloon2", false, true, false), 480, 150);
 		sprite.animator = new LissajousMotion(40.0f, start, host.toPixelY(150), stop, host.toPixelY(150),
 				host.toPixelX(480), host.toPixelY(150), 0.0f, 0.4f, 0.4f, host.toPixelSize(5), host.toPixelSize(40), 
-				level.engine.random);
+				level.game.random);
     }
 }

@@ -20,7 +20,7 @@ implements GameState {
     public void update(float delta, float elapsed) {
         // Masking with 16777215 keeps the RGB and drops the alpha, so the blend starts fully
         // transparent.
-        this.owner.backdrop.backgroundColor = ColorUtils.blend(this.owner.bgTexture & 16777215, this.owner.bgTexture, elapsed / 0.75f);
+        this.owner.backdrop.frame = ColorUtils.blend(this.owner.bgTexture & 16777215, this.owner.bgTexture, elapsed / 0.75f);
         for (int i = 0; i < 16; ++i) {
             this.owner.rays[i].scale = elapsed / 0.75f;
         }
@@ -46,7 +46,7 @@ implements GameState {
     public void leave(GameState gameState, boolean forward) {
         // Input is switched back on when the fade ends.
         this.owner.host.setInteractive(true);
-        this.owner.backdrop.backgroundColor = this.owner.bgTexture;
+        this.owner.backdrop.frame = this.owner.bgTexture;
         for (int i = 0; i < 16; ++i) {
             this.owner.rays[i].scale = 1.0f;
         }

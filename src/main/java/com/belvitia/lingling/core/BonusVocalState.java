@@ -2,7 +2,7 @@ package com.belvitia.lingling.core;
 
 /**
  * Bonus announcement. Pulses the bonus layer, cycles the flash node colors and
- * plays the bonus vocal effect. Unconditionally transitions to afterShowState.
+ * plays the bonus vocal effect. Unconditionally transitions to scoreRevealState.
  */
 class BonusVocalState implements GameState {
 
@@ -16,21 +16,21 @@ class BonusVocalState implements GameState {
 	@Override
 	public GameState getNext() {
 
-		return owner.afterShowState;
+		return owner.scoreRevealState;
 	}
 
 	@Override
 	public void enter(GameState previousState) {
 
-		owner.bonusLayer.enabled = true;
+		owner.bonusImage.enabled = true;
 		// The layer pulses toward 1.1 at 0.5625 seconds, then grows toward 2.5 and fades out by
 		// 0.75.
-		owner.bonusLayer.animator = new PulseColorEffect2(0.75f, 0.75f * 0.75f, 1.1f, 2.5f);
+		owner.bonusImage.animator = new PulseColorEffect2(0.75f, 0.75f * 0.75f, 1.1f, 2.5f);
 		owner.busy = true;
 		// Phase offsets of 0, 0.25 and 0.5 of a period keep the three nodes cycling out of step.
-		owner.flashNodes[0].animator = new WaveColorEffect(0.75f, 0.0f);
-		owner.flashNodes[1].animator = new WaveColorEffect(0.75f, 0.25f);
-		owner.flashNodes[2].animator = new WaveColorEffect(0.75f, 0.5f);
+		owner.bulbs[0].animator = new WaveColorEffect(0.75f, 0.0f);
+		owner.bulbs[1].animator = new WaveColorEffect(0.75f, 0.25f);
+		owner.bulbs[2].animator = new WaveColorEffect(0.75f, 0.5f);
 		owner.resources.playEffect("vocal/bonus");
 	}
 
@@ -42,7 +42,7 @@ class BonusVocalState implements GameState {
 	@Override
 	public void leave(GameState nextState, boolean cancelled) {
 
-		owner.bonusLayer.enabled = false;
+		owner.bonusImage.enabled = false;
 	}
 
 	@Override

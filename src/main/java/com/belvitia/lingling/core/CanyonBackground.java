@@ -83,13 +83,13 @@ public class CanyonBackground extends BackgroundScene {
     bush2.scale = .8f;
     bush2.animator = new LissajousMotion(12f, pixelLeft, host.toPixelY(450), pixelRight, host.toPixelY(450),
                                                   host.toPixelX(310), host.toPixelY(450),
-                                                  180f, 1f, 2.5f, host.toPixelSize(0), host.toPixelSize(20), scene.owner.random);
+                                                  180f, 1f, 2.5f, host.toPixelSize(0), host.toPixelSize(20), scene.game.random);
 
     Sprite bush1 = new Sprite(host, sceneLayer, resources.loadSprite("bg/common/bush", false, true, false), 100, 385);
     bush1.scale = .6f;
     bush1.animator = new LissajousMotion(10f, pixelLeft, host.toPixelY(420), pixelRight, host.toPixelY(420),
                                                   host.toPixelX(480), host.toPixelY(420),
-                                                  180f, 1f, 3.5f, host.toPixelSize(0), host.toPixelSize(15), scene.owner.random);
+                                                  180f, 1f, 3.5f, host.toPixelSize(0), host.toPixelSize(15), scene.game.random);
 
 
   }

@@ -105,7 +105,7 @@ public class ChalkCanvas extends SceneNode {
 	}
 
 	@Override
-	public void reset() {
+	public void cancelTouch() {
 		isDrawing = false;
 		lastX = -1; lastY = -1;
 	}
@@ -135,7 +135,7 @@ public class ChalkCanvas extends SceneNode {
 	}
 
 	public void clearCanvas() {
-		canvas.drawARGB(0, 0, 0, 0);
+		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 	}
 	
 	public void readFrom(PlayerProfile level) {

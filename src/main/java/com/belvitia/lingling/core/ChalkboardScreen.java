@@ -127,16 +127,16 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 			// the current drawing.
 			drawingCanvas.readFrom(level);
 			level.startAsyncExport(selectedRow, selectedColumn);
-			game.pauseScreen.drawingSaved = true;
-			game.pauseScreen.fromChalkboard = true;
+			game.pauseScreen.audioPending = true;
+			game.pauseScreen.suspended = true;
 			host.transition(game.pauseScreen, 0.5f, 0.0f, 4);
 			assets.playSound(pop2Sound);
 			return true;
 		}
 		if (button == badButton) {
 			// Discarding skips the export; the pause screen only learns that no drawing was saved.
-			game.pauseScreen.drawingSaved = false;
-			game.pauseScreen.fromChalkboard = true;
+			game.pauseScreen.audioPending = false;
+			game.pauseScreen.suspended = true;
 			host.transition(game.pauseScreen, 0.5f, 0.0f, 4);
 			assets.playSound(rejectSound);
 			return true;
@@ -187,7 +187,7 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 
 	@Override
 	public boolean isBusy() {
-		game.pauseScreen.fromChalkboard = true;
+		game.pauseScreen.suspended = true;
 		host.transition(game.pauseScreen, 0.5f, 0.0f, 4);
 		assets.playSound(popSound);
 		return true;
@@ -195,7 +195,7 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 
 	@Override
 	public boolean isPaused() {
-		game.pauseScreen.fromChalkboard = true;
+		game.pauseScreen.suspended = true;
 		host.transition(game.pauseScreen, 0.5f, 0.0f, 4);
 		assets.playSound(popSound);
 		return true;

@@ -40,22 +40,22 @@ public class CityBackground extends BackgroundScene {
 
 
 
-    // Every window gets the same BlinkTimer settings but shares scene.owner.random, so the five
+    // Every window gets the same BlinkTimer settings but shares scene.game.random, so the five
     // windows still blink at different moments.
     Sprite window1 = new Sprite(host, sceneLayer, resources.loadSprite("bg/city/city_window1", false, true, false), 534, 247);
-    window1.animator = new BlinkTimer(1f, 3f, 2f, 4f, scene.owner.random);
+    window1.animator = new BlinkTimer(1f, 3f, 2f, 4f, scene.game.random);
 
     Sprite window2 = new Sprite(host, sceneLayer, resources.loadSprite("bg/city/city_window2", false, true, false), 418, 226);
-    window2.animator = new BlinkTimer(1f, 3f, 2f, 4f, scene.owner.random);
+    window2.animator = new BlinkTimer(1f, 3f, 2f, 4f, scene.game.random);
 
     Sprite window3 = new Sprite(host, sceneLayer, resources.loadSprite("bg/city/city_window3", false, true, false), 273, 294);
-    window3.animator = new BlinkTimer(1f, 3f, 2f, 4f, scene.owner.random);
+    window3.animator = new BlinkTimer(1f, 3f, 2f, 4f, scene.game.random);
 
     Sprite window4 = new Sprite(host, sceneLayer, resources.loadSprite("bg/city/city_window4", false, true, false), 259, 181);
-    window4.animator = new BlinkTimer(1f, 3f, 2f, 4f, scene.owner.random);
+    window4.animator = new BlinkTimer(1f, 3f, 2f, 4f, scene.game.random);
 
     Sprite window5 = new Sprite(host, sceneLayer, resources.loadSprite("bg/city/city_window5", false, true, false), 203, 125);
-    window5.animator = new BlinkTimer(1f, 3f, 2f, 4f, scene.owner.random);
+    window5.animator = new BlinkTimer(1f, 3f, 2f, 4f, scene.game.random);
 
 
 

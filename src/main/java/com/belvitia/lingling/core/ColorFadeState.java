@@ -20,11 +20,11 @@ class ColorFadeState implements GameState {
   public void update(float delta, float progress) {
     // Masking with 0xFFFFFF keeps the RGB and clears alpha, so at progress 0.75 the glow blends to
     // fully transparent.
-    screen.glow.frame = ColorUtils.blend(screen.fillColor, screen.fillColor & 0xFFFFFF, progress / 0.75f);
+    screen.backdrop.frame = ColorUtils.blend(screen.bgTexture, screen.bgTexture & 0xFFFFFF, progress / 0.75f);
     // Rays shrink linearly from scale 1 at the start to 0 at the end of the 0.75s duration.
     for (int i = 0; i < 16; i++)
         screen.rays[i].scale = 1.0f - (progress / 0.75f);
-    screen.title.frame = ColorUtils.blend(screen.accentColor, screen.accentColor & 0xFFFFFF, progress / 0.75f);
+    screen.title.frame = ColorUtils.blend(screen.accentTexture, screen.accentTexture & 0xFFFFFF, progress / 0.75f);
     // Each label fades between the same colour with and without its alpha byte, so only opacity
     // changes.
     screen.pointsEarnedLabel.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
@@ -36,16 +36,16 @@ class ColorFadeState implements GameState {
     screen.wordValue.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
     screen.achievementValue.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
     screen.difficultyValue.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
-    screen.countLabel.color = ColorUtils.blend(-1, 16777215, progress / 0.75f);
+    screen.countValue.color = ColorUtils.blend(-1, 16777215, progress / 0.75f);
   }
 
   @Override
   public void enter(GameState previous) {
     // The scene pushed depends on whether the player confirmed; leave() clears the flag again.
     if (screen.confirmed)
-        screen.host.pushScene(screen.engine.nextScreen);
+        screen.host.pushScene(screen.host4.menuScreen);
     else
-        screen.host.pushScene(screen.engine.titleScreen);
+        screen.host.pushScene(screen.host4.titleScreen);
     // Input stays off while the buttons slide back down from 410 to 540; okButton starts 0.2s
     // after scoreButton.
     screen.host.setInteractive(false);

@@ -27,7 +27,7 @@ implements GameState {
             // title zooms in from above during the first 0.4 seconds
             float progress = elapsed / 0.4f;
             this.owner.title.enabled = true;
-            this.owner.title.color = ColorUtils.blend(this.owner.accentTexture & 16777215, this.owner.accentTexture, progress);
+            this.owner.title.frame = ColorUtils.blend(this.owner.accentTexture & 16777215, this.owner.accentTexture, progress);
             // Scale runs from 5 down to 1, so at progress 0.5 it is 3.
             this.owner.title.scale = (1.0f - progress) * 5.0f + progress * 1.0f;
             Point point = this.owner.title.position;

@@ -18,9 +18,9 @@ class CongratulationsState implements GameState {
 	@Override
 	public GameState getNext() {
 
-		// Each transition polls the next achievement, so calling getNext takes one off the queue.
-		owner.nextAchievement = owner.callback.pollAchievement();
-		return owner.nextAchievement == null ? owner.ribbonListener : owner.levelListener;
+		// Each transition looks up the next incomplete achievement; AchievementState.enter advances it.
+		owner.frameSequence = owner.callback.findIncomplete();
+		return owner.frameSequence == null ? owner.ribbonListener : owner.levelListener;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class CongratulationsState implements GameState {
 		if (timeInState < threshold) {
 			float t = timeInState / threshold;
 			owner.title.enabled = true;
-			owner.title.tint = ColorUtils.blend(owner.accentTexture & 0xffffff, owner.accentTexture, t);
+			owner.title.frame = ColorUtils.blend(owner.accentTexture & 0xffffff, owner.accentTexture, t);
 			// Over the first 0.3 seconds the title shrinks from 5x to 1x while sliding from y -20
 			// to 80.
 			owner.title.scale = t * 1.0f + (1.0f - t) * 5.0f;

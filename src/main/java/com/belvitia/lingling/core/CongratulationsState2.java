@@ -14,7 +14,7 @@ class CongratulationsState2 implements GameState {
 
   @Override
   public GameState getNext() {
-    return screen.achievementState;
+    return screen.sparkState;
   }
 
   @Override
@@ -25,7 +25,7 @@ class CongratulationsState2 implements GameState {
         // Title has landed: play the jingle and sparkles once
         if (!triggered) {
         screen.resources.playEffect("vocal/congratulations");
-        screen.title.frame = screen.accentColor;
+        screen.title.frame = screen.accentTexture;
         screen.title.scale = 1.0f;
         screen.title.position.y = screen.host.toPixelY(80);
         screen.emitSparkles(100, 115, 700, 115, -4576, 15613952, 48, 1.5f);
@@ -37,7 +37,7 @@ class CongratulationsState2 implements GameState {
     // t runs 0..1 over the first 0.4; at t=0.5 the scale is 3 and y is halfway between -20 and 80.
     float t = progress / 0.4f;
     screen.title.enabled = true;
-    screen.title.frame = ColorUtils.blend(screen.accentColor & 0xFFFFFF, screen.accentColor, t);
+    screen.title.frame = ColorUtils.blend(screen.accentTexture & 0xFFFFFF, screen.accentTexture, t);
     screen.title.scale = (5.0f * (1.0f - t)) + (1.0f * t);
     screen.title.position.y = Math.round((screen.host.toPixelY(-20) * (1.0f - t)) + (screen.host.toPixelY(80) * t));
   }

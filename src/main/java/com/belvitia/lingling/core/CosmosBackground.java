@@ -20,7 +20,7 @@ public class CosmosBackground extends BackgroundScene {
     star1.scale = size;
     // The period falls between 1 and 2 and the phase is random, so stars with the same size do not
     // twinkle together.
-    star1.animator = new ColorFade(1 + scene.owner.random.nextFloat(), size, size, 0xFFFFFFFF, 0x00FFFFFF, scene.owner.random.nextFloat());
+    star1.animator = new ColorFade(1 + scene.game.random.nextFloat(), size, size, 0xFFFFFFFF, 0x00FFFFFF, scene.game.random.nextFloat());
   }
 
 
@@ -71,12 +71,12 @@ public class CosmosBackground extends BackgroundScene {
     // at -50.
     meteor.animator = new LissajousMotion(60f, pixelLeft, host.toPixelY(160), pixelRight, host.toPixelY(160),
                                                   host.toPixelX(400), host.toPixelY(160),
-                                                  -50f, 0f, 0f, 0, 0, scene.owner.random);
+                                                  -50f, 0f, 0f, 0, 0, scene.game.random);
 
     Sprite saturn = new Sprite(host, sceneLayer, resources.loadSprite("bg/cosmos/csm_saturn", false, true, true), 750, 160);
     saturn.animator = new SineWaveMotion(60f, pixelLeft, host.toPixelY(160), pixelRight, host.toPixelY(160),
                                                   host.toPixelX(750), host.toPixelY(160),
-                                                  3f, 0f, 0f, 0 , 0, scene.owner.random, 10f);
+                                                  3f, 0f, 0f, 0 , 0, scene.game.random, 10f);
 
     // These sprites hold no image; they are 300 by 200 groups that alien1 and alien2 are placed
     // in, so the aliens' coordinates are relative to the group.

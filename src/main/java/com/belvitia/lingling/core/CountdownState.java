@@ -4,7 +4,7 @@ package com.belvitia.lingling.core;
  * The main quiz phase. Counts down from scaleTime(5.0), lowering the displayed
  * points over time, and hides a random choice other than the locked one
  * (first after scaleTime(2.0), then every scaleTime(1.5)) while more than two remain.
- * Transitions to afterCountdownState.
+ * Transitions to resetSelectionState.
  */
 class CountdownState implements GameState {
 
@@ -20,7 +20,7 @@ class CountdownState implements GameState {
 	@Override
 	public GameState getNext() {
 
-		return owner.afterCountdownState;
+		return owner.resetSelectionState;
 	}
 
 	@Override
@@ -34,19 +34,19 @@ class CountdownState implements GameState {
 	@Override
 	public void update(float deltaSeconds, float timeInState) {
 
-		owner.countdown -= deltaSeconds;
-		owner.updateCountdown(owner.countdown);
-		float elapsed = owner.scaleTime(5.0f) - owner.countdown;
+		owner.spare -= deltaSeconds;
+		owner.updateGauge(owner.spare);
+		float elapsed = owner.scaleTime(5.0f) - owner.spare;
 		// Points drop in half-second steps of 8, so after 1.2 scaled seconds the step is 2 and the
 		// base is 84 before the ratio is applied.
 		float stepProgress = (float) Math.floor(elapsed / owner.scaleTime(0.5f));
-		owner.displayValue = (int) Math.ceil((float) (100 - 8 * stepProgress) * owner.getRatio());
-		owner.valueLabel.text = String.valueOf(owner.displayValue);
+		owner.pointsPerTick = (int) Math.ceil((float) (100 - 8 * stepProgress) * owner.getMultiplier());
+		owner.questLabel.text = String.valueOf(owner.pointsPerTick);
 		removeTimer -= deltaSeconds;
 		if (removeTimer <= 0.0f) {
 			int visibleCount = 0;
 			for (int i = 0; i < 5; ++i) {
-				if (owner.choiceButtons[i].visible && i != owner.lockedIndex) {
+				if (owner.answers[i].visible && i != owner.correctIndex) {
 					++visibleCount;
 				}
 			}
@@ -54,9 +54,9 @@ class CountdownState implements GameState {
 			if (visibleCount > 2) {
 				int removeIndex = owner.random.nextInt(visibleCount);
 				for (int i = 0; i < 5; ++i) {
-					if (owner.choiceButtons[i].visible && i != owner.lockedIndex) {
+					if (owner.answers[i].visible && i != owner.correctIndex) {
 						if (removeIndex == 0) {
-							owner.choiceButtons[i].visible = false;
+							owner.answers[i].visible = false;
 							break;
 						}
 						--removeIndex;
@@ -72,9 +72,9 @@ class CountdownState implements GameState {
 	@Override
 	public void leave(GameState nextState, boolean cancelled) {
 
-		// A cancelled countdown gives back one count through adjustCount(-1).
+		// A countdown that runs out (automatic advance) counts as a wrong answer with no selection.
 		if (cancelled) {
-			owner.adjustCount(-1);
+			owner.onAnswer(-1);
 		}
 	}
 

@@ -40,14 +40,14 @@ public class DarkCastleBackground extends BackgroundScene {
     Sprite ground = new Sprite(host, sceneLayer, resources.loadSprite("bg/darkcastle/dc_ground", false, true, false), 525, 400);
 
 
-    // The bats belong to the scene's overlay host rather than this background's host
-    Sprite bat1 = new Sprite(scene.overlayHost, sceneLayer, resources.loadSprite("bg/common/bat", false, true, false), 400, 240);
+    // The bats belong to the scene's host
+    Sprite bat1 = new Sprite(scene.host, sceneLayer, resources.loadSprite("bg/common/bat", false, true, false), 400, 240);
     // The two bats differ only in their delay and radius (180 and 260), which keeps their arcs
     // from overlapping.
-    bat1.animator = new ArcMotion(5f, 2f, host.toPixelX(112), host.toPixelY(272), host.toPixelSize(180), -host.toPixelSize(400), scene.owner.random, host.toPixelSize(150));
+    bat1.animator = new ArcMotion(5f, 2f, host.toPixelX(112), host.toPixelY(272), host.toPixelSize(180), -host.toPixelSize(400), scene.game.random, host.toPixelSize(150));
 
-    Sprite bat2 = new Sprite(scene.overlayHost, sceneLayer, resources.loadSprite("bg/common/bat", false, true, false), 400, 240);
-    bat2.animator = new ArcMotion(5f, 3.1f, host.toPixelX(112), host.toPixelY(272), host.toPixelSize(260), -host.toPixelSize(400), scene.owner.random, host.toPixelSize(150));
+    Sprite bat2 = new Sprite(scene.host, sceneLayer, resources.loadSprite("bg/common/bat", false, true, false), 400, 240);
+    bat2.animator = new ArcMotion(5f, 3.1f, host.toPixelX(112), host.toPixelY(272), host.toPixelSize(260), -host.toPixelSize(400), scene.game.random, host.toPixelSize(150));
 
 
   }

@@ -37,13 +37,13 @@ public class DesertBackground extends BackgroundScene {
     bush3.scale = 1.2f;
     bush3.animator = new LissajousMotion(12f, pixelLeft, host.toPixelY(380), pixelRight, host.toPixelY(380),
                                                   host.toPixelX(310), host.toPixelY(380),
-                                                  180f, 1f, 2.5f, host.toPixelSize(0), host.toPixelSize(20), scene.owner.random);
+                                                  180f, 1f, 2.5f, host.toPixelSize(0), host.toPixelSize(20), scene.game.random);
 
     Sprite bush2 = new Sprite(host, sceneLayer, resources.loadSprite("bg/common/bush", false, true, false), 100, 360);
     bush2.scale = 0.9f;
     bush2.animator = new LissajousMotion(10f, pixelLeft, host.toPixelY(360), pixelRight, host.toPixelY(360),
                                                   host.toPixelX(480), host.toPixelY(360),
-                                                  180f, 1f, 3.5f, host.toPixelSize(0), host.toPixelSize(15), scene.owner.random);
+                                                  180f, 1f, 3.5f, host.toPixelSize(0), host.toPixelSize(15), scene.game.random);
 
 
     // The skull and the snake use getSprite instead of loadSprite, but loadAssets still removes

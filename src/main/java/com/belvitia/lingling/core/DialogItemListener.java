@@ -20,7 +20,7 @@ class DialogItemListener implements DialogInterface.OnClickListener {
 		this.helper.game.resumeGame();
 
 		// which is the position in the list of language names shown by the picker.
-		if (this.helper.game.gameState.selectLanguage(which))
+		if (this.helper.game.gameState.switchLanguage(which))
 			this.helper.game.activity.onLanguageChanged();
 	}
 }

@@ -215,7 +215,7 @@ public class DiamondsGame extends LevelScene
 				countdown -= dt;
 				if(countdown <= 0)
 				{
-					host.transition(engine.gameScreen, 0.5f, 0, SceneHost.TRANSITION_CROSSFADE);
+					host.transition(engine.gameScreen, 0.5f, 0, 4);
 					levelEnded = true;
 				}
 			}

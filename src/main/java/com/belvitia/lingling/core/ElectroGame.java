@@ -82,7 +82,7 @@ public class ElectroGame extends LevelScene
 				countdown -= dt;
 				if(countdown <= 0)
 				{
-					host.transition(engine.gameScreen, 0.5f, 0, SceneHost.TRANSITION_CROSSFADE);
+					host.transition(engine.gameScreen, 0.5f, 0, 4);
 					levelEnded = true;
 				}
 			}
@@ -109,7 +109,7 @@ public class ElectroGame extends LevelScene
 					if(soundTimer > 360.0f/28.0f)
 					{
 						soundTimer = 0;
-						resources.playSound(sfxSpeed, 1, 1 + Math.abs(spinSpeed) / 360);
+						resources.playSoundAt(sfxSpeed, 1, 1 + Math.abs(spinSpeed) / 360);
 					}
 					
 					gearBig.rotation += spinSpeed * dt;

@@ -24,31 +24,31 @@ class FadeTransition implements GameState
 	@Override
 	public void enter(GameState prev)
 	{
-		owner.host.setInputEnabled(false);
+		owner.host.setInteractive(false);
 	}
 
 	@Override
 	public void leave(GameState next, boolean wasNext)
 	{
-		owner.host.setPopup(null);
+		owner.host.popScene(null);
 	}
 
 	@Override
 	public void update(float dt, float elapsed)
 	{
 		// Blends towards the same colour with zero alpha, so only transparency changes.
-		owner.background.tint = ColorUtils.blend(owner.backgroundColor, owner.backgroundColor & 0x00ffffff, elapsed / FADE_DURATION);
+		owner.backdrop.frame = ColorUtils.blend(owner.bgTexture, owner.bgTexture & 0x00ffffff, elapsed / FADE_DURATION);
 
-		// Assumes the owner has at least 16 icons.
+		// Assumes the owner has at least 16 rays.
 		for (int i = 0; i < 16; i++)
 		{
-			owner.icons[i].alpha = 1.0f - elapsed / FADE_DURATION;
+			owner.rays[i].scale = 1.0f - elapsed / FADE_DURATION;
 		}
 
-		owner.panel.tint = ColorUtils.blend(owner.panelColor, owner.panelColor & 0x00ffffff, elapsed / FADE_DURATION);
-		owner.ribbon.tint = ColorUtils.blend(0xffffffff, 0x00ffffff, elapsed / FADE_DURATION);
-		owner.shield.tint = ColorUtils.blend(0xffffffff, 0x00ffffff, elapsed / FADE_DURATION);
-		owner.levelBadge.tint = ColorUtils.blend(0xffffffff, 0x00ffffff, elapsed / FADE_DURATION);
+		owner.title.frame = ColorUtils.blend(owner.accentTexture, owner.accentTexture & 0x00ffffff, elapsed / FADE_DURATION);
+		owner.ribbon.frame = ColorUtils.blend(0xffffffff, 0x00ffffff, elapsed / FADE_DURATION);
+		owner.shield.frame = ColorUtils.blend(0xffffffff, 0x00ffffff, elapsed / FADE_DURATION);
+		owner.levelBadge.frame = ColorUtils.blend(0xffffffff, 0x00ffffff, elapsed / FADE_DURATION);
 		owner.titleLabel.color = ColorUtils.blend(0xffffdd40, 0x00ffdd40, elapsed / FADE_DURATION);
 		owner.descriptionLabel.color = ColorUtils.blend(0xffffdd40, 0x00ffdd40, elapsed / FADE_DURATION);
 	}

@@ -2,7 +2,7 @@ package com.belvitia.lingling.core;
 
 /**
  * Celebration fireworks. Spawns up to 30 rockets over 1.75 seconds with randomized offsets.
- * Plays smoke and boom sound effects. Transitions to afterFireworksState.
+ * Plays smoke and boom sound effects. Transitions to idleState.
  */
 class FireworksState implements GameState {
 
@@ -22,7 +22,7 @@ class FireworksState implements GameState {
 	@Override
 	public GameState getNext() {
 
-		return owner.afterFireworksState;
+		return owner.idleState;
 	}
 
 	@Override
@@ -44,9 +44,9 @@ class FireworksState implements GameState {
 		// missed during a long frame.
 		int targetCount = Math.min((int) Math.floor(30.0f * timeInState / 1.75f), 30);
 		while (burstCount < targetCount) {
-			owner.spawnRocket(400, offsetX + 280, 1, -120.0f, -50.0f + offsetY);
+			owner.spawnSmoke(400, offsetX + 280, 1, -120.0f, -50.0f + offsetY);
 			// Each burst sits 12 pixels above the one before.
-			owner.emitBurst(owner.baseX + 746, 420 - burstCount * 12, 2);
+			owner.spawnBubbles(owner.offsetX + 746, 420 - burstCount * 12, 2);
 			++burstCount;
 		}
 	}
@@ -54,7 +54,7 @@ class FireworksState implements GameState {
 	@Override
 	public void leave(GameState nextState, boolean cancelled) {
 
-		owner.bonusLayer.enabled = false;
+		owner.bonusImage.enabled = false;
 		owner.clearFireworks();
 	}
 

@@ -1,8 +1,8 @@
 package com.belvitia.lingling.core;
 
 /**
- * Counts the remaining time down. On leaving, adjusts the counter when cancelled
- * and gives the three flash nodes a color fade. Transitions to afterCountdownState.
+ * Counts the remaining time down. On leaving, answers wrong when the time ran out
+ * and gives the three flash nodes a color fade. Transitions to resetSelectionState.
  */
 class FlashState implements GameState {
 
@@ -16,7 +16,7 @@ class FlashState implements GameState {
 	@Override
 	public GameState getNext() {
 
-		return owner.afterCountdownState;
+		return owner.resetSelectionState;
 	}
 
 	@Override
@@ -27,21 +27,21 @@ class FlashState implements GameState {
 	@Override
 	public void update(float deltaSeconds, float timeInState) {
 
-		owner.countdown -= deltaSeconds;
-		owner.updateCountdown(owner.countdown);
+		owner.spare -= deltaSeconds;
+		owner.updateGauge(owner.spare);
 	}
 
 	@Override
 	public void leave(GameState nextState, boolean cancelled) {
 
-		// A cancelled countdown gives back one count, as CountdownState does.
+		// A countdown that runs out counts as a wrong answer with no selection, as in CountdownState.
 		if (cancelled) {
-			owner.adjustCount(-1);
+			owner.onAnswer(-1);
 		}
 		for (int i = 0; i < 3; ++i) {
 			// Each node fades from white through a pale tint to its own color after its own delay.
-			owner.flashNodes[i].animator = new ColorFade(owner.flashDelays[i], 1.0f, 1.0f, (int) 0xffffffff,
-					(int) 0xffffeecc, owner.flashColors[i]);
+			owner.bulbs[i].animator = new ColorFade(owner.bonusScales[i], 1.0f, 1.0f, (int) 0xffffffff,
+					(int) 0xffffeecc, owner.bonusDelays[i]);
 		}
 	}
 

@@ -88,7 +88,7 @@ public class FrameSequence
 			{
 				// Frames must unlock in order. The first unmet frame stops the count, even if
 				// later frames qualify.
-				int tier = owner.listener.getTier();
+				int tier = owner.listener.countActiveItems();
 				for (int k = 0; k < frameCount; k++)
 					if (tier >= frameRequirements[k] && j >= frameStartTimes[k])
 						count++;

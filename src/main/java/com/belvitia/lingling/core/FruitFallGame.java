@@ -437,7 +437,7 @@ public class FruitFallGame extends LevelScene {
     }
 
     @Override
-    public void resetDirection() {
+    public void cancelTouch() {
         this.leftPressed = false;
         this.rightPressed = false;
         this.leftArrow.enabled = !this.leftPressed;
@@ -448,13 +448,13 @@ public class FruitFallGame extends LevelScene {
 
     @Override
     protected void initLevel() {
-        new Sprite(this.host, this.root, this.resources.getSprite("games/fruitfall/fall_bg"), 400, 240);
-        Sprite boxesLeft = new Sprite(this.host, this.root, this.resources.getSprite("games/fruitfall/fall_boxes_left"), 50, 281);
+        new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_bg"), 400, 240);
+        Sprite boxesLeft = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_boxes_left"), 50, 281);
         boxesLeft.position.x = this.host.toPixelWidth((int) (boxesLeft.unitScale * boxesLeft.width));
-        Sprite boxesRight = new Sprite(this.host, this.root, this.resources.getSprite("games/fruitfall/fall_boxes_right"), 750, 280);
+        Sprite boxesRight = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_boxes_right"), 750, 280);
         // The right-side pieces use toPixelHeight where the left-side ones use toPixelWidth.
         boxesRight.position.x = this.host.toPixelHeight((int) (boxesRight.unitScale * boxesRight.width));
-        Sprite middleLayer = new Sprite(this.host, this.root, 400, 220, 800, 440, 0);
+        Sprite middleLayer = new Sprite(this.host, this.scoreLabel, 400, 220, 800, 440, 0);
         // 16 slots are shared by fruit and bombs. Both spawners and isSpawnClear assume this size.
         this.fruitSprites = new Sprite[16];
         this.fruits = new FallingFruit[16];
@@ -463,45 +463,45 @@ public class FruitFallGame extends LevelScene {
             this.fruitSprites[i].enabled = false;
             this.fruits[i] = new FallingFruit(this, this.fruitSprites[i]);
         }
-        Sprite horseHead = new Sprite(this.host, this.root, this.resources.getSprite("games/fruitfall/fall_horsehead"), 50, 140);
+        Sprite horseHead = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_horsehead"), 50, 140);
         horseHead.pivotY = horseHead.height * 0.9f;
         horseHead.position.x = this.host.toPixelWidth((int) (154.0f * this.host.getScale()));
         horseHead.animator = new SineOscillator(0.0f, 2.3f, 10.0f);
-        Sprite pigHead = new Sprite(this.host, this.root, this.resources.getSprite("games/fruitfall/fall_pighead"), 750, 140);
+        Sprite pigHead = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_pighead"), 750, 140);
         pigHead.pivotY = pigHead.height * 0.85f;
         pigHead.position.x = this.host.toPixelHeight((int) (100.0f * this.host.getScale()));
         pigHead.animator = new SineOscillator(0.5f, 2.1f, 10.0f);
-        Sprite legWing = new Sprite(this.host, this.root, this.resources.getSprite("games/fruitfall/fall_horseleg"), 36, 225);
+        Sprite legWing = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_horseleg"), 36, 225);
         legWing.pivotX = legWing.width * 0.12f;
         legWing.pivotY = legWing.height * 0.1f;
         legWing.position.x = this.host.toPixelWidth((int) (72.0f * this.host.getScale()));
         legWing.animator = new SineOscillator(0.0f, 2.4f, 8.0f);
-        Sprite handWing = new Sprite(this.host, this.root, this.resources.getSprite("games/fruitfall/fall_horsehand"), 56, 182);
+        Sprite handWing = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_horsehand"), 56, 182);
         handWing.pivotX = handWing.width * 0.02f;
         handWing.pivotY = handWing.height * 0.0f;
         handWing.position.x = this.host.toPixelWidth((int) (112.0f * this.host.getScale()));
         handWing.animator = new SineOscillator(0.3f, 2.5f, 12.0f);
-        this.wagon = new Sprite(this.host, this.root, this.resources.loadSprite("games/fruitfall/fall_wagon", true, true, false), 400, 385);
-        this.leftWheel = new Sprite(this.host, this.root, this.resources.loadSprite("games/fruitfall/fall_wheel", true, true, false), 378, 418);
+        this.wagon = new Sprite(this.host, this.scoreLabel, this.resources.loadSprite("games/fruitfall/fall_wagon", true, true, false), 400, 385);
+        this.leftWheel = new Sprite(this.host, this.scoreLabel, this.resources.loadSprite("games/fruitfall/fall_wheel", true, true, false), 378, 418);
         this.leftWheel.rotation = 10.0f;
-        this.rightWheel = new Sprite(this.host, this.root, this.resources.loadSprite("games/fruitfall/fall_wheel", true, true, false), 422, 418);
+        this.rightWheel = new Sprite(this.host, this.scoreLabel, this.resources.loadSprite("games/fruitfall/fall_wheel", true, true, false), 422, 418);
         this.rightWheel.rotation = 60.0f;
-        new Sprite(this.host, this.root, this.resources.getSprite("games/fruitfall/fall_rail"), 400, 439);
-        this.timeBar = new SplitSliderTrack(this.host, this.root, this.resources.loadSprite("games/fruitfall/fall_timebar", true, true, false), null, 395, 441);
-        this.particles = new ParticleLayer(this.host, this.root);
+        new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_rail"), 400, 439);
+        this.timeBar = new SplitSliderTrack(this.host, this.scoreLabel, this.resources.loadSprite("games/fruitfall/fall_timebar", true, true, false), null, 395, 441);
+        this.particles = new ParticleLayer(this.host, this.scoreLabel);
         this.explosion = new Sprite(this.host, this.particles, this.resources.loadSprite("games/whack/whack_expl", true, true, false), 0, 0);
         this.explosion.enabled = false;
-        this.leftArrow = new Sprite(this.host, this.root, this.resources.getSprite("btn/arrow_left"), 50, 430);
+        this.leftArrow = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("btn/arrow_left"), 50, 430);
         this.leftArrow.position.x = this.engine.toPixelWidth((int) (this.leftArrow.width * this.leftArrow.unitScale));
         // ARGB tint with partial alpha applied to the arrow buttons.
         this.leftArrow.frame = -855638017;
-        this.leftArrowDown = new Sprite(this.host, this.root, this.resources.getSprite("btn/arrow_left_down"), 50, 430);
+        this.leftArrowDown = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("btn/arrow_left_down"), 50, 430);
         this.leftArrowDown.position.x = this.engine.toPixelWidth((int) (this.leftArrow.width * this.leftArrow.unitScale));
         this.leftArrowDown.frame = -855638017;
-        this.rightArrow = new Sprite(this.host, this.root, this.resources.getSprite("btn/arrow_right"), 50, 430);
+        this.rightArrow = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("btn/arrow_right"), 50, 430);
         this.rightArrow.position.x = this.engine.toPixelHeight((int) (this.rightArrow.width * this.rightArrow.unitScale));
         this.rightArrow.frame = -855638017;
-        this.rightArrowDown = new Sprite(this.host, this.root, this.resources.getSprite("btn/arrow_right_down"), 50, 430);
+        this.rightArrowDown = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("btn/arrow_right_down"), 50, 430);
         this.rightArrowDown.position.x = this.engine.toPixelHeight((int) (this.rightArrow.width * this.rightArrow.unitScale));
         this.rightArrowDown.frame = -855638017;
         // Index is the fruit kind: 0 is the bomb and 1..5 are fruits. launch() and the starColors
@@ -531,7 +531,7 @@ public class FruitFallGame extends LevelScene {
         this.fruitImages = null;
         // Clearing the children drops every sprite created in initLevel, including the ones that
         // have no field.
-        this.root.children.clear();
+        this.scoreLabel.children.clear();
         this.resources.removeSprite("games/fruitfall/fall_bg");
         this.resources.removeSprite("games/fruitfall/fall_rail");
         this.resources.removeSprite("games/fruitfall/fall_timebar");
@@ -554,6 +554,6 @@ public class FruitFallGame extends LevelScene {
     public void onShow() {
         // Clears any held touch when the scene returns, so the wagon does not keep moving.
         this.host.detachNode(this);
-        resetDirection();
+        cancelTouch();
     }
 }

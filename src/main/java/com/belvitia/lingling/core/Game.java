@@ -61,12 +61,15 @@ public class Game extends MenuScene implements ButtonListener {
     int offsetX = 0;
     private float arcElapsed = 0.0f;
     boolean active = false;
+    boolean busy = false;
+    boolean gameOver = false;
     boolean levelRunning = false;
     private boolean popupOpen = false;
 
     int hitCount = 0;
 
     int score = 0;
+    int finalScore = 0;
     int streakCount = 0;
     float displayScore = 0;
     private int cracksLeft = 0;
@@ -81,19 +84,20 @@ public class Game extends MenuScene implements ButtonListener {
 
     private boolean halfwayReached = false;
     int bonusCount = 0;
-    private float bonusMeter = 0.0f;
+    float bonusMeter = 0.0f;
     float meterMultiplier = 1.0f;
     private int tickCounter = 0;
     int cycle = 0;
     int correctIndex = 0;
     int selectedIndex = 0;
+    int inputIndex = 0;
     public float[] bonusScales = {1.5f, 1.5f, 1.5f};
     public float[] bonusDelays = {0.0f, 0.2f, 0.4f};
     ScaleFactor scale; // Adjusts the speed of the machine animations.
     Random random = new Random();
-    private NumberDeck deck;
-    private LevelScene[] stages = {MainMenuScreen.STAGE_1, MainMenuScreen.STAGE_2, MainMenuScreen.STAGE_3,
-            MainMenuScreen.STAGE_4, MainMenuScreen.STAGE_5};
+    NumberDeck deck;
+    private LevelScene[] stages = {this.game.shopScreen, this.game.endScreen, this.game.settingsScreen,
+            this.game.bonusScreen, this.game.diamondsScreen};
     /**
      * Holds each stage index twice, consumed in order by pickStage.
      */
@@ -144,7 +148,7 @@ public class Game extends MenuScene implements ButtonListener {
         shuffleStages();
 
         offsetX = 0;
-        int screenWidth = resources.getWidth();
+        int screenWidth = resources.getLogicalWidth();
         // Screens narrower than 768 shift the layout left by half the difference. Example: width
         // 640 gives offsetX = -64.
         if (screenWidth < 768) {
@@ -154,17 +158,17 @@ public class Game extends MenuScene implements ButtonListener {
         // Three clip areas: the left side up to x 400, the right side from x 720, and the strip
         // between them below y 460, all moved by offsetX.
         Rect[] clipRects = new Rect[3];
-        clipRects[0] = new Rect(MainMenuScreen.baseRect);
-        clipRects[0].left = host.scaleX(-64);
-        clipRects[0].right = host.scaleX(400 + offsetX) + MainMenuScreen.baseRect.left;
-        clipRects[1] = new Rect(MainMenuScreen.baseRect);
-        clipRects[1].left = host.scaleX(720 + offsetX) + MainMenuScreen.baseRect.left;
-        clipRects[1].right = host.scaleX(864);
-        clipRects[2] = new Rect(MainMenuScreen.baseRect);
+        clipRects[0] = new Rect(host.getScreenRect());
+        clipRects[0].left = host.toPixelX(-64);
+        clipRects[0].right = host.toPixelX(400 + offsetX) + host.getScreenRect().left;
+        clipRects[1] = new Rect(host.getScreenRect());
+        clipRects[1].left = host.toPixelX(720 + offsetX) + host.getScreenRect().left;
+        clipRects[1].right = host.toPixelX(864);
+        clipRects[2] = new Rect(host.getScreenRect());
         clipRects[2].left = clipRects[0].right;
         clipRects[2].right = clipRects[1].left;
-        clipRects[2].top = host.scaleY(460) + MainMenuScreen.baseRect.top;
-        sceneNode.clipRects = clipRects;
+        clipRects[2].top = host.toPixelY(460) + host.getScreenRect().top;
+        this.clipRects = clipRects;
 
         this.effectsLayer = new ParticleLayer(host, this);
         this.spriteLayer = new ParticleLayer(host, this);
@@ -172,111 +176,111 @@ public class Game extends MenuScene implements ButtonListener {
         this.overlayLayer = new ParticleLayer(host, this);
 
         this.gearSmall = new Sprite(host, this.effectsLayer,
-                resources.getImage("test/gear_small"), offsetX + 389, 139);
+                resources.getSprite("test/gear_small"), offsetX + 389, 139);
         this.gearSmall.animator = new RotationMotion(0, 90, scale);
 
         this.gearSmallRight = new Sprite(host, this.effectsLayer,
-                resources.getImage("test/gear_small"), offsetX + 389, 199);
+                resources.getSprite("test/gear_small"), offsetX + 389, 199);
         this.gearSmallRight.animator = new RotationMotion(347, -90, scale);
 
         this.gearBig = new Sprite(host, this.effectsLayer,
-                resources.getImage("test/gear_big"), offsetX + 396, 393);
+                resources.getSprite("test/gear_big"), offsetX + 396, 393);
         this.gearBig.animator = new RotationMotion(0, 60, scale);
 
-        this.testButton = new Sprite(host, rootNode,
-                resources.getImage("test/test_button_up"), 215, 459);
+        this.testButton = new Sprite(host, this,
+                resources.getSprite("test/test_button_up"), 215, 459);
 
         new Sprite(host, this.effectsLayer,
-                resources.getImage("test/monitors"), offsetX + 280, 73);
+                resources.getSprite("test/monitors"), offsetX + 280, 73);
 
         new Sprite(host, this.effectsLayer,
-                resources.getImage("test/pipes"), offsetX + 753, 245);
+                resources.getSprite("test/pipes"), offsetX + 753, 245);
 
         new Sprite(host, this.effectsLayer,
-                resources.getImage("test/barometer_main"), offsetX + 350, 186);
+                resources.getSprite("test/barometer_main"), offsetX + 350, 186);
 
         new Sprite(host, this.effectsLayer,
-                resources.getImage("test/bulbs"), offsetX + 369, 284);
+                resources.getSprite("test/bulbs"), offsetX + 369, 284);
 
         new Sprite(host, this.effectsLayer,
-                resources.getImage("test/machine"), offsetX + 562, 236);
+                resources.getSprite("test/machine"), offsetX + 562, 236);
 
         this.gauge = new ArcSprite(host, this.effectsLayer,
                 offsetX + 320, 174, 66, 58, 0xff0000ff);
 
         this.redBar = new SplitBar(host, this.effectsLayer,
-                resources.getImage("test/red_bar"), null, offsetX + 773, 201);
+                resources.getSprite("test/red_bar"), null, offsetX + 773, 201);
         this.redBar.setRatio(0);
 
         this.bonusGel = new SplitBar(host, this.effectsLayer,
-                resources.getImage("test/bonus_gel"), null, offsetX + 748, 240);
+                resources.getSprite("test/bonus_gel"), null, offsetX + 748, 240);
         this.bonusGel.setRatio(0);
 
         new Sprite(host, this.effectsLayer,
-                resources.getImage("test/barometer_flash"), offsetX + 320, 176);
+                resources.getSprite("test/barometer_flash"), offsetX + 320, 176);
 
         new Sprite(host, this.effectsLayer,
-                resources.getImage("test/glass_pipe"), offsetX + 743, 241);
+                resources.getSprite("test/glass_pipe"), offsetX + 743, 241);
 
         bulbs = new Sprite[3];
         for (int i = 0; i < 3; i++) {
             bulbs[i] = new Sprite(host, this.spriteLayer,
-                    resources.getImage("test/bulb_glow"), offsetX + 354, 250 + i * 32);
+                    resources.getSprite("test/bulb_glow"), offsetX + 354, 250 + i * 32);
         }
 
         multiplierImages = new Sprite[4];
         multiplierImages[0] = new Sprite(host, this.spriteLayer,
-                resources.loadImage("text/x2_sm", false, true, false), offsetX + 110, 36);
+                resources.loadSprite("text/x2_sm", false, true, false), offsetX + 110, 36);
         multiplierImages[0].frame = 0xff40ccff;
 
         multiplierImages[1] = new Sprite(host, this.spriteLayer,
-                resources.loadImage("text/x3_sm", false, true, false), offsetX + 110, 36);
+                resources.loadSprite("text/x3_sm", false, true, false), offsetX + 110, 36);
         multiplierImages[1].frame = 0xff80ff40;
 
         multiplierImages[2] = new Sprite(host, this.spriteLayer,
-                resources.loadImage("text/x4_sm", false, true, false), offsetX + 110, 36);
+                resources.loadSprite("text/x4_sm", false, true, false), offsetX + 110, 36);
         multiplierImages[2].frame = 0xffff8040;
 
         multiplierImages[3] = new Sprite(host, this.spriteLayer,
-                resources.loadImage("text/x5_sm", false, true, false), offsetX + 110, 36);
+                resources.loadSprite("text/x5_sm", false, true, false), offsetX + 110, 36);
         multiplierImages[3].frame = 0xffff40cc;
 
         this.bonusImage = new Sprite(host, this.overlayLayer,
-                resources.getImage("text/bonus"), 400, 240);
+                resources.getSprite("text/bonus"), 400, 240);
         this.bonusImage.enabled = false;
         this.bonusImage.frame = 0xffffaa00;
 
         this.x2Image = new Sprite(host, this.overlayLayer,
-                resources.loadImage("text/x2", false, true, false), 400, 240);
+                resources.loadSprite("text/x2", false, true, false), 400, 240);
         this.x2Image.enabled = false;
         this.x2Image.frame = 0xffffaa00;
 
         this.comboImage = new Sprite(host, this.overlayLayer,
-                resources.loadImage("text/combo", false, true, false), 400, 240);
+                resources.loadSprite("text/combo", false, true, false), 400, 240);
         this.comboImage.enabled = false;
 
         this.awesomeImage = new Sprite(host, this.overlayLayer,
-                resources.loadImage("text/awesome", false, true, false), 400, 240);
+                resources.loadSprite("text/awesome", false, true, false), 400, 240);
         this.awesomeImage.enabled = false;
 
         this.outstandingImage = new Sprite(host, this.overlayLayer,
-                resources.loadImage("text/outstanding", false, true, false), 400, 240);
+                resources.loadSprite("text/outstanding", false, true, false), 400, 240);
         this.outstandingImage.enabled = false;
 
         this.outstandingImage2 = new Sprite(host, this.overlayLayer,
-                resources.loadImage("text/outstanding", false, true, false), 400, 240);
+                resources.loadSprite("text/outstanding", false, true, false), 400, 240);
         this.outstandingImage2.enabled = false;
 
         this.levelImage = new Sprite(host, this.overlayLayer,
-                resources.loadImage("text/level", false, true, false), 400, 240);
+                resources.loadSprite("text/level", false, true, false), 400, 240);
         this.levelImage.enabled = false;
 
         this.oneImage = new Sprite(host, this.overlayLayer,
-                resources.loadImage("text/_1", false, true, false), 400, 240);
+                resources.loadSprite("text/_1", false, true, false), 400, 240);
         this.oneImage.enabled = false;
 
         this.nineImage = new Sprite(host, this.overlayLayer,
-                resources.loadImage("text/_9", false, true, false), 400, 240);
+                resources.loadSprite("text/_9", false, true, false), 400, 240);
         this.nineImage.enabled = false;
 
         this.questionLabel = new Label(host, this.textLayer,
@@ -323,7 +327,7 @@ public class Game extends MenuScene implements ButtonListener {
         this.questLabel.setBorderWidth(host, 2);
 
         this.electrArc = new Sprite(host, this.overlayLayer,
-                resources.getImage("test/electr_anim1"), offsetX + 390, 240);
+                resources.getSprite("test/electr_anim1"), offsetX + 390, 240);
         this.electrArc.enabled = false;
 
         this.rightSoundId = resources.loadSound("sfx/right_01");
@@ -331,7 +335,7 @@ public class Game extends MenuScene implements ButtonListener {
         this.ticSoundId = resources.loadSound("sfx/tic_tac");
 
         this.popupButton = new Button(host, this,
-                resources.getImage("menu/menu_2"), resources.getImage("menu/menu_2a"), 400, 240);
+                resources.getSprite("menu/menu_2"), resources.getSprite("menu/menu_2a"), 400, 240);
         this.popupButton.animator = new ColorFade(1.5f, 1.011f, 1.051f, 0xffffffff, 0xffffffff);
         this.popupButton.listener = this;
         this.popupButton.enabled = false;
@@ -353,7 +357,7 @@ public class Game extends MenuScene implements ButtonListener {
      */
     private void onCorrectAnswer() {
         this.selectedIndex = this.correctIndex;
-        this.stateMachine.setState(this.resetSelectionState);
+        this.stateMachine.transitionTo(this.resetSelectionState);
 
         if (!this.bonusPending) {
             this.score += this.pointsPerTick;
@@ -372,7 +376,7 @@ public class Game extends MenuScene implements ButtonListener {
         tickBonus();
         // base pitch is 1.0 plus bonusMeter/1500 * 0.666 (2/3).
         float pitch = 1.0f + 0.666f * this.bonusMeter / 1500.0f;
-        this.resources.playSound(this.rightSoundId, 1.0f, pitch);
+        this.resources.playSoundAt(this.rightSoundId, 1.0f, pitch);
     }
 
     /**
@@ -420,14 +424,14 @@ public class Game extends MenuScene implements ButtonListener {
     /**
      * Modifies a time value based on the current level.
      */
-    private float scaleTime(float secs) {
+    float scaleTime(float secs) {
         return this.timeScale * secs;
     }
 
     /**
      * Updates the countdown label and plays its ticking sounds.
      */
-    private void updateScoreLabels(float newScore, float oldScore) {
+    void updateScoreLabels(float newScore, float oldScore) {
         // Values are rounded to the nearest whole second, so the label and the tick sound change
         // at half-second crossings.
         int newInt = (int) Math.floor(newScore + 0.5f);
@@ -457,9 +461,9 @@ public class Game extends MenuScene implements ButtonListener {
             // sound plays once when the count reaches 0.
             if (newInt != oldInt) {
                 if (newInt > 0) {
-                    this.resources.playEffect(this.ticSoundId);
+                    this.resources.playSound(this.ticSoundId);
                 } else if (newInt == 0) {
-                    this.resources.playEffect(this.wrongSoundId);
+                    this.resources.playSound(this.wrongSoundId);
                 }
             }
         } else if (this.timeLabel.animator != null) {
@@ -473,7 +477,7 @@ public class Game extends MenuScene implements ButtonListener {
      * Creates an answer button.
      */
     private void createAnswer(int index) {
-        Sprite2 bg = this.resources.getImage("test/answer_glow");
+        Sprite2 bg = this.resources.getSprite("test/answer_glow");
         this.answers[index] = new Button(host, this.textLayer, bg, bg, offsetX + 563, 130 + 74 * index);
         this.answers[index].disabledFrame = 0xdda0ffff;
         this.answers[index].normalFrame = 0;
@@ -507,12 +511,12 @@ public class Game extends MenuScene implements ButtonListener {
     /**
      * Emits bubbles from the specified point.
      */
-    private void spawnBubbles(int x, int y, int count) {
-        Sprite2 frame = this.resources.getImage("fx/bubble");
+    void spawnBubbles(int x, int y, int count) {
+        Sprite2 frame = this.resources.getSprite("fx/bubble");
         for (int i = 0; i < count; i++) {
             Particle p = this.overlayLayer.spawnParticle(frame,
-                    host.scaleX((int) (x - 5 + 10 * this.random.nextFloat())),
-                    host.scaleY((int) (y - 5 + 10 * this.random.nextFloat())), 0);
+                    host.toPixelX((int) (x - 5 + 10 * this.random.nextFloat())),
+                    host.toPixelY((int) (y - 5 + 10 * this.random.nextFloat())), 0);
             p.scale = 1.0f;
             p.spin = 0;
             p.gravity = -20;
@@ -529,10 +533,10 @@ public class Game extends MenuScene implements ButtonListener {
      * Emits smoke from the specified point.
      */
     final void spawnSmoke(int x, int y, int count, float vx, float vy) {
-        Sprite2 frame = this.resources.getImage("fx/smoke");
+        Sprite2 frame = this.resources.getSprite("fx/smoke");
         for (int i = 0; i < count; i++) {
             Particle p = this.effectsLayer.spawnParticle(frame,
-                    host.scaleX(x), host.scaleY(y), 360 * this.random.nextFloat());
+                    host.toPixelX(x), host.toPixelY(y), 360 * this.random.nextFloat());
             p.scale = 1.0f + this.random.nextFloat() * 0.25f;
             p.spin = 180 - 360 * this.random.nextFloat();
             p.gravity = 0;
@@ -549,10 +553,10 @@ public class Game extends MenuScene implements ButtonListener {
      * Spawns sparks from the specified position.
      */
     final void spawnSparks(int x, int y, int startColor, int endColor, int count, float vx, float vy) {
-        Sprite2 frame = this.resources.getImage("fx/spark");
+        Sprite2 frame = this.resources.getSprite("fx/spark");
         for (int i = 0; i < count; i++) {
             Particle s = this.overlayLayer.spawnParticle(frame,
-                    host.scaleX(x), host.scaleY(y), 0);
+                    host.toPixelX(x), host.toPixelY(y), 0);
             s.scale = 1.0f;
             s.spin = 0;
             s.gravity = 80;
@@ -568,7 +572,7 @@ public class Game extends MenuScene implements ButtonListener {
     /**
      * Places a question and answers on the screen.
      */
-    private void setQuestion(boolean primaryFirst) {
+    void setQuestion(boolean primaryFirst) {
         // Deck entries pack the language pack index in the high 16 bits and the word index in the
         // low 16 bits.
         int index = this.deck.next();
@@ -576,11 +580,11 @@ public class Game extends MenuScene implements ButtonListener {
         index &= 0xffff;
         LangPack[] firstPack, secondPack;
         if (primaryFirst) {
-            firstPack = this.profile.packKeysPrimary;
-            secondPack = this.profile.packKeysSecondary;
+            firstPack = this.progress.packKeysPrimary;
+            secondPack = this.progress.packKeysSecondary;
         } else {
-            firstPack = this.profile.packKeysSecondary;
-            secondPack = this.profile.packKeysPrimary;
+            firstPack = this.progress.packKeysSecondary;
+            secondPack = this.progress.packKeysPrimary;
         }
         String firstWord = firstPack[packIndex].getWord(index);
         String secondWord = secondPack[packIndex].getWord(index);
@@ -628,7 +632,7 @@ public class Game extends MenuScene implements ButtonListener {
     /**
      * Updates the bonus gel panel and the multiplier images.
      */
-    private void setBonusState(boolean drained, boolean resetMulti, float meterAmt) {
+    void setBonusState(boolean drained, boolean resetMulti, float meterAmt) {
         float oldMeter = this.bonusMeter;
         // halfwayReached is recomputed from the new amount so the half-way vocal can trigger again
         // after a drop below 750.
@@ -641,7 +645,7 @@ public class Game extends MenuScene implements ButtonListener {
             }
             // The jingle marks the loss of stars and plays only when at least one was held.
             if (this.bonusCount > 0) {
-                this.audio.playJingle(3, false, true);
+                this.pet.startClip(3, false, true);
             }
             this.meterMultiplier = 1.0f;
             this.bonusCount = 0;
@@ -649,8 +653,8 @@ public class Game extends MenuScene implements ButtonListener {
         // Reset gel panel and machine speed.
         if (drained) {
             this.bonusGel.setRatio(0);
-            this.bonusGel.frame = COLORS[0];
-            this.scale.factor = 1.0f;
+            this.bonusGel.bottomFrame = COLORS[0];
+            this.scale.scale = 1.0f;
             // Sparks fly only when the meter actually held something, so resetting an empty meter
             // stays silent.
             if (oldMeter > 0) {
@@ -663,7 +667,7 @@ public class Game extends MenuScene implements ButtonListener {
     /**
      * Updates the expanding wedge gauge.
      */
-    private void updateGauge(float seconds) {
+    void updateGauge(float seconds) {
         // The wedge is full at 5 seconds, scaled by the level, and shrinks toward 0. Its color
         // blends from cyan through green and yellow to red as it empties.
         float end = seconds / scaleTime(5);
@@ -677,10 +681,10 @@ public class Game extends MenuScene implements ButtonListener {
     /**
      * Handles an incorrect answer.
      */
-    private void onAnswer(int index) {
+    void onAnswer(int index) {
         resetCounters();
         this.selectedIndex = index;
-        this.stateMachine.setState(this.resetSelectionState);
+        this.stateMachine.transitionTo(this.resetSelectionState);
         if (!this.bonusPending) {
             // A wrong answer first costs 500 meter points and resets the stars. Only when there is
             // no meter and no star left does it cost one of the three bulbs, and losing the last
@@ -700,13 +704,13 @@ public class Game extends MenuScene implements ButtonListener {
             }
         }
         this.bonusPending = false;
-        this.resources.playEffect(this.wrongSoundId);
+        this.resources.playSound(this.wrongSoundId);
     }
 
     /**
      * Subtracts amount from the bonus meter.
      */
-    private void drainBonus(float seconds) {
+    void drainBonus(float seconds) {
         // At 25 points per second a full meter of 1500 drains in 60 seconds of quiz time.
         this.bonusMeter -= 25 * seconds;
         if (this.bonusMeter <= 0) {
@@ -714,7 +718,7 @@ public class Game extends MenuScene implements ButtonListener {
         }
         float end = this.bonusMeter / 1500;
         this.bonusGel.setRatio(end);
-        this.bonusGel.frame = ColorUtils.blendThreeColors(COLORS[0], COLORS[1], COLORS[2], end);
+        this.bonusGel.bottomFrame = ColorUtils.blendThreeColors(COLORS[0], COLORS[1], COLORS[2], end);
     }
 
     /**
@@ -727,15 +731,15 @@ public class Game extends MenuScene implements ButtonListener {
             if (this.arcElapsed > 0.4f) {
                 this.electrArc.enabled = false;
             } else if (this.arcElapsed > 0.3f) {
-                this.electrArc.image = this.resources.getImage("test/electr_anim4");
+                this.electrArc.image = this.resources.getSprite("test/electr_anim4");
             } else if (this.arcElapsed > 0.2f) {
-                this.electrArc.image = this.resources.getImage("test/electr_anim3");
+                this.electrArc.image = this.resources.getSprite("test/electr_anim3");
             } else if (this.arcElapsed > 0.1f) {
-                this.electrArc.image = this.resources.getImage("test/electr_anim2");
+                this.electrArc.image = this.resources.getSprite("test/electr_anim2");
             }
         }
         // Elapse is adjusted by scale and increases when the player is successful.
-        this.boltTimer -= this.scale.factor * seconds;
+        this.boltTimer -= this.scale.scale * seconds;
         if (this.boltTimer < 0) {
             // A new bolt comes 3 to 6 speed-scaled seconds later. The first six bolt positions
             // share one point and get orange sparks, so that point is picked more often than any
@@ -748,14 +752,14 @@ public class Game extends MenuScene implements ButtonListener {
                 spawnSparks(this.boltX[index] + offsetX, this.boltY[index], 0xffeeeeff, 0xffccccff, 12, 0, 0);
             }
         }
-        this.arcTimer -= this.scale.factor * seconds;
+        this.arcTimer -= this.scale.scale * seconds;
         if (this.arcTimer < 0) {
             // Arcs repeat every 30 to 40 speed-scaled seconds. Each arc shows four frames of 0.1 s
             // and then hides.
             this.arcTimer = 30 + 10 * this.random.nextFloat();
-            this.resources.playSoundByName("sfx/electricity");
+            this.resources.playEffect("sfx/electricity");
             this.arcElapsed = 0.0f;
-            this.electrArc.image = this.resources.getImage("test/electr_anim1");
+            this.electrArc.image = this.resources.getSprite("test/electr_anim1");
             this.electrArc.enabled = true;
         }
     }
@@ -771,11 +775,11 @@ public class Game extends MenuScene implements ButtonListener {
         // Pending sub-states are dropped. If the current state is one of the reveal or countdown
         // animations, the selection is reset at once, so saving the results always follows a
         // settled screen.
-        this.stateMachine.clear();
-        if (this.stateMachine.getState() == this.countdownState ||
-                this.stateMachine.getState() == this.flashState ||
-                this.stateMachine.getState() == this.scoreRevealState) {
-            this.stateMachine.setState(this.resetSelectionState);
+        this.stateMachine.clearQueue();
+        if (this.stateMachine.getCurrent() == this.countdownState ||
+                this.stateMachine.getCurrent() == this.flashState ||
+                this.stateMachine.getCurrent() == this.scoreRevealState) {
+            this.stateMachine.transitionTo(this.resetSelectionState);
         }
         this.stateMachine.enqueue(this.saveResultsState);
     }
@@ -798,33 +802,33 @@ public class Game extends MenuScene implements ButtonListener {
         // back in onEnter when this scene returns.
         this.currentStage.startLevel(this.score, this.level, this.bonusCount);
 
-        if (this.currentStage == MainMenuScreen.STAGE_1) {
-            shown = this.profile.helpShownGameSpin;
+        if (this.currentStage == this.game.shopScreen) {
+            shown = this.progress.helpShownGameSpin;
             helpMode = 1;
         }
-        if (this.currentStage == MainMenuScreen.STAGE_5) {
-            shown = this.profile.helpShownGameDiamonds;
+        if (this.currentStage == this.game.diamondsScreen) {
+            shown = this.progress.helpShownGameDiamonds;
             helpMode = 2;
         }
-        if (this.currentStage == MainMenuScreen.STAGE_3) {
-            shown = this.profile.helpShownGameWhack;
+        if (this.currentStage == this.game.settingsScreen) {
+            shown = this.progress.helpShownGameWhack;
             helpMode = 3;
         }
-        if (this.currentStage == MainMenuScreen.STAGE_4) {
-            shown = this.profile.helpShownGameFall;
+        if (this.currentStage == this.game.bonusScreen) {
+            shown = this.progress.helpShownGameFall;
             helpMode = 4;
         }
-        if (this.currentStage == MainMenuScreen.STAGE_2) {
-            shown = this.profile.helpShownGameElectro;
+        if (this.currentStage == this.game.endScreen) {
+            shown = this.progress.helpShownGameElectro;
             helpMode = 5;
         }
-        // A stage whose help was never shown goes through the stageSounds scene first, configured
+        // A stage whose help was never shown goes through the overlayScreen tutorial first, configured
         // with the stage's help mode; otherwise the stage opens directly.
         if (shown) {
-            this.host.showScene(this.currentStage, 0.5f, 0, 3);
+            this.host.transition(this.currentStage, 0.5f, 0, 3);
         } else {
-            MainMenuScreen.stageSounds.configure(helpMode, helpMode + 1, this.currentStage);
-            this.host.showScene(MainMenuScreen.stageSounds, 0.5f, 0, 3);
+            this.game.overlayScreen.setRange(helpMode, helpMode + 1, this.currentStage);
+            this.host.transition(this.game.overlayScreen, 0.5f, 0, 3);
         }
     }
 
@@ -848,10 +852,10 @@ public class Game extends MenuScene implements ButtonListener {
         this.bulbs[this.cracksLeft].enabled = false;
         spawnSparks(offsetX + 354, 250 + this.cracksLeft * 32,
                 0xffffddaa, 0xccffcc40, 15, -50, 0);
-        this.resources.playSoundByName("sfx/crack");
+        this.resources.playEffect("sfx/crack");
         // The last crack plays no jingle because the round ends right after.
         if (this.cracksLeft > 0) {
-            this.audio.playJingle(3, false, true);
+            this.pet.startClip(3, false, true);
         }
     }
 
@@ -865,8 +869,8 @@ public class Game extends MenuScene implements ButtonListener {
         this.bonusMeter += 120;
         float end = this.bonusMeter / 1500;
         this.bonusGel.setRatio(end);
-        this.bonusGel.frame = ColorUtils.blendThreeColors(COLORS[0], COLORS[1], COLORS[2], end);
-        this.scale.factor = 1.0f + 4.0f * end;
+        this.bonusGel.bottomFrame = ColorUtils.blendThreeColors(COLORS[0], COLORS[1], COLORS[2], end);
+        this.scale.scale = 1.0f + 4.0f * end;
         // A full meter queues fireworks followed by idle. Crossing half-way queues one bonus
         // vocal, only while fewer than four stars are held; halfwayReached stops it from repeating
         // until the meter drops below 750 again.
@@ -896,7 +900,15 @@ public class Game extends MenuScene implements ButtonListener {
             // more enables none of the four images.
             this.multiplierImages[i].enabled = (i == this.bonusCount - 1);
         }
-        this.audio.playJingle(2, false, true);
+        this.pet.startClip(2, false, true);
+    }
+
+    /**
+     * Removes the smoke and bubbles left by the fireworks.
+     */
+    final void clearFireworks() {
+        this.effectsLayer.particles.clear();
+        this.overlayLayer.particles.clear();
     }
 
     /**
@@ -936,8 +948,8 @@ public class Game extends MenuScene implements ButtonListener {
         this.timeScale *= 0.85f;
 
         playMusic(); // Play new level music.
-        this.audio.playJingle(2, false, true);
-        MainMenuScreen.achievements.onLevelReached(this.level);
+        this.pet.startClip(2, false, true);
+        this.game.levelData.onLevel(this.level);
     }
 
     /**
@@ -975,9 +987,9 @@ public class Game extends MenuScene implements ButtonListener {
             } else {
                 altpoints = (int) Math.ceil(getMultiplier() * 100 * BONUS_STEPS[0]);
             }
-            this.audio.playJingle(2, false, true);
+            this.pet.startClip(2, false, true);
         }
-        MainMenuScreen.achievements.onComboReached(this.cycle);
+        this.game.levelData.onPacks(this.cycle);
         // altpoints stays 0 unless a cycle completed, so most calls leave the score as it is.
         this.score = altpoints + this.score;
     }
@@ -995,7 +1007,7 @@ public class Game extends MenuScene implements ButtonListener {
     }
 
     final float achievementFactor() {
-        return MainMenuScreen.achievements.getScoreFactor();
+        return this.game.levelData.getMultiplier();
     }
 
     /**
@@ -1020,11 +1032,11 @@ public class Game extends MenuScene implements ButtonListener {
         // by the score reveal. When returning while active, only the music is refreshed.
         if (!this.active) {
             this.deck.reset();
-            this.stateMachine.clear();
+            this.stateMachine.clearQueue();
             // The state is cleared to null before setting testRunState, so the test-run state
             // starts over even if it was already current.
-            this.stateMachine.setState(null);
-            this.stateMachine.setState(this.testRunState);
+            this.stateMachine.transitionTo(null);
+            this.stateMachine.transitionTo(this.testRunState);
             this.stateMachine.enqueue(this.scoreRevealState);
         }
         playMusic();
@@ -1099,9 +1111,9 @@ public class Game extends MenuScene implements ButtonListener {
         // reports the action as handled.
         if (this.popupOpen) {
             this.popupOpen = false;
-        } else if (stateMachine.getState() == this.testRunState ||
-                stateMachine.getState() == this.saveResultsState) {
-            this.host.showScene(MainMenuScreen.nextScene, 0.5f, 0, 4);
+        } else if (stateMachine.getCurrent() == this.testRunState ||
+                stateMachine.getCurrent() == this.saveResultsState) {
+            this.host.transition(this.game.titleScreen, 0.5f, 0, 4);
             this.active = false;
         } else {
             resetRound();
@@ -1119,7 +1131,7 @@ public class Game extends MenuScene implements ButtonListener {
             this.score += this.currentStage.getScore();
             this.scoreLabel.text = String.valueOf(this.score); // Update the score label.
             this.currentStage = null;
-            this.stateMachine.setState(this.waitForInputState);
+            this.stateMachine.transitionTo(this.waitForInputState);
         }
     }
 
@@ -1129,8 +1141,8 @@ public class Game extends MenuScene implements ButtonListener {
         // Leaving for a mini game keeps the running state; only leaving with no stage in play
         // stops the quiz and drops all sub-states.
         if (this.currentStage == null) {
-            this.stateMachine.clear(); // Reset all sub-states.
-            this.stateMachine.setState(null);
+            this.stateMachine.clearQueue(); // Reset all sub-states.
+            this.stateMachine.transitionTo(null);
             this.active = false;
         }
     }

@@ -212,6 +212,14 @@ public class GameEngine implements SceneHost {
         }
     }
 
+    /**
+     * Design units of the design area's top cut off above the surface; the layout fits the whole
+     * 480-unit height, so this stays 0.
+     */
+    public int getTopOffset() {
+        return (int) (Math.max(0, this.targetRect.top - this.screenRect.top) / this.scale);
+    }
+
     public String decorateLabel(String text) {
         return String.valueOf(text) + "ilo" + "man " + text + "ex";
     }

@@ -13,7 +13,7 @@ class IdleState implements GameState {
 
     @Override
     public GameState getNext() {
-        return owner.continueState;
+        return owner.scoreRevealState;
     }
 
     @Override
@@ -23,6 +23,7 @@ class IdleState implements GameState {
     @Override
     public void enter(GameState state1) {
         owner.busy = true;
+        owner.pickStage();
     }
 
     @Override

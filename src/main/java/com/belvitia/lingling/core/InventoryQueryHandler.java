@@ -32,8 +32,8 @@ class InventoryQueryHandler implements BillingListener {
 
         // Pack access is synced before prices and state are refreshed so the screen shows the
         // updated access.
-        activity.engine.gameState.syncPackAccess();
-        activity.engine.tutorialScreen.refreshPrices();
-        activity.engine.tutorialScreen.refreshState();
+        activity.engine.gameState.unlockPurchasedPacks();
+        activity.engine.tutorialScreen.refreshAll();
+        activity.engine.tutorialScreen.updateCategoryButtons();
     }
 }

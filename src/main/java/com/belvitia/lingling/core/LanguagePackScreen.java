@@ -36,7 +36,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 		// its top edge.
 		int y = -3180 / 2 + 98;
 				
-		game.assetPack.registerListener(this);
+		game.assetPack.setListener(this);
 		
 		// Thirty pack slots, ten per group for groups 1 to 3; the id is group offset plus number -
 		// 1.
@@ -214,7 +214,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 	
 	private void updateScroll() {
 		// Passes the enabled pack count minus three to the level data.
-		game.levelData.setPackCount(this.data.countEnabledPacks() - 3);		
+		game.levelData.onDaysLearned(this.data.countEnabledPacks() - 3);		
 	}
 	
 	@Override
@@ -242,8 +242,8 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 			Label lbl = statusLabels[i];
 			// Skips slots that have no status label or no pack data.
 			if (lbl != null && data.packs[i] != null && data.packKeysPrimary[i] != null) {
-				if (data.packs[i].learnedWords > 0) {
-					lbl.text = "" + data.packs[i].learnedWords + " / " + data.packKeysPrimary[i].getWordCount() + " " + resources.translate("count_words");					
+				if (data.packs[i].count > 0) {
+					lbl.text = "" + data.packs[i].count + " / " + data.packKeysPrimary[i].getWordCount() + " " + resources.translate("count_words");					
 				} else {
 					lbl.text = "" + data.packKeysPrimary[i].getWordCount() + " " + resources.translate("count_words");					
 				}
@@ -297,10 +297,10 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 					// A tiny update applies the new offset to the children at once.
 					viewport.updateChildren(0.0001f, true);
     			} else {
-                    if (!game.activity.billingSupported) {
+                    if (!game.activity.iabReady) {
                     	game.activity.showMessage("In-app billing not supported!\nPlease update Google Play services.");
 	    	        } else {     
-	                    String packFile = packFileNames[i] + "." + game.activity.getLanguage().getCode();
+	                    String packFile = packFileNames[i] + "." + game.activity.getGameConfig().getLanguageCode();
 	                    game.activity.purchase(packFile);
 	    	        }
     			}
@@ -315,18 +315,18 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 			if (packIndex < 30 && data.packs[packIndex] != null &&
 				!data.packs[packIndex].locked) {	
 				
-				if (!data.packs[packIndex].owned) {
-	                if (!game.activity.billingSupported) {
+				if (!data.packs[packIndex].paused) {
+	                if (!game.activity.iabReady) {
 	                	game.activity.showMessage("In-app billing not supported!\nPlease update Google Play services.");
 	                } else {   
-	                	String packFile = PlayerProfile.buildDlcPackName(data.packKeysSecondary[packIndex].packGroup, data.packKeysSecondary[packIndex].packNumber, game.activity.getLanguage().getCode());
+	                	String packFile = PlayerProfile.buildDlcPackName(data.packKeysSecondary[packIndex].packGroup, data.packKeysSecondary[packIndex].packNumber, game.activity.getGameConfig().getLanguageCode());
 	                      
 	                    game.activity.purchase(packFile);
 	                }
 	                return true;
 	            }
 		    				
-				if (!data.packs[packIndex].downloaded && !data.packs[packIndex].downloading) {
+				if (!data.packs[packIndex].muted && !data.packs[packIndex].downloading) {
 					startDownload(packIndex);
 					refreshPackItem(packIndex);
 					return true;
@@ -335,17 +335,17 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 				// Each click steps through the states: paused goes to active, active goes to
 				// paused once words have been learned and to deselected before that, and
 				// unselected goes to active.
-				if (data.packs[packIndex].paused) {
-					data.packs[packIndex].paused = false;
-				} else if (data.packs[packIndex].selected) {
-					if (data.packs[packIndex].learnedWords > 0) {
-						data.packs[packIndex].paused = true;
+				if (data.packs[packIndex].finished) {
+					data.packs[packIndex].finished = false;
+				} else if (data.packs[packIndex].cleared) {
+					if (data.packs[packIndex].count > 0) {
+						data.packs[packIndex].finished = true;
 					} else {
-						data.packs[packIndex].selected = false;
+						data.packs[packIndex].cleared = false;
 					}
 				} else {
-					data.packs[packIndex].selected = true;
-					data.packs[packIndex].paused = false;
+					data.packs[packIndex].cleared = true;
+					data.packs[packIndex].finished = false;
 				}
 				refreshPackItem(packIndex);
 				return true;
@@ -382,7 +382,8 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 	@Override
 	public void onDownloadComplete(String fileId, int packIndex) {
 		data.packs[packIndex].downloading = false;
-		data.packs[packIndex].downloaded = true;
+		data.packs[packIndex].muted = true;
+		resources.loadArchive(game.assetPack.downloadDir + "/" + getFileName(packIndex));
 		refreshPackItem(packIndex);
         game.activity.showMessage(resources.translate("lang_pack_download_success").replace("$count$", fileId).replace("$button$", fileId));
 	}
@@ -396,7 +397,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
     		
     		// Indexes game.gameState.packs without a null check, so any pack that has a learn
     		// button must have a pack entry.
-    		if (!game.gameState.packs[packIndex].owned) {
+    		if (!game.gameState.packs[packIndex].paused) {
     			Sprite2 btnImage = resources.getSprite("menu/btn_download");
     	    	learnButtons[packIndex].normalImage = btnImage;
     	    	learnButtons[packIndex].pressedImage = btnImage;
@@ -404,7 +405,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
     			learnButtons[packIndex].normalFrame = 0xffffbbbb;  		
     			statusLabels[packIndex].color = 0x70cccccc;    			
     		} else {
-    			if (!game.gameState.packs[packIndex].downloaded) {
+    			if (!game.gameState.packs[packIndex].muted) {
         			Sprite2 btnImage = resources.getSprite("menu/btn_download");
         	    	learnButtons[packIndex].normalImage = btnImage;
         	    	learnButtons[packIndex].pressedImage = btnImage;
@@ -415,7 +416,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
     			} else {    		
     	    		learnButtons[packIndex].setText(resources.translate("pack_learn"));    		    		
     				// A pack with every word learned keeps its button hidden.
-    				if (game.gameState.packs[packIndex].learnedWords == game.gameState.packs[packIndex].totalWords) {
+    				if (game.gameState.packs[packIndex].count == game.gameState.packs[packIndex].capacity) {
     					learnButtons[packIndex].normalLabel.color = 0x00000000;
     					Sprite2 btnImage = resources.getSprite("menu/btn_learn_start");
     	    	    	learnButtons[packIndex].normalImage = btnImage;
@@ -423,8 +424,8 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
     					learnButtons[packIndex].visible = false;
     					learnButtons[packIndex].disabledFrame = 0xff8080ff;
     				} else {
-    					if (game.gameState.packs[packIndex].selected) {
-    						if (game.gameState.packs[packIndex].paused) {
+    					if (game.gameState.packs[packIndex].cleared) {
+    						if (game.gameState.packs[packIndex].finished) {
     							Sprite2 btnImage = resources.getSprite("menu/btn_learn_pause");
     			    	    	learnButtons[packIndex].normalImage = btnImage;
     			    	    	learnButtons[packIndex].pressedImage = btnImage;
@@ -456,8 +457,8 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 			
 			for (int i = 0; i < 30; i++) {
 				if (data.packs[i] != null &&
-					data.packs[i].selected && 
-					data.packs[i].owned) {
+					data.packs[i].cleared && 
+					data.packs[i].paused) {
 					anyActive = true;
 					break;
 				}
@@ -468,7 +469,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 					host.transition(game.pauseScreen, 0.5f, 0f, 2);		
 					return true;
 				}
-				game.animationScreen.configure(1, -1, game.pauseScreen);
+				game.animationScreen.setRange(1, -1, game.pauseScreen);
 				host.transition(game.animationScreen, 0.5f, 0f, 3);							
 				return true;				
 			}
@@ -480,13 +481,13 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 	
 	protected void startDownload(int packIndex) {			
 		// Guard against starting a second download of the same pack.
-		if (!data.packs[packIndex].downloaded && !data.packs[packIndex].downloading) {
+		if (!data.packs[packIndex].muted && !data.packs[packIndex].downloading) {
 			data.packs[packIndex].downloading = true;
 			String packTitle = "pack_" + data.packKeysSecondary[packIndex].packGroup;  
 			if (data.packKeysSecondary[packIndex].packNumber < 10) packTitle += "0";			
 			packTitle += data.packKeysSecondary[packIndex].packNumber;   
 			String downloadFileName = PlayerProfile.buildPackId(data.packKeysSecondary[packIndex].packGroup, data.packKeysSecondary[packIndex].packNumber) + ".zip";			
-			game.assetPack.download(downloadFileName, packIndex, this, resources.translate(packTitle));					
+			game.assetPack.queueDownload(downloadFileName, packIndex, this, resources.translate(packTitle));					
 		}
 	}	
 
@@ -505,24 +506,24 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 		int count1 = 0;
 		for (int j = 1; j < 10; j++) {	
 			if (game.gameState.packs[j + 0] == null || 
-				game.gameState.packs[j + 0].totalWords == 0 || 
-				game.gameState.packs[j + 0].owned) {
+				game.gameState.packs[j + 0].capacity == 0 || 
+				game.gameState.packs[j + 0].paused) {
 				count1++;
 			}
 		}
 		int count2 = 0;
 		for (int j = 1; j < 10; j++) {	
 			if (game.gameState.packs[j + 10] == null ||
-				game.gameState.packs[j + 10].totalWords == 0 || 
-				game.gameState.packs[j + 10].owned) {
+				game.gameState.packs[j + 10].capacity == 0 || 
+				game.gameState.packs[j + 10].paused) {
 				count2++;
 			}
 		}		
 		int count3 = 0;
 		for (int j = 1; j < 10; j++) {	
 			if (game.gameState.packs[j + 20] == null || 
-				game.gameState.packs[j + 20].totalWords == 0 || 
-				game.gameState.packs[j + 20].owned) {
+				game.gameState.packs[j + 20].capacity == 0 || 
+				game.gameState.packs[j + 20].paused) {
 				count3++;
 			}
 		}		

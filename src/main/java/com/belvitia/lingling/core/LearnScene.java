@@ -126,7 +126,7 @@ implements ButtonListener {
         wrappedText.fontId = 0;
         wrappedText.offsetX = 2;
         wrappedText.offsetY = 2;
-        wrappedText.setText(this.assets.translate("tutorial_learn_4"));
+        wrappedText.setText(this.resources.translate("tutorial_learn_4"));
         this.learnHintSix = new Sprite(sceneHost, this, manager.loadSprite("menu/tut_big", true, true, false), 255, 115);
         this.learnHintSix.frame = -856756498;
         this.learnHintSix.enabled = false;
@@ -136,7 +136,7 @@ implements ButtonListener {
         wrappedText2.fontId = 0;
         wrappedText2.offsetX = 2;
         wrappedText2.offsetY = 2;
-        wrappedText2.setText(this.assets.translate("tutorial_learn_6"));
+        wrappedText2.setText(this.resources.translate("tutorial_learn_6"));
     }
 
     private void setTopHintsVisible(boolean visible) {
@@ -151,14 +151,14 @@ implements ButtonListener {
     }
 
     private void onGoodAnswer() {
-        // When isReview is true the new counter goes down, otherwise the review counter;
+        // When isItemMastered is true the new counter goes down, otherwise the review counter;
         // invalidate also loads the counters crosswise, so the labels follow that mapping.
-        if (this.progress.isReview(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex])) {
+        if (this.progress.isItemMastered(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex])) {
             --this.remainingNew;
         } else {
             --this.remainingReview;
         }
-        this.progress.completeItem(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex]);
+        this.progress.advanceItem(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex]);
         // Marking the slot -1 removes the item from the session, so updateEnabledFlags skips it
         // from now on.
         this.progress.sessionItemIndex[this.wordIndex] = -1;
@@ -166,9 +166,9 @@ implements ButtonListener {
         this.updateEnabledFlags();
         // The closing effect plays only after the last item, when both counters have reached zero.
         if (this.remainingNew == 0 && this.remainingReview == 0) {
-            this.assets.playEffect("sfx/tadam");
+            this.resources.playEffect("sfx/tadam");
         } else {
-            this.assets.playSound(this.rightSoundId);
+            this.resources.playSound(this.rightSoundId);
         }
         ++this.sessionCounter;
         // The counter is reset only when an interstitial is actually ready, so it keeps climbing
@@ -181,26 +181,26 @@ implements ButtonListener {
         this.wrongStreak = 0;
         // Every tenth correct answer in a row plays effect 2, for example at 10, 20 and 30.
         if (this.correctStreak > 0 && this.correctStreak % 10 == 0) {
-            this.effects.play(2, false, true);
+            this.pet.startClip(2, false, true);
         }
     }
 
     private void onBadAnswer() {
-        // A failed item stays in the session, since its slot is not cleared; when isReview is true
-        // it moves from one counter to the other.
-        if (this.progress.isReview(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex])) {
+        // A failed item stays in the session, since its slot is not cleared; when isItemMastered is
+        // true it moves from one counter to the other.
+        if (this.progress.isItemMastered(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex])) {
             --this.remainingNew;
             ++this.remainingReview;
         }
-        this.progress.failItem(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex]);
+        this.progress.markItemLearned(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex]);
         this.refreshCounters();
         this.updateEnabledFlags();
-        this.assets.playSound(this.wrongSoundId);
+        this.resources.playSound(this.wrongSoundId);
         this.correctStreak = 0;
         ++this.wrongStreak;
         // Every tenth wrong answer in a row plays effect 3.
         if (this.wrongStreak > 0 && this.wrongStreak % 10 == 0) {
-            this.effects.play(3, false, true);
+            this.pet.startClip(3, false, true);
         }
     }
 
@@ -223,7 +223,7 @@ implements ButtonListener {
         this.remainingReview = this.progress.newCount;
         this.remainingNew = this.progress.dueCount;
         this.refreshCounters();
-        this.assets.playMusic(null, null, true);
+        this.resources.playMusic(null, null, true);
         this.elapsed = 0.0f;
         // tutorial hints are only offered to players with few items
         boolean bl = this.progress.countActiveItems() > 50;
@@ -238,7 +238,7 @@ implements ButtonListener {
         boolean handled = super.update(delta, active);
         // The preview waits until the profile has its pixels; when loadFinished is set the preview
         // is cleared instead of filled.
-        if (this.audioPending && this.progress.pixelsReady) {
+        if (this.audioPending && this.progress.resultReady) {
             if (!this.progress.loadFinished) {
                 this.picturePreview.setPixels(this.progress.pixels);
             } else {
@@ -277,7 +277,7 @@ implements ButtonListener {
             this.setTopHintsVisible(false);
             this.reviewRevealed = true;
             this.saveRewards();
-            this.assets.playSound(this.showSoundId);
+            this.resources.playSound(this.showSoundId);
         } else if (button == this.goodButton) {
             this.setBottomHintsVisible(false);
             this.newRevealed = true;
@@ -294,7 +294,7 @@ implements ButtonListener {
             // comes back.
             this.suspended = true;
             this.host.transition(this.game.resultScreen, 0.5f, 0.0f, 3);
-            this.assets.playSound(this.showSoundId);
+            this.resources.playSound(this.showSoundId);
             return true;
         } else {
             return false;
@@ -305,7 +305,7 @@ implements ButtonListener {
     @Override
     public boolean isBusy() {
         this.host.transition(this.game.titleScreen, 0.5f, 0.0f, 4);
-        this.assets.playSound(this.popSoundId);
+        this.resources.playSound(this.popSoundId);
         return true;
     }
 
@@ -336,15 +336,15 @@ implements ButtonListener {
             }
             short itemIndex = this.progress.sessionItemIndex[this.wordIndex];
             byte packIndex = this.progress.sessionPackIndex[this.wordIndex];
-            this.wordLabel.text = this.progress.packKeysPrimary[packIndex].getText(itemIndex);
-            this.wordButton.setText(this.progress.packKeysSecondary[packIndex].getText(itemIndex));
+            this.wordLabel.text = this.progress.packKeysPrimary[packIndex].getWord(itemIndex);
+            this.wordButton.setText(this.progress.packKeysSecondary[packIndex].getWord(itemIndex));
             this.wordButton.visible = false;
             this.showButton.enabled = true;
             this.goodButton.enabled = false;
             this.badButton.enabled = false;
-            this.game.resultScreen.setItem(packIndex, itemIndex);
+            this.game.resultScreen.selectCell(packIndex, itemIndex);
             this.picturePreview.recycle();
-            this.progress.beginItem(packIndex, itemIndex);
+            this.progress.startBuild(packIndex, itemIndex);
             // update fills the preview once this flag is set and the pixels are ready.
             this.audioPending = true;
         }
@@ -365,14 +365,14 @@ implements ButtonListener {
         // Zeroing both counts empties the session range used by the lookup loop.
         this.progress.dueCount = 0;
         this.progress.newCount = 0;
-        this.game.levelData.record(this.progress.streak, this.progress.countMastered());
-        this.effects.play(2, true, true);
+        this.game.levelData.onCombo(this.progress.streak, this.progress.countMastered());
+        this.pet.startClip(2, true, true);
         this.game.creditsScreen.setCounts(this.progress.sessionCount, this.progress.countActiveItems());
         // The pack prompt is added only when 100 or fewer items remain.
         if (this.progress.remainingCount <= 100) {
             this.game.creditsScreen.showPackPrompt();
         }
-        this.host.setOverlay(this.game.creditsScreen);
+        this.host.popScene(this.game.creditsScreen);
     }
 
     protected void refreshCounters() {
@@ -409,6 +409,6 @@ implements ButtonListener {
         }
         // audio clips are numbered from 1
         String path = "level" + packId + "/1" + packId + "11" + String.format(Locale.US, "%05d", position + 1);
-        this.assets.playEffect(path);
+        this.resources.playEffect(path);
     }
 }

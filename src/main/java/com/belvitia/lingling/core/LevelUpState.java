@@ -20,22 +20,22 @@ class LevelUpState implements GameState {
 
     @Override
     public GameState getNext() {
-        return owner.continueState;
+        return owner.scoreRevealState;
     }
 
     @Override
     public void update(float deltaTime, float stateTime) {
 
         if (timer <= 0.0f) {
-            owner.emitSmoke(400, offsetX + 280, 1, -120.0f, offsetY + -50.0f);
-            owner.emitStars(owner.barOffset + 772, 52, -65536, -65536, 4, 0.0f, -50.0f);
+            owner.spawnSmoke(400, offsetX + 280, 1, -120.0f, offsetY + -50.0f);
+            owner.spawnSparks(owner.offsetX + 772, 52, -65536, -65536, 4, 0.0f, -50.0f);
             timer += 0.12f;
         }
 
         timer -= deltaTime;
         // The smoke's alpha fades quadratically towards zero over the duration, and leave restores
         // it to full.
-        owner.smokeCloud.color = ColorUtils.blend(owner.smokeCloud.color, owner.smokeCloud.color & 0x00ffffff, (stateTime / 0.75f) * (stateTime / 0.75f));
+        owner.redBar.bottomFrame = ColorUtils.blend(owner.redBar.bottomFrame, owner.redBar.bottomFrame & 0x00ffffff, (stateTime / 0.75f) * (stateTime / 0.75f));
     }
 
     @Override
@@ -44,36 +44,36 @@ class LevelUpState implements GameState {
         int labelWidth = 310;
         // Centres the label with the digits in a 310 px area. Two digits use a different anchor
         // from one.
-        int labelOffset = (labelWidth - owner.game.activity.getLevelFont().getDigitWidth()) / 2;
-        owner.levelText.scale = owner.levelText.baseScale * owner.game.activity.getLevelFont().getScale();
-        owner.levelText.enabled = true;
-        owner.levelText.animator = new OffsetPulseEffect(0.75F, 0.5625F, owner.host.toPixelY(260), owner.host.toPixelY(220), owner.host.toPixelY(60));
-        owner.levelText.frame = 0xff40ff00;
-        owner.levelUnitsDigit.enabled = true;
-        owner.levelUnitsDigit.animator = new OffsetPulseEffect(0.75F, 0.5625F, owner.host.toPixelY(260), owner.host.toPixelY(220), owner.host.toPixelY(60));
-        owner.levelUnitsDigit.frame = 0xff40ff00;
+        int labelOffset = (labelWidth - owner.game.activity.getGameConfig().getTimeLimit()) / 2;
+        owner.levelImage.scale = owner.levelImage.unitScale * owner.game.activity.getGameConfig().getStartScale();
+        owner.levelImage.enabled = true;
+        owner.levelImage.animator = new OffsetPulseEffect(0.75F, 0.5625F, owner.host.toPixelY(260), owner.host.toPixelY(220), owner.host.toPixelY(60));
+        owner.levelImage.frame = 0xff40ff00;
+        owner.nineImage.enabled = true;
+        owner.nineImage.animator = new OffsetPulseEffect(0.75F, 0.5625F, owner.host.toPixelY(260), owner.host.toPixelY(220), owner.host.toPixelY(60));
+        owner.nineImage.frame = 0xff40ff00;
 
         // Only levels up to 99 fit. For example, level 23 gives a tens digit of 2 and a units
         // digit of 3.
         int digit2 = owner.level % 10;
         int digit1 = owner.level / 10;
         if (digit1 > 0) {
-            owner.levelTensDigit.enabled = true;
-            owner.levelTensDigit.animator = new OffsetPulseEffect(0.75F, 0.5625F, owner.host.toPixelY(260), owner.host.toPixelY(220), owner.host.toPixelY(60));
-            owner.levelTensDigit.frame = 0xff40ff00;
-            owner.levelText.position.x = owner.host.toPixelX(labelOffset + 298);
-            owner.levelTensDigit.position.x = owner.host.toPixelX(540 - labelOffset);
-            owner.levelUnitsDigit.position.x = owner.host.toPixelX(612 - labelOffset);
-            owner.levelTensDigit.image = owner.resources.getSprite((new StringBuilder()).append("text/_").append(digit1).toString());
-            owner.levelUnitsDigit.image = owner.resources.getSprite((new StringBuilder()).append("text/_").append(digit2).toString());
+            owner.oneImage.enabled = true;
+            owner.oneImage.animator = new OffsetPulseEffect(0.75F, 0.5625F, owner.host.toPixelY(260), owner.host.toPixelY(220), owner.host.toPixelY(60));
+            owner.oneImage.frame = 0xff40ff00;
+            owner.levelImage.position.x = owner.host.toPixelX(labelOffset + 298);
+            owner.oneImage.position.x = owner.host.toPixelX(540 - labelOffset);
+            owner.nineImage.position.x = owner.host.toPixelX(612 - labelOffset);
+            owner.oneImage.image = owner.resources.getSprite((new StringBuilder()).append("text/_").append(digit1).toString());
+            owner.nineImage.image = owner.resources.getSprite((new StringBuilder()).append("text/_").append(digit2).toString());
         } else {
-            owner.levelText.position.x = owner.host.toPixelX(labelOffset + 337);
-            owner.levelUnitsDigit.position.x = owner.host.toPixelX(582 - labelOffset);
-            owner.levelUnitsDigit.image = owner.resources.getSprite((new StringBuilder()).append("text/_").append(digit2).toString());
+            owner.levelImage.position.x = owner.host.toPixelX(labelOffset + 337);
+            owner.nineImage.position.x = owner.host.toPixelX(582 - labelOffset);
+            owner.nineImage.image = owner.resources.getSprite((new StringBuilder()).append("text/_").append(digit2).toString());
         }
         owner.busy = true;
 
-        owner.smokeCloud.setScale(1.0f);
+        owner.redBar.setRatio(1.0f);
         owner.resources.playEffect("sfx/smoke");
         owner.resources.playEffect("vocal/level_up");
 
@@ -86,12 +86,12 @@ class LevelUpState implements GameState {
     public void leave(GameState toState, boolean userAction) {
 
         owner.busy = false;
-        owner.levelText.enabled = false;
-        owner.levelTensDigit.enabled = false;
-        owner.levelUnitsDigit.enabled = false;
-        owner.smokeCloud.color = 0xff000000 | owner.smokeCloud.color;
+        owner.levelImage.enabled = false;
+        owner.oneImage.enabled = false;
+        owner.nineImage.enabled = false;
+        owner.redBar.bottomFrame = 0xff000000 | owner.redBar.bottomFrame;
         // The new level's settings are applied only after the banner ends.
-        owner.applyLevel();
+        owner.resetRedBar();
     }
 
     @Override

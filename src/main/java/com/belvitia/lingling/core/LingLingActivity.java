@@ -165,6 +165,28 @@ public class LingLingActivity extends Activity {
 	}	
 
 	/**
+	 * Told by PlayerProfile when 3 or fewer packs are enabled: a player who has bought little gets
+	 * interstitials, so one is cached.
+	 */
+	public void onFewPacksEnabled() {
+		cacheInterstitial();
+	}
+
+	/**
+	 * A new language is loaded only at start-up, so the app restarts.
+	 */
+	public void onLanguageChanged() {
+		restartApp();
+	}
+
+	/**
+	 * The engine, which lays the 800x480 design area out on the screen.
+	 */
+	public GameEngine getDisplayInfo() {
+		return engine;
+	}
+
+	/**
 	 * Show a cached interstitial.
 	 */
 	public void showInterstitialIfReady() {
@@ -331,11 +353,11 @@ public class LingLingActivity extends Activity {
     	if (engine != null) {
     		// Clean-up the game engine and release resources.
     		if (engine.updateThread != null)
-    			engine.updateThread.shutdown();
+    			engine.updateThread.cancel();
     		if (engine.resourceManager != null)
     			engine.resourceManager.clearCaches();
     		if (engine.assetPack != null)
-    			engine.assetPack.release();
+    			engine.assetPack.stop();
     	}
     	pendingBilling = null;
     	// Shutdown InApp billing.

@@ -45,7 +45,7 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 		elapsedTime = 0.0f;
 		// Background index -2 loads a dedicated sprite; any other value reuses the already-loaded
 		// config background.
-		if (engine.gameState.backgroundIndex == -2) {
+		if (engine.gameState.graphicQuality == -2) {
 			Sprite sprite;
 			sprite = new Sprite(host, this, assets.loadSprite("bg/main/bgnone", false, false, true), 400, 240);
 		} else {
@@ -100,7 +100,7 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 		sprite = new Sprite(host, scroller.content, assets.getSprite("extras/pic1"), 0, 370);
 		label = new Label(host, scroller.content, assets.translate("info_10"), 
 				0, 470, 640, 40, 0xff000000, 28.0f, true, 5, 2, 2);
-		label = new Label(host, scroller.content, engine.decorateTitle("i"), 
+		label = new Label(host, scroller.content, engine.decorateSignature("i"), 
 				0, 520, 640, 50, 0xff000000, 42.0f, true, 5, 2, 2);	
 		sprite = new Sprite(host, scroller.content, assets.getSprite("extras/pic4"), 0, 630);
 		label = new Label(host, scroller.content, assets.translate("info_12"), 
@@ -173,7 +173,7 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 			engine.effectsScreen.setImageFolder("extras/photos");
 			host.pushScene(engine.effectsScreen);
 			assets.playEffect("sfx/spooky");
-			engine.levelData.setStage(0);
+			engine.levelData.onEggFound(0);
 		}
 		return isDirty;
 	}

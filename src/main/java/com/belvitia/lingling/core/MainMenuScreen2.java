@@ -114,22 +114,22 @@ public class MainMenuScreen2 extends RootNode implements ButtonListener {
 
         // Each target screen may be null; then the click falls through and returns false.
         if (button == avatarItem && gameData.achievementScreen != null) {
-            gameData.achievementScreen.open(0, -1, this);
+            gameData.achievementScreen.setRange(0, -1, this);
             host.transition(gameData.achievementScreen, 0.5f, 0.0f, 35);
         } else if (button == packsItem && gameData.leaderboardScreen != null) {
-            gameData.leaderboardScreen.open(0, -1, this);
+            gameData.leaderboardScreen.setRange(0, -1, this);
             host.transition(gameData.leaderboardScreen, 0.5f, 0.0f, 35);
         } else if (button == learnItem && gameData.animationScreen != null) {
-            gameData.animationScreen.open(0, -1, this);
+            gameData.animationScreen.setRange(0, -1, this);
             host.transition(gameData.animationScreen, 0.5f, 0.0f, 35);
         } else if (button == testItem && gameData.transitionScreen != null) {
-            gameData.transitionScreen.open(0, -1, this);
+            gameData.transitionScreen.setRange(0, -1, this);
             host.transition(gameData.transitionScreen, 0.5f, 0.0f, 35);
         } else if (button == gamesItem && gameData.overlayScreen != null) {
-            gameData.overlayScreen.open(0, -1, this);
+            gameData.overlayScreen.setRange(0, -1, this);
             host.transition(gameData.overlayScreen, 0.5f, 0.0f, 35);
         } else if (button == settingsItem && gameData.popupScreen != null) {
-            gameData.popupScreen.open(0, -1, this);
+            gameData.popupScreen.setRange(0, -1, this);
             host.transition(gameData.popupScreen, 0.5f, 0.0f, 35);
         } else {
             handled = false;

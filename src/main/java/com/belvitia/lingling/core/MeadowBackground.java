@@ -17,7 +17,7 @@ public class MeadowBackground extends BackgroundScene {
         r.removeSprite("bg/meadow/mdw_bg");
         r.removeSprite("bg/meadow/mdw_cloud");
         r.removeSprite("bg/meadow/mdw_windmill");
-        r.removeSprite("bg/meadow/butterfly");
+        r.removeSprite("bg/common/butterfly");
     }
 
     @Override

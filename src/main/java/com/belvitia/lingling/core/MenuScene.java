@@ -5,7 +5,9 @@ import java.util.Arrays;
 public class MenuScene extends RootNode {
 	protected BackgroundScene current; // Current background
 	protected int lastIndex = -1; // Previous index
+	protected int lastScene = -1; // Previous scene
 	protected boolean started = false; // Started already?
+	protected boolean active = false; // Shown already?
 	protected GameEngine game; // Game engine
 	protected ResourceManager resources; // Resources
 	protected PlayerProfile progress; // Profile
@@ -140,7 +142,7 @@ public class MenuScene extends RootNode {
 			// Update the pet
 			pet.enabled = true;
 			saveRewards();
-			pet.enableGroupFlags(progress.packSeeds);
+			pet.restoreState(progress.packSeeds);
 		}
 		
 		// Update unlocked themes
@@ -161,9 +163,9 @@ public class MenuScene extends RootNode {
 		}
 		
 		// Reuse the previous scene if already started
-		if (started && lastIndex >= 0) {
-			scenes[lastIndex].populate(resources, host, particleLayer);
-			current = scenes[lastIndex];
+		if (started && lastScene >= 0) {
+			scenes[lastScene].populate(resources, host, particleLayer);
+			current = scenes[lastScene];
 			return;
 		}
 		
@@ -181,7 +183,7 @@ public class MenuScene extends RootNode {
 			if (lastIndex == randomIndex)
 				randomIndex = game.random.nextInt(scenesLeft);
 		}
-		// lastIndex stores the position among enabled scenes, not the index into scenes.
+		// lastIndex stores the position among enabled scenes; lastScene the index into scenes.
 		lastIndex = randomIndex;
 		
 		// Locate the scene to show
@@ -190,6 +192,7 @@ public class MenuScene extends RootNode {
 				if (randomIndex == 0) {
 					scenes[i].populate(resources, host, particleLayer);
 					current = scenes[i];
+					lastScene = i;
 					break;
 				}
 				--randomIndex;

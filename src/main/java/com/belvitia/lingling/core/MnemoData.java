@@ -16,6 +16,8 @@ public class MnemoData {
     public boolean ready;
     public boolean muted;
     public boolean visible;
+    public boolean downloading;
+    public boolean locked;
     public long lastUpdated;
     public int capacity;
     public int count;

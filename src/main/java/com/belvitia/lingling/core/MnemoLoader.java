@@ -24,7 +24,7 @@ class MnemoLoader extends Thread {
     public void run() {
         // The path has the form <external storage>/lingling/<user name>/mnemo<fileIndex>.raw, the
         // same path MnemoSaver writes to.
-        String path = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/lingling/").append(this.owner.activity.getCurrentUser().getName()).append("/mnemo").append(String.valueOf(this.fileIndex)).append(".raw").toString();
+        String path = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/lingling/").append("profile").append("/mnemo").append(String.valueOf(this.fileIndex)).append(".raw").toString();
         File mnemoFile = new File(path);
         try {
             RandomAccessFile raf = new RandomAccessFile(mnemoFile, "r");
@@ -35,17 +35,17 @@ class MnemoLoader extends Thread {
                 raf.read(this.owner.packedPixels);
                 this.owner.decodeBitmap();
                 this.owner.loadFinished = false;
-                this.owner.loadComplete = true;
+                this.owner.resultReady = true;
             }
             raf.close();
         } catch (FileNotFoundException e) {
             Log.e("LingLing", "Mnemo Read FileNotFoundException!");
             // A missing or unreadable file still marks the load as complete, so anything waiting
             // on the flag does not wait forever.
-            this.owner.loadComplete = true;
+            this.owner.resultReady = true;
         } catch (IOException e2) {
             Log.e("LingLing", "Mnemo Read IOException!");
-            this.owner.loadComplete = true;
+            this.owner.resultReady = true;
         }
     }
 }

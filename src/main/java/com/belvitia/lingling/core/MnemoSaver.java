@@ -28,7 +28,7 @@ class MnemoSaver extends Thread {
         // Creates each directory level separately, because mkdir() makes only the last component
         // of the path.
         new File(rootPath).mkdir();
-        String folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/lingling/").append(this.owner.activity.getCurrentUser().getName()).append("/").toString();
+        String folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/lingling/").append("profile").append("/").toString();
         new File(folderPath).mkdir();
         File mnemoFile = new File(new StringBuilder(String.valueOf(folderPath)).append("mnemo").append(String.valueOf(this.fileIndex)).append(".raw").toString());
         try {

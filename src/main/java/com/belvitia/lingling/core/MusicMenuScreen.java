@@ -163,7 +163,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
         elapsed = 0;
         // Leaving and coming back always restarts the hidden-spot sequence and the prompt delay.
         streakCount = 0;
-        if (game.gameState.mode == -2)
+        if (game.gameState.graphicQuality == -2)
             background.setImage(host, assets.loadSprite("bg/main/bgnone", false, false, true));
         else
             background.setImage(host, assets.loadSprite("bg/main/bgmain", false, false, true));
@@ -250,13 +250,13 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                     "extras/hidden3"
             };
 
-            game.effectsScreen.setImagePath(eggs[game.random.nextInt(eggs.length)]);
+            game.effectsScreen.showImage(eggs[game.random.nextInt(eggs.length)]);
 
             host.pushScene(game.effectsScreen);
 
             assets.playEffect("sfx/spooky");
 
-            game.levelData.unlockSecret(2);
+            game.levelData.onEggFound(2);
         }
 
         if (!tutorialUnlocked) {
@@ -287,7 +287,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
 
         // This pops the dialog screen once per visit, but only after level data is ready and no
         // overlay scene is showing. Until then it is retried every frame.
-        if (pendingMusic && game.levelData.isReady() && game.overlayScene == null) {
+        if (pendingMusic && game.levelData.hasIncomplete() && game.overlayScene == null) {
             pendingMusic = false;
             host.popScene(game.dialogScreen);
         }
@@ -295,8 +295,8 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
         elapsed += dt;
         // The prompt is considered after more than 2 seconds on screen, at most once per visit.
         // onEnter cancels it when level data is already ready on entry.
-        if (elapsed > 2 && pendingTutorialPlay && game.activity.shouldShowPrompt()) {
-            game.activity.showPrompt();
+        if (elapsed > 2 && pendingTutorialPlay && game.activity.isInterstitialReady()) {
+            game.activity.showInterstitialIfReady();
             pendingTutorialPlay = false;
         }
         return trapped;
@@ -305,10 +305,10 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
     @Override
     public boolean onButtonClick(Button button) {
         if (button == debugAddDayButton) {
-            progress.addDay();
+            progress.decayTimers();
         }
         if (button == debugGameButton) {
-            host.transition(game.debugGameScreen, 0.5f, 0, 3);
+            host.transition(game.gameScreen, 0.5f, 0, 3);
         }
 
         // Tapping the hidden spots in their shuffled order reveals a hidden extra
@@ -329,13 +329,13 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                             "extras/hidden7"
                     };
 
-                    game.effectsScreen.setImagePath(eggs[game.random.nextInt(eggs.length)]);
+                    game.effectsScreen.showImage(eggs[game.random.nextInt(eggs.length)]);
 
                     host.pushScene(game.effectsScreen);
 
                     assets.playEffect("sfx/spooky");
 
-                    game.levelData.unlockSecret(3);
+                    game.levelData.onEggFound(3);
 
                     // Resetting the streak lets the sequence be completed again from key 1.
                     streakCount = 0;
@@ -357,11 +357,11 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                 if (progress.countActiveItems() == 0) {
                     host.transition(game.levelSelectScreen, 0.5f, 0, 1);
                 } else {
-                    game.tutorialScreen.openedFromMenu = true;
+                    game.tutorialScreen.pendingStart = true;
                     if (progress.helpShownPacks) {
                         host.transition(game.tutorialScreen, 0.5f, 0, 1);
                     } else {
-                        game.leaderboardScreen.configure(2, -1,
+                        game.leaderboardScreen.setRange(2, -1,
                                 game.tutorialScreen);
                         host.transition(game.leaderboardScreen, 0.5f, 0,
                                 1);
@@ -375,9 +375,9 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                 // happens.
                 if (progress.buildSession()) {
                     if (progress.useNotifications)
-                        game.activity.scheduleNotification(assets.translate("notify_message"));
+                        game.activity.reportError(assets.translate("notify_message"));
                     if (!progress.helpShownLearn) {
-                        game.animationScreen.configure(1,
+                        game.animationScreen.setRange(1,
                                 -1, game.pauseScreen);
                         host.transition(game.animationScreen, 0.5f, 0,
                                 3);
@@ -403,7 +403,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                 if (progress.helpShownTest) {
                     host.transition(game.gameScreen, 0.5f, 0, 3);
                 } else {
-                    game.transitionScreen.configure(1, -1, game.gameScreen);
+                    game.transitionScreen.setRange(1, -1, game.gameScreen);
                     host.transition(game.transitionScreen, 0.5f, 0, 3);
                 }
 
@@ -462,7 +462,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
         // while this screen is away.
         pendingMusic = true;
         pendingTutorialPlay = true;
-        if (game.levelData.isReady())
+        if (game.levelData.hasIncomplete())
             pendingTutorialPlay = false;
     }
 

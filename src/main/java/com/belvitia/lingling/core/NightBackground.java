@@ -22,7 +22,7 @@ public class NightBackground extends BackgroundScene
     {
         Sprite sprite = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/night/ngt_star1", false, true, false), i, j);
         sprite.scale = f;
-        sprite.animator = new ColorFade(1.0F + scene.engine.random.nextFloat(), f, f, 0xff000000 | 0xffffff, 0xffffff, scene.engine.random.nextFloat());
+        sprite.animator = new ColorFade(1.0F + scene.game.random.nextFloat(), f, f, 0xff000000 | 0xffffff, 0xffffff, scene.game.random.nextFloat());
     }
 
     @Override
@@ -73,8 +73,8 @@ public class NightBackground extends BackgroundScene
         sprite = new Sprite(scene.host, scenenode, resourcemanager.loadSprite("bg/common/bat", false, true, false), 650, 350);
         // The two bats share the 150 size argument but differ in their second value (2.0 against
         // 3.1) and their x offset, so their arcs do not overlap.
-        sprite.animator = new ArcMotion(5F, 2.0F, scenehost.toPixelX(650), scenehost.toPixelY(350), -scenehost.toPixelSize(200), -scenehost.toPixelSize(400), scene.engine.random, scenehost.toPixelSize(150));
+        sprite.animator = new ArcMotion(5F, 2.0F, scenehost.toPixelX(650), scenehost.toPixelY(350), -scenehost.toPixelSize(200), -scenehost.toPixelSize(400), scene.game.random, scenehost.toPixelSize(150));
         sprite = new Sprite(scene.host, scenenode, resourcemanager.loadSprite("bg/common/bat", false, true, false), 420, 350);
-        sprite.animator = new ArcMotion(5F, 3.1F, scenehost.toPixelX(420), scenehost.toPixelY(350), -scenehost.toPixelSize(300), -scenehost.toPixelSize(400), scene.engine.random, scenehost.toPixelSize(150));
+        sprite.animator = new ArcMotion(5F, 3.1F, scenehost.toPixelX(420), scenehost.toPixelY(350), -scenehost.toPixelSize(300), -scenehost.toPixelSize(400), scene.game.random, scenehost.toPixelSize(150));
     }
 }

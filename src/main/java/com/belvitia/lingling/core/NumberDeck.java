@@ -90,10 +90,10 @@ class NumberDeck {
 		lastValue = -1;
 		prevLastValue = -1;
 		cursor = 0;
-		countOne = game.counters.countOf(1);
-		countTwo = game.counters.countOf(2);
-		countThree = game.counters.countOf(3);
-		countFour = game.counters.countOf(4);
+		countOne = game.progress.countStarsInGroup(1);
+		countTwo = game.progress.countStarsInGroup(2);
+		countThree = game.progress.countStarsInGroup(3);
+		countFour = game.progress.countStarsInGroup(4);
 		size = countOne + countTwo + countThree + countFour;
 		if (size == 0) {
 			// With no counters, 100 placeholder entries numbered 0 to 99 are used, all with weight
@@ -110,16 +110,16 @@ class NumberDeck {
 			spareValues = new long[size];
 			int i = 0;
 			for (int gi = 0; gi < 30; ++gi) {
-				if (game.counters.slots[gi] != null && game.counters.slots[gi].active && game.counters.slots[gi].ready) {
-					for (int j = 0; j < game.counters.slots[gi].count; ++j) {
+				if (game.progress.packs[gi] != null && game.progress.packs[gi].cleared && game.progress.packs[gi].paused) {
+					for (int j = 0; j < game.progress.packs[gi].count; ++j) {
 						// The weight is the time since baseTime times ten, plus 1000 and the low
 						// four flag bits, so a time 3 after base with flags 2 gives 1032.
-						long weight = (game.counters.slots[gi].times[j] - game.counters.baseTime) * 10
-								+ 1000 + (game.counters.slots[gi].flags[j] & 0xf);
-						if ((game.counters.slots[gi].flags[j] & 0xFFFFFF80) != 0) {
+						long weight = (game.progress.packs[gi].values[j] - game.progress.today) * 10
+								+ 1000 + (game.progress.packs[gi].flags[j] & 0xf);
+						if ((game.progress.packs[gi].flags[j] & 0xFFFFFF80) != 0) {
 							weight += 50;
 						}
-						if ((game.counters.slots[gi].flags[j] & 0x40) != 0) {
+						if ((game.progress.packs[gi].flags[j] & 0x40) != 0) {
 							weight -= 100;
 						}
 						if (weight < 0) {

@@ -8,7 +8,7 @@ import android.graphics.Color;
  */
 public class OptionsMenu extends RootNode implements ButtonListener, ProgressListener {
 
-    Game game;
+    GameEngine game;
     private ResourceManager mResources;
     private PlayerProfile profile;
     private DialogHelper mDialogHelper;
@@ -36,7 +36,7 @@ public class OptionsMenu extends RootNode implements ButtonListener, ProgressLis
     private int wheelSoundId = -1;
     private int sliderSteps = 0;
 
-    public OptionsMenu(SceneHost host, Game game, ResourceManager resources) {
+    public OptionsMenu(SceneHost host, GameEngine game, ResourceManager resources) {
         super(host);
         this.game = game;
         mResources = resources;
@@ -209,7 +209,7 @@ public class OptionsMenu extends RootNode implements ButtonListener, ProgressLis
             if (game.gameState.helpShownPacks) {
                 host.transition(game.tutorialScreen, 0.5f, 0.0f, 1);
             } else {
-                game.leaderboardScreen.configure(2, -1, game.tutorialScreen);
+                game.leaderboardScreen.setRange(2, -1, game.tutorialScreen);
                 host.transition(game.leaderboardScreen, 0.5f, 0.0f, 1);
             }
         } else if (sender == achievementsButton || sender == scoreButton) {
@@ -219,7 +219,7 @@ public class OptionsMenu extends RootNode implements ButtonListener, ProgressLis
             } else if (sender == scoreButton) {
                 handled = true;
                 // This flag tells the menu screen to return here instead of to its usual parent.
-                game.menuScreen.openedFromOptions = true;
+                game.menuScreen.reviewMode = true;
                 host.transition(game.menuScreen, 0.5f, 0.0f, 1);
             }
         } else if (sender == tutorialButton) {
@@ -260,7 +260,7 @@ public class OptionsMenu extends RootNode implements ButtonListener, ProgressLis
             }
             game.gameState.graphicQuality = progress;
             // Only the top quality setting (1) turns on high-quality rendering.
-            game.renderer.setHighQuality(game.gameState.graphicQuality >= 1 ? true : false);
+            game.renderer.setTextQuality(game.gameState.graphicQuality >= 1 ? true : false);
             mResources.playSound(wheelSoundId);
             if (game.gameState.graphicQuality == -2) {
                 background.setImage(host, mResources.loadSprite("bg/main/bgnone", false, false, true));
@@ -281,7 +281,7 @@ public class OptionsMenu extends RootNode implements ButtonListener, ProgressLis
             if (sliderSteps > 100) {
                 mResources.playEffect("sfx/spooky");
                 mResources.playEffect("sfx/bob");
-                game.levelData.unlockAchievement(1);
+                game.levelData.onEggFound(1);
                 // Setting the count far below zero means the reward cannot fire again until
                 // invalidate or a button press resets it, or until 1101 more drags.
                 sliderSteps = -1000;

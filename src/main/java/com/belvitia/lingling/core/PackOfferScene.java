@@ -61,7 +61,7 @@ implements ButtonListener {
     public void invalidate() {
         super.invalidate();
         // Each showing restarts the state sequence from the background fade.
-        this.stateMachine.setState(this.bgFadeState);
+        this.stateMachine.transitionTo(this.bgFadeState);
     }
 
     /**
@@ -79,12 +79,12 @@ implements ButtonListener {
     public boolean onButtonClick(Button button) {
         if (button == this.okButton) {
             this.resources.playSound(this.clickSoundId);
-            this.stateMachine.setState(this.slideState);
+            this.stateMachine.transitionTo(this.slideState);
             return true;
         }
         if (button == this.pickLangButton) {
             this.resources.playSound(this.clickSoundId);
-            this.stateMachine.setState(this.slideState);
+            this.stateMachine.transitionTo(this.slideState);
             return true;
         }
         if (button == this.noThanksButton) {
@@ -94,7 +94,7 @@ implements ButtonListener {
                 this.awaitingDecline = false;
             }
             this.resources.playSound(this.clickSoundId);
-            this.stateMachine.setState(this.slideState);
+            this.stateMachine.transitionTo(this.slideState);
             return true;
         }
         return false;
@@ -107,9 +107,9 @@ implements ButtonListener {
 
     @Override
     public boolean isBusy() {
-        if (this.stateMachine.getState() == this.entranceState) {
+        if (this.stateMachine.getCurrent() == this.entranceState) {
             this.resources.playSound(this.clickSoundId);
-            this.stateMachine.setState(this.slideState);
+            this.stateMachine.transitionTo(this.slideState);
         }
         return true;
     }

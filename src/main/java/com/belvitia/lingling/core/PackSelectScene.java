@@ -68,9 +68,9 @@ implements ButtonListener {
     @Override
     public void invalidate() {
         super.invalidate();
-        // A backgroundId of -2 swaps in the "bgnone" image; any other value uses the configured
+        // A graphicQuality of -2 swaps in the "bgnone" image; any other value uses the configured
         // one.
-        if (this.game.gameState.backgroundId == -2) {
+        if (this.game.gameState.graphicQuality == -2) {
             this.background.setImage(this.host, this.assets.loadSprite("bg/main/bgnone", false, false, true));
         } else {
             this.background.setImage(this.host, this.assets.loadSprite("bg/main/bgconfig", false, false, true));
@@ -80,20 +80,20 @@ implements ButtonListener {
     @Override
     public boolean onButtonClick(Button button) {
         if (button == this.packButtons[0]) {
-            this.progress.packs[0].enabled = true;
+            this.progress.packs[0].cleared = true;
             this.progress.packs[0].finished = false;
         }
         if (button == this.packButtons[1]) {
-            this.progress.packs[10].enabled = true;
+            this.progress.packs[10].cleared = true;
             this.progress.packs[10].finished = false;
         }
         if (button == this.packButtons[2]) {
-            this.progress.packs[20].enabled = true;
+            this.progress.packs[20].cleared = true;
             this.progress.packs[20].finished = false;
         }
         this.progress.buildSession();
         this.assets.playSound(this.pop3Sound);
-        this.game.animationScreen.configure(1, -1, this.game.pauseScreen);
+        this.game.animationScreen.setRange(1, -1, this.game.pauseScreen);
         this.host.transition(this.game.animationScreen, 0.5f, 0.0f, 3);
         return true;
     }

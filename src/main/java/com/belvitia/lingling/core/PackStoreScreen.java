@@ -26,7 +26,7 @@ public class PackStoreScreen extends MenuScene implements ButtonListener {
 		purchaseSound = assets.loadSound("sfx/pop3");
 
 		Sprite bonus = new Sprite(host, this, assets.getSprite("text/bonus"), 400, 90);
-		bonus.color = 0xffff8000;
+		bonus.frame = 0xffff8000;
 		bonus.animator = new ColorFade(2.5f, 0.75f, 0.99f, 0xffff8000, 0xffffcc00);
 
 		buyButton = new Button(host, this, assets.getSprite("menu/menu_item_fat"), assets.getSprite("menu/menu_item_fat"), 400, 270);
@@ -64,8 +64,8 @@ public class PackStoreScreen extends MenuScene implements ButtonListener {
 	public void invalidate() {
 		super.invalidate();
 
-		if (panel != null && panel.enabled) {
-			panel.playAnimation(1, "misc26", true, false);
+		if (pet != null && pet.enabled) {
+			pet.startNamedClip(1, "misc26", true, false);
 		}
 	}
 	
@@ -78,12 +78,12 @@ public class PackStoreScreen extends MenuScene implements ButtonListener {
 			return true;
 		}
 		if (button == buyButton) {
-			assets.playSound(purchaseSound);
+			resources.playSound(purchaseSound);
 
 			// The title screen is pushed before the billing check, so the player leaves this
 			// screen even when billing is unavailable.
 			host.pushScene(game.titleScreen);
-			if (!game.activity.billingSupported) {
+			if (!game.activity.iabReady) {
 				game.activity.showMessage("In-app billing not supported!\nPlease update Google Play services.");
 				return true;
 			}
@@ -96,7 +96,7 @@ public class PackStoreScreen extends MenuScene implements ButtonListener {
 			
 			// The language code is appended to the SKU, so each pack is a separate store item per
 			// language, e.g. "dlc.pack.basic.all" plus "." plus the current code.
-			String trimmed = sku + "." + game.activity.getCurrentLanguage().getCode();
+			String trimmed = sku + "." + game.activity.getGameConfig().getLanguageCode();
 			game.activity.purchase(trimmed);
 			
 			return true;
@@ -108,7 +108,7 @@ public class PackStoreScreen extends MenuScene implements ButtonListener {
 	@Override
 	public boolean isBusy() {
 		host.transition(game.titleScreen, 0.5f, 0.0f, 4);
-		assets.playSound(popSound);
+		resources.playSound(popSound);
 		return true;
 	}
 	
@@ -118,30 +118,30 @@ public class PackStoreScreen extends MenuScene implements ButtonListener {
 		packIndex = 0;
 		// The "$count$" token in the translated text is replaced with the pack count; if the
 		// translation lacks the token the text is left unchanged.
-		buyLabel.text = assets.translate("learn.packs.cnd").replace("$count$", "27");
-		descriptionText.setText(assets.translate("pack_004"));
-		wordsLabel.text = String.valueOf(19500) + " " + assets.translate("count_words");
+		buyLabel.text = resources.translate("learn.packs.cnd").replace("$count$", "27");
+		descriptionText.setText(resources.translate("pack_004"));
+		wordsLabel.text = String.valueOf(19500) + " " + resources.translate("count_words");
 	}
 	
 	public void saveRewards() {
 		packIndex = 1;
-		buyLabel.text = assets.translate("learn.packs.cnd").replace("$count$", "9");
-		descriptionText.setText(assets.translate("pack_001"));
-		wordsLabel.text = String.valueOf(6500) + " " + assets.translate("count_words");
+		buyLabel.text = resources.translate("learn.packs.cnd").replace("$count$", "9");
+		descriptionText.setText(resources.translate("pack_001"));
+		wordsLabel.text = String.valueOf(6500) + " " + resources.translate("count_words");
 	}
 
 	public void selectThirdPack() {
 		packIndex = 2;
-		buyLabel.text = assets.translate("learn.packs.cnd").replace("$count$", "9");
-		descriptionText.setText(assets.translate("pack_002"));
-		wordsLabel.text = String.valueOf(6500) + " " + assets.translate("count_words");		
+		buyLabel.text = resources.translate("learn.packs.cnd").replace("$count$", "9");
+		descriptionText.setText(resources.translate("pack_002"));
+		wordsLabel.text = String.valueOf(6500) + " " + resources.translate("count_words");		
 	}
 
 	public void selectFourthPack() {
 		packIndex = 3;
-		buyLabel.text = assets.translate("learn.packs.cnd").replace("$count$", "9");
-		descriptionText.setText(assets.translate("pack_003"));
-		wordsLabel.text = String.valueOf(6500) + " " + assets.translate("count_words");		
+		buyLabel.text = resources.translate("learn.packs.cnd").replace("$count$", "9");
+		descriptionText.setText(resources.translate("pack_003"));
+		wordsLabel.text = String.valueOf(6500) + " " + resources.translate("count_words");		
 	}
 	
 }

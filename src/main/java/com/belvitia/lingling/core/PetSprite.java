@@ -225,19 +225,19 @@ public class PetSprite extends SceneNode {
         this.transform = new Matrix();
         // Converts layout data units to screen pixels. For example, a density of 2 with a data
         // scale of 1 gives 2.
-        this.screenScale = host.getDensity() / resources.getDataScale();
+        this.screenScale = host.getScale() / resources.getScale();
 
-        float dpScale = host.getDensity();
-        float datScale = resources.getDataScale();
-        this.basePosition[0] = host.toScreenX(dataScale);
-        this.basePosition[1] = host.toScreenY(scaleDiv);
+        float dpScale = host.getScale();
+        float datScale = resources.getScale();
+        this.basePosition[0] = host.toPixelX(dataScale);
+        this.basePosition[1] = host.toPixelY(scaleDiv);
         // The touch box is 200 dp wide, centred on the base x, and reaches 350 dp above the base
         // point, which is its bottom edge. It is computed once here, so it does not follow later
         // calls to setBasePosition.
-        this.touchArea.left = (int) (this.basePosition[0] + HeadingMotion.screenOffset.x - 100 * dpScale);
-        this.touchArea.right = (int) (this.basePosition[0] + HeadingMotion.screenOffset.x + 100 * dpScale);
-        this.touchArea.top = (int) (this.basePosition[1] + HeadingMotion.screenOffset.y - 350 * dpScale);
-        this.touchArea.bottom = (int) (this.basePosition[1] + HeadingMotion.screenOffset.y);
+        this.touchArea.left = (int) (this.basePosition[0] + host.getScreenRect().left - 100 * dpScale);
+        this.touchArea.right = (int) (this.basePosition[0] + host.getScreenRect().left + 100 * dpScale);
+        this.touchArea.top = (int) (this.basePosition[1] + host.getScreenRect().top - 350 * dpScale);
+        this.touchArea.bottom = (int) (this.basePosition[1] + host.getScreenRect().top);
 
         this.headPart.origin[0] = 56 * datScale;
         this.headPart.origin[1] = 152 * datScale;
@@ -341,10 +341,10 @@ public class PetSprite extends SceneNode {
     /**
      * Sets the body pivot, scaled by data scale, and the layout offsets, which stay unscaled. The
      * offsets are only read by resetLayout and update, and they are scaled later by
-     * LinearMotion.getScale.
+     * host.getScale.
      */
     private void applyBlinkFrame(int frame) {
-        float d = this.host2.getDataScale();
+        float d = this.host2.getScale();
         this.bodyPart.origin[0] = CharacterPartTable.headWidths[frame] * d;
         this.bodyPart.origin[1] = CharacterPartTable.headHeights[frame] * d;
         this.bodyOffset[0] = 0;
@@ -365,7 +365,7 @@ public class PetSprite extends SceneNode {
      * the swing.
      */
     private void applyBodyFrame(int frame) {
-        float s = this.host2.getDataScale();
+        float s = this.host2.getScale();
         this.torsoPart.origin[0] = CharacterPartTable.eyeWidths[frame] * s;
         this.torsoPart.origin[1] = CharacterPartTable.eyeHeights[frame] * s;
         this.leftArmPart.origin[0] = CharacterPartTable.leftPupilWidths[frame] * s;
@@ -395,19 +395,19 @@ public class PetSprite extends SceneNode {
     }
 
     private void applyNeckFrame(int frame) {
-        float scale = this.host2.getDataScale();
+        float scale = this.host2.getScale();
         this.neckPart.origin[0] = CharacterPartTable.headTopWidths[frame] * scale;
         this.neckPart.origin[1] = CharacterPartTable.headTopHeights[frame] * scale;
     }
 
     private void applyBellyFrame(int frame) {
-        float scale = this.host2.getDataScale();
+        float scale = this.host2.getScale();
         this.bellyPart.origin[0] = CharacterPartTable.headCenterWidths[frame] * scale;
         this.bellyPart.origin[1] = CharacterPartTable.headCenterHeights[frame] * scale;
     }
 
     private void applyTailFrame(int frame) {
-        float scale = this.host2.getDataScale();
+        float scale = this.host2.getScale();
         this.tailBasePart.origin[0] = CharacterPartTable.headBottomWidths[frame] * scale;
         this.tailBasePart.origin[1] = CharacterPartTable.headBottomHeights[frame] * scale;
     }
@@ -734,7 +734,7 @@ public class PetSprite extends SceneNode {
             this.blinkTimer = 2.0F + this.random.nextFloat() * 6.0F;
         }
         // Scaling must happen after every position is final and before the matrices are built.
-        float scale = LinearMotion.getScale();
+        float scale = this.host.getScale();
         for (int i = 0; i < this.allParts.length ; i++) {
             this.allParts[i].position[0] = this.allParts[i].position[0] * scale;
             this.allParts[i].position[1] = this.allParts[i].position[1] * scale;
@@ -743,7 +743,7 @@ public class PetSprite extends SceneNode {
         this.transform.reset();
         // The root translation is the base position plus the shared screen offset. Parts build
         // their matrices from it in the loop that follows.
-        this.transform.postTranslate(this.basePosition[0] + HeadingMotion.screenOffset.x, this.basePosition[1] + HeadingMotion.screenOffset.y);
+        this.transform.postTranslate(this.basePosition[0] + host.getScreenRect().left, this.basePosition[1] + host.getScreenRect().top);
         for (int i = 0; i < this.allParts.length ; i++) {
             this.allParts[i].updateMatrices();
         }
@@ -764,7 +764,7 @@ public class PetSprite extends SceneNode {
                 this.nextClip = this.clipFactory.pickRandomAnim(4);
                 if (this.nextClip == this.clipFactory.getAnim(4, "angry02") || this.nextClip == this.clipFactory.getAnim(4, "angry03") || this.nextClip == this.clipFactory.getAnim(4, "angry04")) {
                     this.host2.playEffect("sfx/spooky");
-                    this.statusPanel.levelData.notifyEvent(4);
+                    this.statusPanel.levelData.onEggFound(4);
                 }
             } else {
                 this.nextClip = this.clipFactory.pickRandomAnim(5);
@@ -781,7 +781,7 @@ public class PetSprite extends SceneNode {
 
     public void refreshLayout() {
         resetLayout();
-        float scale = LinearMotion.getScale();
+        float scale = this.host.getScale();
         for (int i = 0; i < this.allParts.length ; i++) {
             this.allParts[i].position[0] = this.allParts[i].position[0] * scale;
             this.allParts[i].position[1] = this.allParts[i].position[1] * scale;

@@ -23,7 +23,7 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 	private Label linkLabel;
 	
 	/**
-	 * Index into pages; the arrows and the bounds checks keep it within 0 to pages.length - 1.
+	 * Index into scenes; the arrows and the bounds checks keep it within 0 to scenes.length - 1.
 	 */
 	private int pageIndex = 0;
 	private int popSound = -1, leftSound = -1, rightSound = -1, rejectSound = -1;
@@ -66,7 +66,7 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 	private void updateEnabledFlags() {
 		// Hiding an arrow at either end stops paging past the first or last page.
 		leftArrow.visible = pageIndex > 0;
-		rightArrow.visible = pageIndex < pages.length - 1;
+		rightArrow.visible = pageIndex < scenes.length - 1;
 	}
 	
 	/**
@@ -77,14 +77,14 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 		boolean saved = false;
 		
 		// A visible frame means the page is locked, so locked pictures are never saved.
-		if (!frame.enabled && game.activity.isStorageAvailable()) {
+		if (!frame.enabled && game.activity.isExternalStorageWritable()) {
 			Calendar c = Calendar.getInstance();
 			// Dots replace colons in the time because colons are not allowed in file names on
 			// common storage, e.g. "2024-01-31 13.05.09.jpg".
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
 			String formattedDate = df.format(c.getTime());
 
-			String path = game.activity.getPhotoDirectory() + "/" + formattedDate + ".jpg";			
+			String path = game.activity.getPicturesDir() + "/" + formattedDate + ".jpg";			
 			final Bitmap bitmap = Bitmap.createBitmap(game.targetRect.width(), game.targetRect.height(), Bitmap.Config.ARGB_8888);
 			final Canvas canvas = new Canvas(bitmap);
 			
@@ -122,8 +122,8 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 				return saved;
 			}
 
-			game.activity.addToGallery(path);
-			game.activity.showMessage(assets.translate("menu_background_save").replace("$button$", path));
+			game.activity.scanMediaFile(path);
+			game.activity.showMessage(resources.translate("menu_background_save").replace("$button$", path));
 			bitmap.recycle();
 
 			saved = true;
@@ -137,17 +137,17 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 		super.invalidate();
 		
 		updateEnabledFlags();
-		if (panel != null) panel.setAnimating(false);
+		if (pet != null) pet.setTouchEnabled(false);
 		linkLabel.enabled = false;
 	}
 	
 	@Override
 	public boolean onTouch(int type, float tx, float ty) {
-		// The look-at target is shifted 160 units below the touch point.
+		// The base position is shifted 160 units below the touch point.
 		int ix = Math.round(tx), iy = Math.round(ty + host.toPixelSize(160));
 		if (type == 1) {
 			host.attachNode(this);
-			panel.lookAt(ix, iy);
+			pet.setBasePosition(ix, iy);
 			dirty = true;
 			return true;
 		}
@@ -156,7 +156,7 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 			return true;
 		}
 		if (type == 3) {
-			panel.lookAt(ix, iy);
+			pet.setBasePosition(ix, iy);
 			dirty = true;
 			return true;
 		}
@@ -176,13 +176,13 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 				onEnter();
 			}
 			
-			assets.playSound(leftSound);
+			resources.playSound(leftSound);
 			updateEnabledFlags();
 			return true;
 		}
 		
 		if (button == rightArrow) {
-			if (pageIndex < pages.length - 1) {
+			if (pageIndex < scenes.length - 1) {
 				pageIndex++;
 				onExit();
 				prepare();
@@ -190,7 +190,7 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 				onEnter();
 			}
 			
-			assets.playSound(rightSound);
+			resources.playSound(rightSound);
 			updateEnabledFlags();
 			return true;
 		}
@@ -202,8 +202,8 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 				playReject = false;
 			}
 			
-			if (playReject) assets.playSound(rejectSound);
-			else assets.playSound(rightSound);
+			if (playReject) resources.playSound(rejectSound);
+			else resources.playSound(rightSound);
 			return false;
 		}
 		
@@ -213,22 +213,22 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 	@Override
 	public void playRandomEffect() {
 		// Loads the current page and shows the padlock frame while the page is locked.
-		pages[pageIndex].load(assets, host, viewport);
-		current = pages[pageIndex];
-		frame.enabled = !pages[pageIndex].unlocked;
+		scenes[pageIndex].populate(resources, host, particleLayer);
+		current = scenes[pageIndex];
+		frame.enabled = !scenes[pageIndex].loaded;
 	}
 	
 	@Override
 	public boolean isBusy() {
 		host.transition(game.loadingScreen, 0.5f, 0.0f, 2);
-		assets.playSound(popSound);
+		resources.playSound(popSound);
 		return true;
 	}
 
 	@Override
 	public boolean isPaused() {
 		host.transition(game.loadingScreen, 0.5f, 0.0f, 2);
-		assets.playSound(popSound);
+		resources.playSound(popSound);
 		return true;
 	}
 	

@@ -377,12 +377,12 @@ public class PlayerProfile {
 
 	public void importProfile() {
 		if (!activity.isExternalStorageAvailable()) {
-			activity.showMessage(activity.engine.texts.get("fail_read_external"));
+			activity.showMessage(activity.engine.resourceManager.translate("fail_read_external"));
 		} else {
 			String fileName = Environment.getExternalStorageDirectory().getPath() + "/lingling." + activity.getGameConfig().getLanguageCode() + ".profile";
 			File file = new File(fileName);
 			if (!file.exists()) {
-				activity.showMessage(activity.engine.texts.get("profile_file_notfound"));
+				activity.showMessage(activity.engine.resourceManager.translate("profile_file_notfound"));
 				return;
 			}
 			// The session is reset before reading, so an import replaces the current state instead
@@ -393,7 +393,7 @@ public class PlayerProfile {
 
 				// read profile into current session
 				readProfile(is);
-				activity.showMessage(activity.engine.texts.get("profile_loaded"));
+				activity.showMessage(activity.engine.resourceManager.translate("profile_loaded"));
 			} catch (FileNotFoundException e) {
 				Log.e("LingLing", "Unable to inport profile config!");
 			} catch (IOException e) {
@@ -404,7 +404,7 @@ public class PlayerProfile {
 
 	public void exportProfile() {
 		if (!activity.isExternalStorageWritable()) {
-			activity.showMessage(activity.engine.texts.get("fail_write_external"));
+			activity.showMessage(activity.engine.resourceManager.translate("fail_write_external"));
 			return;
 		}
 		String fileName = Environment.getExternalStorageDirectory().getPath() + "/lingling." + activity.getGameConfig().getLanguageCode() + ".profile";
@@ -412,7 +412,7 @@ public class PlayerProfile {
 		try {
 			FileOutputStream is = new FileOutputStream(file);
 			writeProfile(is);
-			activity.showMessage(activity.engine.texts.get("profile_saved").replace("$file$", fileName));
+			activity.showMessage(activity.engine.resourceManager.translate("profile_saved").replace("$file$", fileName));
 		} catch (FileNotFoundException e) {
 			Log.e("LingLing", "Unable to export profile config!");
 		} catch (IOException e) {
@@ -565,13 +565,13 @@ public class PlayerProfile {
 		String expertAll = "dlc.pack.expert.all." + activity.getGameConfig().getLanguageCode();
 		String allPacks = "dlc.pack.all3." + activity.getGameConfig().getLanguageCode();
 
-		Purchase basicPurchase = activity.inventory.getPurchase(basicAll);
+		Purchase basicPurchase = activity.pendingBilling.getPurchase(basicAll);
 		boolean basicOwned = basicPurchase != null && basicPurchase.getPurchaseState() == 0;
-		Purchase advancedPurchase = activity.inventory.getPurchase(advancedAll);
+		Purchase advancedPurchase = activity.pendingBilling.getPurchase(advancedAll);
 		boolean advancedOwned = advancedPurchase != null && advancedPurchase.getPurchaseState() == 0;
-		Purchase expertPurchase = activity.inventory.getPurchase(expertAll);
+		Purchase expertPurchase = activity.pendingBilling.getPurchase(expertAll);
 		boolean expertOwned = expertPurchase != null && expertPurchase.getPurchaseState() == 0;
-		Purchase bundlePurchase = activity.inventory.getPurchase(allPacks);
+		Purchase bundlePurchase = activity.pendingBilling.getPurchase(allPacks);
 		// Owning the bundle enables every pack in all three groups.
 		if (bundlePurchase != null && bundlePurchase.getPurchaseState() == 0) {
 			expertOwned = true;
@@ -592,7 +592,7 @@ public class PlayerProfile {
 				if (basicOwned) {
 					packs[k + 0].paused = true;
 				} else {
-					Purchase purchase = activity.inventory.getPurchase(buildDlcPackName(1, k + 1, activity.getGameConfig().getLanguageCode()));
+					Purchase purchase = activity.pendingBilling.getPurchase(buildDlcPackName(1, k + 1, activity.getGameConfig().getLanguageCode()));
 					if (purchase != null && purchase.getPurchaseState() == 0)
 						packs[k + 0].paused = true;
 				}
@@ -603,7 +603,7 @@ public class PlayerProfile {
 				if (advancedOwned) {
 					packs[k + 10].paused = true;
 				} else {
-					Purchase purchase = activity.inventory.getPurchase(buildDlcPackName(2, k + 1, activity.getGameConfig().getLanguageCode()));
+					Purchase purchase = activity.pendingBilling.getPurchase(buildDlcPackName(2, k + 1, activity.getGameConfig().getLanguageCode()));
 					if (purchase != null && purchase.getPurchaseState() == 0)
 						packs[k + 10].paused = true;
 				}
@@ -614,7 +614,7 @@ public class PlayerProfile {
 				if (expertOwned) {
 					packs[i + 20].paused = true;
 				} else {
-					Purchase purchase = activity.inventory.getPurchase(buildDlcPackName(3, i + 1, activity.getGameConfig().getLanguageCode()));
+					Purchase purchase = activity.pendingBilling.getPurchase(buildDlcPackName(3, i + 1, activity.getGameConfig().getLanguageCode()));
 					if (purchase != null && purchase.getPurchaseState() == 0)
 						packs[i + 20].paused = true;
 				}
@@ -812,14 +812,14 @@ public class PlayerProfile {
 		for (int i = 0; i < buf.length; i++)
 			buf[i] = 0; // clear the buffer
 
-		for (int i = 0; i < activity.engine.controls.items.length; i++)
-			buf[i] = (byte) activity.engine.controls.items[i].value;
+		for (int i = 0; i < activity.engine.levelData.achievements.length; i++)
+			buf[i] = (byte) activity.engine.levelData.achievements[i].currentFrame;
 
-		buf[28] = (byte) ((activity.engine.controls.primarySetting & 0x00FF00) >> 8);
-		buf[29] = (byte) (activity.engine.controls.primarySetting & 0x0000FF);
+		buf[28] = (byte) ((activity.engine.levelData.shareCount & 0x00FF00) >> 8);
+		buf[29] = (byte) (activity.engine.levelData.shareCount & 0x0000FF);
 
-		buf[30] = (byte) ((activity.engine.controls.secondarySetting & 0x00FF00) >> 8);
-		buf[31] = (byte) (activity.engine.controls.secondarySetting & 0x0000FF);
+		buf[30] = (byte) ((activity.engine.levelData.eggFlags & 0x00FF00) >> 8);
+		buf[31] = (byte) (activity.engine.levelData.eggFlags & 0x0000FF);
 
 		os.write(buf);
 	}
@@ -827,11 +827,11 @@ public class PlayerProfile {
 	private void readSettings(FileInputStream is) throws IOException {
 		byte[] buf = new byte[32];
 		is.read(buf);
-		for (int i = 0; i < activity.engine.controls.items.length; i++)
-			activity.engine.controls.items[i].setValue(buf[i]);
+		for (int i = 0; i < activity.engine.levelData.achievements.length; i++)
+			activity.engine.levelData.achievements[i].setFrame(buf[i]);
 
-		activity.engine.controls.primarySetting = ColorUtils.packArgb((byte) 0, (byte) 0, buf[28], buf[29]);
-		activity.engine.controls.secondarySetting = ColorUtils.packArgb((byte) 0, (byte) 0, buf[30], buf[31]);
+		activity.engine.levelData.shareCount = ColorUtils.packArgb((byte) 0, (byte) 0, buf[28], buf[29]);
+		activity.engine.levelData.eggFlags = ColorUtils.packArgb((byte) 0, (byte) 0, buf[30], buf[31]);
 	}
 
 	private void resetSession() {
@@ -922,7 +922,7 @@ public class PlayerProfile {
 
 		// check availability of SD card for save
 		if (!activity.isExternalStorageWritable()) {
-			activity.showMessage(activity.engine.texts.get("fail_write_external"));
+			activity.showMessage(activity.engine.resourceManager.translate("fail_write_external"));
 			return;
 		}
 
@@ -1146,6 +1146,11 @@ public class PlayerProfile {
 				needsWelcome = true;
 		}
 		return needsWelcome;
+	}
+
+	// the player's level: the number of days with sessions
+	public int getLevel() {
+		return sessionCount;
 	}
 
 	public boolean hasPendingReviews() {

@@ -1,5 +1,7 @@
 package com.belvitia.lingling.core;
 
+import java.io.IOException;
+
 /**
  * A full-screen image popup. Any pause or busy query sends the host back to the title screen.
  */
@@ -29,6 +31,27 @@ public class PopupScreen extends RootNode
 		this.imagePath = imagePath;
 		// The constructor presumably attaches the sprite to this node. Its position is 400, 240.
 		new Sprite(host, this, assets.loadSprite(imagePath, false, false, true), 400, 240);
+	}
+
+	/**
+	 * Shows one image picked at random from an asset folder (its names in the normal set, which
+	 * the large set repeats).
+	 */
+	public void setImageFolder(String folder)
+	{
+		try
+		{
+			String[] files = settings.activity.getAssets().list("normal/" + folder);
+			if (files != null && files.length > 0)
+			{
+				String file = files[settings.random.nextInt(files.length)];
+				int dot = file.lastIndexOf('.');
+				showImage(folder + "/" + (dot < 0 ? file : file.substring(0, dot)));
+			}
+		}
+		catch (IOException e)
+		{
+		}
 	}
 
 	@Override

@@ -10,7 +10,7 @@ class PraiseState implements GameState {
 
     @Override
     public GameState getNext() {
-        return owner.continueState;
+        return owner.scoreRevealState;
     }
 
     @Override
@@ -24,23 +24,23 @@ class PraiseState implements GameState {
 
         // Combo levels 4, 12 and 24 get their own praise. Every other level gets the generic combo
         // text.
-        if (owner.comboLevel == 24) {
-            sprite = owner.heroText;
+        if (owner.cycle == 24) {
+            sprite = owner.outstandingImage2;
             owner.resources.playEffect("vocal/hero");
-        } else if (owner.comboLevel == 4) {
-            sprite = owner.awesomeText;
+        } else if (owner.cycle == 4) {
+            sprite = owner.awesomeImage;
             owner.resources.playEffect("vocal/awesome");
-        } else if (owner.comboLevel == 12) {
-            sprite = owner.outstandingText;
+        } else if (owner.cycle == 12) {
+            sprite = owner.outstandingImage;
             owner.resources.playEffect("vocal/outstanding");
         } else {
-            sprite = owner.comboText;
+            sprite = owner.comboImage;
             owner.resources.playEffect("vocal/combo");
         }
 
         sprite.enabled = true;
-        // The tint moves through three colours as comboLevel goes from 0 to 24.
-        sprite.frame = ColorUtils.blendThreeColors(-16744193, -8355585, -8388353, ((float) owner.comboLevel) / 24F);
+        // The tint moves through three colours as cycle goes from 0 to 24.
+        sprite.frame = ColorUtils.blendThreeColors(-16744193, -8355585, -8388353, ((float) owner.cycle) / 24F);
         sprite.animator = new PulseColorEffect2(0.75F, 0.5625F, 1.1F, 2.5F);
         owner.busy = true;
     }
@@ -48,10 +48,10 @@ class PraiseState implements GameState {
     @Override
     public void leave(GameState state1, boolean flag) {
 
-        owner.comboText.enabled = false;
-        owner.awesomeText.enabled = false;
-        owner.outstandingText.enabled = false;
-        owner.heroText.enabled = false;
+        owner.comboImage.enabled = false;
+        owner.awesomeImage.enabled = false;
+        owner.outstandingImage.enabled = false;
+        owner.outstandingImage2.enabled = false;
     }
 
     @Override

@@ -39,9 +39,9 @@ class PurchaseFinishedHandler implements BillingResultListener {
             // The tutorial screen may not exist yet; the pack is still enabled in the game state
             // either way.
             if (activity.engine.tutorialScreen != null) {
-                activity.engine.tutorialScreen.refreshPack(slot);
-                activity.engine.tutorialScreen.refreshItem(slot);
-                activity.engine.tutorialScreen.refreshState();
+                activity.engine.tutorialScreen.refreshPackItem(slot);
+                activity.engine.tutorialScreen.refreshPackItem(slot);
+                activity.engine.tutorialScreen.updateCategoryButtons();
             }
         } else {
             activity.registerPurchaseListener();

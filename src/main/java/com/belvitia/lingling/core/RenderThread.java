@@ -45,7 +45,7 @@ public class RenderThread extends Thread {
         while (running) {
             // Initialize, gdy IAB gotowy
             if (!initialized && engine.activity.iabReady && engine.tutorialScreen != null) {
-                engine.gameState.syncPackAccess();
+                engine.gameState.unlockPurchasedPacks();
                 engine.gameState.loadProfile();
                 engine.gameState.ready = true;
                 engine.tutorialScreen.refreshAll();

@@ -4,7 +4,7 @@ package com.belvitia.lingling.core;
  * Hides the choices and marks the locked choice and a differing selected choice
  * with their own colors. On leaving, clears the caption and the choices. Lasts
  * longer when the selection differs from the locked choice.
- * Transitions to afterResetState.
+ * Transitions to scoreRevealState.
  */
 class ResetSelectionState implements GameState {
 
@@ -18,24 +18,24 @@ class ResetSelectionState implements GameState {
 	@Override
 	public GameState getNext() {
 
-		return owner.afterResetState;
+		return owner.scoreRevealState;
 	}
 
 	@Override
 	public void enter(GameState previousState) {
 
 		for (int i = 0; i < 5; ++i) {
-			owner.choiceButtons[i].visible = false;
+			owner.answers[i].visible = false;
 			// The locked choice is marked green whatever the selection is.
-			if (i == owner.lockedIndex) {
-				owner.choiceButtons[i].disabledFrame = (int) 0xdd30ff00;
-				owner.choiceButtons[i].disabledLabel.color = (int) 0xff004000;
+			if (i == owner.correctIndex) {
+				owner.answers[i].disabledFrame = (int) 0xdd30ff00;
+				owner.answers[i].disabledLabel.color = (int) 0xff004000;
 			}
 			// The selected choice is marked red only when it differs from the locked one, so a
 			// correct pick shows green alone.
-			if (i == owner.selectedIndex && owner.selectedIndex != owner.lockedIndex) {
-				owner.choiceButtons[i].disabledFrame = (int) 0xddff3000;
-				owner.choiceButtons[i].disabledLabel.color = (int) 0xff400000;
+			if (i == owner.selectedIndex && owner.selectedIndex != owner.correctIndex) {
+				owner.answers[i].disabledFrame = (int) 0xddff3000;
+				owner.answers[i].disabledLabel.color = (int) 0xff400000;
 			}
 		}
 	}
@@ -48,14 +48,14 @@ class ResetSelectionState implements GameState {
 	@Override
 	public void leave(GameState nextState, boolean cancelled) {
 
-		owner.caption.text = "";
+		owner.questionLabel.text = "";
 		for (int i = 0; i < 5; ++i) {
-			owner.choiceButtons[i].setText("");
-			owner.choiceButtons[i].visible = false;
+			owner.answers[i].setText("");
+			owner.answers[i].visible = false;
 			// Resetting the frame and label colors stops the marks from carrying over into the
 			// next round.
-			owner.choiceButtons[i].disabledFrame = 0;
-			owner.choiceButtons[i].disabledLabel.color = 0;
+			owner.answers[i].disabledFrame = 0;
+			owner.answers[i].disabledLabel.color = 0;
 		}
 	}
 
@@ -63,6 +63,6 @@ class ResetSelectionState implements GameState {
 	public float getDuration() {
 
 		// A wrong selection is held longer, 0.75 against 0.5 scaled seconds.
-		return owner.selectedIndex != owner.lockedIndex ? owner.scaleTime(0.75f) : owner.scaleTime(0.5f);
+		return owner.selectedIndex != owner.correctIndex ? owner.scaleTime(0.75f) : owner.scaleTime(0.5f);
 	}
 }

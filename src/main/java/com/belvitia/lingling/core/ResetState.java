@@ -13,7 +13,7 @@ class ResetState implements GameState {
 
   @Override
   public GameState getNext() {
-    return screen.postResetState;
+    return screen.idleState2;
   }
 
   @Override
@@ -23,7 +23,7 @@ class ResetState implements GameState {
   @Override
   public void enter(GameState previous) {
     screen.title.enabled = true;
-    screen.title.frame = screen.accentColor;
+    screen.title.frame = screen.accentTexture;
     screen.title.scale = 1.0f;
     screen.title.position.y = screen.host.toPixelY(80);
     screen.pointsEarnedLabel.enabled = true;
@@ -35,8 +35,8 @@ class ResetState implements GameState {
     screen.wordValue.enabled = true;
     screen.achievementValue.enabled = true;
     screen.difficultyValue.enabled = true;
-    screen.countLabel.enabled = true;
-    screen.countLabel.text = String.valueOf(screen.bonusCount);
+    screen.countValue.enabled = true;
+    screen.countValue.text = String.valueOf(screen.bonusCount);
     screen.scoreButton.position.y = screen.host.toPixelY(410);
     // Clearing the animators stops any running slide from moving the buttons off 410.
     screen.scoreButton.animator = null;

@@ -53,7 +53,7 @@ class ResultsEnterState implements GameState {
 
 		// The backdrop fades in from transparent over 0.75 seconds as the rays grow from 0 to full
 		// size.
-		owner.backdrop.tint = ColorUtils.blend(owner.bgTexture & 0xffffff, owner.bgTexture, timeInState / 0.75f);
+		owner.backdrop.frame = ColorUtils.blend(owner.bgTexture & 0xffffff, owner.bgTexture, timeInState / 0.75f);
 		for (int i = 0; i < 16; ++i) {
 			owner.rays[i].scale = timeInState / 0.75f;
 		}
@@ -64,7 +64,7 @@ class ResultsEnterState implements GameState {
 
 		// Input is turned back on here, even when the state is cancelled.
 		owner.host.setInteractive(true);
-		owner.backdrop.tint = owner.bgTexture;
+		owner.backdrop.frame = owner.bgTexture;
 		for (int i = 0; i < 16; ++i) {
 			owner.rays[i].scale = 1.0f;
 		}

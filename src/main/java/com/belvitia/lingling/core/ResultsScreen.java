@@ -59,7 +59,7 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 		int valueX = 640;
 		int valueAlign = 1;
 		// Mirrored layout: labels on the right, values on the left
-		if (host4.renderer.isRtl()) {
+		if (host4.renderer.getFallback()) {
 			labelAlign = 1;
 			labelX = 480;
 			valueX = 160;
@@ -120,7 +120,7 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 
 		super.invalidate();
 		// Each time the screen is invalidated the sequence starts over from the entry state.
-		stateMachine.setState(enterState);
+		stateMachine.transitionTo(enterState);
 	}
 
 	public void setResults(int score, int wordsPlayed, float wordBonus, float achievementBonus,
@@ -147,14 +147,14 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 			resources.playSound(popSound);
 			// The score button turns the menu screen off and sets confirmed; the ok button only
 			// clears confirmed.
-			host4.menuScreen.active = false;
+			host4.menuScreen.reviewMode = false;
 			confirmed = true;
-			stateMachine.setState(idleState2);
+			stateMachine.transitionTo(idleState2);
 			result = true;
 		} else if (button == okButton) {
 			resources.playSound(popSound);
 			confirmed = false;
-			stateMachine.setState(idleState2);
+			stateMachine.transitionTo(idleState2);
 			result = true;
 		}
 		return result;
@@ -170,15 +170,15 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 	public boolean isBusy() {
 
 		// A second back press while resetting goes to the fade state.
-		if (stateMachine.getState() == cancelState) {
+		if (stateMachine.getCurrent() == cancelState) {
 			resources.playSound(popSound);
-			stateMachine.setState(idleState2);
+			stateMachine.transitionTo(idleState2);
 			return true;
 		}
 		// A back press during any state but the entry and fade states first jumps to the reset
 		// state; true is always returned, so the press is always used.
-		if (stateMachine.getState() != enterState && stateMachine.getState() != idleState2) {
-			stateMachine.setState(cancelState);
+		if (stateMachine.getCurrent() != enterState && stateMachine.getCurrent() != idleState2) {
+			stateMachine.transitionTo(cancelState);
 		}
 		return true;
 	}

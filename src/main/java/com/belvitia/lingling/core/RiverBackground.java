@@ -41,13 +41,13 @@ public class RiverBackground extends BackgroundScene
         sprite1.animator = new LinearMotion(i3, i, scenehost.toPixelY(240), k, scenehost.toPixelY(0), scenehost.toPixelY(180), scenehost.toPixelY(160));
         sprite1 = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/leaf", false, true, false), 100, 385);
         // The leaf's path runs from y -80 to 560, past both edges of the 480-high layout.
-        sprite1.animator = new LissajousMotion(15F, scenehost.toPixelX(240), scenehost.toPixelY(-80), scenehost.toPixelX(0), scenehost.toPixelY(560), scenehost.toPixelX(100), scenehost.toPixelY(380), 90F, 1.0F, 1.35F, scenehost.toPixelSize(100), scenehost.toPixelSize(40), scene.engine.random);
+        sprite1.animator = new LissajousMotion(15F, scenehost.toPixelX(240), scenehost.toPixelY(-80), scenehost.toPixelX(0), scenehost.toPixelY(560), scenehost.toPixelX(100), scenehost.toPixelY(380), 90F, 1.0F, 1.35F, scenehost.toPixelSize(100), scenehost.toPixelSize(40), scene.game.random);
         // The three flashes each draw from the random source, so they pulse independently.
         Sprite sprite2 = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/flash", false, true, false), 260, 315);
-        sprite2.animator = new PulseEffect(0.5F, 1.5F, 4F, scene.engine.random);
+        sprite2.animator = new PulseEffect(0.5F, 1.5F, 4F, scene.game.random);
         sprite2 = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/flash", false, true, false), 246, 320);
-        sprite2.animator = new PulseEffect(0.5F, 1.5F, 4F, scene.engine.random);
+        sprite2.animator = new PulseEffect(0.5F, 1.5F, 4F, scene.game.random);
         sprite2 = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/flash", false, true, false), 220, 320);
-        sprite2.animator = new PulseEffect(0.5F, 1.5F, 4F, scene.engine.random);
+        sprite2.animator = new PulseEffect(0.5F, 1.5F, 4F, scene.game.random);
     }
 }

@@ -24,24 +24,24 @@ class SaveResultsState implements GameState {
     @Override
     public void enter(GameState state1) {
 
-        owner.hudTop.enabled = false;
-        owner.hudBottom.enabled = false;
-        owner.finalScore = owner.computeFinalScore();
+        owner.spriteLayer.enabled = false;
+        owner.textLayer.enabled = false;
+        owner.finalScore = owner.computeScore();
         // The results must be set before the results scene is shown by popScene.
         owner.game.optionsScreen.setResults(
                 owner.score,
                 owner.level,
-                owner.getCorrectAnswers(),
-                owner.getWrongAnswers(),
-                owner.getBestCombo(),
+                owner.sizeFactor(),
+                owner.achievementFactor(),
+                owner.weightedFactor(),
                 owner.finalScore);
         owner.host.popScene(owner.game.optionsScreen);
-        // recordScore's result is handed to the menu screen for display there.
-        owner.game.menuScreen.scoreRecord = owner.profile.recordScore(owner.finalScore, owner.level);
-        owner.roundActive = false;
+        // recordBestScore's result is handed to the menu screen for display there.
+        owner.game.menuScreen.selectedIndex = owner.progress.recordBestScore(owner.finalScore, owner.level);
+        owner.active = false;
         owner.busy = false;
         owner.inputIndex = 0;
-        owner.game.levelData.submitScore(owner.finalScore);
+        owner.game.levelData.onScore(owner.finalScore);
     }
 
     @Override

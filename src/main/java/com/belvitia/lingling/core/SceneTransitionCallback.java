@@ -24,16 +24,16 @@ class SceneTransitionCallback implements GameState {
     public void update(float delta, float time) {
         // time / 0.75 runs from 0 to 1 over the step, so at time 0.375 the tint is halfway between
         // transparent and the base color.
-        scene.glowTint.color = ColorUtils.withAlpha(scene.baseColor & 0xffffff, scene.baseColor, time / 0.75F);
+        scene.backdrop.frame = ColorUtils.blend(scene.bgTexture & 0xffffff, scene.bgTexture, time / 0.75F);
         // The loop assumes ticks holds at least 16 entries.
         for (int i = 0; i < 16; i++) {
-            scene.ticks[i].scale = time / 0.75F;
+            scene.rays[i].scale = time / 0.75F;
         }
     }
 
     @Override
     public void enter(GameState prev) {
-        scene.bannerNode.enabled = false;
+        scene.title.enabled = false;
         scene.ribbon.enabled = false;
         scene.shield.enabled = false;
         scene.titleLabel.enabled = false;
@@ -45,10 +45,10 @@ class SceneTransitionCallback implements GameState {
     public void leave(GameState next, boolean overlay) {
         // Leaving restores full tint and tick scale even when the step ends before time reaches
         // 0.75.
-        scene.sceneHost.setInteractive(true);
-        scene.glowTint.color = scene.baseColor;
+        scene.host.setInteractive(true);
+        scene.backdrop.frame = scene.bgTexture;
         for (int i = 0; i < 16; i++) {
-            scene.ticks[i].scale = 1f;
+            scene.rays[i].scale = 1f;
         }
     }
 

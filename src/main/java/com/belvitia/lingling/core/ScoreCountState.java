@@ -28,7 +28,7 @@ class ScoreCountState implements GameState {
         // with uneven frames.
         this.elapsed -= 0.1f;
         // The count is proportional to progress, e.g. 0.6 of 1.2s with a bonus of 200 shows 100.
-        screen.countLabel.text = String.valueOf((int) ((progress / 1.2f) * screen.bonusCount));
+        screen.countValue.text = String.valueOf((int) ((progress / 1.2f) * screen.bonusCount));
         screen.resources.playSound(screen.ticSound);
       }
     }
@@ -38,9 +38,9 @@ class ScoreCountState implements GameState {
   public void enter(GameState previous) {
     screen.emitSparkles(100, 345, 700, 345, -1, -1, 48, 0.75f);
     screen.finalScoreLabel.enabled = true;
-    screen.countLabel.enabled = true;
+    screen.countValue.enabled = true;
     this.elapsed = 0.0f;
-    screen.countLabel.text = String.valueOf(0);
+    screen.countValue.text = String.valueOf(0);
     screen.scoreButton.position.y = screen.host.toPixelY(540);
     screen.scoreButton.animator = new EaseOutMotion(screen.scoreButton, screen.scoreButton.position.x, screen.host.toPixelY(540), screen.scoreButton.position.x, screen.host.toPixelY(410), 2.0f, 0.6f, 0.0f);
     screen.scoreButton.enabled = true;
@@ -48,7 +48,7 @@ class ScoreCountState implements GameState {
     screen.okButton.animator = new EaseOutMotion(screen.okButton, screen.okButton.position.x, screen.host.toPixelY(540), screen.okButton.position.x, screen.host.toPixelY(410), 2.0f, 0.6f, 0.2f);
     screen.okButton.enabled = true;
     if (screen.bonusCount <= 10) {
-        screen.countLabel.text = String.valueOf(screen.bonusCount);
+        screen.countValue.text = String.valueOf(screen.bonusCount);
         screen.resources.playSound(screen.ticSound);
     }
   }
@@ -56,7 +56,7 @@ class ScoreCountState implements GameState {
   @Override
   public void leave(GameState next, boolean forced) {
     // Ensures the exact total is shown, since tick updates may stop short of it.
-    screen.countLabel.text = String.valueOf(screen.bonusCount);
+    screen.countValue.text = String.valueOf(screen.bonusCount);
   }
 
   @Override

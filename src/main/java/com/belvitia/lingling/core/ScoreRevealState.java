@@ -2,7 +2,7 @@ package com.belvitia.lingling.core;
 
 /**
  * Reveals the five answer choices one after another and shows the point value
- * (or the streak multiplier in bonus mode). Transitions to endState or bonusEndState.
+ * (or the streak multiplier in bonus mode). Transitions to countdownState or flashState.
  */
 class ScoreRevealState implements GameState {
 
@@ -16,28 +16,28 @@ class ScoreRevealState implements GameState {
 	@Override
 	public GameState getNext() {
 
-		return owner.bonusMode ? owner.bonusEndState : owner.endState;
+		return owner.bonusPending ? owner.flashState : owner.countdownState;
 	}
 
 	@Override
 	public void enter(GameState previousState) {
 
-		owner.setMode(owner.bonusMode);
-		owner.busy = owner.bonusMode;
-		if (owner.bonusMode) {
+		owner.setQuestion(owner.bonusPending);
+		owner.busy = owner.bonusPending;
+		if (owner.bonusPending) {
 			// Bonus mode shows the multiplier instead of points, one more than the current streak,
 			// so a streak of 2 reads "3X".
-			owner.valueLabel.text = String.valueOf((int) (owner.streak + 1)) + "X";
+			owner.questLabel.text = String.valueOf((int) (owner.meterMultiplier + 1)) + "X";
 		} else {
 			// Points start at 100 scaled by the ratio and round up, so a ratio of 0.5 gives 50 and
 			// any positive ratio gives at least 1.
-			owner.displayValue = (int) Math.ceil((float) 100 * owner.getRatio());
-			owner.valueLabel.text = String.valueOf(owner.displayValue);
+			owner.pointsPerTick = (int) Math.ceil((float) 100 * owner.getMultiplier());
+			owner.questLabel.text = String.valueOf(owner.pointsPerTick);
 		}
 		// The countdown is set here so the first update already shows the full time before
 		// CountdownState starts taking from it.
-		owner.countdown = owner.scaleTime(5.0f);
-		owner.updateCountdown(owner.countdown);
+		owner.spare = owner.scaleTime(5.0f);
+		owner.updateGauge(owner.spare);
 	}
 
 	@Override
@@ -49,8 +49,8 @@ class ScoreRevealState implements GameState {
 				// Choice i appears i fifths of scaleTime(0.2) after a short delay, so all five are
 				// shown well inside the scaleTime(0.25) duration.
 				if (revealTime >= i * owner.scaleTime(0.2f) / 5.0f) {
-					owner.choiceButtons[i].setText(owner.choiceLabels[i]);
-					owner.choiceButtons[i].visible = true;
+					owner.answers[i].setText(owner.answerTexts[i]);
+					owner.answers[i].visible = true;
 				}
 			}
 		}
@@ -62,8 +62,8 @@ class ScoreRevealState implements GameState {
 		// Showing every choice here keeps all five visible even when the state is cut short before
 		// update reveals them.
 		for (int i = 0; i < 5; ++i) {
-			owner.choiceButtons[i].setText(owner.choiceLabels[i]);
-			owner.choiceButtons[i].visible = true;
+			owner.answers[i].setText(owner.answerTexts[i]);
+			owner.answers[i].visible = true;
 		}
 	}
 

@@ -17,21 +17,21 @@ class ShowTextState implements GameState {
 	@Override
 	public GameState getNext() {
 
-		return owner.afterShowState;
+		return owner.scoreRevealState;
 	}
 
 	@Override
 	public void enter(GameState previousState) {
 
 		owner.busy = true;
-		// vocalIndex 0 maps to the "x2" sound and sprite, so the index is offset by two.
-		owner.resources.playEffect("vocal/x" + String.valueOf(owner.vocalIndex + 2));
-		owner.vocalLabel.setImage(owner.host,
-				owner.resources.loadSprite("text/x" + String.valueOf(owner.vocalIndex + 2), false, true, false));
-		owner.vocalLabel.text = owner.vocalLabels[owner.vocalIndex].text;
-		owner.vocalLabel.position.x = owner.host.toPixelX(400);
-		owner.vocalLabel.position.y = owner.host.toPixelY(240);
-		owner.vocalLabel.scale = 1.0f;
+		// bonusCount 0 maps to the "x2" sound and sprite, so the index is offset by two.
+		owner.resources.playEffect("vocal/x" + String.valueOf(owner.bonusCount + 2));
+		owner.x2Image.setImage(owner.host,
+				owner.resources.loadSprite("text/x" + String.valueOf(owner.bonusCount + 2), false, true, false));
+		owner.x2Image.frame = owner.multiplierImages[owner.bonusCount].frame;
+		owner.x2Image.position.x = owner.host.toPixelX(400);
+		owner.x2Image.position.y = owner.host.toPixelY(240);
+		owner.x2Image.scale = 1.0f;
 		owner.dirty = true;
 	}
 
@@ -42,20 +42,20 @@ class ShowTextState implements GameState {
 			// The move lasts the 0.4 seconds left after the 0.45 second pause within the 0.85
 			// second duration, so t goes from 0 to 1.
 			float t = (timeInState - 0.45f) / 0.40000004f;
-			owner.vocalLabel.position.x = Math.round(
-					(float) owner.host.toPixelX(400) * (1.0f - t) + owner.vocalLabels[owner.vocalIndex].position.x * t);
-			owner.vocalLabel.position.y = Math.round(
-					(float) owner.host.toPixelY(240) * (1.0f - t) + owner.vocalLabels[owner.vocalIndex].position.y * t);
+			owner.x2Image.position.x = Math.round(
+					(float) owner.host.toPixelX(400) * (1.0f - t) + owner.multiplierImages[owner.bonusCount].position.x * t);
+			owner.x2Image.position.y = Math.round(
+					(float) owner.host.toPixelY(240) * (1.0f - t) + owner.multiplierImages[owner.bonusCount].position.y * t);
 			// At t = 0.5 the scale is 0.65, halfway between 1.0 and 0.3.
-			owner.vocalLabel.scale = 1.0f * (1.0f - t) + 0.3f * t;
+			owner.x2Image.scale = 1.0f * (1.0f - t) + 0.3f * t;
 		} else {
 			// During the pause the label is held at the center at full size.
-			owner.vocalLabel.position.x = owner.host.toPixelX(400);
-			owner.vocalLabel.position.y = owner.host.toPixelY(240);
-			owner.vocalLabel.scale = 1.0f;
+			owner.x2Image.position.x = owner.host.toPixelX(400);
+			owner.x2Image.position.y = owner.host.toPixelY(240);
+			owner.x2Image.scale = 1.0f;
 		}
 		owner.dirty = true;
-		owner.vocalLabel.enabled = true;
+		owner.x2Image.enabled = true;
 	}
 
 	@Override
@@ -63,8 +63,8 @@ class ShowTextState implements GameState {
 
 		// busy is cleared here and the label hidden, so a cancelled move leaves no label behind.
 		owner.busy = false;
-		owner.vocalLabel.enabled = false;
-		owner.hideVocal();
+		owner.x2Image.enabled = false;
+		owner.onStarEarned();
 	}
 
 	@Override

@@ -18,12 +18,12 @@ implements GameState {
 
     @Override
     public void update(float delta, float elapsed) {
-        this.owner.backdrop.backgroundColor = ColorUtils.blend(this.owner.bgTexture, this.owner.bgTexture & 16777215, elapsed / 0.75f);
+        this.owner.backdrop.frame = ColorUtils.blend(this.owner.bgTexture, this.owner.bgTexture & 16777215, elapsed / 0.75f);
         for (int i = 0; i < 16; ++i) {
             this.owner.rays[i].scale = 1.0f - elapsed / 0.75f;
         }
         // The text fades to the same RGB with zero alpha.
-        this.owner.title.color = ColorUtils.blend(this.owner.accentTexture, this.owner.accentTexture & 16777215, elapsed / 0.75f);
+        this.owner.title.frame = ColorUtils.blend(this.owner.accentTexture, this.owner.accentTexture & 16777215, elapsed / 0.75f);
         this.owner.countDaysLabel.color = ColorUtils.blend(-1114368, 15662848, elapsed / 0.75f);
         this.owner.countWordsLabel.color = ColorUtils.blend(-1114368, 15662848, elapsed / 0.75f);
         this.owner.promptText.color = ColorUtils.blend(-1114368, 15662848, elapsed / 0.75f);
@@ -35,17 +35,17 @@ implements GameState {
         // still due is shown, or else the title.
         if (this.owner.awaitingDecline) {
             this.owner.host.pushScene(this.owner.game.tutorialScreen);
-        } else if (this.owner.game.gameState.needsFirstIntro()) {
-            this.owner.game.introScreen.setupFirstIntro();
+        } else if (this.owner.game.gameState.needsMorePacks()) {
+            this.owner.game.introScreen.updateEnabledFlags();
             this.owner.host.pushScene(this.owner.game.introScreen);
-        } else if (this.owner.game.gameState.needsSecondIntro()) {
-            this.owner.game.introScreen.setupSecondIntro();
+        } else if (this.owner.game.gameState.hasFewRemainingBasic()) {
+            this.owner.game.introScreen.saveRewards();
             this.owner.host.pushScene(this.owner.game.introScreen);
-        } else if (this.owner.game.gameState.needsThirdIntro()) {
-            this.owner.game.introScreen.setupThirdIntro();
+        } else if (this.owner.game.gameState.hasFewRemainingAdvanced()) {
+            this.owner.game.introScreen.selectThirdPack();
             this.owner.host.pushScene(this.owner.game.introScreen);
-        } else if (this.owner.game.gameState.needsFourthIntro()) {
-            this.owner.game.introScreen.setupFourthIntro();
+        } else if (this.owner.game.gameState.hasFewRemainingExpert()) {
+            this.owner.game.introScreen.selectFourthPack();
             this.owner.host.pushScene(this.owner.game.introScreen);
         } else {
             this.owner.host.pushScene(this.owner.game.titleScreen);
@@ -60,7 +60,7 @@ implements GameState {
     @Override
     public void leave(GameState gameState, boolean forward) {
         // The overlay is removed only after the slide has finished.
-        this.owner.host.setOverlay(null);
+        this.owner.host.popScene(null);
     }
 
     @Override

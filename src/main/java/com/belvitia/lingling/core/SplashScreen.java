@@ -61,26 +61,26 @@ public class SplashScreen extends RootNode
 		{
 			// Past level 3, there is a random chance of showing the first available story instead
 			// of the title screen.
-			if (host3.gameState.level > 3 && host3.random.nextBoolean())
+			if (host3.gameState.getLevel() > 3 && host3.random.nextBoolean())
 			{
-				if (host3.gameState.hasFirstStory())
+				if (host3.gameState.needsMorePacks())
 				{
-					host3.introScreen.setupFirstStory();
+					host3.introScreen.updateEnabledFlags();
 					host.pushScene(host3.introScreen);
 				}
-				else if (host3.gameState.hasSecondStory())
+				else if (host3.gameState.hasFewRemainingBasic())
 				{
-					host3.introScreen.setupSecondStory();
+					host3.introScreen.saveRewards();
 					host.pushScene(host3.introScreen);
 				}
-				else if (host3.gameState.hasThirdStory())
+				else if (host3.gameState.hasFewRemainingAdvanced())
 				{
-					host3.introScreen.setupThirdStory();
+					host3.introScreen.selectThirdPack();
 					host.pushScene(host3.introScreen);
 				}
-				else if (host3.gameState.hasFourthStory())
+				else if (host3.gameState.hasFewRemainingExpert())
 				{
-					host3.introScreen.setupFourthStory();
+					host3.introScreen.selectFourthPack();
 					host.pushScene(host3.introScreen);
 				}
 				else	

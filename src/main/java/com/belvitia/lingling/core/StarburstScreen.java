@@ -31,7 +31,7 @@ public class StarburstScreen extends RootNode {
     protected ParticleLayer sparkLayer;
     protected Sprite title;
 
-    public StarburstScreen(SceneHost host, Game game, ResourceManager resources, int bgTexture, int rayTexture, int accentTexture) {
+    public StarburstScreen(SceneHost host, GameEngine game, ResourceManager resources, int bgTexture, int rayTexture, int accentTexture) {
         super(host);
         this.resources = resources;
         dialogs = new DialogHelper(game);

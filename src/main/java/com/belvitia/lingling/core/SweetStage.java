@@ -30,13 +30,13 @@ public class SweetStage extends BackgroundScene {
         fruit.rotation = 10; fruit.scale = 1;
         // The last four number values are zero, so there is no sideways sway. The only thing that
         // differs between the three pieces is the 90, 110 or 120 value.
-        fruit.animator = new LissajousMotion(10, ctx.toPixelX(-60), ctx.toPixelY(260), ctx.toPixelX(500), ctx.toPixelY(-60), ctx.toPixelX(90),  null, 90, 0, 0, 0, 0, host.screen.random);
+        fruit.animator = new LissajousMotion(10, ctx.toPixelX(-60), ctx.toPixelY(260), ctx.toPixelX(500), ctx.toPixelY(-60), ctx.toPixelX(90),  null, 90, 0, 0, 0, 0, host.game.random);
         fruit = new Sprite(ctx, root, resources.loadSprite("bg/sweet/st_sweet2", false, true, false), 620, 300);
         fruit.rotation = 10; fruit.scale = 1;
-        fruit.animator = new LissajousMotion(10, ctx.toPixelX(-60), ctx.toPixelY(260), ctx.toPixelX(500), ctx.toPixelY(-60), ctx.toPixelX(20),  null, 110, 0, 0, 0, 0, host.screen.random);
+        fruit.animator = new LissajousMotion(10, ctx.toPixelX(-60), ctx.toPixelY(260), ctx.toPixelX(500), ctx.toPixelY(-60), ctx.toPixelX(20),  null, 110, 0, 0, 0, 0, host.game.random);
         fruit = new Sprite(ctx, root, resources.loadSprite("bg/sweet/st_sweet3", false, true, false), 620, 300);
         fruit.rotation = 10; fruit.scale = 1;
-        fruit.animator = new LissajousMotion(10, ctx.toPixelX(-60), ctx.toPixelY(260), ctx.toPixelX(500), ctx.toPixelY(-60), ctx.toPixelX(320), null, 120, 0, 0, 0, 0, host.screen.random);
+        fruit.animator = new LissajousMotion(10, ctx.toPixelX(-60), ctx.toPixelY(260), ctx.toPixelX(500), ctx.toPixelY(-60), ctx.toPixelX(320), null, 120, 0, 0, 0, 0, host.game.random);
 
         // swings about a pivot near the bottom of the stick
         Sprite lollipop = new Sprite(ctx, root, resources.loadSprite("bg/sweet/st_lollipop", false, true, false), 280, 420);

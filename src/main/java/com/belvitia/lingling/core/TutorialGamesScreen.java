@@ -63,7 +63,7 @@ public class TutorialGamesScreen extends TutorialScreen {
 		
 		s = new SplitBar(host, root, resources.getSprite("test/bonus_gel"), null, offsetX + 748, 240);
 		s.setRatio(1.0f);
-		s.bottomFrame = ColorUtils.blendThreeColors(Game.gelColors[0], Game.gelColors[1], Game.gelColors[2], 1.0f);
+		s.bottomFrame = ColorUtils.blendThreeColors(Game.COLORS[0], Game.COLORS[1], Game.COLORS[2], 1.0f);
 		
 		// Created after the arc and bars so these overlays draw on top of them.
 		back = new Sprite(host, root, resources.getSprite("test/barometer_flash"), offsetX + 320, 176);

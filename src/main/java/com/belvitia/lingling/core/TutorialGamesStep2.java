@@ -47,7 +47,7 @@ class TutorialGamesStep2 implements GameState {
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/wheel/spin_wheel_over", true, true, false), 399, 240);
 
 		// Marks the wheel tutorial as seen.
-		screen.game.tutorialFlags.wheelTutorialShown = true;
+		screen.game.gameState.helpShownGameSpin = true;
 	}
 
 	@Override

@@ -68,7 +68,7 @@ class TutorialGamesStep3 implements GameState {
 		}
 		Sprite a = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/diamonds/diamonds_arrow"), 151, 61);
 		a.pivotY = a.height * 0.64f;
-		screen.game.tutorialFlags.diamondsTutorialShown = true;
+		screen.game.gameState.helpShownGameDiamonds = true;
 	}
 
 	@Override

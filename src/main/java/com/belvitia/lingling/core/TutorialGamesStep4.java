@@ -51,8 +51,8 @@ class TutorialGamesStep4 implements GameState {
 		SplitSliderTrack t = new SplitSliderTrack(screen.host, screen.overlayLayer, screen.resources.getSprite("games/whack/whack_timebar"), null, 407, 418);
 		// Time bar at 60%; the colour blend uses the same 0.6 so colour and length agree.
 		t.setRatio(0.6f);
-		t.barColor = ColorUtils.blendFourColors(0xEEFF4040, 0xEEFFFF40, 0xEE40FF40, 0xEE40FFFF, 0.6f);
-		screen.game.tutorialFlags.whackTutorialShown = true;
+		t.bottomFrame = ColorUtils.blendFourColors(0xEEFF4040, 0xEEFFFF40, 0xEE40FF40, 0xEE40FFFF, 0.6f);
+		screen.game.gameState.helpShownGameWhack = true;
 	}
 
 	@Override

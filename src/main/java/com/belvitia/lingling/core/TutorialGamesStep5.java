@@ -76,7 +76,7 @@ class TutorialGamesStep5 implements GameState {
 		SplitSliderTrack t = new SplitSliderTrack(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/fruitfall/fall_timebar", true, true, false), null, 395, 441);
 		// Timer shown 60% full.
 		t.setRatio(0.6f);
-		screen.game.tutorialFlags.fruitfallTutorialShown = true;
+		screen.game.gameState.helpShownGameFall = true;
 	}
 
 	@Override

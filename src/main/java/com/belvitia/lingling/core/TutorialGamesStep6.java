@@ -68,7 +68,7 @@ class TutorialGamesStep6 implements GameState {
 		// Glass added after the gel bar so it draws over it.
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/electro/electr_glass"), 631, 244);
 		
-		screen.game.tutorialFlags.electroTutorialShown = true;
+		screen.game.gameState.helpShownGameElectro = true;
 	}
 
 	@Override

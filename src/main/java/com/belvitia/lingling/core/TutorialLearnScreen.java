@@ -44,9 +44,9 @@ public class TutorialLearnScreen extends TutorialScreen {
 		
 		s = new Sprite(host, root, resources.getSprite("learn/word"), 534, 262);
 		s.frame = 0xBBFFFFFF;
-		// Shows the word bank's current translation; the word bank must have a current word before
-		// this screen is built.
-		answerWord = l = new Label(host, s, this.game.wordBank.currentWord().getTranslation(), 0, 0, 400, 80, 0xFFBBFFFF, 36.0f, true, 1, 2, 2);
+		// Shows the answer to the sample word: the learned language's "word" from the build's
+		// settings.
+		answerWord = l = new Label(host, s, this.game.activity.getGameConfig().getDefaultWordType(), 0, 0, 400, 80, 0xFFBBFFFF, 36.0f, true, 1, 2, 2);
 		answerWord.setBorderWidth(host, 2);
 		
 		showButton = s = new Sprite(host, root, resources.getSprite("learn/show"), 534, 396);

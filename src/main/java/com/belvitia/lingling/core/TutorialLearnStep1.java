@@ -30,7 +30,7 @@ class TutorialLearnStep1 implements GameState {
 		screen.setPanelPosition(505, 115);
 		screen.showLeftHint(240, 370, -160);
 		// Marked seen on the first step, so leaving early still counts as shown.
-		screen.game.tutorialFlags.learnTutorialShown = true;
+		screen.game.gameState.helpShownLearn = true;
 	}
 
 	@Override

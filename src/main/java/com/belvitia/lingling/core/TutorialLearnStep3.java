@@ -32,7 +32,7 @@ class TutorialLearnStep3 implements GameState {
 		screen.setPanelPosition(255, 285);
 		screen.showLeftHint(530, 200, -45);
 		// Sets the same flag as step 1, so it is set even if this step is reached directly.
-		screen.game.tutorialFlags.learnTutorialShown = true;
+		screen.game.gameState.helpShownLearn = true;
 	}
 
 	@Override

@@ -22,8 +22,8 @@ class TutorialTest1Step implements GameState {
         screen.setTextPosition(400, 450);
         screen.setPanelPosition(255, 115);
         screen.showLeftHint(400,340, 120);
-        // Sets the game state's ready flag when this step is entered.
-        screen.game.gameState.ready = true;
+        // Marks the test help as shown when this step is entered.
+        screen.game.gameState.helpShownTest = true;
     }
 
     public void leave(GameState next, boolean last) {

@@ -23,8 +23,8 @@ class TutorialTest2Step implements GameState {
         screen.setPanelPosition(255, 285);
         // The hint x includes offsetX so it follows the shifted sprites on narrow screens.
         screen.showLeftHint(480 + screen.offsetX,50, 60);
-        // The ready flag is set again on entry, the same as step 1.
-        screen.game.gameState.ready = true;
+        // The help-shown flag is set again on entry, the same as step 1.
+        screen.game.gameState.helpShownTest = true;
     }
 
     public void leave(GameState next, boolean last) {

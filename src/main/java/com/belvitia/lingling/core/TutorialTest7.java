@@ -26,15 +26,15 @@ class TutorialTest7 implements GameState {
 	@Override
 	public void enter(GameState last) {
 		final TutorialTestScreen screen = this.screen;
-		screen.instructionText.setText(screen.resources.translate("tutorial_test_7"));
-		screen.firstLayer.enabled = false;
-		screen.secondLayer.enabled = true;
-		screen.thirdLayer.enabled = false;
-		// The hand and target are moved before placeHand, which positions the hand relative to
+		screen.textBox.setText(screen.resources.translate("tutorial_test_7"));
+		screen.tutorialLayer.enabled = false;
+		screen.root.enabled = true;
+		screen.overlayLayer.enabled = false;
+		// The text and panel are moved before showLeftHint, which positions the hint relative to
 		// offsetX at a -45 degree angle.
-		screen.moveHand(400, 450);
-		screen.moveTarget(255, 285);
-		screen.placeHand(screen.offsetX + 140, 50, -45f);
+		screen.setTextPosition(400, 450);
+		screen.setPanelPosition(255, 285);
+		screen.showLeftHint(screen.offsetX + 140, 50, -45f);
 	}
 
 	@Override

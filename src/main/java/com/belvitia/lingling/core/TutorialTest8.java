@@ -26,15 +26,15 @@ class TutorialTest8 implements GameState {
 	@Override
 	public void enter(GameState last) {
 		final TutorialTestScreen screen = this.screen;
-		screen.instructionText.setText(screen.resources.translate("tutorial_test_8"));
-		screen.firstLayer.enabled = false;
-		screen.secondLayer.enabled = true;
-		screen.thirdLayer.enabled = false;
-		screen.moveHand(400, 450);
-		screen.moveTarget(255, 285);
+		screen.textBox.setText(screen.resources.translate("tutorial_test_8"));
+		screen.tutorialLayer.enabled = false;
+		screen.root.enabled = true;
+		screen.overlayLayer.enabled = false;
+		screen.setTextPosition(400, 450);
+		screen.setPanelPosition(255, 285);
 		// Placed 770 units right of offsetX at 90 degrees, unlike the 140 units and -45 degrees
 		// used in TutorialTest7.
-		screen.placeHand(screen.offsetX + 770, 240, 90f);
+		screen.showLeftHint(screen.offsetX + 770, 240, 90f);
 	}
 
 	@Override

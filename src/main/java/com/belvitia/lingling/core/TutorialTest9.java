@@ -26,14 +26,14 @@ class TutorialTest9 implements GameState {
 	@Override
 	public void enter(GameState last) {
 		final TutorialTestScreen screen = this.screen;
-		screen.instructionText.setText(screen.resources.translate("tutorial_test_9"));
-		screen.firstLayer.enabled = false;
-		screen.secondLayer.enabled = false;
-		screen.thirdLayer.enabled = true;
-		screen.moveHand(400, 30);
-		screen.moveTarget(255, 285);
+		screen.textBox.setText(screen.resources.translate("tutorial_test_9"));
+		screen.tutorialLayer.enabled = false;
+		screen.root.enabled = false;
+		screen.overlayLayer.enabled = true;
+		screen.setTextPosition(400, 30);
+		screen.setPanelPosition(255, 285);
 		// Unlike steps 7 and 8, this placement is absolute and does not add offsetX.
-		screen.placeHand(600, 220, 45f);
+		screen.showLeftHint(600, 220, 45f);
 	}
 
 	@Override

@@ -78,9 +78,9 @@ public class TutorialTestScreen extends TutorialScreen {
 
         SplitBar bar = new SplitBar(host, this.root, resources.getSprite("test/bonus_gel"), null, 748 + offsetX, 240);
         bar.setRatio(0.65f);
-        bar.bottomImage =
+        bar.bottomFrame =
             ColorUtils.blendThreeColors(
-                Game.palette[0], Game.palette[1], Game.palette[2], 0.65f);
+                Game.COLORS[0], Game.COLORS[1], Game.COLORS[2], 0.65f);
 
         new Sprite(host, this.root, resources.getSprite("test/barometer_flash"), 320 + offsetX, 176);
         new Sprite(host, this.root, resources.getSprite("test/glass_pipe"), 743 + offsetX, 241);
@@ -105,7 +105,7 @@ public class TutorialTestScreen extends TutorialScreen {
         int scoreOnRight;
         int x1;
         // In right-to-left layouts the captions and the values swap sides and alignment.
-        if (this.game.renderer.isRightToLeft()) {
+        if (this.game.renderer.getFallback()) {
             scoreAlign = 1;
             scoreOnRight = 0;
             x1 = 480;

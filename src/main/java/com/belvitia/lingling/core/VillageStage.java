@@ -25,9 +25,9 @@ public class VillageStage extends BackgroundScene {
 
         // Each pair of eyes starts its motion at its placed position. The second and third numbers
         // are different for each pair.
-        new Sprite(ctx, root, resources.loadSprite("bg/village/vil_eyes1", false, true, false), 288, 286).animator = new BounceMotion(ctx.toPixelX(288), ctx.toPixelY(286), 6, 12, 1, 0.5f, host.screen.random);
-        new Sprite(ctx, root, resources.loadSprite("bg/village/vil_eyes2", false, true, false), 707, 316).animator = new BounceMotion(ctx.toPixelX(707), ctx.toPixelY(316), 6,  7, 1, 0.5f, host.screen.random);
-        new Sprite(ctx, root, resources.loadSprite("bg/village/vil_eyes3", false, true, false), 474, 301).animator = new BounceMotion(ctx.toPixelX(474), ctx.toPixelY(301), 7,  6, 1, 0.5f, host.screen.random);
+        new Sprite(ctx, root, resources.loadSprite("bg/village/vil_eyes1", false, true, false), 288, 286).animator = new BounceMotion(ctx.toPixelX(288), ctx.toPixelY(286), 6, 12, 1, 0.5f, host.game.random);
+        new Sprite(ctx, root, resources.loadSprite("bg/village/vil_eyes2", false, true, false), 707, 316).animator = new BounceMotion(ctx.toPixelX(707), ctx.toPixelY(316), 6,  7, 1, 0.5f, host.game.random);
+        new Sprite(ctx, root, resources.loadSprite("bg/village/vil_eyes3", false, true, false), 474, 301).animator = new BounceMotion(ctx.toPixelX(474), ctx.toPixelY(301), 7,  6, 1, 0.5f, host.game.random);
 
         // the leaf swings about a pivot near its stem
         Sprite leaf = new Sprite(ctx, root, resources.loadSprite("bg/village/vil_leaf", false, true, false), 394, 174);
@@ -39,7 +39,7 @@ public class VillageStage extends BackgroundScene {
 
         // The ball travels from -200 to 1100 at a fixed y of 380, past both screen edges, starting
         // from its placed point of 440.
-        new Sprite(ctx, root, resources.loadSprite("bg/village/vil_ball",  false, true, false),  440, 380).animator = new BounceMotion2(8, ctx.toPixelX(-200), ctx.toPixelY(380), ctx.toPixelX(1100), ctx.toPixelY(380), ctx.toPixelX(440), ctx.toPixelY(380), 180,   0, 2, ctx.toPixelSize(0), ctx.toPixelSize(80), host.screen.random);
+        new Sprite(ctx, root, resources.loadSprite("bg/village/vil_ball",  false, true, false),  440, 380).animator = new BounceMotion2(8, ctx.toPixelX(-200), ctx.toPixelY(380), ctx.toPixelX(1100), ctx.toPixelY(380), ctx.toPixelX(440), ctx.toPixelY(380), 180,   0, 2, ctx.toPixelSize(0), ctx.toPixelSize(80), host.game.random);
     }
 
 }

@@ -14,7 +14,7 @@ public class VolcanoStage extends BackgroundScene {
      * the given y. The 0 timing value sets it apart from the snow flakes.
      */
     private void addLava(ResourceManager resources, SceneHost ctx, SceneNode root, int x, int y) {
-        new Sprite(ctx, root, resources.loadSprite("bg/volcano/vlc_lava6", false, true, false), x, y).animator = new LissajousMotion(10, ctx.toPixelX(x), ctx.toPixelY(-80), ctx.toPixelX(x), ctx.toPixelY(560), ctx.toPixelX(x), ctx.toPixelY(y), 0, 1.2f, 1.5f, ctx.toPixelSize(30), ctx.toPixelSize(10), host.screen.random);
+        new Sprite(ctx, root, resources.loadSprite("bg/volcano/vlc_lava6", false, true, false), x, y).animator = new LissajousMotion(10, ctx.toPixelX(x), ctx.toPixelY(-80), ctx.toPixelX(x), ctx.toPixelY(560), ctx.toPixelX(x), ctx.toPixelY(y), 0, 1.2f, 1.5f, ctx.toPixelSize(30), ctx.toPixelSize(10), host.game.random);
     }
 
     @Override

@@ -192,7 +192,7 @@ public class WheelGame extends LevelScene {
     }
 
     @Override
-    public void cancelDrag() {
+    public void cancelTouch() {
         this.levelFinished = false;
     }
 

@@ -105,15 +105,14 @@ public class WrappedText extends SceneNode {
 		if (lines != null) {
 			renderer.setFont(fontId, unitScale * textSize * scale, lineSpacing);
 			for (int i = 0; i < lines.length; i++) {
-				if (lines[i] != null) {
-					if (shadow) {
-						renderer.drawLinesAligned(bounds, lines, color & 0xFF000000, 
-								offsetX, offsetY, 
-								shadowOffset, shadowOffset);
-					}
-					renderer.drawLines(bounds, lines, color, offsetX, offsetY);
-				}
+				if (lines[i] == null) lines[i] = "";
 			}
+			if (shadow) {
+				renderer.drawLinesAligned(bounds, lines, color & 0xFF000000, 
+						offsetX, offsetY, 
+						shadowOffset, shadowOffset);
+			}
+			renderer.drawLines(bounds, lines, color, offsetX, offsetY);
 		}
 	}
 

@@ -39,8 +39,8 @@ public class ActivityEnglish extends LingLingActivity {
     i.putExtra("alarm_message", content);
     // Title and ticker come from the game strings so the receiver can show them without loading
     // the game.
-    i.putExtra("alarm_title", game.strings.get("app_name"));
-    i.putExtra("alarm_ticker", game.strings.get("ticker_message"));
+    i.putExtra("alarm_title", engine.resourceManager.translate("app_name"));
+    i.putExtra("alarm_ticker", engine.resourceManager.translate("ticker_message"));
     // Using the dictionary id as request code with FLAG_UPDATE_CURRENT means a later report
     // replaces the pending one instead of adding a second alarm.
     PendingIntent pi = PendingIntent.getBroadcast(
