@@ -145,13 +145,15 @@ public class SceneNode {
 		
 		// move according to the animator
 		if (animator != null) {
-			if (animator.advance(seconds)) {
+			// A modifier may detach itself in advance, so the one that advanced maps this frame.
+			Modifier current = animator;
+			if (current.advance(seconds)) {
 				changed = true;
 				// Position, rotation and scale change only on frames where advance reports a
 				// change.
-				animator.mapPosition(position);
-				rotation = animator.mapWidth(rotation);
-				scale = animator.mapHeight(scale);
+				current.mapPosition(position);
+				rotation = current.mapWidth(rotation);
+				scale = current.mapHeight(scale);
 			}			
 		}
 		

@@ -40,7 +40,12 @@ final class Device {
     private final Canvas canvas;
     private final ShadowSurfaceView.FakeSurfaceHolder holder;
 
+    /** An exception that ended one of the game's threads; the next step throws it. */
+    private static volatile Throwable crash;
+
     private Device() {
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         // The device's decoder: every sound source opens as a one-second clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // An inserted SD card.
@@ -77,6 +82,7 @@ final class Device {
     }
 
     private void step() {
+        if (crash != null) throw new AssertionError("a game thread crashed", crash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
         try {
             Thread.sleep(FRAME_MS);
@@ -133,9 +139,9 @@ final class Device {
         return false;
     }
 
-    /** Saves the screen as target/screenshots/name.png. */
+    /** Saves the screen as name.png in the build's screenshots folder (target/screenshots). */
     File screenshot(String name) throws IOException {
-        File file = new File("target/screenshots/" + name + ".png");
+        File file = new File(System.getProperty("screenshots", "target/screenshots") + "/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
