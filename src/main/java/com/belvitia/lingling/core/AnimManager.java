@@ -260,12 +260,12 @@ public class AnimManager {
         // negative time clamps to frame 0, and a time past the end holds each curve's last sample.
         int i = (int) Math.floor(time * 30);
         float f = (float) (time * 30 - Math.floor(time * 30));
-        pose.bodyX = interpolateShorts(anim.curve0, i, f);
-        pose.bodyY = interpolateShorts(anim.curve1, i, f);
-        pose.bodyRotation = interpolateAngles(anim.curve2, i, f);
-        pose.headX = interpolateShorts(anim.curve3, i, f);
-        pose.headY = interpolateShorts(anim.curve4, i, f);
-        pose.headRotation = interpolateAngles(anim.curve5, i, f);
+        pose.headX = interpolateShorts(anim.curve0, i, f);
+        pose.headY = interpolateShorts(anim.curve1, i, f);
+        pose.headRotation = interpolateAngles(anim.curve2, i, f);
+        pose.bodyX = interpolateShorts(anim.curve3, i, f);
+        pose.bodyY = interpolateShorts(anim.curve4, i, f);
+        pose.bodyRotation = interpolateAngles(anim.curve5, i, f);
         pose.jawX = interpolateShorts(anim.curve6, i, f);
         pose.jawY = interpolateShorts(anim.curve7, i, f);
         pose.jawRotation = interpolateAngles(anim.curve8, i, f);

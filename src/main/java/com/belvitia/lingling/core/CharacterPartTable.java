@@ -305,23 +305,22 @@ class CharacterPartTable {
             "clth_torso_top_15","clth_torso_top_16","clth_torso_top_17","clth_torso_top_18","clth_torso_top_19","clth_torso_top_20"
     };
     /**
-     * Indices 19 and 20 hold the text "null", not a Java null, so a check against null does not
-     * skip them; a shirt at 19 or 20 still resolves to a string here.
+     * Indices 19 and 20 are null: those shirts have no sleeves.
      */
     public static final String[] leftArmClothingSprites = {
             null,"clth_arm_left_1","clth_arm_left_2","clth_arm_left_3","clth_arm_left_4",
             "clth_arm_left_5","clth_arm_left_6","clth_arm_left_7","clth_arm_left_8","clth_arm_left_9",
             "clth_arm_left_10","clth_arm_left_11","clth_arm_left_12","clth_arm_left_13","clth_arm_left_14",
-            "clth_arm_left_15","clth_arm_left_16","clth_arm_left_17","clth_arm_left_18","null","null"
+            "clth_arm_left_15","clth_arm_left_16","clth_arm_left_17","clth_arm_left_18",null,null
     };
     /**
-     * Same layout as leftArmClothingSprites, including the text "null" at indices 19 and 20.
+     * Same layout as leftArmClothingSprites, including the nulls at indices 19 and 20.
      */
     public static final String[] rightArmClothingSprites = {
             null,"clth_arm_right_1","clth_arm_right_2","clth_arm_right_3","clth_arm_right_4",
             "clth_arm_right_5","clth_arm_right_6","clth_arm_right_7","clth_arm_right_8","clth_arm_right_9",
             "clth_arm_right_10","clth_arm_right_11","clth_arm_right_12","clth_arm_right_13","clth_arm_right_14",
-            "clth_arm_right_15","clth_arm_right_16","clth_arm_right_17","clth_arm_right_18","null","null"
+            "clth_arm_right_15","clth_arm_right_16","clth_arm_right_17","clth_arm_right_18",null,null
     };
     /**
      * Index 0 is null for no pants; 1 to 5 are the variants.
