@@ -191,7 +191,9 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 		// Handle button pushes.
 		boolean handled = true;
 		assets.playSound(popSoundId);
-		if (button == websiteButton)
+		// The looping credits hold two copies of the website link, the only buttons here without an
+		// image; the field keeps the second.
+		if (button == websiteButton || button.normalImage == null)
 			engine.activity.openUrl("www.language-app.example");
 		else if (button == facebookButton)
 			engine.activity.openUrl("www.facebook.com/LanguageAppPage");
