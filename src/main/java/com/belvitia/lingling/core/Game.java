@@ -168,7 +168,7 @@ public class Game extends MenuScene implements ButtonListener {
         clipRects[2].left = clipRects[0].right;
         clipRects[2].right = clipRects[1].left;
         clipRects[2].top = host.toPixelY(460) + host.getScreenRect().top;
-        this.clipRects = clipRects;
+        this.particleLayer.clipRects = clipRects;
 
         this.effectsLayer = new ParticleLayer(host, this);
         this.spriteLayer = new ParticleLayer(host, this);
