@@ -29,7 +29,8 @@ import java.time.Duration;
 /**
  * The rules the test round rests on, played on the started app's Game with its own methods:
  * scoring, level-up, streak praise, bulbs and the round's end, the final score's factors and the
- * high-score ranking.
+ * high-score ranking; and each mini-game's scoring rule and end, played through its own
+ * startLevel, frames and touches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -80,10 +81,15 @@ public class TestRoundRulesTest {
     }
 
     private StateMachine stateMachine() {
+        return get(game, Game.class, "stateMachine");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T get(Object o, Class<?> c, String name) {
         try {
-            java.lang.reflect.Field f = Game.class.getDeclaredField("stateMachine");
+            java.lang.reflect.Field f = c.getDeclaredField(name);
             f.setAccessible(true);
-            return (StateMachine) f.get(game);
+            return (T) f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -93,6 +99,39 @@ public class TestRoundRulesTest {
         runUntil(CountdownState.class);
         int slot = right ? game.correctIndex : (game.correctIndex + 1) % 5;
         game.onButtonClick(game.answers[slot]);
+    }
+
+    private int frames;
+
+    /** Starts a mini-game as pickStage does (test score, level, stars) and lays it out as its transition does. */
+    private <T extends LevelScene> T start(T stage, int level) {
+        stage.startLevel(0, level, 0);
+        stage.updateChildren(0.0f, true);
+        frames = 0;
+        return stage;
+    }
+
+    /** One 25 ms frame of a stage, as the engine plays its current scene. */
+    private void frame(LevelScene stage) {
+        stage.updateChildren(0.025f, false);
+        frames++;
+    }
+
+    private void play(LevelScene stage, java.util.function.BooleanSupplier until) {
+        for (int i = 0; !until.getAsBoolean(); i++) {
+            if (i > 2000) throw new AssertionError("the stage never got there");
+            frame(stage);
+        }
+    }
+
+    /** The clock runs out after 30 s of play; the score then stays and the ending hands back to the test. */
+    private void endsOnItsClock(LevelScene stage) {
+        play(stage, () -> stage.finishing);
+        assertEquals("the 30 s clock", 1200, frames, 1);
+        int score = stage.getScore();
+        play(stage, () -> stage.levelEnded);
+        assertEquals(score, stage.getScore());
+        assertSame(game, get(engine, GameEngine.class, "incomingScene"));
     }
 
     @Test
@@ -198,5 +237,148 @@ public class TestRoundRulesTest {
         assertEquals(-1, p.recordBestScore(10, 9));
         assertArrayEquals(new int[] {90, 80, 50, 50, 50}, p.bestScores);
         assertArrayEquals(new int[] {5, 2, 4, 1, 1}, p.bestLevels);
+    }
+
+    @Test
+    public void electroGameScoresEachBulbAndTheLastWithTheTimeLeftAndEndsOnItsClock() {
+        synchronized (engine.syncLock) {
+            ElectroGame s = start(engine.endScreen, 2); // level 2: 75 a bulb
+            // Swipes round the gear's centre (400, 240), 30 degrees a frame, keep it at full speed.
+            s.dispatchTouch(1, 500, 240);
+            float clock;
+            int k = 0;
+            do {
+                clock = s.countdown;
+                frame(s);
+                double a = Math.toRadians(30 * ++k);
+                s.onTouch(3, (float) (400 + 100 * Math.cos(a)), (float) (240 + 100 * Math.sin(a)));
+            } while (!s.finishing);
+            assertTrue("the twelfth bulb ends the game before its clock", frames < 1200);
+            int bulbs = 0;
+            for (int n = 1; n <= 12; n++) bulbs += 75 + (n - 1) * 75 * (n - 1) / 30;
+            assertEquals(bulbs + Math.round(1000 + 3000 * (clock - 0.025f) / 30), s.getScore());
+
+            s.prepare(); // leaving the stage releases it
+            start(s, 1);
+            endsOnItsClock(s);
+            assertEquals("an idle gear lights nothing", 0, s.getScore());
+        }
+    }
+
+    @Test
+    public void whackGameScoresStreaksOfAFruitHalvesOnABombAndEndsOnItsClock() {
+        synchronized (engine.syncLock) {
+            WhackGame s = start(engine.settingsScreen, 3); // level 3: 120 a hit, times the streak
+            WhackHole[] holes = get(s, WhackGame.class, "holes");
+            WhackHole hole = holes[3];
+            int[] kinds = {1, 1, 1, 2, 0};
+            // A third hit in a row adds 1000; another fruit starts a new streak; a bomb halves.
+            int[] scores = {120, 360, 1720, 1840, 920};
+            for (int i = 0; i < kinds.length; i++) {
+                hole.launch(kinds[i], 1.0f); // as the level pops it
+                frame(s);
+                if (i == 0) {
+                    s.dispatchTouch(1, hole.absolutePosition.x, hole.absolutePosition.y);
+                    assertEquals("still in its hole", 0, s.getScore());
+                }
+                for (int f = 0; f < 21; f++) frame(s);
+                s.dispatchTouch(1, hole.absolutePosition.x, hole.absolutePosition.y);
+                assertEquals(scores[i], s.getScore());
+            }
+            endsOnItsClock(s);
+            for (WhackHole h : holes) assertFalse("nothing pops up in the ending", h.active);
+        }
+    }
+
+    /** Hangs a grown fruit (kind 0 a bomb) that falls from (x, y), as the game's own pieces do. */
+    private static void drop(FallingFruit f, int kind, float x, float y, float vx) {
+        f.launch(kind, x, y);
+        f.age = 3;
+        f.velocityX = vx;
+        f.velocityY = 0;
+    }
+
+    @Test
+    public void fruitFallGameScoresCatchesInTheSteeredWagonAndEndsOnItsClock() {
+        synchronized (engine.syncLock) {
+            FruitFallGame s = start(engine.bonusScreen, 3); // level 3: 240 a catch, times the combo
+            FallingFruit[] fruits = get(s, FruitFallGame.class, "fruits");
+            // The three fruits placed at the start are replaced by three of a kind over the wagon.
+            drop(fruits[0], 1, 0, 0.45f, 0);
+            drop(fruits[1], 1, 0, 0.35f, 0);
+            drop(fruits[2], 1, 0, 0.2f, 0);
+            int[] combo = {240, 720, 1440};
+            for (int i = 0; i < 3; i++) {
+                FallingFruit f = fruits[i];
+                play(s, () -> !f.active);
+                assertEquals(combo[i], s.getScore());
+            }
+            drop(fruits[0], 2, 0, 0.45f, 0);
+            play(s, () -> !fruits[0].active);
+            assertEquals("another kind starts over", 1680, s.getScore());
+            // A bomb bouncing off the wagon's rim pays 500; one falling in halves the score.
+            drop(fruits[1], 0, -0.055f, 0.3f, -0.3f);
+            play(s, () -> fruits[1].bounces == 1);
+            assertEquals(2180, s.getScore());
+            drop(fruits[2], 0, 0, 0.45f, 0);
+            play(s, () -> !fruits[2].active);
+            assertEquals(1090, s.getScore());
+            // Holding the lower right steers the wagon right; it then catches there, not in the middle.
+            s.dispatchTouch(1, 700, 400);
+            for (int f = 0; f < 20; f++) frame(s);
+            assertTrue(s.wagonX > 0.3f);
+            s.onTouch(2, 700, 400);
+            play(s, () -> s.wagonVelocity == 0);
+            drop(fruits[0], 3, 0, 0.45f, 0);
+            drop(fruits[2], 3, s.wagonX, 0.45f, 0);
+            play(s, () -> fruits[0].missed && !fruits[2].active);
+            assertEquals(1330, s.getScore());
+            endsOnItsClock(s);
+        }
+    }
+
+    private static int group(DiamondTile[][] g, int x, int y, int type, boolean[][] seen) {
+        if (x < 0 || y < 0 || x > 6 || y > 6 || seen[x][y] || g[x][y].type != type) return 0;
+        seen[x][y] = true;
+        return 1 + group(g, x - 1, y, type, seen) + group(g, x + 1, y, type, seen)
+                + group(g, x, y - 1, type, seen) + group(g, x, y + 1, type, seen);
+    }
+
+    @Test
+    public void diamondsGameScoresGroupsOfThreeOrMoreBombsFreeAndEndsOnItsClock() {
+        synchronized (engine.syncLock) {
+            DiamondsGame s = engine.diamondsScreen;
+            s.random.setSeed(1); // a known board
+            start(s, 2); // level 2: 110 for three, times 1 + (size - 3)^2
+            DiamondTile[][] grid = get(s, DiamondsGame.class, "grid");
+            int small = -1, big = -1, size = 0;
+            for (int c = 0; c < 49; c++) {
+                int n = group(grid, c / 7, c % 7, grid[c / 7][c % 7].type, new boolean[7][7]);
+                if (n < 3) small = c;
+                if (n > size) {
+                    big = c;
+                    size = n;
+                }
+            }
+            assertTrue(small >= 0 && size >= 4);
+            // Cell (x, y) is drawn at (240 + 64x, 48 + 64y).
+            s.dispatchTouch(1, 240 + 64 * (small / 7), 48 + 64 * (small % 7));
+            assertEquals("a group under three stays", 0, s.getScore());
+            s.dispatchTouch(1, 240 + 64 * (big / 7), 48 + 64 * (big % 7));
+            assertEquals(110 * (1 + (size - 3) * (size - 3)), s.getScore());
+            int score = s.getScore();
+            // While the board refills, touches wait: the bomb switch stays off.
+            s.dispatchTouch(1, 161, 352);
+            play(s, () -> (float) get(s, DiamondsGame.class, "resetTimer") == 0);
+            assertFalse((boolean) get(s, DiamondsGame.class, "bombMode"));
+            // A bomb clears a cross of five, scores nothing and uses one of three.
+            s.dispatchTouch(1, 161, 352);
+            assertTrue((boolean) get(s, DiamondsGame.class, "bombMode"));
+            s.dispatchTouch(1, 240 + 64 * 3, 48 + 64 * 3);
+            assertEquals(2, (int) get(s, DiamondsGame.class, "bombsLeft"));
+            assertFalse(((Sprite[]) get(s, DiamondsGame.class, "bombSprites"))[2].enabled);
+            assertEquals(score, s.getScore());
+            endsOnItsClock(s);
+        }
     }
 }

@@ -392,6 +392,57 @@ public class MenusTest {
     }
 
     @Test
+    public void aLessonShowsTheAdAfterThirtyAnswersAndBackClosesItFirst() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("lingling.global", 0).edit().putInt("NewWordsCount", 40).commit();
+        Device d = toMainMenu();
+        GameEngine e = d.engine();
+        // The three free packs, selected in the pack manager (its help skipped): 36 new words.
+        openOptions(d);
+        tapNode(d, e.loadingScreen, "langPackButton");
+        waitFor(d, e.leaderboardScreen);
+        back(d);
+        waitFor(d, e.tutorialScreen);
+        Button[] packs = (Button[]) field(e.tutorialScreen, "learnButtons");
+        for (int p = 0; p < 30; p += 10) {
+            for (int i = 0; i < 12 && (packs[p].bounds.centerY() > 430 || packs[p].bounds.centerY() < 50); i++)
+                drag(d, packs[p].bounds.centerY() > 430 ? -300 : 300);
+            tapAndWait(d, packs[p]);
+        }
+        menu(d);
+        waitFor(d, e.titleScreen);
+        // The menu's own ad first: Back closes it and the next one is cached.
+        d.run(2600);
+        key(d, KeyEvent.KEYCODE_BACK);
+        assertNull(field(Chartboost.sharedChartboost(), "showing"));
+        d.tap(220, 410);
+        d.runUntil("the lesson", () -> e.currentScene == e.pauseScreen || e.currentScene == e.animationScreen, 5000);
+        for (int i = 0; i < 8 && e.currentScene == e.animationScreen; i++) {
+            d.tap(768, 448);
+            d.run(350);
+        }
+        waitFor(d, e.pauseScreen);
+        Label newCount = (Label) field(e.pauseScreen, "newCountLabel");
+        assertEquals("36", newCount.text);
+        assertEquals("the first day's lesson: level 1", 1, e.gameState.getLevel());
+        int answers = 0;
+        while (field(Chartboost.sharedChartboost(), "showing") == null && answers < 36) {
+            d.tap(534, 396); // show
+            d.run(150);
+            d.tap(434, 396); // good
+            d.run(150);
+            answers++;
+        }
+        assertEquals("the ad follows the 31st answer", 31, answers);
+        assertEquals("5", newCount.text);
+        assertTrue(key(d, KeyEvent.KEYCODE_BACK));
+        assertNull("Back closes the ad", field(Chartboost.sharedChartboost(), "showing"));
+        assertEquals("and leaves the lesson on screen", e.pauseScreen, e.currentScene);
+        key(d, KeyEvent.KEYCODE_BACK);
+        waitFor(d, e.titleScreen);
+        d.close();
+    }
+
+    @Test
     public void qualityAndVolumeKeepTheirRanges() {
         RuntimeEnvironment.getApplication().getSharedPreferences("lingling.global", 0).edit()
                 .putFloat("MusicVolume", 5f).putInt("NewWordsCount", 99).commit();
