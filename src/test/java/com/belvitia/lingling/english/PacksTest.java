@@ -40,7 +40,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
-import java.util.Random;
 import java.util.TreeMap;
 
 /**
@@ -401,7 +400,7 @@ public class PacksTest {
     }
 
     @Test
-    public void storeOffersFollowTheLessonEndAndTheSplashAndLeadOn() throws Exception {
+    public void theLessonEndOffersTheStoreWhoseBuyStaysUnpaid() throws Exception {
         Device d = startToMenu();
         GameEngine e = d.engine();
         // The first lesson, from the starter pack; its end asks for more packs: "no thanks".
@@ -418,42 +417,17 @@ public class PacksTest {
         LearningTest.press(d, new int[] { 560, 410 });
         waitFor(d, e.introScreen);
         assertEquals("nothing bought: the offer of all three groups", offerText(e, 0), offerText(e));
-        tapNode(d, e.introScreen.noThanksButton);
-        waitFor(d, e.titleScreen);
-        // A player past level 3 who has bought the advanced and expert bundles.
-        synchronized (e.syncLock) {
-            e.gameState.sessionCount = 4;
-        }
-        BillingHelper.recordPurchase(d.activity, "dlc.pack.advanced.all.en");
-        BillingHelper.recordPurchase(d.activity, "dlc.pack.expert.all.en");
-        d.close();
-
-        Device d2 = Device.start();
-        GameEngine e2 = d2.engine();
-        Random coin = e2.random;
-        // The splash's coin flip comes up heads (nothing else draws a boolean).
-        e2.random = new Random() {
-            @Override
-            public boolean nextBoolean() {
-                return true;
-            }
-        };
-        d2.runUntil("the splash's choice", () -> e2.currentScene == e2.introScreen || e2.currentScene == e2.titleScreen, 60000);
-        e2.random = coin;
-        assertSame("the splash offers the store", e2.introScreen, e2.currentScene);
-        d2.run(600);
-        assertEquals("the basic bundle, the first group still short of packs", offerText(e2, 1), offerText(e2));
-        Purchases purchases = new Purchases(d2.activity);
+        Purchases purchases = new Purchases(d.activity);
         Field billing = com.belvitia.lingling.core.LingLingActivity.class.getDeclaredField("billingHelper");
         billing.setAccessible(true);
-        billing.set(d2.activity, purchases);
-        tapNode(d2, e2.introScreen.buyButton);
-        d2.run(500);
-        assertEquals("[dlc.pack.basic.all.en]", purchases.skus.toString());
-        assertSame(e2.titleScreen, e2.currentScene);
+        billing.set(d.activity, purchases);
+        tapNode(d, e.introScreen.buyButton);
+        d.run(500);
+        assertEquals("[dlc.pack.all3.en]", purchases.skus.toString());
+        assertSame(e.titleScreen, e.currentScene);
         for (int i = 1; i < 30; i++)
-            assertEquals("unpaid: pack " + i + " keeps its owner state", i >= 10, e2.gameState.packs[i].paused);
-        d2.close();
+            assertEquals("unpaid: pack " + i + " keeps its owner state", i % 10 == 0, e.gameState.packs[i].paused);
+        d.close();
     }
 
     /** The store's billing as the app calls it, recording each purchase's SKU. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belvitia.lingling.core.Button;
 import com.belvitia.lingling.core.GameEngine;
+import com.belvitia.lingling.core.Label;
 import com.belvitia.lingling.core.LevelScene;
 import com.belvitia.lingling.core.RootNode;
 import com.belvitia.lingling.core.SceneNode;
@@ -58,16 +59,21 @@ public class ScenesTest {
             }
             device.run(600);
         }
-        assertTrue("sprites without their image: " + missing, missing.isEmpty());
+        assertTrue("sprites without their image or texts left as keys: " + missing, missing.isEmpty());
         device.close();
     }
 
-    /** A shown sprite or button with no image and no size is one whose image failed to load. */
+    /**
+     * A shown sprite or button with no image and no size is one whose image failed to load; a label
+     * that reads like a key (lower case words joined by '_' or '.') is a text with no translation.
+     */
     private static void collectMissingImages(String scene, SceneNode node, List<String> missing) {
         if (!node.enabled || !node.visible) return;
         if (node instanceof Sprite && ((Sprite) node).image == null && node.width == 0 && node.height == 0
                 && node.children.isEmpty())
             missing.add(scene + ": sprite at " + node.position);
+        if (node instanceof Label && ((Label) node).text != null && ((Label) node).text.matches("(?=.*[a-z])[a-z0-9]+([._][a-z0-9]+)+"))
+            missing.add(scene + ": text " + ((Label) node).text);
         if (node instanceof Button && ((Button) node).normalImage == null && node.width == 0)
             missing.add(scene + ": button at " + node.position);
         for (Object child : node.children) collectMissingImages(scene, (SceneNode) child, missing);
