@@ -1,5 +1,6 @@
 package com.belvitia.lingling.english;
 
+import static com.belvitia.lingling.english.Device.field;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -30,19 +31,6 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class AchievementsAvatarTest {
-
-    static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
     static Device toMainMenu(boolean first) {
         Device d = Device.start();

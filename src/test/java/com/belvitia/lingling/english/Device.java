@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +45,7 @@ final class Device {
     private static volatile Throwable crash;
 
     private Device() {
+        stopLeftoverThreads();
         crash = null;
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         // The device's decoder: every sound source opens as a one-second clip.
@@ -57,6 +59,27 @@ final class Device {
         screen = Bitmap.createBitmap(engine.getSafeRect().width(), engine.getSafeRect().height(), Bitmap.Config.ARGB_8888);
         canvas = new Canvas(screen);
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+    }
+
+    /**
+     * Ends the game threads that an earlier test left running (each test has its own app, and a
+     * test that fails never closes its device), so that they take no time from this one.
+     */
+    private static void stopLeftoverThreads() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getClass().getName();
+            try {
+                if (name.equals("com.belvitia.lingling.core.RenderThread"))
+                    thread.getClass().getMethod("setRunning", boolean.class).invoke(thread, false);
+                else if (name.equals("com.belvitia.lingling.core.AssetLoader"))
+                    thread.getClass().getMethod("cancel").invoke(thread);
+                else
+                    continue;
+                thread.join(2000);
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Starts the app as the launcher does, with its surface. */
@@ -114,6 +137,23 @@ final class Device {
                 engine.getScreenRect().left + engine.toPixelX(x), engine.getScreenRect().top + engine.toPixelY(y), 0);
         activity.surfacePanel.onTouchEvent(event);
         event.recycle();
+    }
+
+    /** A field that a game object keeps to itself, such as a label or a counter on screen. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 
     /** The dialog on screen, or null. */

@@ -1,5 +1,6 @@
 package com.belvitia.lingling.english;
 
+import static com.belvitia.lingling.english.Device.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -362,16 +363,4 @@ public class LearningTest {
             assertEquals("pixel " + i, drawn[i] != 0, pixels[i] != 0);
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException ignored) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 }

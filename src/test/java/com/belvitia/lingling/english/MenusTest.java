@@ -1,5 +1,6 @@
 package com.belvitia.lingling.english;
 
+import static com.belvitia.lingling.english.Device.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -567,17 +568,4 @@ public class MenusTest {
         return (Integer) field(owner, name);
     }
 
-    private static Object field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException ignored) {
-            } catch (IllegalAccessException ex) {
-                throw new AssertionError(ex);
-            }
-        }
-        throw new AssertionError("no field " + name);
-    }
 }

@@ -1,5 +1,6 @@
 package com.belvitia.lingling.english;
 
+import static com.belvitia.lingling.english.Device.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,6 +85,8 @@ public class PacksTest {
             d.pickLanguage(StartTest.POLISH);
             d.runUntil("the main menu", () -> e.currentScene == e.titleScreen, 60000);
         }
+        // The profile loads once billing is set up; what it earns shows over the menu after that.
+        d.runUntil("the profile", () -> e.gameState.ready, 20000);
         d.run(1500);
         // An achievement earned on the way (such as for bought packs) is watched to its end.
         for (int t = 0; t < 30 && field(e, "overlayScene") != null; t++) {
@@ -92,22 +95,6 @@ public class PacksTest {
         }
         assertNull("the achievement closes", field(e, "overlayScene"));
         return d;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 
     private static void tapNode(Device d, SceneNode node) {

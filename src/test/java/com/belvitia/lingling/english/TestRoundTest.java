@@ -1,5 +1,6 @@
 package com.belvitia.lingling.english;
 
+import static com.belvitia.lingling.english.Device.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -65,7 +66,7 @@ public class TestRoundTest {
 
     /** The Back key; an ad on screen takes the first press. */
     static void back(Device d) {
-        if (get(com.chartboost.sdk.Chartboost.sharedChartboost(), "showing") != null)
+        if (field(com.chartboost.sdk.Chartboost.sharedChartboost(), "showing") != null)
             d.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         d.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         d.run(100);
@@ -75,24 +76,15 @@ public class TestRoundTest {
         d.tap(node.bounds.centerX(), node.bounds.centerY());
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T get(Object o, String name) {
-        try {
-            return (T) field(o.getClass(), name).get(o);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void set(Object o, String name, Object value) {
         try {
-            field(o.getClass(), name).set(o, value);
+            declaredField(o.getClass(), name).set(o, value);
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
     }
 
-    private static Field field(Class<?> c, String name) {
+    private static Field declaredField(Class<?> c, String name) {
         for (; c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -105,7 +97,7 @@ public class TestRoundTest {
     }
 
     private static String state(GameEngine e) {
-        Object current = ((StateMachine) get(e.gameScreen, "stateMachine")).getCurrent();
+        Object current = ((StateMachine) field(e.gameScreen, "stateMachine")).getCurrent();
         return current == null ? "none" : current.getClass().getSimpleName();
     }
 
@@ -113,8 +105,8 @@ public class TestRoundTest {
     private static void answer(Device d, int offset) {
         GameEngine e = d.engine();
         d.runUntil("a question", () -> state(e).equals("CountdownState") || state(e).equals("FlashState"), 8000);
-        int correct = get(e.gameScreen, "correctIndex");
-        Button[] answers = get(e.gameScreen, "answers");
+        int correct = field(e.gameScreen, "correctIndex");
+        Button[] answers = field(e.gameScreen, "answers");
         int slot = correct;
         for (int i = 0; i < offset || !answers[slot].visible; i++) slot = (slot + 1) % 5;
         tapNode(d, answers[slot]);
@@ -126,37 +118,37 @@ public class TestRoundTest {
         GameEngine e = d.engine();
         skipTutorial(d, e.gameScreen);
         assertTrue("the test tutorial marks itself shown", e.gameState.helpShownTest);
-        d.runUntil("the round", () -> (boolean) get(e.gameScreen, "active"), 4000);
+        d.runUntil("the round", () -> (boolean) field(e.gameScreen, "active"), 4000);
         d.runUntil("a question", () -> state(e).equals("CountdownState"), 3000);
         d.run(300);
         d.screenshot("test_question");
-        Label question = get(e.gameScreen, "questionLabel");
-        String[] texts = get(e.gameScreen, "answerTexts");
+        Label question = field(e.gameScreen, "questionLabel");
+        String[] texts = field(e.gameScreen, "answerTexts");
         Set<String> distinct = new HashSet<>();
         for (String t : texts) distinct.add(t);
         assertFalse(question.text.isEmpty());
         assertEquals("five different choices", 5, distinct.size());
-        float clock = get(e.gameScreen, "displayScore");
+        float clock = field(e.gameScreen, "displayScore");
         d.run(500);
-        assertTrue("the round clock runs", (float) get(e.gameScreen, "displayScore") < clock);
+        assertTrue("the round clock runs", (float) field(e.gameScreen, "displayScore") < clock);
 
         answer(d, 0);
-        int score = get(e.gameScreen, "score");
+        int score = field(e.gameScreen, "score");
         assertTrue("a right answer scores", score > 0);
-        assertEquals(1, (int) get(e.gameScreen, "levelProgress"));
+        assertEquals(1, (int) field(e.gameScreen, "levelProgress"));
         // The first wrong answer costs the meter; the next three cost the bulbs and end the round.
         for (int i = 0; i < 4; i++) answer(d, 1);
-        assertEquals(0, (int) get(e.gameScreen, "cracksLeft"));
+        assertEquals(0, (int) field(e.gameScreen, "cracksLeft"));
         d.runUntil("the results", () -> e.overlayScene == e.optionsScreen, 3000);
-        assertFalse((boolean) get(e.gameScreen, "active"));
-        int finalScore = get(e.gameScreen, "finalScore");
+        assertFalse((boolean) field(e.gameScreen, "active"));
+        int finalScore = field(e.gameScreen, "finalScore");
         assertTrue(finalScore > 0);
         assertEquals(finalScore, e.gameState.bestScores[0]);
-        assertEquals(String.valueOf(score), ((Label) get(e.optionsScreen, "pointsValue")).text);
-        d.runUntil("the final score", () -> ((Label) get(e.optionsScreen, "countValue")).text.equals(String.valueOf(finalScore)), 10000);
+        assertEquals(String.valueOf(score), ((Label) field(e.optionsScreen, "pointsValue")).text);
+        d.runUntil("the final score", () -> ((Label) field(e.optionsScreen, "countValue")).text.equals(String.valueOf(finalScore)), 10000);
         d.run(500);
         d.screenshot("test_results");
-        tapNode(d, get(e.optionsScreen, "okButton"));
+        tapNode(d, field(e.optionsScreen, "okButton"));
         d.runUntil("the main menu", () -> e.currentScene == e.titleScreen && e.overlayScene != e.optionsScreen, 3000);
         d.run(1000);
         // The main menu may open the achievement just earned; Back closes it.
@@ -168,7 +160,7 @@ public class TestRoundTest {
         // The tutorial is shown once: the second test opens at once, and Back ends its round.
         d.tap(400, 350);
         d.runUntil("the test", () -> e.currentScene == e.gameScreen, 3000);
-        d.runUntil("the round", () -> (boolean) get(e.gameScreen, "active"), 4000);
+        d.runUntil("the round", () -> (boolean) field(e.gameScreen, "active"), 4000);
         answer(d, 0);
         d.run(300);
         back(d);
@@ -181,7 +173,7 @@ public class TestRoundTest {
         Device d = startTest();
         GameEngine e = d.engine();
         skipTutorial(d, e.gameScreen);
-        d.runUntil("the round", () -> (boolean) get(e.gameScreen, "active"), 4000);
+        d.runUntil("the round", () -> (boolean) field(e.gameScreen, "active"), 4000);
         answer(d, 0);
         d.run(300);
         back(d);
@@ -189,9 +181,9 @@ public class TestRoundTest {
         int best = e.gameState.bestScores[0];
         assertTrue(best > 0);
         d.run(7000);
-        tapNode(d, get(e.optionsScreen, "scoreButton"));
+        tapNode(d, field(e.optionsScreen, "scoreButton"));
         d.runUntil("the high scores", () -> e.currentScene == e.menuScreen && e.overlayScene == null, 3000);
-        Label[] rows = get(e.menuScreen, "items");
+        Label[] rows = field(e.menuScreen, "items");
         assertEquals(0, e.menuScreen.selectedIndex);
         assertFalse("the new row is hidden before its reveal", rows[0].enabled);
         d.run(1500);
@@ -206,14 +198,14 @@ public class TestRoundTest {
         GameEngine e2 = d.engine();
         d.runUntil("the main menu", () -> e2.currentScene == e2.titleScreen, 60000);
         d.run(600);
-        tapNode(d, get(e2.titleScreen, "settingsButton"));
+        tapNode(d, field(e2.titleScreen, "settingsButton"));
         d.runUntil("the options", () -> e2.currentScene == e2.loadingScreen, 3000);
         d.run(600);
-        tapNode(d, get(e2.loadingScreen, "scoreButton"));
+        tapNode(d, field(e2.loadingScreen, "scoreButton"));
         d.runUntil("the high scores", () -> e2.currentScene == e2.menuScreen, 3000);
         d.run(1500);
         assertEquals(best, e2.gameState.bestScores[0]);
-        assertEquals(best + "  -1-", ((Label[]) get(e2.menuScreen, "items"))[0].text);
+        assertEquals(best + "  -1-", ((Label[]) field(e2.menuScreen, "items"))[0].text);
         back(d);
         d.runUntil("the options", () -> e2.currentScene == e2.loadingScreen, 3000);
         d.close();
@@ -228,36 +220,36 @@ public class TestRoundTest {
         Device d = startTest();
         GameEngine e = d.engine();
         skipTutorial(d, e.gameScreen);
-        d.runUntil("the round", () -> (boolean) get(e.gameScreen, "active"), 4000);
+        d.runUntil("the round", () -> (boolean) field(e.gameScreen, "active"), 4000);
         answer(d, 0);
-        LevelScene[] stages = get(e.gameScreen, "stages");
+        LevelScene[] stages = field(e.gameScreen, "stages");
         LevelScene target = stages[stage];
         synchronized (e.syncLock) {
-            byte[] order = get(e.gameScreen, "stageOrder");
-            order[(int) get(e.gameScreen, "orderIndex")] = (byte) stage;
+            byte[] order = field(e.gameScreen, "stageOrder");
+            order[(int) field(e.gameScreen, "orderIndex")] = (byte) stage;
             // A meter one answer short of full.
             set(e.gameScreen, "bonusMeter", 1450f);
         }
         answer(d, 0);
-        int scoreBefore = get(e.gameScreen, "score");
+        int scoreBefore = field(e.gameScreen, "score");
         d.runUntil("the stage's tutorial", () -> e.currentScene == e.overlayScreen, 6000);
         skipTutorial(d, target);
-        assertTrue(flag + " is set", (boolean) get(e.gameState, flag));
+        assertTrue(flag + " is set", (boolean) field(e.gameState, flag));
         d.run(1000);
         play.run(d, target);
         d.screenshot("stage_" + stage);
         if (e.currentScene == target) back(d);
         d.runUntil("the test", () -> e.currentScene == e.gameScreen, 20000);
-        assertEquals(scoreBefore + target.getScore(), (int) get(e.gameScreen, "score"));
-        assertTrue((boolean) get(e.gameScreen, "active"));
-        float clock = get(e.gameScreen, "displayScore");
+        assertEquals(scoreBefore + target.getScore(), (int) field(e.gameScreen, "score"));
+        assertTrue((boolean) field(e.gameScreen, "active"));
+        float clock = field(e.gameScreen, "displayScore");
         // The test waits while the achievement the stage earned is shown; Back closes it.
         for (int i = 0; i < 12 && state(e).equals("WaitForInputState"); i++) {
             d.run(1000);
             if (e.overlayScene != null) back(d);
         }
         d.runUntil("the next question", () -> state(e).equals("CountdownState"), 5000);
-        assertTrue("the round clock goes on", (float) get(e.gameScreen, "displayScore") < clock);
+        assertTrue("the round clock goes on", (float) field(e.gameScreen, "displayScore") < clock);
         d.close();
     }
 
@@ -276,12 +268,12 @@ public class TestRoundTest {
             }
             d.run(25);
             d.touch(MotionEvent.ACTION_UP, 500, 400);
-            d.runUntil("the wheel to stop", () -> (boolean) get(stage, "finishing"), 20000);
+            d.runUntil("the wheel to stop", () -> (boolean) field(stage, "finishing"), 20000);
             // Even slots pay a prize, odd ones a share of the test's score.
-            int slot = (int) (((SceneNode) get(stage, "wheel")).rotation / 36);
+            int slot = (int) (((SceneNode) field(stage, "wheel")).rotation / 36);
             int[] prizes = {3000, 0, 4000, 0, 2000, 0, 5000, 0, 1000, 0};
             float[] shares = {0, 0.02f, 0, 0.03f, 0, 0.05f, 0, 0.07f, 0, 0.1f};
-            assertEquals(Math.round(prizes[slot] + (int) get(stage, "stageIndex") * shares[slot]), stage.getScore());
+            assertEquals(Math.round(prizes[slot] + (int) field(stage, "stageIndex") * shares[slot]), stage.getScore());
         });
     }
 
