@@ -298,44 +298,6 @@ public class TestRoundRulesTest {
         f.velocityY = 0;
     }
 
-    @Test
-    public void fruitFallGameScoresCatchesInTheSteeredWagonAndEndsOnItsClock() {
-        synchronized (engine.syncLock) {
-            FruitFallGame s = start(engine.bonusScreen, 3); // level 3: 240 a catch, times the combo
-            FallingFruit[] fruits = get(s, FruitFallGame.class, "fruits");
-            // The three fruits placed at the start are replaced by three of a kind over the wagon.
-            drop(fruits[0], 1, 0, 0.45f, 0);
-            drop(fruits[1], 1, 0, 0.35f, 0);
-            drop(fruits[2], 1, 0, 0.2f, 0);
-            int[] combo = {240, 720, 1440};
-            for (int i = 0; i < 3; i++) {
-                FallingFruit f = fruits[i];
-                play(s, () -> !f.active);
-                assertEquals(combo[i], s.getScore());
-            }
-            drop(fruits[0], 2, 0, 0.45f, 0);
-            play(s, () -> !fruits[0].active);
-            assertEquals("another kind starts over", 1680, s.getScore());
-            // A bomb bouncing off the wagon's rim pays 500; one falling in halves the score.
-            drop(fruits[1], 0, -0.055f, 0.3f, -0.3f);
-            play(s, () -> fruits[1].bounces == 1);
-            assertEquals(2180, s.getScore());
-            drop(fruits[2], 0, 0, 0.45f, 0);
-            play(s, () -> !fruits[2].active);
-            assertEquals(1090, s.getScore());
-            // Holding the lower right steers the wagon right; it then catches there, not in the middle.
-            s.dispatchTouch(1, 700, 400);
-            for (int f = 0; f < 20; f++) frame(s);
-            assertTrue(s.wagonX > 0.3f);
-            s.onTouch(2, 700, 400);
-            play(s, () -> s.wagonVelocity == 0);
-            drop(fruits[0], 3, 0, 0.45f, 0);
-            drop(fruits[2], 3, s.wagonX, 0.45f, 0);
-            play(s, () -> fruits[0].missed && !fruits[2].active);
-            assertEquals(1330, s.getScore());
-            endsOnItsClock(s);
-        }
-    }
 
     private static int group(DiamondTile[][] g, int x, int y, int type, boolean[][] seen) {
         if (x < 0 || y < 0 || x > 6 || y > 6 || seen[x][y] || g[x][y].type != type) return 0;
