@@ -1148,9 +1148,9 @@ public class PlayerProfile {
 		return needsWelcome;
 	}
 
-	// the player's level: the number of days with sessions
+	// the player's level: the number of enabled packs (3 = only the free starter packs)
 	public int getLevel() {
-		return sessionCount;
+		return countEnabledPacks();
 	}
 
 	public boolean hasPendingReviews() {

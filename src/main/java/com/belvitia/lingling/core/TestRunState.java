@@ -106,7 +106,7 @@ class TestRunState implements GameState {
         owner.setBonusState(true, true, 0.0f);
         owner.level = 1;
         owner.levelProgress = 0;
-        owner.scale.scale = 1.0f;
+        owner.baseMultiplier = 1.0f;
         owner.timeScale = 1.0f;
         owner.resetRedBar();
         owner.score = 0;

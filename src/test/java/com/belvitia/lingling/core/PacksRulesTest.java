@@ -156,7 +156,6 @@ public class PacksRulesTest {
                 profile.unlockPurchasedPacks();
                 for (int g = 0; g < owned[c].length; g++)
                     for (int i = 1; i < 10 && owned[c][g]; i++) profile.enablePack(g * 10 + i);
-                profile.sessionCount = 4;
                 engine.gameState = profile;
                 for (int at = 0; at < 2; at++) {
                     engine.introScreen.packIndex = -1;
@@ -170,18 +169,16 @@ public class PacksRulesTest {
                         new SlideTransition(engine.creditsScreen).enter(null);
                     }
                     String where = "case " + c + (at == 0 ? " at the splash" : " at the lesson end");
-                    assertEquals(where, offer[c] < 0 ? engine.titleScreen : engine.introScreen, engine.currentScene);
-                    assertEquals(where, offer[c], engine.introScreen.packIndex);
+                    // Only the free packs (level 3): no offer at the splash.
+                    int offered = at == 0 && c == 0 ? -1 : offer[c];
+                    assertEquals(where, offered < 0 ? engine.titleScreen : engine.introScreen, engine.currentScene);
+                    assertEquals(where, offered, engine.introScreen.packIndex);
                 }
             }
-            // The splash offers only past level 3 and on heads; a pending pack prompt leads to the pack manager.
+            // The splash offers only past level 3 (a bought pack) and on heads; a pending pack prompt leads to the pack manager.
             engine.gameState = profile(activity);
-            engine.gameState.sessionCount = 3;
-            engine.random = heads;
-            engine.pushScene(engine.startupEffect);
-            engine.startupEffect.update(0.025f, false);
-            assertEquals(engine.titleScreen, engine.currentScene);
-            engine.gameState.sessionCount = 4;
+            engine.gameState.unlockPurchasedPacks();
+            engine.gameState.enablePack(1);
             engine.random = tails;
             engine.pushScene(engine.startupEffect);
             engine.startupEffect.update(0.025f, false);

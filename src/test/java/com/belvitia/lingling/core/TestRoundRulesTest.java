@@ -171,6 +171,13 @@ public class TestRoundRulesTest {
             // A wrong answer breaks the streak.
             answer(false);
             assertEquals(0, game.cycle);
+            // The round runs out; the next one starts again at level 1: 100 points a right answer.
+            game.displayScore = 0.01f;
+            runUntil(SaveResultsState.class);
+            game.invalidate();
+            runUntil(CountdownState.class);
+            assertEquals(1.0f, game.getMultiplier(), 0.001f);
+            assertEquals(100, game.pointsPerTick);
         }
     }
 

@@ -387,7 +387,14 @@ public class MenusTest {
         back(d);
         waitFor(d, e.titleScreen);
         d.run(2600);
-        assertNull("no ads past level 3", field(Chartboost.sharedChartboost(), "showing"));
+        assertNotNull("only the free packs on day four: still ads", field(Chartboost.sharedChartboost(), "showing"));
+        key(d, KeyEvent.KEYCODE_BACK);
+        e.gameState.enablePack(1);
+        openOptions(d);
+        back(d);
+        waitFor(d, e.titleScreen);
+        d.run(2600);
+        assertNull("no ads past level 3 (a bought pack)", field(Chartboost.sharedChartboost(), "showing"));
         assertTrue(Chartboost.sharedChartboost().hasCachedInterstitial());
         d.close();
     }
