@@ -135,7 +135,8 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 	@Override
 	public void invalidate() {
 		super.invalidate();
-		
+		// A page swapped by the arrows is laid out on the next update, as a touch does.
+		dirty = true;
 		updateEnabledFlags();
 		if (pet != null) pet.setTouchEnabled(false);
 		linkLabel.enabled = false;

@@ -241,7 +241,7 @@ public class AchievementsAvatarTest {
         d.run(100);
     }
 
-    /** Photo screen: pages, padlock on a locked theme, pet follows the touch, photo saved and scanned, none without a card. */
+    /** Photo screen: pages, padlock on a locked theme, pet follows the touch, the page reached with the arrows saved and scanned, none without a card. */
     @Test
     public void photoScreenPagesAndSavesAPhoto() throws Exception {
         Device d = toMainMenu(true);
@@ -270,10 +270,17 @@ public class AchievementsAvatarTest {
         d.run(100);
         assertEquals(500f, base[0], 1f);
         assertEquals(360f, base[1], 1f);
+        for (int i = 0; i < 3; i++) { d.tap(766, 448); d.run(400); } // right arrow to theme 6, untouched
         d.tap(400, 448);
         String[] files = pictures.list();
         assertEquals(1, files.length);
         assertTrue(files[0], files[0].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d\\.\\d\\d\\.\\d\\d\\.jpg"));
+        android.graphics.Bitmap photo = android.graphics.BitmapFactory.decodeFile(pictures.getPath() + "/" + files[0]);
+        int dark = 0;
+        for (int y = 0; y < photo.getHeight(); y += 8)
+            for (int x = 0; x < photo.getWidth(); x += 8)
+                if ((photo.getPixel(x, y) & 0xe0e0e0) == 0) dark++;
+        assertTrue("the photo shows theme 6's picture, not a black screen: " + dark, dark < 600);
         assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains("file:" + pictures.getPath() + "/" + files[0])
                 || org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(pictures.getPath() + "/" + files[0]));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
