@@ -245,4 +245,26 @@ public class LearningRulesTest {
         assertTrue(p.resultReady);
         assertTrue("nothing to show", p.loadFinished);
     }
+
+    /** Every offered language has every text of the English file, and every pack the words of the English one. */
+    @Test
+    public void everyOfferedLanguageHasItsTextsAndTheWordsOfEveryPack() throws Exception {
+        ResourceManager resources = activity.engine.resourceManager;
+        java.lang.reflect.Field table = ResourceManager.class.getDeclaredField("stringTable");
+        table.setAccessible(true);
+        resources.loadStrings("en");
+        java.util.Set<?> keys = new java.util.HashSet<>(((java.util.Map<?, ?>) table.get(resources)).keySet());
+        assertEquals(229, keys.size());
+        for (String code : activity.getGameConfig().getTranslationCodes()) {
+            resources.loadStrings(code);
+            assertEquals(code, keys, ((java.util.Map<?, ?>) table.get(resources)).keySet());
+            for (int group = 1; group <= 3; group++)
+                for (int n = 1; n <= 10; n++) {
+                    int words = new LangPack(group, n, "en", activity.getAssets()).getWordCount();
+                    LangPack pack = new LangPack(group, n, code, activity.getAssets());
+                    assertEquals(code + " pack " + (group * 100 + n), words, pack.getWordCount());
+                    assertTrue(code + " pack " + (group * 100 + n), words > 0 && pack.getWord(words - 1) != null);
+                }
+        }
+    }
 }
