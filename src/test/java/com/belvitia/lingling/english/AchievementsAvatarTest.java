@@ -37,7 +37,7 @@ public class AchievementsAvatarTest {
         GameEngine engine = d.engine();
         if (first) d.pickLanguage(StartTest.POLISH);
         d.runUntil("main menu", () -> engine.currentScene == engine.titleScreen, 60000);
-        d.run(1500);
+        d.untilMenuTakesTaps();
         return d;
     }
 

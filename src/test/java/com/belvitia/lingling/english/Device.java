@@ -11,7 +11,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import com.belvitia.lingling.core.EaseOutMotion;
 import com.belvitia.lingling.core.GameEngine;
+import com.belvitia.lingling.core.RootNode;
+import com.belvitia.lingling.core.SceneNode;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -102,6 +105,39 @@ final class Device {
             if (t > maxMs) throw new AssertionError("timed out waiting for " + what);
             step();
         }
+    }
+
+    /**
+     * Waits until the scene takes taps where a player finds its buttons: it is the current scene,
+     * nothing is over it and none of its nodes still slides into place.
+     */
+    void untilSettled(RootNode scene) {
+        GameEngine e = engine();
+        runUntil(scene.getClass().getSimpleName() + " in place",
+                () -> {
+                    synchronized (e.syncLock) {
+                        return e.currentScene == scene && e.overlayScene == null && !sliding(scene);
+                    }
+                }, 10000);
+    }
+
+    private static boolean sliding(SceneNode node) {
+        if (node.animator instanceof EaseOutMotion) return true;
+        for (Object child : node.children)
+            if (sliding((SceneNode) child)) return true;
+        return false;
+    }
+
+    /**
+     * Waits until the main menu takes taps: the profile is loaded, what it earned has shown over
+     * the menu (once a visit) and closed, and the menu's buttons are in place.
+     */
+    void untilMenuTakesTaps() {
+        GameEngine e = engine();
+        runUntil("the profile", () -> e.gameState != null && e.gameState.ready, 20000);
+        runUntil("what the profile earned to show and close", () -> e.currentScene == e.titleScreen && e.overlayScene == null
+                && !((Boolean) field(e.titleScreen, "pendingMusic") && e.levelData.hasIncomplete()), 60000);
+        untilSettled(e.titleScreen);
     }
 
     private void step() {

@@ -189,8 +189,7 @@ public class LearningTest {
         Device d2 = Device.start();
         GameEngine e2 = d2.engine();
         d2.runUntil("the main menu", () -> e2.currentScene == e2.titleScreen, 60000);
-        d2.runUntil("the profile", () -> e2.gameState.ready, 10000);
-        d2.run(1500);
+        d2.untilMenuTakesTaps();
         PlayerProfile profile = e2.gameState;
         assertEquals(12, profile.packs[0].count);
         assertEquals(1, profile.sessionCount);
@@ -248,8 +247,7 @@ public class LearningTest {
         Device d2 = Device.start();
         GameEngine e2 = d2.engine();
         d2.runUntil("the main menu", () -> e2.currentScene == e2.titleScreen, 60000);
-        d2.runUntil("the profile", () -> e2.gameState.ready, 10000);
-        d2.run(1500);
+        d2.untilMenuTakesTaps();
         press(d2, MENU_LEARN);
         d2.runUntil("the lesson", () -> e2.currentScene == e2.pauseScreen, 5000);
         Label word = (Label) field(e2.pauseScreen, "wordLabel");
@@ -314,8 +312,7 @@ public class LearningTest {
         GameEngine e = d.engine();
         d.pickLanguage(StartTest.POLISH);
         d.runUntil("the main menu", () -> e.currentScene == e.titleScreen, 60000);
-        d.runUntil("the profile", () -> e.gameState.ready, 10000);
-        d.run(1500); // the menu slides in
+        d.untilMenuTakesTaps();
         press(d, MENU_LEARN);
         d.runUntil("the pack choice", () -> e.currentScene == e.levelSelectScreen, 5000);
         press(d, BASIC_PACK);

@@ -431,7 +431,7 @@ public class MenusTest {
         waitFor(d, e.pauseScreen);
         Label newCount = (Label) field(e.pauseScreen, "newCountLabel");
         assertEquals("36", newCount.text);
-        assertEquals("the first day's lesson: level 1", 1, e.gameState.getLevel());
+        assertEquals("only the free packs: level 3", 3, e.gameState.getLevel());
         int answers = 0;
         while (field(Chartboost.sharedChartboost(), "showing") == null && answers < 36) {
             d.tap(534, 396); // show
@@ -481,7 +481,7 @@ public class MenusTest {
         d.pickLanguage(StartTest.POLISH);
         GameEngine e = d.engine();
         d.runUntil("the main menu", () -> e.titleScreen != null && e.currentScene == e.titleScreen, 60000);
-        d.run(1500);
+        d.untilMenuTakesTaps();
         return d;
     }
 

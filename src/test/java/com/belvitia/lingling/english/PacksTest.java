@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.belvitia.lingling.billing.BillingHelper;
@@ -77,23 +78,22 @@ public class PacksTest {
 
     // ---- the device and the screens ----
 
-    private static Device startToMenu() {
+    /** Starts the app to its main menu; the first start of a test answers the language picker. */
+    private static Device startToMenu(boolean first) {
         Device d = Device.start();
         GameEngine e = d.engine();
-        d.runUntil("the main menu or the language picker", () -> (e.titleScreen != null && e.currentScene == e.titleScreen) || d.dialog() != null, 60000);
-        if (e.currentScene != e.titleScreen) {
-            d.pickLanguage(StartTest.POLISH);
-            d.runUntil("the main menu", () -> e.currentScene == e.titleScreen, 60000);
+        if (first) d.pickLanguage(StartTest.POLISH);
+        d.runUntil("the main menu or the store's offer", () -> e.currentScene != null
+                && (e.currentScene == e.titleScreen || e.currentScene == e.introScreen), 60000);
+        if (e.currentScene == e.introScreen) {
+            // Past the free packs the splash may offer the store first: "no thanks".
+            d.untilSettled(e.introScreen);
+            tapNode(d, field(e.introScreen, "noThanksButton"));
         }
-        // The profile loads once billing is set up; what it earns shows over the menu after that.
-        d.runUntil("the profile", () -> e.gameState.ready, 20000);
-        d.run(1500);
-        // An achievement earned on the way (such as for bought packs) is watched to its end.
-        for (int t = 0; t < 30 && field(e, "overlayScene") != null; t++) {
-            d.tap(400, 300);
-            d.run(800);
-        }
-        assertNull("the achievement closes", field(e, "overlayScene"));
+        d.runUntil("the main menu", () -> e.currentScene == e.titleScreen, 60000);
+        // The profile loads once billing is set up; an achievement earned on the way (such as for
+        // bought packs) shows over the menu after that and is watched to its end.
+        d.untilMenuTakesTaps();
         return d;
     }
 
@@ -224,9 +224,12 @@ public class PacksTest {
 
     // ---- the jobs ----
 
+    /** The profile reads the device's clock (System.currentTimeMillis), which is Robolectric's once instrumented. */
     @Test
+    @Config(instrumentedPackages = "com.belvitia.lingling.core.PlayerProfile")
     public void packManagerSelectsPausesAndSetsTheNextSessions() throws Exception {
-        Device d = startToMenu();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock shows today
+        Device d = startToMenu(true);
         GameEngine e = d.engine();
         openPacks(d, true);
         assertTrue(e.gameState.helpShownPacks);
@@ -260,11 +263,12 @@ public class PacksTest {
         menuKey(d);
         Map<Integer, Integer> first = learn(d);
         assertEquals("15 new words from the selected packs, in order", "{0=12, 10=3}", first.toString());
+        int firstDay = e.gameState.today;
         d.close();
 
         // The next day: no tutorial, the settings and the selection are kept.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
-        d = startToMenu();
+        d = startToMenu(false);
         e = d.engine();
         openPacks(d, false);
         assertEquals(15, e.gameState.newWordsCount);
@@ -283,13 +287,15 @@ public class PacksTest {
         assertEquals(40, e.gameState.newWordsCount);
         menuKey(d);
         Map<Integer, Integer> second = learn(d);
-        assertEquals("a paused pack takes no new words, an unselected one none at all", "{0=12, 10=3}", second.toString());
+        assertEquals("the next day", firstDay + 1, e.gameState.today);
+        // Yesterday's 15 words are still due; a paused pack takes no new words, an unselected one none at all.
+        assertEquals("{0=12, 10=3}", second.toString());
         d.close();
     }
 
     @Test
     public void anUnpaidPurchaseUnlocksNothing() {
-        Device d = startToMenu();
+        Device d = startToMenu(true);
         GameEngine e = d.engine();
         openPacks(d, true);
         tapPack(d, 1);
@@ -307,7 +313,7 @@ public class PacksTest {
 
     @Test
     public void recordedPurchasesUnlockAPackAtOnceAndABundleThroughTheInventory() {
-        Device d = startToMenu();
+        Device d = startToMenu(true);
         GameEngine e = d.engine();
         openPacks(d, true);
         BillingHelper.recordPurchase(d.activity, "dlc.pack.basic.2.en");
@@ -326,7 +332,7 @@ public class PacksTest {
         assertEquals(0xffffbbbb, bundles[0].normalFrame);
         d.close();
 
-        d = startToMenu();
+        d = startToMenu(false);
         e = d.engine();
         StringBuilder owned = new StringBuilder();
         for (int i = 0; i < 30; i++) owned.append(e.gameState.packs[i].paused ? 'o' : '-');
@@ -336,11 +342,11 @@ public class PacksTest {
 
     @Test
     public void boughtPacksDownloadLoadAndPlay() throws Exception {
-        Device owner = startToMenu();
+        Device owner = startToMenu(true);
         BillingHelper.recordPurchase(owner.activity, "dlc.pack.basic.2.en");
         BillingHelper.recordPurchase(owner.activity, "dlc.pack.advanced.5.en");
         owner.close();
-        Device d = startToMenu();
+        Device d = startToMenu(false);
         GameEngine e = d.engine();
         openPacks(d, true);
         assertNull(e.resourceManager.openAsset("sound/level1/111100013.ogg"));
@@ -379,7 +385,7 @@ public class PacksTest {
                 shadowOf(d.activity.getApplication()).getReceiversForIntent(complete).size());
 
         // The next start loads the archives.
-        Device next = startToMenu();
+        Device next = startToMenu(false);
         assertTrue(next.engine().gameState.packs[1].muted);
         assertTrue(next.engine().gameState.packs[14].muted);
         assertNotNull(next.engine().resourceManager.openAsset("sound/level1/111100024.ogg"));
@@ -388,7 +394,7 @@ public class PacksTest {
 
     @Test
     public void theLessonEndOffersTheStoreWhoseBuyStaysUnpaid() throws Exception {
-        Device d = startToMenu();
+        Device d = startToMenu(true);
         GameEngine e = d.engine();
         // The first lesson, from the starter pack; its end asks for more packs: "no thanks".
         tapNode(d, field(e.titleScreen, "menuOne"));
@@ -448,10 +454,10 @@ public class PacksTest {
 
     @Test
     public void aFailedDownloadOffersDownloadAgain() throws Exception {
-        Device owner = startToMenu();
+        Device owner = startToMenu(true);
         BillingHelper.recordPurchase(owner.activity, "dlc.pack.expert.3.en");
         owner.close();
-        Device d = startToMenu();
+        Device d = startToMenu(false);
         GameEngine e = d.engine();
         openPacks(d, true);
         tapPack(d, 22);

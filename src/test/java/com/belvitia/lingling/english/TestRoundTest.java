@@ -39,16 +39,14 @@ public class TestRoundTest {
         GameEngine e = d.engine();
         d.pickLanguage(StartTest.POLISH);
         d.runUntil("the main menu", () -> e.currentScene == e.titleScreen, 60000);
-        d.run(500);
+        d.untilMenuTakesTaps();
         d.tap(220, 410); // learn
-        d.runUntil("the starter packs", () -> e.currentScene == e.levelSelectScreen, 3000);
-        d.run(600);
+        d.untilSettled(e.levelSelectScreen);
         d.tap(623, 198); // the first starter pack
         skipTutorial(d, e.pauseScreen);
         back(d);
-        d.runUntil("the main menu", () -> e.currentScene == e.titleScreen, 3000);
+        d.untilSettled(e.titleScreen);
         assertTrue(e.gameState.countActiveItems() >= 10);
-        d.run(600);
         d.tap(400, 350); // test
         return d;
     }
