@@ -255,12 +255,14 @@ public class LearningRulesTest {
         resources.loadStrings("en");
         java.util.Set<?> keys = new java.util.HashSet<>(((java.util.Map<?, ?>) table.get(resources)).keySet());
         assertEquals(229, keys.size());
+        int[] english = new int[30];
+        for (int i = 0; i < 30; i++) english[i] = new LangPack(i / 10 + 1, i % 10 + 1, "en", activity.getAssets()).getWordCount();
         for (String code : activity.getGameConfig().getTranslationCodes()) {
             resources.loadStrings(code);
             assertEquals(code, keys, ((java.util.Map<?, ?>) table.get(resources)).keySet());
             for (int group = 1; group <= 3; group++)
                 for (int n = 1; n <= 10; n++) {
-                    int words = new LangPack(group, n, "en", activity.getAssets()).getWordCount();
+                    int words = english[(group - 1) * 10 + n - 1];
                     LangPack pack = new LangPack(group, n, code, activity.getAssets());
                     assertEquals(code + " pack " + (group * 100 + n), words, pack.getWordCount());
                     assertTrue(code + " pack " + (group * 100 + n), words > 0 && pack.getWord(words - 1) != null);
