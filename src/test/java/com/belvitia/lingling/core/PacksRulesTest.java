@@ -147,9 +147,10 @@ public class PacksRulesTest {
                 return false;
             }
         };
-        // Paid bundles owned (basic, advanced, expert) -> the offer (packIndex), -1 for none.
+        // Paid bundles owned (basic, advanced, expert) -> the offer (packIndex) at the splash and at
+        // the lesson end, -1 for none; with only the free packs (level 3) the splash offers nothing.
         boolean[][] owned = { {}, { false, true, true }, { true, false, true }, { true, true, false }, { true, true, true } };
-        int[] offer = { 0, 1, 2, 3, -1 };
+        int[][] offer = { { -1, 1, 2, 3, -1 }, { 0, 1, 2, 3, -1 } };
         synchronized (engine.syncLock) {
             for (int c = 0; c < owned.length; c++) {
                 PlayerProfile profile = profile(activity);
@@ -169,10 +170,8 @@ public class PacksRulesTest {
                         new SlideTransition(engine.creditsScreen).enter(null);
                     }
                     String where = "case " + c + (at == 0 ? " at the splash" : " at the lesson end");
-                    // Only the free packs (level 3): no offer at the splash.
-                    int offered = at == 0 && c == 0 ? -1 : offer[c];
-                    assertEquals(where, offered < 0 ? engine.titleScreen : engine.introScreen, engine.currentScene);
-                    assertEquals(where, offered, engine.introScreen.packIndex);
+                    assertEquals(where, offer[at][c] < 0 ? engine.titleScreen : engine.introScreen, engine.currentScene);
+                    assertEquals(where, offer[at][c], engine.introScreen.packIndex);
                 }
             }
             // The splash offers only past level 3 (a bought pack) and on heads; a pending pack prompt leads to the pack manager.
