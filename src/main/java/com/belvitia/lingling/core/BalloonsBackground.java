@@ -40,8 +40,7 @@ public class BalloonsBackground extends BackgroundScene {
 		sprite = new Sprite(host, host2, assets.loadSprite("bg/balloons/bln_cloud1", false, true, false), 900, 100);
 		sprite.animator = new LinearMotion(60.0f, start, host.toPixelY(100), stop, host.toPixelY(100), host.toPixelX(900), host.toPixelY(100));
 		sprite = new Sprite(host, host2, assets.loadSprite("bg/balloons/bln_cloud2", false, true, false), -150, 150);
-		// This cloud is created at -150 but its animator is given -100.
-		sprite.animator = new LinearMotion(60.0f, start, host.toPixelY(150), stop, host.toPixelY(150), host.toPixelX(-100), host.toPixelY(150));
+		sprite.animator = new LinearMotion(60.0f, start, host.toPixelY(150), stop, host.toPixelY(150), host.toPixelX(-150), host.toPixelY(150));
 		sprite = new Sprite(host, host2, assets.loadSprite("bg/balloons/bln_balloon1", false, true, false), 346, 220);
 		// Balloons follow the same horizontal track with a wobble; both share the engine random
 		// source.

@@ -36,13 +36,12 @@ public class BayBackground extends BackgroundScene {
 		int stop = host.toPixelX(1200);
 		sprite = new Sprite(host, host2, assets.loadSprite("bg/common/right_birds", false, true, false), 180, 160);
 		sprite.animator = new LinearMotion(20.0f, start, host.toPixelY(240),
-				stop, host.toPixelY(-50), host.toPixelY(50), null);
+				stop, host.toPixelY(-50), host.toPixelX(50), null);
 		sprite = new Sprite(host, host2, assets.loadSprite("bg/bay/bay_yacht1", false, true, false), 760, 270);
-		// The center y is converted with toPixelX, not toPixelY.
-		sprite.animator = new CircleMotion(host.toPixelX(760), host.toPixelX(270),
+		sprite.animator = new CircleMotion(host.toPixelX(760), host.toPixelY(270),
 				host.toPixelSize(150), 0, 27.0f, 1.0f, 2.0f, 0.0f);
 		sprite = new Sprite(host, host2, assets.loadSprite("bg/bay/bay_yacht2", false, true, false), 700, 270);
-		sprite.animator = new CircleMotion(host.toPixelX(700), host.toPixelX(270),
+		sprite.animator = new CircleMotion(host.toPixelX(700), host.toPixelY(270),
 				host.toPixelSize(270), 0, 22.0f, 1.0f, 2.0f, 0.0f);
     }
 }

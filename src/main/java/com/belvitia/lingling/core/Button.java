@@ -108,10 +108,8 @@ public class Button extends SceneNode {
 		// The base bounds rect stays empty until the first changed update recomputes it from
 		// position and size.
 		super(host, parent, new Rect());
-		// Both coordinates go through toPixelX here, while the other nodes convert y with
-		// toPixelY.
 		position.x = host.toPixelX(x);
-		position.y = host.toPixelX(y);
+		position.y = host.toPixelY(y);
 		// Width and height are stored as given, without a unit conversion.
 		this.width = width;
 		this.height = height;

@@ -46,23 +46,22 @@ public class CloudsTwoBackground extends BackgroundScene {
 
 
     Sprite cloud3 = new Sprite(host, sceneLayer, resources.loadSprite("bg/clouds2/cld2_cloud3", false, true, false), 560, 373);
-    // The circle centre for x is converted with toPixelY, even though 560 is an x position.
-    cloud3.animator = new CircleMotion(host.toPixelY(560), host.toPixelY(373), host.toPixelSize(40), 0, 14.5f,
+    cloud3.animator = new CircleMotion(host.toPixelX(560), host.toPixelY(373), host.toPixelSize(40), 0, 14.5f,
                                         1f, 1.1f, 0f);
 
 
     Sprite cloud4 = new Sprite(host, sceneLayer, resources.loadSprite("bg/clouds2/cld2_cloud4", false, true, false), 276, 388);
-    cloud4.animator = new CircleMotion(host.toPixelY(276), host.toPixelY(388), host.toPixelSize(40), 0, 18.0f,
+    cloud4.animator = new CircleMotion(host.toPixelX(276), host.toPixelY(388), host.toPixelSize(40), 0, 18.0f,
                                         1f, 3.2f, 0f);
 
 
     Sprite cloud5 = new Sprite(host, sceneLayer, resources.loadSprite("bg/clouds2/cld2_cloud5", false, true, false), 570, 424);
-    cloud5.animator = new CircleMotion(host.toPixelY(570), host.toPixelY(424), host.toPixelSize(60), 0, 15.5f,
+    cloud5.animator = new CircleMotion(host.toPixelX(570), host.toPixelY(424), host.toPixelSize(60), 0, 15.5f,
                                         1f, 7.2f, 0f);
 
 
     Sprite cloud6 = new Sprite(host, sceneLayer, resources.loadSprite("bg/clouds2/cld2_cloud6", false, true, false), 146, 448);
-    cloud6.animator = new CircleMotion(host.toPixelY(146), host.toPixelY(448), host.toPixelSize(60), 0, 17.2f,
+    cloud6.animator = new CircleMotion(host.toPixelX(146), host.toPixelY(448), host.toPixelSize(60), 0, 17.2f,
                                         1f, 5.2f, 0f);
   }
 }

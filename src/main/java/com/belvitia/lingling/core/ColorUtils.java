@@ -101,7 +101,7 @@ public class ColorUtils {
 		if(l<3) return;
 
 		for(int i=0;i<l;i++) {
-			int j=RND.nextInt(l);
+			int j=i+RND.nextInt(l-i);
 			int t=vals[i];
 			vals[i]=vals[j];
 			vals[j]=t;

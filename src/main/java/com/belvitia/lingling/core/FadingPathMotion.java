@@ -24,12 +24,12 @@ public class FadingPathMotion extends Modifier {
     this.endY = endY;
 
     if (initialX != null && this.startX != this.endX) {
-      // The initial position is converted to progress within the moving part only, ignoring the
-      // delay; a Y-derived value overwrites an X-derived one.
-      this.progress = (float) (initialX - this.startX) / (this.endX - this.startX) * duration;
+      // The initial position is converted to progress within the moving part, after the delay; a
+      // Y-derived value overwrites an X-derived one.
+      this.progress = startDelay + (float) (initialX - this.startX) / (this.endX - this.startX) * duration;
     }
     if (initialY != null && this.startY != this.endY) {
-      this.progress = (float) (initialY - this.startY) / (this.endY - this.startY) * duration;
+      this.progress = startDelay + (float) (initialY - this.startY) / (this.endY - this.startY) * duration;
     }
   }
 
@@ -54,9 +54,7 @@ public class FadingPathMotion extends Modifier {
       float t = (progress - startDelay) / (totalLength - startDelay);
       float x = startX * (1 - t) + endX * t;
       float y = startY * (1 - t) + endY * t;
-      // Rounds by adding 0.5 and taking the ceiling, which puts the point one pixel higher than
-      // ordinary rounding.
-      p.set((int) Math.ceil(x + 0.5), (int) Math.ceil(y + 0.5));
+      p.set(Math.round(x), Math.round(y));
     }
     return p;
   }

@@ -45,8 +45,8 @@ public class LinearMotion extends Modifier {
 		float posY = startY * (1.0f - amount) + endY * amount;
 		
 		// Rounding
-		posX = (float)Math.ceil(posX + 0.5);
-		posY = (float)Math.ceil(posY + 0.5);
+		posX = Math.round(posX);
+		posY = Math.round(posY);
 		
 		position.set((int)posX, (int)posY);
 		return position;

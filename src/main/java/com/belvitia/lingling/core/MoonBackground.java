@@ -65,6 +65,6 @@ public class MoonBackground extends BackgroundScene {
 
         // UFO flying right to left
         new Sprite(h, n, r.loadSprite("bg/moon/moon_ufo", true, true, false), 484, 112)
-            .animator = new SineWaveMotion(15, toX, h.toPixelY(112), fromX, h.toPixelY(112), 484, null, 0.8f, 0, 2, 0, 30, context.game.random, 10);
+            .animator = new SineWaveMotion(15, toX, h.toPixelY(112), fromX, h.toPixelY(112), h.toPixelX(484), null, 0.8f, 0, 2, 0, 30, context.game.random, 10);
     }
 }

@@ -41,13 +41,13 @@ public class ParticleLayer extends SceneNode {
 	 * @param image the image of the particle
 	 * @param x the x position of the particle, relative to the layer
 	 * @param y the y position of the particle, relative to the layer
-	 * @param lifetime the particle lifetime
+	 * @param rotation the initial rotation of the particle, in degrees
 	 * @return the new instance of the particle
 	 */
-	public Particle spawnParticle(Sprite2 image, float x, float y, float lifetime) {
+	public Particle spawnParticle(Sprite2 image, float x, float y, float rotation) {
 		// The spawn point is fixed to absolute coordinates at spawn time, so particles do not
 		// follow the layer when it moves later.
-		Particle result = new Particle(image, absolutePosition.x + x, absolutePosition.y + y, lifetime);
+		Particle result = new Particle(image, absolutePosition.x + x, absolutePosition.y + y, rotation);
 		particles.add(result);
 		return result;
 	}

@@ -36,9 +36,7 @@ public class RiverBackground extends BackgroundScene
         int k = scenehost.toPixelX(1200);
         int i3 = 20;
         Sprite sprite1 = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/right_birds", false, true, false), 180, 160);
-        // The fifth and sixth arguments are both converted with toPixelY, unlike the other
-        // LinearMotion uses, which pass an x position there.
-        sprite1.animator = new LinearMotion(i3, i, scenehost.toPixelY(240), k, scenehost.toPixelY(0), scenehost.toPixelY(180), scenehost.toPixelY(160));
+        sprite1.animator = new LinearMotion(i3, i, scenehost.toPixelY(240), k, scenehost.toPixelY(0), scenehost.toPixelX(180), scenehost.toPixelY(160));
         sprite1 = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/leaf", false, true, false), 100, 385);
         // The leaf's path runs from y -80 to 560, past both edges of the 480-high layout.
         sprite1.animator = new LissajousMotion(15F, scenehost.toPixelX(240), scenehost.toPixelY(-80), scenehost.toPixelX(0), scenehost.toPixelY(560), scenehost.toPixelX(100), scenehost.toPixelY(380), 90F, 1.0F, 1.35F, scenehost.toPixelSize(100), scenehost.toPixelSize(40), scene.game.random);

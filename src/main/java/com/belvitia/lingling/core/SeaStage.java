@@ -55,9 +55,7 @@ public class SeaStage extends BackgroundScene {
 
         // image-less carrier node for the shark
         Sprite sharkRing = new Sprite(ctx, root, 630, 360, 120, 120, 0);
-        // The x centre goes through toPixelY, not toPixelX, and the wave's centre below does the
-        // same, so the two paths match.
-        sharkRing.animator = new CircleMotion(ctx.toPixelY(630), ctx.toPixelY(360), ctx.toPixelSize(240),
+        sharkRing.animator = new CircleMotion(ctx.toPixelX(630), ctx.toPixelY(360), ctx.toPixelSize(240),
           0, 15, 1, 0, 0);
 
         // The shark is a child of sharkRing, so its 0, 11 position is relative to the ring and it
@@ -70,7 +68,7 @@ public class SeaStage extends BackgroundScene {
         // The wave uses the same centre, radius 240 and speed 15 as sharkRing, so it circles in
         // step with the ring. It also gets a reference to the shark.
         new Sprite(ctx, root, resources.loadSprite("bg/sea/sea_wave", false, true, false), 630, 416).animator =
-          new OrbitMotion(ctx.toPixelY(630), ctx.toPixelY(416), ctx.toPixelSize(240), 0, 15, 1, 0, 0,
+          new OrbitMotion(ctx.toPixelX(630), ctx.toPixelY(416), ctx.toPixelSize(240), 0, 15, 1, 0, 0,
             ctx.toPixelY(110), ctx.toPixelSize(20), shark);
     }
 }

@@ -46,7 +46,7 @@ public class SpringMotion extends Modifier {
 		
 		// Go back to the start
 		if (scaleY <= 0.0f) posY = baseY;
-		posY = (float)Math.ceil(posY + 0.5);
+		posY = Math.round(posY);
 		
 		position.y = (int)posY;
 		return position;

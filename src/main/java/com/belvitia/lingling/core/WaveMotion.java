@@ -65,8 +65,8 @@ public class WaveMotion extends Modifier {
 		}
 		
 		// Rounding
-		posX = (float)Math.ceil(posX + 0.5);
-		posY = (float)Math.ceil(posY + 0.5);
+		posX = Math.round(posX);
+		posY = Math.round(posY);
 		
 		position.set((int)posX, (int)posY);
 		return position;
