@@ -67,7 +67,7 @@ public class DlcDownloader
 		IntentFilter filter = new IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		// The receiver stays registered until stop() is called. The receiver calls back into
 		// finishDownload and failDownload, which are synchronized for that reason.
-		this.context.registerReceiver(completeReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 9) this.context.registerReceiver(completeReceiver, filter); // Level 9 and above
 	}
 
 	/*
@@ -106,9 +106,13 @@ public class DlcDownloader
 
 			// rename
 			File fileDone = new File(downloadDir + "/" + fileName + ".part");
-			// Falls back to a ".zip" name if no ".part" file exists. A failed rename is ignored.
+			// Falls back to a ".zip" name if no ".part" file exists. A failed rename fails the download.
 			if (fileDone.exists() == false) fileDone = new File(downloadDir + "/" + fileName + ".zip");
-			fileDone.renameTo(fileFrom);
+			if (!fileDone.renameTo(fileFrom))
+			{
+				failDownload(id);
+				return;
+			}
 
 
 			android.app.DownloadManager downloadManager = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -264,17 +268,24 @@ public class DlcDownloader
 		{
 			if (downloadIds[index] < 0) continue;
 			Cursor cursor = manager.query(new android.app.DownloadManager.Query().setFilterById(downloadIds[index]));
-			if (cursor == null || cursor.getCount() == 0) continue;
+			try
+			{
+				if (cursor == null || cursor.getCount() == 0) continue;
 
-			cursor.moveToFirst();
-			int status;
-			int statusIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
-			if (statusIndex < 0 || cursor.isNull(statusIndex)) continue;
+				cursor.moveToFirst();
+				int status;
+				int statusIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
+				if (statusIndex < 0 || cursor.isNull(statusIndex)) continue;
 
-			status = cursor.getInt(statusIndex);
-			// Every status except successful counts as active, including failed and paused ones
-			// that have not been cleaned up yet.
-			if (status != android.app.DownloadManager.STATUS_SUCCESSFUL) count++;
+				status = cursor.getInt(statusIndex);
+				// Every status except successful counts as active, including failed and paused ones
+				// that have not been cleaned up yet.
+				if (status != android.app.DownloadManager.STATUS_SUCCESSFUL) count++;
+			}
+			finally
+			{
+				if (cursor != null) cursor.close();
+			}
 		}
 
 		return count;
@@ -314,38 +325,45 @@ public class DlcDownloader
 				// ignore unmapped ids
 				if (downloadIds[index] < 0) continue;
 				Cursor cursor = manager.query(new android.app.DownloadManager.Query().setFilterById(downloadIds[index]));
-				if (cursor == null || cursor.getCount() == 0) continue;
-
-				cursor.moveToFirst();
-				int status;
-				int statusIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
-				if (statusIndex < 0 || cursor.isNull(statusIndex) || listener == null) continue;
-				if (fileNames[index] == null) fileNames[index] = listener.getFileName(index);
-				if (titles[index] == null) titles[index] = listener.getTitle(index);
-
-				status = cursor.getInt(statusIndex);
-				if (status == android.app.DownloadManager.STATUS_FAILED)
+				try
 				{
-					// Reports the file name, while failDownload reports the title for the same
-					// event.
-					listener.onDownloadFailed(fileNames[index], index);
-					manager.remove(downloadIds[index]);
-					downloadIds[index] = -1;
-					SharedPreferences.Editor editor = prefs.edit();
-					editor.putLong("id" + index, -1);
-					editor.commit();            //this will have the same affect of apply()
+					if (cursor == null || cursor.getCount() == 0) continue;
+
+					cursor.moveToFirst();
+					int status;
+					int statusIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
+					if (statusIndex < 0 || cursor.isNull(statusIndex) || listener == null) continue;
+					if (fileNames[index] == null) fileNames[index] = listener.getFileName(index);
+					if (titles[index] == null) titles[index] = listener.getTitle(index);
+
+					status = cursor.getInt(statusIndex);
+					if (status == android.app.DownloadManager.STATUS_FAILED)
+					{
+						// Reports the file name, while failDownload reports the title for the same
+						// event.
+						listener.onDownloadFailed(fileNames[index], index);
+						manager.remove(downloadIds[index]);
+						downloadIds[index] = -1;
+						SharedPreferences.Editor editor = prefs.edit();
+						editor.putLong("id" + index, -1);
+						editor.commit();            //this will have the same affect of apply()
+					}
+					else if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) finishDownload(downloadIds[index]);
+					else
+					{
+						int total, downloaded;
+						int totalIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+						// Sizes are read as int, so files of 2 GiB or more overflow. A total of 0
+						// means the size is unknown.
+						total = (totalIndex < 0 || cursor.isNull(totalIndex)) ? 0 : cursor.getInt(totalIndex);
+						int downloadedIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+						downloaded = (downloadedIndex < 0 || cursor.isNull(downloadedIndex)) ? 0 : cursor.getInt(downloadedIndex);
+						listener.onProgress(fileNames[index], index, downloaded, total);
+					}
 				}
-				else if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) finishDownload(downloadIds[index]);
-				else
+				finally
 				{
-					int total, downloaded;
-					int totalIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-					// Sizes are read as int, so files of 2 GiB or more overflow. A total of 0
-					// means the size is unknown.
-					total = (totalIndex < 0 || cursor.isNull(totalIndex)) ? 0 : cursor.getInt(totalIndex);
-					int downloadedIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-					downloaded = (downloadedIndex < 0 || cursor.isNull(downloadedIndex)) ? 0 : cursor.getInt(downloadedIndex);
-					listener.onProgress(fileNames[index], index, downloaded, total);
+					if (cursor != null) cursor.close();
 				}
 			}
 		}
@@ -398,21 +416,28 @@ public class DlcDownloader
 			if (downloadIds[index] >= 0)
 			{
 				Cursor cursor = manager.query(new android.app.DownloadManager.Query().setFilterById(downloadIds[index]));
-				if (cursor != null && cursor.getCount() > 0)
+				try
 				{
-                    /*
-                     * handle the status of the event.
-                     */
-					cursor.moveToFirst();
-					int status;
-					int statusIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
-					if (statusIndex >= 0 && !cursor.isNull(statusIndex))
+					if (cursor != null && cursor.getCount() > 0)
 					{
-						status = cursor.getInt(statusIndex);
-						// A failed entry does not count as pending, so queueDownload may enqueue
-						// it again.
-						if (status != android.app.DownloadManager.STATUS_FAILED) result = true;
+                        /*
+                         * handle the status of the event.
+                         */
+						cursor.moveToFirst();
+						int status;
+						int statusIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
+						if (statusIndex >= 0 && !cursor.isNull(statusIndex))
+						{
+							status = cursor.getInt(statusIndex);
+							// A failed entry does not count as pending, so queueDownload may enqueue
+							// it again.
+							if (status != android.app.DownloadManager.STATUS_FAILED) result = true;
+						}
 					}
+				}
+				finally
+				{
+					if (cursor != null) cursor.close();
 				}
 			}
 		}

@@ -35,21 +35,28 @@ class DownloadCompleteReceiver extends BroadcastReceiver
 			@SuppressWarnings("NewApi") android.app.DownloadManager downloadManager = (android.app.DownloadManager) downloader.context.getSystemService(Context.DOWNLOAD_SERVICE);
 
 			Cursor cursor = downloadManager.query(new android.app.DownloadManager.Query().setFilterById(id));
-			if (cursor != null && cursor.getCount() > 0)
+			try
 			{
-				long status;
-				cursor.moveToFirst();
-
-				/*
-				 * handle the status of the event.
-				 */
-				int statusIndex =
-						cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
-				if (statusIndex >= 0 && !cursor.isNull(statusIndex))
+				if (cursor != null && cursor.getCount() > 0)
 				{
-					status = cursor.getInt(statusIndex);
-					if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) success = true;
+					long status;
+					cursor.moveToFirst();
+
+					/*
+					 * handle the status of the event.
+					 */
+					int statusIndex =
+							cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
+					if (statusIndex >= 0 && !cursor.isNull(statusIndex))
+					{
+						status = cursor.getInt(statusIndex);
+						if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) success = true;
+					}
 				}
+			}
+			finally
+			{
+				if (cursor != null) cursor.close();
 			}
 
 			// Any status other than successful, or a missing row, is treated as a failure.

@@ -24,8 +24,8 @@ class HttpDownloadThread extends Thread
 	public final int index;
 	public final DownloadListener listener;
 	/**
-	 * Not volatile, and written once before the transfer loop. A value of 0 or less means the
-	 * length is unknown.
+	 * Not volatile. Written before the transfer loop, and again when the stream ends if the length
+	 * was unknown then. A value of 0 or less means the length is unknown.
 	 */
 	public int totalBytes = 0;
 	public volatile int downloadedBytes = 0;
@@ -62,9 +62,12 @@ class HttpDownloadThread extends Thread
 			return;
 		}
 
+		HttpURLConnection con = null;
+		InputStream input = null;
+		OutputStream output = null;
 		try
 		{
-			HttpURLConnection con = (HttpURLConnection) u.openConnection();
+			con = (HttpURLConnection) u.openConnection();
 
 			// check if .part file already exists, use that as starting point
 			File fileTemp = new File(owner.downloadDir + "/" + fileName + ".part");
@@ -76,15 +79,23 @@ class HttpDownloadThread extends Thread
 			}
 
 			con.setDoInput(true);
-			con.setDoOutput(true);
 			con.connect();
 
+			// A server that ignores the Range answers 200 with the whole file, which starts over.
+			boolean append = fileTemp.exists();
+			if (append && con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+			{
+				append = false;
+				downloadedBytes = 0;
+			}
 			// getContentLength() returns the remaining length after a Range request, so the
-			// existing bytes are added. An unknown length of -1 makes the total too small by one.
-			totalBytes = con.getContentLength() + downloadedBytes;
-			InputStream input = new BufferedInputStream(con.getInputStream());
-			// Appends when the ".part" file exists, which matches the Range offset.
-			OutputStream output = new FileOutputStream(fileTemp.getPath(), fileTemp.exists());
+			// existing bytes are added. An unknown length of -1 leaves the total at 0 until the
+			// stream ends.
+			int length = con.getContentLength();
+			totalBytes = length < 0 ? 0 : length + downloadedBytes;
+			input = new BufferedInputStream(con.getInputStream());
+			// Appends only when the server answered the Range offset.
+			output = new FileOutputStream(fileTemp.getPath(), append);
 
 			byte transfer[] = new byte[1024];
 			int count;
@@ -96,10 +107,9 @@ class HttpDownloadThread extends Thread
 				// read.
 				if (cancelled) break;
 			}
-			con.disconnect();
+			// With an unknown length the whole file has arrived once the stream ends uncancelled.
+			if (totalBytes <= 0 && !cancelled) totalBytes = downloadedBytes;
 			output.flush();
-			output.close();
-			input.close();
 
             /*
              * handling file rename
@@ -123,6 +133,19 @@ class HttpDownloadThread extends Thread
 			// Also reported by update() as failed once finished is set, so the listener may be
 			// told twice.
 			if (listener != null) listener.onDownloadFailed(title, index);
+		}
+		finally
+		{
+			try
+			{
+				if (output != null) output.close();
+				if (input != null) input.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			if (con != null) con.disconnect();
 		}
 		// Set on every path except a malformed URL. In that case the thread never finishes from
 		// update()'s point of view.

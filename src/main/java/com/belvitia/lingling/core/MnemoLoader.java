@@ -26,18 +26,16 @@ class MnemoLoader extends Thread {
         // same path MnemoSaver writes to.
         String path = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/lingling/").append("profile").append("/mnemo").append(String.valueOf(this.fileIndex)).append(".raw").toString();
         File mnemoFile = new File(path);
-        try {
-            RandomAccessFile raf = new RandomAccessFile(mnemoFile, "r");
-            // Each slot occupies 800 * 3 = 2400 bytes; slot 2 starts at byte 4800. If the file is
-            // too short, no flag is set.
-            if (raf.length() >= this.slot * 800 * 3) {
+        try (RandomAccessFile raf = new RandomAccessFile(mnemoFile, "r")) {
+            // Each slot occupies 800 * 3 = 2400 bytes; slot 2 spans bytes 4800 to 7199. If the file
+            // ends before the slot does, no flag is set.
+            if (raf.length() >= (this.slot + 1) * 800 * 3) {
                 raf.seek(this.slot * 800 * 3);
                 raf.read(this.owner.packedPixels);
                 this.owner.decodeBitmap();
                 this.owner.loadFinished = false;
                 this.owner.resultReady = true;
             }
-            raf.close();
         } catch (FileNotFoundException e) {
             Log.e("LingLing", "Mnemo Read FileNotFoundException!");
             // A missing or unreadable file still marks the load as complete, so anything waiting

@@ -31,8 +31,7 @@ class MnemoSaver extends Thread {
         String folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/lingling/").append("profile").append("/").toString();
         new File(folderPath).mkdir();
         File mnemoFile = new File(new StringBuilder(String.valueOf(folderPath)).append("mnemo").append(String.valueOf(this.fileIndex)).append(".raw").toString());
-        try {
-            RandomAccessFile raf = new RandomAccessFile(mnemoFile, "rw");
+        try (RandomAccessFile raf = new RandomAccessFile(mnemoFile, "rw")) {
             // A new file is sized and zero-filled to capacity * 2400 bytes so that a seek to any
             // slot lands inside written data.
             if (raf.length() <= 0) {
@@ -47,7 +46,6 @@ class MnemoSaver extends Thread {
             // Overwrites only this slot's 2400 bytes and leaves the other slots as they are.
             raf.seek(this.slot * 800 * 3);
             raf.write(this.owner.packedPixels);
-            raf.close();
         } catch (FileNotFoundException e) {
             Log.e("LingLing", "Mnemo Write FileNotFoundException!");
         } catch (IOException e2) {

@@ -106,8 +106,11 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 				File imageFile = new File(path);
 				imageFile.createNewFile();
 				FileOutputStream ofstream = new FileOutputStream(imageFile);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ofstream);
+				// compress returns false when the encoder could not write, which takes the failure
+				// path below.
+				boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ofstream);
 				ofstream.close();
+				if (!written) throw new IOException("JPEG not written: " + path);
 			}
 			catch(FileNotFoundException fnfe)
 			{

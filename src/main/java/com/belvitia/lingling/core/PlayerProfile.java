@@ -388,8 +388,7 @@ public class PlayerProfile {
 			// The session is reset before reading, so an import replaces the current state instead
 			// of merging with it.
 			resetSession();
-			try {
-				FileInputStream is = new FileInputStream(file);
+			try (FileInputStream is = new FileInputStream(file)) {
 
 				// read profile into current session
 				readProfile(is);
@@ -409,8 +408,7 @@ public class PlayerProfile {
 		}
 		String fileName = Environment.getExternalStorageDirectory().getPath() + "/lingling." + activity.getGameConfig().getLanguageCode() + ".profile";
 		File file = new File(fileName);
-		try {
-			FileOutputStream is = new FileOutputStream(file);
+		try (FileOutputStream is = new FileOutputStream(file)) {
 			writeProfile(is);
 			activity.showMessage(activity.engine.resourceManager.translate("profile_saved").replace("$file$", fileName));
 		} catch (FileNotFoundException e) {
@@ -423,9 +421,8 @@ public class PlayerProfile {
 	// load player profile
 	public void loadProfile() {
 		resetSession();
-		try {
-			// A missing file leaves the freshly reset state, which is how a new player starts.
-			FileInputStream is = activity.openFileInput("profile" + 0 + ".ll");
+		// A missing file leaves the freshly reset state, which is how a new player starts.
+		try (FileInputStream is = activity.openFileInput("profile" + 0 + ".ll")) {
 			readProfile(is);
 		} catch (FileNotFoundException e) {
 			// no saved profile yet
@@ -436,8 +433,7 @@ public class PlayerProfile {
 
 	// save player profile
 	public void saveProfile() {
-		try {
-			FileOutputStream os = activity.openFileOutput("profile" + 0 + ".ll", Context.MODE_PRIVATE);
+		try (FileOutputStream os = activity.openFileOutput("profile" + 0 + ".ll", Context.MODE_PRIVATE)) {
 			writeProfile(os);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -912,10 +908,7 @@ public class PlayerProfile {
 				activity.setLoading(true);
 			}
 		}
-		if (isCurrentLanguage())
-			language = settings.getString("UserLangId", defaultLanguage);
-		else
-			language = settings.getString("UserLangId", languageSource.getTranslationCodes()[0]);
+		language = curLang;
 	}
 
 	public void startAsyncExport(int targetSlot, int mTestPackDefaultIndex) {

@@ -41,6 +41,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -59,10 +62,13 @@ public class PacksTest {
      */
     @Implements(DownloadManager.class)
     public static class DeviceDownloads extends ShadowDownloadManager {
+        /** Every cursor handed out, to check that the app closes them. */
+        static final List<Cursor> handedOut = Collections.synchronizedList(new ArrayList<>());
+
         @Implementation
         @Override
         protected Cursor query(DownloadManager.Query query) {
-            return new CursorWrapper(super.query(query)) {
+            Cursor cursor = new CursorWrapper(super.query(query)) {
                 @Override
                 public boolean isNull(int column) {
                     return false;
@@ -73,6 +79,8 @@ public class PacksTest {
                     return column == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(column) : (int) getLong(column);
                 }
             };
+            handedOut.add(cursor);
+            return cursor;
         }
     }
 
@@ -383,6 +391,8 @@ public class PacksTest {
         d.close();
         assertEquals("the receiver goes with the activity", 0,
                 shadowOf(d.activity.getApplication()).getReceiversForIntent(complete).size());
+        assertFalse(DeviceDownloads.handedOut.isEmpty());
+        for (Cursor cursor : DeviceDownloads.handedOut) assertTrue("each status query is closed", cursor.isClosed());
 
         // The next start loads the archives.
         Device next = startToMenu(false);
