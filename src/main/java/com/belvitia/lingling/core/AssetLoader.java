@@ -310,6 +310,7 @@ public class AssetLoader extends Thread {
         updateProgress(current, totalItems);
         // Screens are created last, after all resources are queued, and only if the load was not
         // cancelled.
+        if (cancelled) return;
         game.createScreens();
     }
 }

@@ -100,8 +100,8 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 	 */
 	@Override
 	public void invalidate() {
-		refreshBoard();
 		drawingCanvas.setWhiteChalk();
+		refreshBoard();
 		
 		glowTop.enabled = true; glowMiddle.enabled = false; glowBottom.enabled = false;
 		// The active tool's button is hidden so its glow shows in its place; exactly one tool is

@@ -76,8 +76,9 @@ class FallingFruit {
                 this.bounces++;
                 int pixelX = this.sprite.position.x + this.sprite.parent.position.x;
                 int pixelY = this.sprite.position.y + this.sprite.parent.position.y;
-                // After more than five bounces, a rim hit counts as a catch.
+                // After more than five bounces, a rim hit counts as a catch and ends the fruit.
                 if (this.bounces > 5) {
+                    this.active = false;
                     if (this.kind == 0) {
                         this.game.explodeBomb(pixelX, pixelY);
                     } else {
@@ -100,6 +101,7 @@ class FallingFruit {
                 int pixelX2 = this.sprite.position.x + this.sprite.parent.position.x;
                 int pixelY2 = this.sprite.position.y + this.sprite.parent.position.y;
                 if (this.bounces > 5) {
+                    this.active = false;
                     if (this.kind == 0) {
                         this.game.explodeBomb(pixelX2, pixelY2);
                     } else {
@@ -113,7 +115,7 @@ class FallingFruit {
             }
             // Falling into the wagon opening (within 0.215 of its centre) at y 0.5 is a catch.
             // Fruit that get past 0.56 outside the wagon are marked missed.
-            if (!this.missed && this.y > 0.5f && this.x >= this.game.wagonX - 0.215f && this.x <= this.game.wagonX + 0.215f) {
+            if (this.active && !this.missed && this.y > 0.5f && this.x >= this.game.wagonX - 0.215f && this.x <= this.game.wagonX + 0.215f) {
                 this.active = false;
                 int pixelX3 = this.sprite.position.x + this.sprite.parent.position.x;
                 int pixelY3 = this.sprite.position.y + this.sprite.parent.position.y;

@@ -539,10 +539,12 @@ public class FruitFallGame extends LevelScene {
         this.resources.removeSprite("games/fruitfall/fall_boxes_right");
         this.resources.removeSprite("games/fruitfall/fall_horsehead");
         this.resources.removeSprite("games/fruitfall/fall_pighead");
+        this.resources.removeSprite("games/fruitfall/fall_horseleg");
+        this.resources.removeSprite("games/fruitfall/fall_horsehand");
         this.resources.removeSprite("games/fruitfall/fall_wagon");
         this.resources.removeSprite("games/fruitfall/fall_wheel");
         this.resources.removeSprite("games/fruitfall/fall_bomb");
-        this.resources.removeSprite("games/fruitfall/fall_expl");
+        this.resources.removeSprite("games/whack/whack_expl");
         this.resources.removeSprite("games/fruitfall/fall_fruit1");
         this.resources.removeSprite("games/fruitfall/fall_fruit2");
         this.resources.removeSprite("games/fruitfall/fall_fruit3");

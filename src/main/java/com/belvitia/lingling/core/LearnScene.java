@@ -276,6 +276,7 @@ implements ButtonListener {
         } else if (button == this.showButton) {
             this.setTopHintsVisible(false);
             this.reviewRevealed = true;
+            this.elapsed = 0.0f;
             this.saveRewards();
             this.resources.playSound(this.showSoundId);
         } else if (button == this.goodButton) {

@@ -520,8 +520,8 @@ public class PetSprite extends SceneNode {
 
     /**
      * Reads (value, tint) pairs per group. Pairs beyond the group count are dropped by the
-     * setters' range checks. currentPose is assigned after the loop because setPartGroupValue
-     * resets it to -1.
+     * setters' range checks. The saved state holds no pose index, so a restored look counts as
+     * no preset.
      */
     public void restoreState(int[] stateArr) {
         for (int i = 0; i < stateArr.length / 2; i++) {
@@ -531,7 +531,7 @@ public class PetSprite extends SceneNode {
             setGroupValue(i, tint);
         }
 
-        this.currentPose = stateArr[2];
+        this.currentPose = -1;
         refreshLayout();
     }
 

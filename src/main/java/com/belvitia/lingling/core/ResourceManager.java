@@ -184,8 +184,8 @@ public class ResourceManager
 
 				try
 				{
+					// The stream shares the descriptor's file, so closing the descriptor below releases both.
 					result = BitmapFactory.decodeStream(assetFd.createInputStream(), null, options);
-					assetFd.close();
 				}
 				catch (IOException e)
 				{
@@ -194,6 +194,16 @@ public class ResourceManager
 				{
 					Log.e("ResMgr", "OutOfMemoryError");
 					e.printStackTrace();
+				}
+				finally
+				{
+					try
+					{
+						assetFd.close();
+					}
+					catch (IOException e)
+					{
+					}
 				}
 			}
 		}
@@ -287,6 +297,16 @@ public class ResourceManager
 						{
 							e.printStackTrace();
 						}
+						finally
+						{
+							try
+							{
+								input.close();
+							}
+							catch (IOException e)
+							{
+							}
+						}
 
 						// A parse error still builds and caches a sprite from whatever was read
 						// before it.
@@ -375,6 +395,16 @@ public class ResourceManager
 						catch (IllegalStateException e)
 						{
 							Log.d("ResMgr", "StreamedMusic IllegalStateException!");
+						}
+						finally
+						{
+							try
+							{
+								assetFd.close();
+							}
+							catch (IOException e)
+							{
+							}
 						}
 					}
 				}
@@ -562,6 +592,16 @@ public class ResourceManager
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try
+			{
+				input.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 	}
 	
 	public int getLogicalWidth()
@@ -618,17 +658,24 @@ public class ResourceManager
 
 					if (assetFd != null)
 					{
-						if (player.isPlaying())
+						try
 						{
-							player.stop();
-						}
+							if (player.isPlaying())
+							{
+								player.stop();
+							}
 
-						player.reset();
-						player.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
-						player.prepare();
-						player.setVolume(musicVolume * sfxVolume * playerVolumes[musicPlayerIndex], musicVolume * sfxVolume * playerVolumes[musicPlayerIndex]);
-						player.start();
-						musicDuration = player.getDuration() / 1000.0f;
+							player.reset();
+							player.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
+							player.prepare();
+							player.setVolume(musicVolume * sfxVolume * playerVolumes[musicPlayerIndex], musicVolume * sfxVolume * playerVolumes[musicPlayerIndex]);
+							player.start();
+							musicDuration = player.getDuration() / 1000.0f;
+						}
+						finally
+						{
+							assetFd.close();
+						}
 					}
 				}
 				catch (IOException e)
@@ -852,13 +899,20 @@ public class ResourceManager
 					// Rotates through three players, so a fourth effect cuts off the oldest one.
 					MediaPlayer player = effectPlayers[effectPlayerIndex];
 					effectPlayerIndex = (effectPlayerIndex + 1) % effectPlayers.length;
-					player.stop();
-					player.reset();
-					player.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
-					player.prepare();
-					player.setVolume(sfxVolume, sfxVolume);
-					player.start();
-					assetFd.close();
+					try
+					{
+						// stop() is refused by a new idle player, so only a playing effect is stopped.
+						if (player.isPlaying()) player.stop();
+						player.reset();
+						player.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
+						player.prepare();
+						player.setVolume(sfxVolume, sfxVolume);
+						player.start();
+					}
+					finally
+					{
+						assetFd.close();
+					}
 				}
 			}
 			catch (IllegalStateException e)

@@ -54,13 +54,12 @@ public class ScrollArea extends SceneNode {
 		content.height = host.toPixelSize(contentHeight);
 		content.position.x = 0;
 		// Content taller than the area starts with its top edge at the area's top: heights 1000
-		// and 400 give an offset of 300.
-		content.position.y = content.height / 2 - this.height / 2;
+		// and 400 give an offset of 300. Shorter content stays centred.
+		content.position.y = Math.max(0, content.height / 2 - this.height / 2);
 		content.unitScale = 1.0f;
 		lastOffset = content.position.y;
-		// The offset can run from -maxOffset to maxOffset; content shorter than the area gives a
-		// negative value.
-		maxOffset = content.height / 2 - this.height / 2;
+		// The offset can run from -maxOffset to maxOffset; content shorter than the area gives 0.
+		maxOffset = Math.max(0, content.height / 2 - this.height / 2);
 	}
 	
 	/**

@@ -124,9 +124,9 @@ public class SliderThumb extends SceneNode {
 				if(ev==MotionEvent.ACTION_UP) host.attachNode(this);
 
 				int op=this.progress;
-				// Maps the touch across the full bounds, not the padded span, and rounds to the
+				// Maps the touch across the padded span the thumb moves in, and rounds to the
 				// nearest whole step.
-				this.progress=Math.round((float)(dx-this.bounds.left)/this.bounds.width()*this.max);
+				this.progress=Math.max(0,Math.min(this.max,Math.round((float)(dx-this.bounds.left-padding)/(this.bounds.width()-padding*2)*this.max)));
 				if(op!=this.progress&&this.listener!=null) this.listener.onProgressChanged(this);
 
 				this.updateLayout();

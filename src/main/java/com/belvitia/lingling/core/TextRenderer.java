@@ -478,13 +478,13 @@ public final class TextRenderer {
     }
 
     if (textHeight > r.height()) {
-      // Height is measured at the original size but scaled from newSize, so when both limits apply
-      // the two ratios multiply.
-      newSize = Math.min(newSize,((float)r.height() / textHeight) * newSize);
+      // Height is measured at the original size, so it scales from the original size too.
+      newSize = Math.min(newSize,((float)r.height() / textHeight) * origSize);
     }
 
     paint.setTextSize(newSize);
     drawTextAligned(r,text,c,alignH,alignV,x,y);
+    paint.setTextSize(origSize);
   }
 
   public void setBitmapFiltering(boolean b)

@@ -91,6 +91,8 @@ class TutorialGamesStep5 implements GameState {
 		screen.resources.removeSprite("games/fruitfall/fall_boxes_right");
 		screen.resources.removeSprite("games/fruitfall/fall_horsehead");
 		screen.resources.removeSprite("games/fruitfall/fall_pighead");
+		screen.resources.removeSprite("games/fruitfall/fall_horseleg");
+		screen.resources.removeSprite("games/fruitfall/fall_horsehand");
 		screen.resources.removeSprite("games/fruitfall/fall_wagon");
 		screen.resources.removeSprite("games/fruitfall/fall_wheel");
 		screen.resources.removeSprite("games/fruitfall/fall_bomb");

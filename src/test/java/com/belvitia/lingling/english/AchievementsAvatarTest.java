@@ -75,6 +75,7 @@ public class AchievementsAvatarTest {
         d.runUntil("avatar menu", () -> engine2.currentScene == engine2.splashScreen, 5000);
         PetSprite panel2 = (PetSprite) field(engine2.splashScreen, "avatarPanel");
         assertEquals(chosen, panel2.getGroupValue(0));
+        assertEquals("the saved look holds no preset, so Next starts at the first", -1, panel2.getPose());
         d.tap(540, 40);
         d.tap(560, 280);
         d.tap(680, 360); // Back keeps the saved one

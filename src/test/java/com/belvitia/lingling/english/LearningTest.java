@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -56,7 +57,7 @@ public class LearningTest {
     static final int[] MENU_LEARN = {220, 410}, BASIC_PACK = {623, 198};
     static final int[] NEXT = {768, 448}, PREVIOUS = {32, 448};
     static final int[] SHOW = {534, 396}, GOOD = {434, 396}, BAD = {634, 396}, BOARD = {658, 68};
-    static final int[] BOARD_GOOD = {696, 58}, PICK_PACKS = {240, 410};
+    static final int[] BOARD_GOOD = {696, 58}, SPONGE = {697, 441}, PICK_PACKS = {240, 410};
 
     @Test
     public void chosenLanguageIsStoredAndUsedAfterTheRestart() throws Exception {
@@ -144,6 +145,9 @@ public class LearningTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
+        // The effect players fail on any call that their state does not allow.
+        for (MediaPlayer player : (MediaPlayer[]) field(e.resourceManager, "effectPlayers"))
+            shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         Label word = (Label) field(e.pauseScreen, "wordLabel");
         Button answer = (Button) field(e.pauseScreen, "wordButton");
         Label newCount = (Label) field(e.pauseScreen, "newCountLabel");
@@ -226,11 +230,15 @@ public class LearningTest {
         int[] drawn = new int[120 * 80];
         board.getPixels(drawn, 0, 120, 0, 0, 120, 80);
         assertTrue(lit(drawn) > 10);
+        press(d, SPONGE); // the sponge in hand when leaving does not wipe the drawing shown next time
         press(d, BOARD_GOOD);
         d.runUntil("the lesson", () -> e.currentScene == e.pauseScreen, 5000);
         assertEquals("the same card", card, ((Label) field(e.pauseScreen, "wordLabel")).text);
         d.run(200);
         assertSameDrawing(drawn, (Bitmap) field(field(e.pauseScreen, "picturePreview"), "bitmap"));
+        press(d, BOARD);
+        d.runUntil("the chalkboard again", () -> e.currentScene == e.resultScreen, 5000);
+        assertSameDrawing(drawn, (Bitmap) field(field(e.resultScreen, "drawingCanvas"), "bitmap"));
 
         File file = new File(Environment.getExternalStorageDirectory(), "lingling/profile/mnemo0.raw");
         d.runUntil("the drawing file", () -> file.length() == 12 * 2400, 5000);
