@@ -237,22 +237,22 @@ public class AchievementManager
     /**
      * The activity argument is not kept.
      */
-    public AchievementManager(Activity activity, Context context1, PlayerProfile playerlistener)
+    public AchievementManager(Activity activity, Context context, PlayerProfile profile)
     {
         shareCount = 0;
         eggFlags = 0;
-        context = context1;
-        listener = playerlistener;
+        this.context = context;
+        listener = profile;
     }
 
     /**
      * Compares by identity and returns -1 when the sequence is not in this table.
      */
-    public int indexOf(FrameSequence framesequence)
+    public int indexOf(FrameSequence achievement)
     {
         for (int i = 0; i < achievements.length; i++)
         {
-            if (achievements[i] == framesequence)
+            if (achievements[i] == achievement)
             {
                 return i;
             }
@@ -279,20 +279,20 @@ public class AchievementManager
         onDaysLearned(listener.countEnabledPacks() - 3);
     }
 
-    public void onScore(int i)
+    public void onScore(int score)
     {
         achievements[3].showAll();
-        achievements[0].updateFrame(i);
+        achievements[0].updateFrame(score);
         save();
     }
 
     /**
      * Index 10 is learn.days and 11 is learn.packs, despite the method name.
      */
-    public void onCombo(int i, int j)
+    public void onCombo(int days, int packs)
     {
-        achievements[10].updateFrame(i);
-        achievements[11].updateFrame(j);
+        achievements[10].updateFrame(days);
+        achievements[11].updateFrame(packs);
         save();
     }
 
@@ -300,9 +300,9 @@ public class AchievementManager
      * Only frames already reached (below currentFrame) with type 2 count. Index 0 and indices past
      * the array are skipped.
      */
-    public void markUnlockedLevels(boolean aflag[])
+    public void markUnlockedLevels(boolean avatars[])
     {
-        if (aflag == null)
+        if (avatars == null)
         {
             return;
         }
@@ -314,23 +314,23 @@ public class AchievementManager
                 {
                     continue;
                 }
-                int j = achievements[i].frameTop[k];
-                if (j < aflag.length && j > 0)
+                int avatar = achievements[i].frameTop[k];
+                if (avatar < avatars.length && avatar > 0)
                 {
-                    aflag[j] = true;
+                    avatars[avatar] = true;
                 }
             }
         }
     }
 
     /**
-     * The group is the value with its low 16 bits cleared. For example, 0x4000008 sets aflag1[8],
-     * and 33554435 (0x2000003) sets aflag3[3]. Index 0 is never set, and the call does nothing if
+     * The group is the value with its low 16 bits cleared. For example, 0x4000008 sets clothFlags[8],
+     * and 33554435 (0x2000003) sets extraFlags[3]. Index 0 is never set, and the call does nothing if
      * any array is null.
      */
-    public void markUnlockedItems(boolean aflag[], boolean aflag1[], boolean aflag2[], boolean aflag3[])
+    public void markUnlockedItems(boolean faceFlags[], boolean clothFlags[], boolean accessoryFlags[], boolean extraFlags[])
     {
-        if (aflag == null || aflag1 == null || aflag2 == null || aflag3 == null)
+        if (faceFlags == null || clothFlags == null || accessoryFlags == null || extraFlags == null)
         {
             return;
         }
@@ -343,23 +343,23 @@ public class AchievementManager
                     continue;
                 }
                 // Low 16 bits hold the item index, the upper bits select the target array.
-                int j = achievements[i].frameTop[k] & 0xffff;
-                int l = achievements[i].frameTop[k] & ~0xffff;
-                if (l == 0x1000000 && j < aflag.length && j > 0)
+                int item = achievements[i].frameTop[k] & 0xffff;
+                int group = achievements[i].frameTop[k] & ~0xffff;
+                if (group == 0x1000000 && item < faceFlags.length && item > 0)
                 {
-                    aflag[j] = true;
+                    faceFlags[item] = true;
                 }
-                if (l == 0x4000000 && j < aflag1.length && j > 0)
+                if (group == 0x4000000 && item < clothFlags.length && item > 0)
                 {
-                    aflag1[j] = true;
+                    clothFlags[item] = true;
                 }
-                if (l == 0x3000000 && j < aflag2.length && j > 0)
+                if (group == 0x3000000 && item < accessoryFlags.length && item > 0)
                 {
-                    aflag2[j] = true;
+                    accessoryFlags[item] = true;
                 }
-                if (l == 0x2000000 && j < aflag3.length && j > 0)
+                if (group == 0x2000000 && item < extraFlags.length && item > 0)
                 {
-                    aflag3[j] = true;
+                    extraFlags[item] = true;
                 }
             }
         }
@@ -382,38 +382,38 @@ public class AchievementManager
         editor.commit();
     }
 
-    public void onLevel(int i)
+    public void onLevel(int level)
     {
-        achievements[1].updateFrame(i);
+        achievements[1].updateFrame(level);
         save();
     }
 
     /**
-     * j picks the minigame: 1 to 5 map to entries 5 to 9. Any other j only shows entry 4 and
-     * saves.
+     * minigame picks the entry: 1 to 5 map to entries 5 to 9. Any other value only shows entry 4
+     * and saves.
      */
-    public void onPackBought(int i, int j)
+    public void onPackBought(int score, int minigame)
     {
         achievements[4].showAll();
-        if (j == 1)
+        if (minigame == 1)
         {
-            achievements[5].updateFrame(i);
+            achievements[5].updateFrame(score);
         }
-        if (j == 2)
+        if (minigame == 2)
         {
-            achievements[6].updateFrame(i);
+            achievements[6].updateFrame(score);
         }
-        if (j == 3)
+        if (minigame == 3)
         {
-            achievements[7].updateFrame(i);
+            achievements[7].updateFrame(score);
         }
-        if (j == 4)
+        if (minigame == 4)
         {
-            achievements[8].updateFrame(i);
+            achievements[8].updateFrame(score);
         }
-        if (j == 5)
+        if (minigame == 5)
         {
-            achievements[9].updateFrame(i);
+            achievements[9].updateFrame(score);
         }
         save();
     }
@@ -421,9 +421,9 @@ public class AchievementManager
     /**
      * Same scan as markUnlockedLevels, but for reward type 4.
      */
-    public void markUnlockedPacks(boolean aflag[])
+    public void markUnlockedPacks(boolean backgrounds[])
     {
-        if (aflag == null)
+        if (backgrounds == null)
         {
             return;
         }
@@ -435,10 +435,10 @@ public class AchievementManager
                 {
                     continue;
                 }
-                int j = achievements[i].frameTop[k];
-                if (j < aflag.length && j > 0)
+                int background = achievements[i].frameTop[k];
+                if (background < backgrounds.length && background > 0)
                 {
-                    aflag[j] = true;
+                    backgrounds[background] = true;
                 }
             }
         }
@@ -448,9 +448,9 @@ public class AchievementManager
     {
     }
 
-    public void onPacks(int i)
+    public void onPacks(int combo)
     {
-        achievements[2].updateFrame(i);
+        achievements[2].updateFrame(combo);
         save();
     }
 
@@ -473,30 +473,30 @@ public class AchievementManager
     /**
      * Index 12 is pack.buy.
      */
-    public void onDaysLearned(int i)
+    public void onDaysLearned(int packs)
     {
-        achievements[12].updateFrame(i);
+        achievements[12].updateFrame(packs);
         save();
     }
 
     /**
-     * i must be 0 to 31: Java masks the shift count, so 32 sets bit 0 again. Finding the same egg
+     * egg must be 0 to 31: Java masks the shift count, so 32 sets bit 0 again. Finding the same egg
      * twice does not raise the count. For example, eggs 0 and 5 give flags 0b100001 and a count of
      * 2.
      */
-    public void onEggFound(int i)
+    public void onEggFound(int egg)
     {
-        eggFlags |= 1 << i;
-        int j = 0;
+        eggFlags |= 1 << egg;
+        int found = 0;
         for (int k = 0; k < 32; k++)
         {
             if ((eggFlags >> k & 1) != 0)
             {
-                j++;
+                found++;
             }
         }
 
-        achievements[14].updateFrame(j);
+        achievements[14].updateFrame(found);
         save();
     }
 
@@ -528,19 +528,19 @@ public class AchievementManager
      */
     public float getMultiplier()
     {
-        int i = 0;
+        int percent = 0;
         for (int j = 0; j < achievements.length; j++)
         {
             for (int k = 0; k < achievements[j].currentFrame; k++)
             {
                 if (achievements[j].frameLeft[k] == 1)
                 {
-                    i += achievements[j].frameTop[k];
+                    percent += achievements[j].frameTop[k];
                 }
             }
 
         }
 
-        return 1.0F + (float)i / 100F;
+        return 1.0F + percent / 100F;
     }
 }

@@ -12,17 +12,17 @@ public class AchievementScreen extends StarburstScreen {
     FrameSequence frameSequence;
     float unlockedCount, totalCount, earnedScore, completion;
 
-    private final GameState closeListener = new SceneTransitionCallback(this);
+    private final GameState fadeInState = new SceneTransitionCallback(this);
     final GameState ribbonListener = new FadeTransition(this);
     final GameState shieldListener = new CongratulationsState(this);
     final GameState levelListener = new AchievementState(this);
     final GameState extraListener = new IntroSlideStep(this);
 
-    public AchievementScreen(SceneHost host, GameEngine game2, ResourceManager manager, AchievementManager source, GameConfig from) {
+    public AchievementScreen(SceneHost host, GameEngine game, ResourceManager manager, AchievementManager achievementManager, GameConfig gameConfig) {
         // The three colours configure the starburst background.
-        super(host, game2, manager, 0xFF501510, 0x80FFDD30, 0xFFFFDD00);
-        callback = source;
-        progress = from;
+        super(host, game, manager, 0xFF501510, 0x80FFDD30, 0xFFFFDD00);
+        callback = achievementManager;
+        progress = gameConfig;
         ribbon = new Sprite(host, titleLayer, manager.getSprite("achiev/ribbon"), 400, 256);
         shield = new Sprite(host, titleLayer, manager.getSprite("achiev/shield_1"), 400, 240);
         // The level badge is a child of the shield, so its 4,0 position is relative to the shield.
@@ -44,7 +44,7 @@ public class AchievementScreen extends StarburstScreen {
         super.invalidate();
         // Invalidating always moves the state machine to the close state, after the base class has
         // handled it.
-        stateMachine.transitionTo(closeListener);
+        stateMachine.transitionTo(fadeInState);
     }
 
     @Override

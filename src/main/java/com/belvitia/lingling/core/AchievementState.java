@@ -187,8 +187,7 @@ class AchievementState implements GameState {
 		screen.host.setInteractive(true);
 		screen.backdrop.frame = screen.bgTexture;
 
-		// Assumes screen.rays holds at least 16 entries.
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < StarburstScreen.BURST_SEGMENTS; i++) {
 			screen.rays[i].scale = 1.0f;
 		}
 

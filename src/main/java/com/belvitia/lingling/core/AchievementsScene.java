@@ -12,7 +12,7 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 	
 	private GameEngine game; // Core engine
 	private ResourceManager resources; // Resource manager
-	private PlayerProfile progress; // Saved progress
+	private PlayerProfile profile; // Saved progress
 	
 	// Widgets
 	protected DialogHelper viewHelper; // View helper
@@ -37,14 +37,14 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 	 * @param _host The scene host.
 	 * @param _game The game instance.
 	 * @param _resources The resource manager.
-	 * @param _progress Profile. */
+	 * @param _profile Profile. */
 	public AchievementsScene(SceneHost _host, GameEngine _game,
-			ResourceManager _resources, PlayerProfile _progress) {
+			ResourceManager _resources, PlayerProfile _profile) {
 		super(_host);
 		
 		this.game = _game;
 		this.resources = _resources;
-		this.progress = _progress;
+		this.profile = _profile;
 		
 		this.viewHelper = new DialogHelper(_game);
 
@@ -314,7 +314,7 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 		game.levelData.unused();
 		// Achievement progress is recomputed before the rows are redrawn so they show current
 		// data.
-		game.levelData.onDaysLearned(progress.countEnabledPacks() - 3);
+		game.levelData.onDaysLearned(profile.countEnabledPacks() - 3);
 		
 		// Update all the rows
 		FrameSequence[] achievs = game.levelData.achievements;

@@ -53,7 +53,7 @@ public class AnimData {
         this.type = type;
         // initialize with default anim
         frameCount = 20;
-        duration = (float)20 / 30f;
+        duration = 20 / 30f;
         curve0 = DefaultCurves.defaultCurve0;
         curve1 = DefaultCurves.defaultCurve1;
         curve2 = DefaultCurves.defaultCurve2;

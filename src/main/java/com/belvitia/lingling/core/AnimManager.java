@@ -17,7 +17,7 @@ import java.util.Random;
 public class AnimManager {
     private final List animMaps;
     private final ResourceManager loader;
-    private AnimData pose;
+    private AnimData stillAnim;
     private Random random;
 
     public AnimManager(ResourceManager mgr) {
@@ -30,8 +30,8 @@ public class AnimManager {
         // 1/64 scale used by interpolateBytes that is 64/64 = 1.0.
         byte[] defaultBody = new byte[1];
         defaultBody[0] = 0x40;
-        pose = new AnimData(-1);
-        pose.byteCurve7 = defaultBody;
+        stillAnim = new AnimData(-1);
+        stillAnim.byteCurve7 = defaultBody;
     }
 
     /**
@@ -129,7 +129,7 @@ public class AnimManager {
         if (anim.byteCurve7.length > frames)
             frames = anim.byteCurve7.length;
         anim.frameCount = frames;
-        anim.duration = (float)frames / 30f;
+        anim.duration = frames / 30f;
     }
 
     /**
@@ -137,9 +137,9 @@ public class AnimManager {
      * 15 frames.
      */
     public AnimData setTime(float time) {
-        pose.duration = time;
-        pose.frameCount = Math.round(time * 30f);
-        return pose;
+        stillAnim.duration = time;
+        stillAnim.frameCount = Math.round(time * 30f);
+        return stillAnim;
     }
 
     public AnimData pickRandomAnim(int animType) {
@@ -189,9 +189,9 @@ public class AnimManager {
             map.put(animName, anim);
             // each block: curve id, element type, element count
             while (fs.read(header) == header.length) {
-                int curveType = (int) (header[0] & 0xFF);
-                int arrType = (int) (header[1] & 0xFF);
-                // A negative length from bytesToShort would make the array allocation throw.
+                int curveType = header[0] & 0xFF;
+                int arrType = header[1] & 0xFF;
+                // A negative length from packShort would make the array allocation throw.
                 short arrLen = ColorUtils.packShort(header[2], header[3]);
 
                 if (arrType == 1) { // byte array

@@ -209,8 +209,8 @@ public class AnimPresets {
     };
 
     /**
-     * Each preset is 11 pairs of ints, 22 entries in all, and no code shown here reads them, so
-     * the meaning of each pair comes from the readers. Presets are looked up by their position in
+     * Each preset is 11 pairs of ints, 22 entries in all: for each part group, the part value and
+     * then its colour, as PetSprite applies them. Presets are looked up by their position in
      * this table, so reordering the rows changes which preset an index selects.
      */
     public static final int[][] presets = {

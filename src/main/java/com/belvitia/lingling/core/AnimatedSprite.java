@@ -29,12 +29,12 @@ class AnimatedSprite implements Sprite2
 		{
 			this.bitmaps = new Bitmap[frameCount];
 	
-			int frameIndex = 0;
+			int bitmapIndex = 0;
 			Iterator iterator = bitmaps.iterator();
 			while (iterator.hasNext())
 			{
-				this.bitmaps[frameIndex] = (Bitmap)iterator.next();
-				frameIndex++;
+				this.bitmaps[bitmapIndex] = (Bitmap)iterator.next();
+				bitmapIndex++;
 			}
 		}
 
@@ -44,14 +44,14 @@ class AnimatedSprite implements Sprite2
 		{
 			totalDuration = 0.0f;
 			this.frames = new Frame[totalFrames];
-			int frameIndex2 = 0;
-			Iterator iterator2 = frames.iterator();
-			while (iterator2.hasNext())
+			int frameIndex = 0;
+			Iterator iterator = frames.iterator();
+			while (iterator.hasNext())
 			{
-				this.frames[frameIndex2] = (Frame)iterator2.next();
+				this.frames[frameIndex] = (Frame)iterator.next();
 				// Sums the frame lengths, e.g. frames of 0.1, 0.2 and 0.1 give 0.4.
-				totalDuration += this.frames[frameIndex2].frameDuration;
-				frameIndex2++;
+				totalDuration += this.frames[frameIndex].frameDuration;
+				frameIndex++;
 			}
 		}
 	}
@@ -135,12 +135,12 @@ class AnimatedSprite implements Sprite2
 	@Override
 	public void recycle2()
 	{
-		for (int bitmap = 0; bitmap < frameCount; bitmap++)
+		for (int i = 0; i < frameCount; i++)
 		{
-			if (bitmaps[bitmap] != null)
+			if (bitmaps[i] != null)
 			{
-				bitmaps[bitmap].recycle();
-				bitmaps[bitmap] = null;
+				bitmaps[i].recycle();
+				bitmaps[i] = null;
 			}
 		}
 

@@ -50,10 +50,9 @@ public class ArcMotion extends Modifier {
 			position.set(startX, startY);
 		} else {
 			float fraction = (elapsed - delay) / (duration - delay);
-			float flrFraction = fraction;
 			// At fraction 0.5, X has covered half of rangeX but Y only a quarter of rangeY.
-			float posX = (float)this.startX + (float)(this.rangeX + this.offsetX) * (flrFraction);
-			float posY = (float)this.startY + (float)(this.rangeY + this.offsetY) * (flrFraction * flrFraction);
+			float posX = this.startX + (this.rangeX + this.offsetX) * fraction;
+			float posY = this.startY + (this.rangeY + this.offsetY) * (fraction * fraction);
 			position.set(Math.round(posX), Math.round(posY));
 		}
 
@@ -69,8 +68,8 @@ public class ArcMotion extends Modifier {
 			// Keep positive
 			elapsed = elapsed % duration;
 			// Compute offset for next round
-			offsetX = random.nextFloat() * jitter - (float)jitter * 0.5f;
-			offsetY = random.nextFloat() * jitter - (float)jitter * 0.5f;
+			offsetX = random.nextFloat() * jitter - jitter * 0.5f;
+			offsetY = random.nextFloat() * jitter - jitter * 0.5f;
 		}
 		
 		return true;
@@ -85,8 +84,7 @@ public class ArcMotion extends Modifier {
 			rotDegrees = 0;
 		} else {
 			float fraction = (elapsed - delay) / (duration - delay);
-			float flrFraction = fraction;
-			float dy = (flrFraction * flrFraction -
+			float dy = (fraction * fraction -
 			(fraction - 0.01f) * (fraction - 0.01f)) * rangeY;
 			rotDegrees = (float)(Math.atan2(dy, dx) * 180.0 / Math.PI) + 90.0f;
 		}

@@ -26,12 +26,12 @@ public class ArcSprite extends SceneNode {
 	 * value for width and height parameters
 	 * @param height the arc height. Note that for creating a circle you need to pass the same
 	 * value for width and height parameters
-	 * @param frame the colour of the arc
+	 * @param color the colour of the arc
 	 */
 	public ArcSprite(SceneHost host, SceneNode parent, int x, int y, 
-			int width, int height, int frame) {
+			int width, int height, int color) {
 		super(host, parent, new Rect());
-		this.frame = frame;
+		this.frame = color;
 		position.x = host.toPixelX(x);
 		position.y = host.toPixelY(y);
 		this.width = width;

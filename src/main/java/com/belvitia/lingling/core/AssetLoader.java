@@ -5,7 +5,7 @@ import java.util.Locale;
 
 /**
  * Background loader: builds the profile, billing-independent managers and splash, then loads
- * packs, sprites, sounds and voices while reporting progress.
+ * packs, sprites, sounds and pet animations while reporting progress.
  */
 public class AssetLoader extends Thread {
 
@@ -229,7 +229,7 @@ public class AssetLoader extends Thread {
         // The splash is created before setDone so it exists as soon as done is observed.
         game.startupEffect = new SplashScreen(game, game, loader);
         setDone(true);
-        // The total counts every asset and sound, 60 pack steps and 7 voice groups, so progress
+        // The total counts every asset and sound, 60 pack steps and 7 animation groups, so progress
         // reaches 1 only near the end.
         int totalItems = gameAssets.length + sfxNames.length + 60 + 7;
         // Counting starts at 1, and updateProgress clamps any overshoot to 1.
@@ -279,7 +279,7 @@ public class AssetLoader extends Thread {
             current++;
             updateProgress(current, totalItems);
         }
-        // Each voice category counts as one progress step regardless of how many clips it queues.
+        // Each animation group counts as one progress step regardless of how many it loads.
         for (int i = 1; i <= 19; i++)
             game.textRenderer.loadAnim(0, String.format(Locale.US, "idle%02d", i));
         current++;

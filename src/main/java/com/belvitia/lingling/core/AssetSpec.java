@@ -17,28 +17,28 @@ class AssetSpec {
         this.scaled = scaled;
     }
 
-    public static AssetSpec createStandard(String str) {
-        return new AssetSpec(str, false, true, true);
+    public static AssetSpec createStandard(String name) {
+        return new AssetSpec(name, false, true, true);
     }
 
     /**
      * Backgrounds are loaded without alpha blending.
      */
-    public static AssetSpec createBackground(String str) {
-        return new AssetSpec(str, false, false, true);
+    public static AssetSpec createBackground(String name) {
+        return new AssetSpec(name, false, false, true);
     }
 
     /**
      * Unscaled sprites keep alpha blending but skip scaling.
      */
-    public static AssetSpec createUnscaled(String str) {
-        return new AssetSpec(str, false, true, false);
+    public static AssetSpec createUnscaled(String name) {
+        return new AssetSpec(name, false, true, false);
     }
 
     /**
      * Glow sprites are the only additive ones.
      */
-    public static AssetSpec createGlow(String str) {
-        return new AssetSpec(str, true, true, true);
+    public static AssetSpec createGlow(String name) {
+        return new AssetSpec(name, true, true, true);
     }
 }

@@ -57,28 +57,28 @@ class AvatarLayer {
      * Hidden layers are still drawn, but as an opaque black silhouette instead of in colour.
      */
     public void draw(final TextRenderer renderer) {
-        final boolean allow = isVisible();
+        final boolean visible = isVisible();
         // Body and overlay are combined once into a tinted bitmap and reused until recycleBitmap
         // clears it.
         if ((bodyTexture != null) && (overlayTexture != null) && (cachedBitmap == null)) {
             cachedBitmap = renderer.tintBitmap(bodyTexture.getFrame(0), tint, overlayTexture.getFrame(0));
         }
         if (cachedBitmap != null) {
-            if (allow) {
+            if (visible) {
                 renderer.drawBitmapTinted(cachedBitmap, worldMatrix, 0xffffffff);
             } else {
                 renderer.drawBitmapTinted(cachedBitmap, worldMatrix, 0xff000000);
             }
         } else {
             if (bodyTexture != null) {
-                if (allow) {
+                if (visible) {
                     renderer.drawBitmapTinted(bodyTexture.getFrame(0), worldMatrix, tint);
                 } else {
                     renderer.drawBitmapTinted(bodyTexture.getFrame(0), worldMatrix, 0xff000000);
                 }
             }
             if (overlayTexture != null) {
-                if (allow) {
+                if (visible) {
                     renderer.drawBitmapTinted(overlayTexture.getFrame(0), worldMatrix, 0xffffffff);
                 } else {
                     renderer.drawBitmapTinted(overlayTexture.getFrame(0), worldMatrix, 0xff000000);
@@ -87,13 +87,13 @@ class AvatarLayer {
         }
     }
 
-    protected void loadTextures(final String path1, final String path2) {
+    protected void loadTextures(final String bodyPath, final String overlayPath) {
         // Old sprites are released before loading so switching frames does not hold both sets.
         view.host2.releaseSprite(bodyTexture);
         view.host2.releaseSprite(overlayTexture);
-        bodyTexture = view.host2.loadSprite(path1, true, true, false);
+        bodyTexture = view.host2.loadSprite(bodyPath, true, true, false);
         if (hasOverlay) {
-            overlayTexture = view.host2.loadSprite(path2, true, true, false);
+            overlayTexture = view.host2.loadSprite(overlayPath, true, true, false);
         }
         // Any cached composite was built from the old sprites and must be rebuilt.
         recycleBitmap();
@@ -104,9 +104,9 @@ class AvatarLayer {
      */
     public boolean isVisible() {
         if (avatarIndex < view.requiredFlags.length) {
-            final boolean[] flag = view.requiredFlags[avatarIndex];
-            if ((flag != null) && (frame >= 0) && (frame < flag.length)) {
-                return flag[frame];
+            final boolean[] flags = view.requiredFlags[avatarIndex];
+            if ((flags != null) && (frame >= 0) && (frame < flags.length)) {
+                return flags[frame];
             }
         }
         return true;

@@ -20,8 +20,8 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 
 	private Button prevPartButton;
 	private Button nextPartButton;
-	private Button prevColorButton;
-	private Button nextColorButton;
+	private Button prevValueButton;
+	private Button nextValueButton;
 
 	private Sprite padlock;
 
@@ -118,15 +118,15 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 		nextPartButton.listener = this;
 		nextPartButton.animator = new ConditionalColor(nextPartButton, 1.5f, -1, -3355444, -3407872, -2139062144);
 
-		prevColorButton = new Button(host, this, assets.getSprite("menu/btn_left2"), assets.getSprite("menu/btn_left2"), 280, 280);
-		prevColorButton.pressedFrame = 0xFFFF0000;
-		prevColorButton.listener = this;
-		prevColorButton.animator = new ConditionalColor(prevColorButton, 1.5f, -1, -3355444, -3407872, -2139062144);
+		prevValueButton = new Button(host, this, assets.getSprite("menu/btn_left2"), assets.getSprite("menu/btn_left2"), 280, 280);
+		prevValueButton.pressedFrame = 0xFFFF0000;
+		prevValueButton.listener = this;
+		prevValueButton.animator = new ConditionalColor(prevValueButton, 1.5f, -1, -3355444, -3407872, -2139062144);
 
-		nextColorButton = new Button(host, this, assets.getSprite("menu/btn_right2"), assets.getSprite("menu/btn_right2"), 560, 280);
-		nextColorButton.pressedFrame = 0xFFFF0000;
-		nextColorButton.listener = this;
-		nextColorButton.animator = new ConditionalColor(nextColorButton, 1.5f, -1, -3355444, -3407872, -2139062144);
+		nextValueButton = new Button(host, this, assets.getSprite("menu/btn_right2"), assets.getSprite("menu/btn_right2"), 560, 280);
+		nextValueButton.pressedFrame = 0xFFFF0000;
+		nextValueButton.listener = this;
+		nextValueButton.animator = new ConditionalColor(nextValueButton, 1.5f, -1, -3355444, -3407872, -2139062144);
 
 		padlock = new Sprite(host, this, assets.getSprite("extras/padlock"), 420, 240);
 		padlock.enabled = false;
@@ -162,27 +162,27 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 		if (selectedPart == -1) {
 			int p = avatarPanel.getPose();
 			int n = avatarPanel.getPoseCount();
-			prevColorButton.visible = p > 0;
-			nextColorButton.visible = p < n - 1;
+			prevValueButton.visible = p > 0;
+			nextValueButton.visible = p < n - 1;
 		} else {
 			int p = avatarPanel.getGroupValue(selectedPart);
 			int n = avatarPanel.getGroupValueCount(selectedPart);
-			prevColorButton.visible = p > 0;
-			nextColorButton.visible = p < n - 1;
+			prevValueButton.visible = p > 0;
+			nextValueButton.visible = p < n - 1;
 		}
 	}
 
-	private void applyLockedColors() {
+	private void applyUnlocks() {
 		if (avatarPanel != null && avatarPanel.enabled) {
 			// The array holds one flag per preset; markUnlockedLevels sets the unlocked entries
 			// and each one enables its group.
-			boolean[] levels = new boolean[AnimPresets.presets.length];
+			boolean[] unlockedPresets = new boolean[AnimPresets.presets.length];
 
 			// presets
-			Arrays.fill(levels, false);
-			game.levelData.markUnlockedLevels(levels);
-			for (int i = 0; i < levels.length; i++) {
-				if (levels[i]) {
+			Arrays.fill(unlockedPresets, false);
+			game.levelData.markUnlockedLevels(unlockedPresets);
+			for (int i = 0; i < unlockedPresets.length; i++) {
+				if (unlockedPresets[i]) {
 					avatarPanel.enableGroupFlags(i);
 				}
 			}
@@ -201,7 +201,7 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 	public void invalidate() {
 		// Lock flags must be applied before the saved state is restored and the layout refreshed,
 		// so that the padlock reflects the current unlocks.
-		applyLockedColors();
+		applyUnlocks();
 		avatarPanel.setTouchEnabled(false);
 
 		avatarPanel.restoreState(game.gameState.packSeeds);
@@ -244,7 +244,7 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 				updateLabel();
 				assets.playSound(sfxRight);
 			}
-			if (button == prevColorButton) {
+			if (button == prevValueButton) {
 				// changed pose
 				if (selectedPart == -1) {
 					final int v = avatarPanel.getPose();
@@ -263,7 +263,7 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 				}
 				assets.playSound(sfxLeft);
 			}
-			if (button == nextColorButton) {
+			if (button == nextValueButton) {
 				// changed pose
 				if (selectedPart == -1) {
 					final int v = avatarPanel.getPose();

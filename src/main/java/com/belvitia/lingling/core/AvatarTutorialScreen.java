@@ -26,10 +26,10 @@ public class AvatarTutorialScreen extends TutorialScreen {
       for (int col = 0; col < 7; col++) {
         // Swatches come from AvatarMenu.colors in row-major order, so that array needs at least 21
         // entries.
-        int colorIndex = AvatarMenu.colors[(row * 7) + col];
+        int color = AvatarMenu.colors[(row * 7) + col];
         // Row and col feed x and y respectively, so the first row is at x 76 and the first column
         // at y 48.
-        new Sprite(host, this.root, resources.loadSprite("menu/color", false, true, false), (row * 64) + 140 - 64, (col * 64) + 240 - 192).frame = colorIndex;
+        new Sprite(host, this.root, resources.loadSprite("menu/color", false, true, false), (row * 64) + 140 - 64, (col * 64) + 240 - 192).frame = color;
       }
     }
     new Label(host, this.root, resources.translate(AvatarMenu.partKeys[0]), 420, 40, 120, 60, -1, 36.0f, true, 5, 2, 2);

@@ -18,6 +18,6 @@ public class BackgroundScene {
     public void loadAssets(ResourceManager assets) {
     }
     
-    public void populate(ResourceManager assets, SceneHost host, SceneNode host2) {
+    public void populate(ResourceManager assets, SceneHost host, SceneNode parent) {
     }
 }

@@ -21,7 +21,7 @@ implements GameState {
         // Masking with 16777215 keeps the RGB and drops the alpha, so the blend starts fully
         // transparent.
         this.owner.backdrop.frame = ColorUtils.blend(this.owner.bgTexture & 16777215, this.owner.bgTexture, elapsed / 0.75f);
-        for (int i = 0; i < 16; ++i) {
+        for (int i = 0; i < StarburstScreen.BURST_SEGMENTS; ++i) {
             this.owner.rays[i].scale = elapsed / 0.75f;
         }
     }
@@ -47,7 +47,7 @@ implements GameState {
         // Input is switched back on when the fade ends.
         this.owner.host.setInteractive(true);
         this.owner.backdrop.frame = this.owner.bgTexture;
-        for (int i = 0; i < 16; ++i) {
+        for (int i = 0; i < StarburstScreen.BURST_SEGMENTS; ++i) {
             this.owner.rays[i].scale = 1.0f;
         }
     }

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 public class BitmapSprite
 extends SceneNode {
     private Bitmap bitmap = null;
-    private Rect bounds2;
+    private Rect sourceRect;
 
     public BitmapSprite(SceneHost sceneHost, SceneNode sceneNode, int x, int y, int width, int height) {
         super(sceneHost, sceneNode, new Rect());
@@ -17,10 +17,10 @@ extends SceneNode {
         this.position.y = sceneHost.toPixelY(y);
         this.width = width;
         this.height = height;
-        this.pivotX = 0.5f * (float)this.width;
-        this.pivotY = 0.5f * (float)this.height;
+        this.pivotX = 0.5f * this.width;
+        this.pivotY = 0.5f * this.height;
         // Source rectangle matching the fixed 120x80 size that setPixels uses.
-        this.bounds2 = new Rect(0, 0, 120, 80);
+        this.sourceRect = new Rect(0, 0, 120, 80);
     }
 
     /**
@@ -37,7 +37,7 @@ extends SceneNode {
     public void draw(TextRenderer textRenderer, Rect rect) {
         if (this.bitmap != null) {
             textRenderer.setInvertWhite(true);
-            textRenderer.drawBitmapRect(this.bitmap, this.bounds2, this.bounds);
+            textRenderer.drawBitmapRect(this.bitmap, this.sourceRect, this.bounds);
         }
     }
 

@@ -8,9 +8,9 @@ class BonusVocalState implements GameState {
 
 	final Game owner;
 
-	BonusVocalState(Game c) {
+	BonusVocalState(Game game) {
 
-		owner = c;
+		owner = game;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.Random;
  * origin.
  */
 public class BounceMotion extends Modifier {
-	protected boolean moving; // Moving?
+	protected boolean moving; // True while resting
 	protected float elapsed; // Elapsed time
 	protected float duration; // When to switch
 	protected float fromX; // Starting position X
@@ -20,8 +20,8 @@ public class BounceMotion extends Modifier {
 	protected final int originY; // Origin Y
 	protected final float spreadX; // Maximum distance X
 	protected final float spreadY; // Maximum distance Y
-	protected final float minInterval; // Time to move
-	protected final float maxInterval; // Time to pause
+	protected final float minInterval; // Base time to rest
+	protected final float maxInterval; // Base time to glide
 	protected Random random; // Random number generator
 	
 	/** Makes a sprite appear to move in random direction every so often.
@@ -29,8 +29,8 @@ public class BounceMotion extends Modifier {
 	 * @param originY Origin Y.
 	 * @param spreadX Maximum distance X.
 	 * @param spreadY Maximum distance Y.
-	 * @param minInterval Time to move.
-	 * @param maxInterval Time to pause.
+	 * @param minInterval Base time to rest.
+	 * @param maxInterval Base time to glide.
 	 * @param random Random number generator.
 	 */
 	public BounceMotion(int originX, int originY,
@@ -75,7 +75,7 @@ public class BounceMotion extends Modifier {
 		// Keep going until we've reached the target
 		elapsed += deltaTime;
 		if (elapsed >= duration) {
-			if (moving) { // Stopped!
+			if (moving) { // Rest over: glide to a new target
 				moving = false;
 				this.duration = maxInterval * (this.random.nextFloat() + 0.5f);
 				float offsetX = this.random.nextFloat() * 2.0f - 1.0f;
@@ -90,9 +90,9 @@ public class BounceMotion extends Modifier {
 				}
 				toX = originX + offsetX * this.spreadX;
 				toY = originY + offsetY * this.spreadY;
-			} else { // Move!
+			} else { // Glide over: rest
 				moving = true;
-				this.duration = minInterval * (this.random.nextFloat() + 0.5f); // Time to move
+				this.duration = minInterval * (this.random.nextFloat() + 0.5f); // Time to rest
 				fromX = toX;
 				fromY = toY;
 			}

@@ -14,18 +14,18 @@ public class BounceMotion2 extends LissajousMotion {
   }
 
   @Override
-  public Point mapPosition(Point p) {
+  public Point mapPosition(Point position) {
     // Map to time value.  Linear mapping for the most part but the ends
     // of the line will be offset by the periodic value.
     float t = elapsed / duration;
-    float a = (float) (amplitudeX * Math.sin(phaseX));
+    float offsetX = (float) (amplitudeX * Math.sin(phaseX));
     // Taking the absolute value and subtracting keeps the Y offset on one side of the line, so the
-    // word bounces away from it and never crosses below.
-    float b = (float) Math.abs(amplitudeY * Math.sin(phaseY));
-    float x = startX * (1 - t) + endX * t + a;
-    float y = startY * (1 - t) + endY * t - b;
+    // sprite bounces away from it and never crosses below.
+    float offsetY = (float) Math.abs(amplitudeY * Math.sin(phaseY));
+    float x = startX * (1 - t) + endX * t + offsetX;
+    float y = startY * (1 - t) + endY * t - offsetY;
 
-    p.set(Math.round(x), Math.round(y));
-    return p;
+    position.set(Math.round(x), Math.round(y));
+    return position;
   }
 }

@@ -101,10 +101,10 @@ public class Button extends SceneNode {
 	 * @param y the y coordinate of the centre
 	 * @param width the width of the button
 	 * @param height the height of the button
-	 * @param normalFrame the colour to use in normal mode
-	 * @param pressedFrame the colour to use in pressed mode
+	 * @param normalColor the colour to use in normal mode
+	 * @param pressedColor the colour to use in pressed mode
 	 */
-	public Button(SceneHost host, SceneNode parent, int x, int y, int width, int height, int normalFrame, int pressedFrame) {
+	public Button(SceneHost host, SceneNode parent, int x, int y, int width, int height, int normalColor, int pressedColor) {
 		// The base bounds rect stays empty until the first changed update recomputes it from
 		// position and size.
 		super(host, parent, new Rect());
@@ -117,8 +117,8 @@ public class Button extends SceneNode {
 		// corner.
 		pivotX = 0.5f * this.width;
 		pivotY = 0.5f * this.height;
-		this.normalFrame = normalFrame;
-		this.pressedFrame = pressedFrame;	
+		this.normalFrame = normalColor;
+		this.pressedFrame = pressedColor;	
 	}
 	
 	/**
@@ -156,27 +156,27 @@ public class Button extends SceneNode {
 	@Override
 	public void draw(TextRenderer renderer, Rect clip) {
 		
-		int frame = normalFrame;
+		int color = normalFrame;
 		Sprite2 image = normalImage;
 		// Pressed wins over disabled, so a pressed button with visible false still draws its
 		// pressed state.
 		if (pressed) {
-			frame = pressedFrame;
+			color = pressedFrame;
 			// Without a state image the normal image is kept and only the tint changes.
 			if (pressedImage != null)
 				image = pressedImage;
 		}
 		else if (!visible) {
-			frame = disabledFrame;
+			color = disabledFrame;
 			if (disabledImage != null)
 				image = disabledImage;
 		}
 		
 		if (image != null) {
-			renderer.drawBitmapTinted(image.getFrame(animTime), matrix, frame);
+			renderer.drawBitmapTinted(image.getFrame(animTime), matrix, color);
 		}
-		else if (frame != 0) {
-			renderer.fillRect(bounds, frame);
+		else if (color != 0) {
+			renderer.fillRect(bounds, color);
 		}
 	}
 
@@ -391,7 +391,7 @@ public class Button extends SceneNode {
 	@Override
 	public boolean onTouch(int type, float x, float y) {	
 		// Starts as consumed, and each branch clears it when the touch is not for this button.
-		boolean clip = true;
+		boolean consumed = true;
 		
 		// on touch down, display the pressed state
 		if (type == 1) {
@@ -411,7 +411,7 @@ public class Button extends SceneNode {
 					if (clickCooldown <= 0.0f) {
 						clickCooldown = 0.5f;
 						if (listener != null)
-							clip = listener.onButtonClick(this);
+							consumed = listener.onButtonClick(this);
 					}
 				}
 				else {
@@ -421,7 +421,7 @@ public class Button extends SceneNode {
 				}
 			}
 			else {
-				clip = false;
+				consumed = false;
 			}
 		}
 		// on release, display the normal state
@@ -433,11 +433,11 @@ public class Button extends SceneNode {
 				if (clickCooldown <= 0.0f) {
 					clickCooldown = 0.5f;
 					if (listener != null)
-						clip = listener.onButtonClick(this);
+						consumed = listener.onButtonClick(this);
 				}
 			}
 			else {
-				clip = false;
+				consumed = false;
 			}
 		}
 		// cancel the press on a large move
@@ -450,18 +450,18 @@ public class Button extends SceneNode {
 				pressed = false;
 				// The move is replayed to each ancestor as a touch down until one consumes it, so
 				// an enclosing scroll area can take over the drag.
-				for (SceneNode parentEvent = parent;
-					parentEvent != null && !parentEvent.onTouch(1, x, y);
-					parentEvent = parentEvent.parent);				
+				for (SceneNode ancestor = parent;
+					ancestor != null && !ancestor.onTouch(1, x, y);
+					ancestor = ancestor.parent);				
 			}
 			else {
-				clip = false;				
+				consumed = false;				
 			}
 		}
 		else {
-			clip = false;
+			consumed = false;
 		}
-		return clip;
+		return consumed;
 	}
 	
 	
