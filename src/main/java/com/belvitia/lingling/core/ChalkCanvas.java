@@ -138,14 +138,14 @@ public class ChalkCanvas extends SceneNode {
 		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 	}
 	
-	public void readFrom(PlayerProfile level) {
+	public void readFrom(PlayerProfile profile) {
 		// profile.pixels must hold at least 120*80 = 9600 ints.
-		bitmap.getPixels(level.pixels, 0, 120, 0, 0, 120, 80);
-		level.encodeBitmap();
+		bitmap.getPixels(profile.pixels, 0, 120, 0, 0, 120, 80);
+		profile.encodeBitmap();
 	}
 
-	public void drawFrom(PlayerProfile level) {
-		Bitmap savedBitmap = Bitmap.createBitmap(level.pixels, 120, 80, Bitmap.Config.ARGB_8888);
+	public void drawFrom(PlayerProfile profile) {
+		Bitmap savedBitmap = Bitmap.createBitmap(profile.pixels, 120, 80, Bitmap.Config.ARGB_8888);
 		canvas.drawBitmap(savedBitmap, bitmapRect, bitmapRect, paint);
 		savedBitmap.recycle();
 	}

@@ -33,10 +33,10 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 	private int popSound = -1, clickSound = -1, rejectSound = -1, pop2Sound = -1;
 	private ChalkCanvas drawingCanvas;
 	
-	public ChalkboardScreen(SceneHost host, GameEngine p, ResourceManager g, PlayerProfile l) {
+	public ChalkboardScreen(SceneHost host, GameEngine game, ResourceManager assets, PlayerProfile profile) {
 		super(host);
 		
-		game = p; assets = g; level = l;
+		this.game = game; this.assets = assets; level = profile;
 		
 		Sprite board = new Sprite(host, this, assets.getSprite("board/board"), 400, 240);
 		goodButton = new Button(host, this, assets.getSprite("learn/good"), assets.getSprite("learn/good_down"), 696, 58);

@@ -7,15 +7,15 @@ public class ColorFade extends Modifier
 {
 	private float pulse = 0f, phase = 0f;
 	private final float period;
-	private final float fromValue, toValue;
+	private final float fromScale, toScale;
 	private final int colorA, colorB;
 
 	public ColorFade(float time, float fromScale, float toScale,
 	                 int fromColor, int toColor)
 	{
 		this.period = time;
-		this.fromValue = fromScale;
-		this.toValue = toScale;
+		this.fromScale = fromScale;
+		this.toScale = toScale;
 		this.colorA = fromColor;
 		this.colorB = toColor;
 	}
@@ -24,8 +24,8 @@ public class ColorFade extends Modifier
 	                 int fromColor, int toColor, float phaseShift)
 	{
 		this.period = time;
-		this.fromValue = fromScale;
-		this.toValue = toScale;
+		this.fromScale = fromScale;
+		this.toScale = toScale;
 		this.colorA = fromColor;
 		this.colorB = toColor;
 		// The phase shift is in cycles, so 0.5 starts half a period in.
@@ -44,14 +44,14 @@ public class ColorFade extends Modifier
 		phase += dt / period;
 		if (phase > 1f) phase %= 1f;
 		pulse = (float) Math.sin(phase * Math.PI * 2) * 0.5f + 0.5f;
-		// Returns true only when the height actually animates.
-		return fromValue != toValue; // true means color changes
+		// Returns true only when the scale actually animates.
+		return fromScale != toScale;
 	}
 
 	@Override
 	public float mapHeight(float srcHeight)
 	{
-		// Interpolated height, for example from 1, to 2 at pulse 0.5 gives 1.5.
-		return fromValue * (1 - pulse) + toValue * pulse;
+		// Interpolated scale, for example from 1, to 2 at pulse 0.5 gives 1.5.
+		return fromScale * (1 - pulse) + toScale * pulse;
 	}
 }

@@ -17,26 +17,26 @@ class ColorFadeState implements GameState {
   }
 
   @Override
-  public void update(float delta, float progress) {
-    // Masking with 0xFFFFFF keeps the RGB and clears alpha, so at progress 0.75 the glow blends to
+  public void update(float delta, float elapsed) {
+    // Masking with 0xFFFFFF keeps the RGB and clears alpha, so at 0.75s the glow blends to
     // fully transparent.
-    screen.backdrop.frame = ColorUtils.blend(screen.bgTexture, screen.bgTexture & 0xFFFFFF, progress / 0.75f);
+    screen.backdrop.frame = ColorUtils.blend(screen.bgTexture, screen.bgTexture & 0xFFFFFF, elapsed / 0.75f);
     // Rays shrink linearly from scale 1 at the start to 0 at the end of the 0.75s duration.
-    for (int i = 0; i < 16; i++)
-        screen.rays[i].scale = 1.0f - (progress / 0.75f);
-    screen.title.frame = ColorUtils.blend(screen.accentTexture, screen.accentTexture & 0xFFFFFF, progress / 0.75f);
+    for (int i = 0; i < StarburstScreen.BURST_SEGMENTS; i++)
+        screen.rays[i].scale = 1.0f - (elapsed / 0.75f);
+    screen.title.frame = ColorUtils.blend(screen.accentTexture, screen.accentTexture & 0xFFFFFF, elapsed / 0.75f);
     // Each label fades between the same colour with and without its alpha byte, so only opacity
     // changes.
-    screen.pointsEarnedLabel.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
-    screen.wordFactorLabel.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
-    screen.achievementFactorLabel.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
-    screen.difficultyFactorLabel.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
-    screen.finalScoreLabel.color = ColorUtils.blend(-1, 16777215, progress / 0.75f);
-    screen.pointsValue.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
-    screen.wordValue.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
-    screen.achievementValue.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
-    screen.difficultyValue.color = ColorUtils.blend(-5583617, 11193599, progress / 0.75f);
-    screen.countValue.color = ColorUtils.blend(-1, 16777215, progress / 0.75f);
+    screen.pointsEarnedLabel.color = ColorUtils.blend(0xFFAACCFF, 0x00AACCFF, elapsed / 0.75f);
+    screen.wordFactorLabel.color = ColorUtils.blend(0xFFAACCFF, 0x00AACCFF, elapsed / 0.75f);
+    screen.achievementFactorLabel.color = ColorUtils.blend(0xFFAACCFF, 0x00AACCFF, elapsed / 0.75f);
+    screen.difficultyFactorLabel.color = ColorUtils.blend(0xFFAACCFF, 0x00AACCFF, elapsed / 0.75f);
+    screen.finalScoreLabel.color = ColorUtils.blend(0xFFFFFFFF, 0x00FFFFFF, elapsed / 0.75f);
+    screen.pointsValue.color = ColorUtils.blend(0xFFAACCFF, 0x00AACCFF, elapsed / 0.75f);
+    screen.wordValue.color = ColorUtils.blend(0xFFAACCFF, 0x00AACCFF, elapsed / 0.75f);
+    screen.achievementValue.color = ColorUtils.blend(0xFFAACCFF, 0x00AACCFF, elapsed / 0.75f);
+    screen.difficultyValue.color = ColorUtils.blend(0xFFAACCFF, 0x00AACCFF, elapsed / 0.75f);
+    screen.countValue.color = ColorUtils.blend(0xFFFFFFFF, 0x00FFFFFF, elapsed / 0.75f);
   }
 
   @Override

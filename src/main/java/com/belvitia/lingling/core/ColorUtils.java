@@ -95,13 +95,13 @@ public class ColorUtils {
 		return c;
 	}
 
-	public static final void shuffle(int[] vals,Random RND) {
+	public static final void shuffle(int[] vals,Random random) {
 		int l=vals.length;
 		// Arrays with fewer than three elements are returned unchanged.
 		if(l<3) return;
 
 		for(int i=0;i<l;i++) {
-			int j=i+RND.nextInt(l-i);
+			int j=i+random.nextInt(l-i);
 			int t=vals[i];
 			vals[i]=vals[j];
 			vals[j]=t;

@@ -37,6 +37,6 @@ public class ConditionalColor extends Modifier
 		phase += dt / period;
 		if (phase > 1f) phase %= 1f;
 		pulse = (float) Math.sin(phase * Math.PI * 2) * 0.5f + 0.5f;
-		return false; // true means color changes
+		return false; // only the colour changes, and it is mapped every frame
 	}
 }

@@ -27,17 +27,17 @@ implements GameState {
             // title zooms in from above during the first 0.4 seconds
             float progress = elapsed / 0.4f;
             this.owner.title.enabled = true;
-            this.owner.title.frame = ColorUtils.blend(this.owner.accentTexture & 16777215, this.owner.accentTexture, progress);
+            this.owner.title.frame = ColorUtils.blend(this.owner.accentTexture & 0xFFFFFF, this.owner.accentTexture, progress);
             // Scale runs from 5 down to 1, so at progress 0.5 it is 3.
             this.owner.title.scale = (1.0f - progress) * 5.0f + progress * 1.0f;
             Point point = this.owner.title.position;
-            float startY = (1.0f - progress) * (float)this.owner.host.toPixelY(-20);
-            point.y = Math.round(progress * (float)this.owner.host.toPixelY(80) + startY);
+            float startY = (1.0f - progress) * this.owner.host.toPixelY(-20);
+            point.y = Math.round(progress * this.owner.host.toPixelY(80) + startY);
         } else if (!this.congratsPlayed) {
             this.owner.resources.playEffect("vocal/congratulations");
             this.owner.title.scale = 1.0f;
             this.owner.title.position.y = this.owner.host.toPixelY(80);
-            this.owner.emitSparkles(100, 115, 700, 115, -4576, 15613952, 48, 1.5f);
+            this.owner.emitSparkles(100, 115, 700, 115, 0xFFFFEE20, 0xEE4000, 48, 1.5f);
             this.congratsPlayed = true;
         }
     }

@@ -7,9 +7,9 @@ class CongratulationsState implements GameState {
 	private float threshold;
 	private boolean shown;
 
-	CongratulationsState(AchievementScreen s) {
+	CongratulationsState(AchievementScreen screen) {
 
-		owner = s;
+		owner = screen;
 		duration = 1.5f;
 		threshold = 0.3f;
 		shown = false;
@@ -42,12 +42,12 @@ class CongratulationsState implements GameState {
 			// Over the first 0.3 seconds the title shrinks from 5x to 1x while sliding from y -20
 			// to 80.
 			owner.title.scale = t * 1.0f + (1.0f - t) * 5.0f;
-			owner.title.position.y = Math.round(t * (float) owner.host.toPixelY(80)
+			owner.title.position.y = Math.round(t * owner.host.toPixelY(80)
 					+ (1.0f - t) * owner.host.toPixelY(-20));
 		} else if (!shown) {
 			owner.title.scale = 1.0f;
 			owner.title.position.y = owner.host.toPixelY(80);
-			owner.emitSparkles(100, 115, 700, 115, -4576, 0xee4000, 48, 1.5f);
+			owner.emitSparkles(100, 115, 700, 115, 0xffffee20, 0xee4000, 48, 1.5f);
 			shown = true;
 		}
 	}

@@ -18,24 +18,24 @@ class CongratulationsState2 implements GameState {
   }
 
   @Override
-  public void update(float delta, float progress) {
+  public void update(float delta, float elapsed) {
     // After 0.4 the title is pinned to its final pose, and the triggered flag keeps the effect to
     // one frame.
-    if (progress >= 0.4f) {
+    if (elapsed >= 0.4f) {
         // Title has landed: play the jingle and sparkles once
         if (!triggered) {
         screen.resources.playEffect("vocal/congratulations");
         screen.title.frame = screen.accentTexture;
         screen.title.scale = 1.0f;
         screen.title.position.y = screen.host.toPixelY(80);
-        screen.emitSparkles(100, 115, 700, 115, -4576, 15613952, 48, 1.5f);
+        screen.emitSparkles(100, 115, 700, 115, 0xFFFFEE20, 0xEE4000, 48, 1.5f);
         this.triggered = true;
         return;
       }
         return;
     }
     // t runs 0..1 over the first 0.4; at t=0.5 the scale is 3 and y is halfway between -20 and 80.
-    float t = progress / 0.4f;
+    float t = elapsed / 0.4f;
     screen.title.enabled = true;
     screen.title.frame = ColorUtils.blend(screen.accentTexture & 0xFFFFFF, screen.accentTexture, t);
     screen.title.scale = (5.0f * (1.0f - t)) + (1.0f * t);

@@ -11,9 +11,9 @@ class CountdownState implements GameState {
 	final Game owner;
 	public float removeTimer;
 
-	CountdownState(Game c) {
+	CountdownState(Game game) {
 
-		owner = c;
+		owner = game;
 		removeTimer = 0.0f;
 	}
 
@@ -40,7 +40,7 @@ class CountdownState implements GameState {
 		// Points drop in half-second steps of 8, so after 1.2 scaled seconds the step is 2 and the
 		// base is 84 before the ratio is applied.
 		float stepProgress = (float) Math.floor(elapsed / owner.scaleTime(0.5f));
-		owner.pointsPerTick = (int) Math.ceil((float) (100 - 8 * stepProgress) * owner.getMultiplier());
+		owner.pointsPerTick = (int) Math.ceil((100 - 8 * stepProgress) * owner.getMultiplier());
 		owner.questLabel.text = String.valueOf(owner.pointsPerTick);
 		removeTimer -= deltaSeconds;
 		if (removeTimer <= 0.0f) {
@@ -70,10 +70,10 @@ class CountdownState implements GameState {
 	}
 
 	@Override
-	public void leave(GameState nextState, boolean cancelled) {
+	public void leave(GameState nextState, boolean timedOut) {
 
 		// A countdown that runs out (automatic advance) counts as a wrong answer with no selection.
-		if (cancelled) {
+		if (timedOut) {
 			owner.onAnswer(-1);
 		}
 	}

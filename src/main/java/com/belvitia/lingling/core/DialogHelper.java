@@ -11,7 +11,7 @@ public class DialogHelper {
 	
 	final GameEngine game;
 	
-	public DialogHelper(GameEngine g) { game = g; }
+	public DialogHelper(GameEngine game) { this.game = game; }
 
 	public void showMessage(String message) {
 		game.pauseGame();

@@ -1,6 +1,5 @@
 package com.belvitia.lingling.core;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 public class DiamondsGame extends LevelScene
@@ -38,11 +37,11 @@ public class DiamondsGame extends LevelScene
 	}
 	
 	@Override
-	public void startLevel(int levelNum, int diff, int nWots)
+	public void startLevel(int stageIndex, int difficulty, int multiplier)
 	{	
-		super.startLevel(levelNum, diff, nWots);
+		super.startLevel(stageIndex, difficulty, multiplier);
 		
-		scoreBase = 10 * (diff-1);
+		scoreBase = 10 * (difficulty-1);
 		
 		levelFinished = true;
 		countdown = 30;
@@ -200,9 +199,9 @@ public class DiamondsGame extends LevelScene
 	}
 	
 	@Override
-	public boolean update(float dt, boolean fastMode)
+	public boolean update(float dt, boolean changed)
 	{
-		boolean res = super.update(dt, fastMode);
+		boolean res = super.update(dt, changed);
 
 		popupTimer -= dt;
 		if(popupTimer <= 0)

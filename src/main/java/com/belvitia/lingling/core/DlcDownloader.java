@@ -100,15 +100,15 @@ public class DlcDownloader
 			String fileName = fileNames[index];
 
 			// delete the existing file if it has been created (either from a previous download or just created
-			File fileFrom = new File(downloadDir + "/" + fileName);
+			File targetFile = new File(downloadDir + "/" + fileName);
 			// Deleted first because renameTo fails when the target already exists.
-			if (fileFrom.exists()) fileFrom.delete();
+			if (targetFile.exists()) targetFile.delete();
 
 			// rename
-			File fileDone = new File(downloadDir + "/" + fileName + ".part");
+			File downloadedFile = new File(downloadDir + "/" + fileName + ".part");
 			// Falls back to a ".zip" name if no ".part" file exists. A failed rename fails the download.
-			if (fileDone.exists() == false) fileDone = new File(downloadDir + "/" + fileName + ".zip");
-			if (!fileDone.renameTo(fileFrom))
+			if (downloadedFile.exists() == false) downloadedFile = new File(downloadDir + "/" + fileName + ".zip");
+			if (!downloadedFile.renameTo(targetFile))
 			{
 				failDownload(id);
 				return;
@@ -446,8 +446,8 @@ public class DlcDownloader
 		Iterator i = pendingQueue.iterator();
 		while (i.hasNext())
 		{
-			HttpDownloadThread ignored = (HttpDownloadThread) i.next();
-			if (ignored.fileName.equals(fileName))
+			HttpDownloadThread item = (HttpDownloadThread) i.next();
+			if (item.fileName.equals(fileName))
 			{
 				result = true;
 				break;

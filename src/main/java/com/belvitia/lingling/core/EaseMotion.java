@@ -14,14 +14,14 @@ public class EaseMotion extends Modifier
 	private final float holdRatio;
 
 	/**
-	 * Holds at the start for midPoint × time, then runs one cosine trip to the end and back.
+	 * Holds at the start for holdRatio × time, then runs one cosine trip to the end and back.
 	 * elapsedTime offsets the phase, for example 2.5 with time 2 starts at 0.5.
 	 */
 	public EaseMotion(int startX, int startY, int endX, int endY, float time,
-	                  float midPoint, float elapsedTime)
+	                  float holdRatio, float elapsedTime)
 	{
 		this.period = time;
-		this.holdRatio = midPoint;
+		this.holdRatio = holdRatio;
 		this.elapsed = elapsedTime % time;
 		this.startX = startX;
 		this.startY = startY;

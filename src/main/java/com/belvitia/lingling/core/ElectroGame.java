@@ -49,9 +49,9 @@ public class ElectroGame extends LevelScene
 	}
 	
 	@Override
-	public void startLevel(int levelNum, int diff, int nWots)
+	public void startLevel(int stageIndex, int difficulty, int multiplier)
 	{
-		super.startLevel(levelNum, diff, nWots);
+		super.startLevel(stageIndex, difficulty, multiplier);
 		
 		levelFinished = true;
 		countdown = 30;
@@ -71,9 +71,9 @@ public class ElectroGame extends LevelScene
 	private float soundTimer = 0;
 	
 	@Override
-	public boolean update(float dt, boolean fastMode)
+	public boolean update(float dt, boolean changed)
 	{
-		boolean res = super.update(dt, fastMode);
+		boolean res = super.update(dt, changed);
 		
 		if(!levelEnded)
 		{
@@ -123,8 +123,8 @@ public class ElectroGame extends LevelScene
 					
 					// The catch rocks 28 times per turn of the big gear, and only its positive
 					// half swing is used.
-					float a = (float)(Math.cos(((gearBig.rotation * 28) - 40) * Math.PI / 180) * 10);
-					catchSprite.rotation = Math.max(-a, 0);
+					float swing = (float)(Math.cos(((gearBig.rotation * 28) - 40) * Math.PI / 180) * 10);
+					catchSprite.rotation = Math.max(-swing, 0);
 					
 					// Exponential decay keeps 20% of the speed per second, then a linear drag of 5
 					// per second is applied so the speed reaches zero without changing sign.
@@ -168,7 +168,7 @@ public class ElectroGame extends LevelScene
 				if(litBulbs < 0) litBulbs = 0;
 				if(litBulbs > bulbSprites.length) litBulbs = bulbSprites.length;
 				
-				redBar.setRatio(Math.abs(litBulbs / (float)bulbSprites.length * (spinSpeed / 360)));
+				redBar.setRatio(Math.abs(litBulbs / bulbSprites.length * (spinSpeed / 360)));
 				
 				for(int i=0;i<bulbSprites.length;++i)
 				{
@@ -247,13 +247,13 @@ public class ElectroGame extends LevelScene
 					// The cross product of the radius with the movement gives tangential motion;
 					// dividing by the square of the distance gives angular speed, converted to
 					// degrees.
-					float a = (moveY*ox - moveX*oy) / dragTime;
-					a = a * 57.29747f / (oDist * oDist);
-					if(a > 1080) a = 1080;
-					if(a < -1080) a = -1080;
+					float angularSpeed = (moveY*ox - moveX*oy) / dragTime;
+					angularSpeed = angularSpeed * 57.29747f / (oDist * oDist);
+					if(angularSpeed > 1080) angularSpeed = 1080;
+					if(angularSpeed < -1080) angularSpeed = -1080;
 					// A longer gap between samples lets more of the swipe speed carry into the
 					// spin, and the spin is capped at one turn per second.
-					spinSpeed += a * (1 - (float)Math.pow(0.5f, dragTime));
+					spinSpeed += angularSpeed * (1 - (float)Math.pow(0.5f, dragTime));
 					if(spinSpeed > 360) spinSpeed = 360;
 					if(spinSpeed < -360) spinSpeed = -360;
 				}

@@ -49,7 +49,7 @@ implements GameState {
 
     @Override
     public float getDuration() {
-        // A negative duration appears to keep the state until a button or back moves it on.
+        // A negative duration keeps the state until a button or back moves it on.
         return -1.0f;
     }
 }

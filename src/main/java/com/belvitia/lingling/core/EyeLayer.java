@@ -7,9 +7,9 @@ class EyeLayer extends AvatarLayer {
 
     final PetSprite game;
 
-    public EyeLayer(PetSprite game, final AvatarLayer parent, final boolean hasOverlay, final int part) {
-        super(game, parent, hasOverlay, part);
-        this.game = game;
+    public EyeLayer(PetSprite pet, final AvatarLayer parent, final boolean hasOverlay, final int part) {
+        super(pet, parent, hasOverlay, part);
+        this.game = pet;
     }
 
     @Override
@@ -49,10 +49,10 @@ class EyeLayer extends AvatarLayer {
     }
 
     @Override
-    public void loadTextures(final String path1, final String path2) {
+    public void loadTextures(final String openPath, final String closedPath) {
         game.host2.releaseSprite(bodyTexture);
         game.host2.releaseSprite(overlayTexture);
-        bodyTexture = game.host2.loadSprite(path1, true, true, false);
-        overlayTexture = game.host2.loadSprite(path2, true, true, false);
+        bodyTexture = game.host2.loadSprite(openPath, true, true, false);
+        overlayTexture = game.host2.loadSprite(closedPath, true, true, false);
     }
 }

@@ -39,8 +39,7 @@ class FadeTransition implements GameState
 		// Blends towards the same colour with zero alpha, so only transparency changes.
 		owner.backdrop.frame = ColorUtils.blend(owner.bgTexture, owner.bgTexture & 0x00ffffff, elapsed / FADE_DURATION);
 
-		// Assumes the owner has at least 16 rays.
-		for (int i = 0; i < 16; i++)
+		for (int i = 0; i < StarburstScreen.BURST_SEGMENTS; i++)
 		{
 			owner.rays[i].scale = 1.0f - elapsed / FADE_DURATION;
 		}

@@ -22,7 +22,7 @@ class FallingFruit {
     public int kind;
     public int bounces;
 
-    public FallingFruit(FruitFallGame fruitFallGame, Sprite sprite2) {
+    public FallingFruit(FruitFallGame fruitFallGame, Sprite sprite) {
         this.game = fruitFallGame;
         this.x = 0.0f;
         this.y = 0.0f;
@@ -33,7 +33,7 @@ class FallingFruit {
         this.age = 0.0f;
         this.active = false;
         this.missed = false;
-        this.sprite = sprite2;
+        this.sprite = sprite;
         this.kind = 0;
         this.bounces = 0;
     }
@@ -138,15 +138,15 @@ class FallingFruit {
      * kind must be within 0..5 because it indexes fruitImages. Velocity and spin are left as they
      * were; they are set later by advance() or by the bomb spawner.
      */
-    public void launch(int kind2, float x2, float y2) {
-        this.kind = kind2;
+    public void launch(int kind, float x, float y) {
+        this.kind = kind;
         this.active = true;
         this.missed = false;
-        this.x = x2;
-        this.y = y2;
+        this.x = x;
+        this.y = y;
         this.angle = 0.0f;
         this.age = 0.0f;
         this.bounces = 0;
-        this.sprite.setImage(this.game.host, this.game.fruitImages[kind2]);
+        this.sprite.setImage(this.game.host, this.game.fruitImages[kind]);
     }
 }

@@ -11,9 +11,9 @@ class FireworksState implements GameState {
 	private int offsetX;
 	private float offsetY;
 
-	FireworksState(Game c) {
+	FireworksState(Game game) {
 
-		owner = c;
+		owner = game;
 		burstCount = -1;
 		offsetX = 0;
 		offsetY = 0.0f;

@@ -8,9 +8,9 @@ class FlashState implements GameState {
 
 	final Game owner;
 
-	FlashState(Game c) {
+	FlashState(Game game) {
 
-		owner = c;
+		owner = game;
 	}
 
 	@Override
@@ -32,16 +32,16 @@ class FlashState implements GameState {
 	}
 
 	@Override
-	public void leave(GameState nextState, boolean cancelled) {
+	public void leave(GameState nextState, boolean timedOut) {
 
 		// A countdown that runs out counts as a wrong answer with no selection, as in CountdownState.
-		if (cancelled) {
+		if (timedOut) {
 			owner.onAnswer(-1);
 		}
 		for (int i = 0; i < 3; ++i) {
 			// Each node fades from white through a pale tint to its own color after its own delay.
-			owner.bulbs[i].animator = new ColorFade(owner.bonusScales[i], 1.0f, 1.0f, (int) 0xffffffff,
-					(int) 0xffffeecc, owner.bonusDelays[i]);
+			owner.bulbs[i].animator = new ColorFade(owner.bonusScales[i], 1.0f, 1.0f, 0xffffffff,
+					0xffffeecc, owner.bonusDelays[i]);
 		}
 	}
 
