@@ -17,7 +17,7 @@ public class FrameSequence
 	public int        lastFrame;
 	final AchievementManager owner;
 
-	public FrameSequence(AchievementManager owner, String name, int startFrame, int endFrame, String artName, float duration)
+	public FrameSequence(AchievementManager owner, String name, int rewardType, int rewardValue, String voiceName, float duration)
 	{
 		this.owner = owner;
 		this.name = name;
@@ -33,33 +33,33 @@ public class FrameSequence
 		frameRequirements[0] = 0;
 
 		frameLeft = new int[frameCount];
-		frameLeft[0] = startFrame;
+		frameLeft[0] = rewardType;
 
 		frameTop = new int[frameCount];
-		frameTop[0] = endFrame;
+		frameTop[0] = rewardValue;
 
 		frameNames = new String[frameCount];
-		frameNames[0] = artName;
+		frameNames[0] = voiceName;
 
 		frameDurations = new float[frameCount];
 		frameDurations[0] = duration;
 	}
 
-	public FrameSequence(AchievementManager owner, String name, int[] startTime, int[] requirements, int[] start, int[] end, String[] artNames, float[] duration)
+	public FrameSequence(AchievementManager owner, String name, int[] targets, int[] requirements, int[] rewardTypes, int[] rewardValues, String[] voiceNames, float[] durations)
 	{
 		this.owner = owner;
 		this.name = name;
-		this.frameCount = startTime.length;
+		this.frameCount = targets.length;
 		this.currentFrame = 0;
 		this.lastFrame = 0;
 
-		// The arrays are stored as given, and all must be at least startTime.length long.
-		this.frameStartTimes = startTime;
+		// The arrays are stored as given, and all must be at least targets.length long.
+		this.frameStartTimes = targets;
 		this.frameRequirements = requirements;
-		this.frameLeft = start;
-		this.frameTop = end;
-		this.frameNames = artNames;
-		this.frameDurations = duration;
+		this.frameLeft = rewardTypes;
+		this.frameTop = rewardValues;
+		this.frameNames = voiceNames;
+		this.frameDurations = durations;
 	}
 
 
@@ -68,15 +68,15 @@ public class FrameSequence
 		this.currentFrame = frameCount;
 	}
 
-	public void setFrame(int id)
+	public void setFrame(int frame)
 	{
 		// Only moves forward and is clamped to frameCount.
-		currentFrame = Math.max(currentFrame, id);
+		currentFrame = Math.max(currentFrame, frame);
 		currentFrame = Math.min(currentFrame, frameCount);
 		lastFrame = currentFrame;
 	}
 
-	public void updateFrame(int j)
+	public void updateFrame(int value)
 	{
 		int count = 0;
 		// Not reachable through either constructor, because both set frameStartTimes.
@@ -88,9 +88,9 @@ public class FrameSequence
 			{
 				// Frames must unlock in order. The first unmet frame stops the count, even if
 				// later frames qualify.
-				int tier = owner.listener.countActiveItems();
+				int wordCount = owner.listener.countActiveItems();
 				for (int k = 0; k < frameCount; k++)
-					if (tier >= frameRequirements[k] && j >= frameStartTimes[k])
+					if (wordCount >= frameRequirements[k] && value >= frameStartTimes[k])
 						count++;
 					else
 						break;
@@ -98,7 +98,7 @@ public class FrameSequence
 			else
 			{
 				for (int k = 0; k < frameCount; k++)
-					if (j >= frameStartTimes[k]) count++;
+					if (value >= frameStartTimes[k]) count++;
 					else break;
 			}
 

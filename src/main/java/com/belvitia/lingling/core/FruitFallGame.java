@@ -148,9 +148,9 @@ public class FruitFallGame extends LevelScene {
      * and the second 1000.
      */
     final void scoreBigFruit(int pixelX, int pixelY, int boundaryPassed) {
-        int i = boundaryPassed * 500;
-        super.showBonusPopup(pixelX, pixelY - this.host.toPixelSize(40), i);
-        this.score += i;
+        int points = boundaryPassed * 500;
+        super.showBonusPopup(pixelX, pixelY - this.host.toPixelSize(40), points);
+        this.score += points;
         this.resources.playSound(this.sfxPop3);
     }
 
@@ -330,16 +330,14 @@ public class FruitFallGame extends LevelScene {
         }
         // Normalized x to design pixels: -1 maps to 110, 0 to 400 and 1 to 690. The wheels sit 22
         // pixels either side of the wagon centre.
-        this.wagon.position.x = this.host.toPixelX((int) (((this.wagonX * 290.0f) + 400.0f) / 1.0f));
-        this.leftWheel.position.x = this.host.toPixelX((int) (((this.wagonX * 290.0f) + 378.0f) / 1.0f));
-        this.rightWheel.position.x = this.host.toPixelX((int) (((this.wagonX * 290.0f) + 422.0f) / 1.0f));
+        this.wagon.position.x = this.host.toPixelX((int) ((this.wagonX * 290.0f) + 400.0f));
+        this.leftWheel.position.x = this.host.toPixelX((int) ((this.wagonX * 290.0f) + 378.0f));
+        this.rightWheel.position.x = this.host.toPixelX((int) ((this.wagonX * 290.0f) + 422.0f));
         if (skidding == 0) {
             // 36 degrees of wheel rotation per frame at full speed, so the spin rate depends on
             // the frame rate.
-            this.leftWheel.rotation += ((this.wagonVelocity * 360.0f) / 10.0f) * 1.0f;
-            this.rightWheel.rotation += ((this.wagonVelocity * 360.0f) / 10.0f) * 1.0f;
-        } else {
-            Math.abs(this.wagonVelocity);
+            this.leftWheel.rotation += (this.wagonVelocity * 360.0f) / 10.0f;
+            this.rightWheel.rotation += (this.wagonVelocity * 360.0f) / 10.0f;
         }
         this.fruitTimer -= delta;
         // Spawns one fruit every 0.35–0.75 seconds into the first free slot. If all 16 slots are
@@ -396,11 +394,10 @@ public class FruitFallGame extends LevelScene {
 
     @Override
     public boolean onTouch(int action, float x, float y) {
-        boolean handled = false;
         // Touches count only while play is running: before the end and before any finishing
         // transition.
         if (!this.levelFinished || this.finishing || this.levelEnded) {
-            return handled;
+            return false;
         }
         if (action == 1) {
             this.host.attachNode(this);
@@ -471,16 +468,16 @@ public class FruitFallGame extends LevelScene {
         pigHead.pivotY = pigHead.height * 0.85f;
         pigHead.position.x = this.host.toPixelHeight((int) (100.0f * this.host.getScale()));
         pigHead.animator = new SineOscillator(0.5f, 2.1f, 10.0f);
-        Sprite legWing = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_horseleg"), 36, 225);
-        legWing.pivotX = legWing.width * 0.12f;
-        legWing.pivotY = legWing.height * 0.1f;
-        legWing.position.x = this.host.toPixelWidth((int) (72.0f * this.host.getScale()));
-        legWing.animator = new SineOscillator(0.0f, 2.4f, 8.0f);
-        Sprite handWing = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_horsehand"), 56, 182);
-        handWing.pivotX = handWing.width * 0.02f;
-        handWing.pivotY = handWing.height * 0.0f;
-        handWing.position.x = this.host.toPixelWidth((int) (112.0f * this.host.getScale()));
-        handWing.animator = new SineOscillator(0.3f, 2.5f, 12.0f);
+        Sprite horseLeg = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_horseleg"), 36, 225);
+        horseLeg.pivotX = horseLeg.width * 0.12f;
+        horseLeg.pivotY = horseLeg.height * 0.1f;
+        horseLeg.position.x = this.host.toPixelWidth((int) (72.0f * this.host.getScale()));
+        horseLeg.animator = new SineOscillator(0.0f, 2.4f, 8.0f);
+        Sprite horseHand = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_horsehand"), 56, 182);
+        horseHand.pivotX = horseHand.width * 0.02f;
+        horseHand.pivotY = horseHand.height * 0.0f;
+        horseHand.position.x = this.host.toPixelWidth((int) (112.0f * this.host.getScale()));
+        horseHand.animator = new SineOscillator(0.3f, 2.5f, 12.0f);
         this.wagon = new Sprite(this.host, this.scoreLabel, this.resources.loadSprite("games/fruitfall/fall_wagon", true, true, false), 400, 385);
         this.leftWheel = new Sprite(this.host, this.scoreLabel, this.resources.loadSprite("games/fruitfall/fall_wheel", true, true, false), 378, 418);
         this.leftWheel.rotation = 10.0f;

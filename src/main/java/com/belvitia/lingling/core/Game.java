@@ -431,11 +431,11 @@ public class Game extends MenuScene implements ButtonListener {
     /**
      * Updates the countdown label and plays its ticking sounds.
      */
-    void updateScoreLabels(float newScore, float oldScore) {
+    void updateScoreLabels(float newTime, float oldTime) {
         // Values are rounded to the nearest whole second, so the label and the tick sound change
         // at half-second crossings.
-        int newInt = (int) Math.floor(newScore + 0.5f);
-        int oldInt = (int) Math.floor(oldScore + 0.5f);
+        int newInt = (int) Math.floor(newTime + 0.5f);
+        int oldInt = (int) Math.floor(oldTime + 0.5f);
 
         if (newInt <= 0) {
             this.timeLabel.text = "0";
@@ -970,7 +970,7 @@ public class Game extends MenuScene implements ButtonListener {
             this.cycle = 0;
         }
         this.tickCounter++;
-        int altpoints = 0;
+        int streakPoints = 0;
         // Every 16 correct answers in a row complete a cycle and pay a streak bonus of multiplier
         // * 100 * step. Example: multiplier 1.5 on an ordinary cycle gives ceil(1.5 * 100 * 3) =
         // 450. Cycle 4 pays step 10, cycles 12 and up pay 25, cycle 24 pays 100.
@@ -979,19 +979,19 @@ public class Game extends MenuScene implements ButtonListener {
             this.cycle++;
             this.stateMachine.enqueue(this.praiseState);
             if (this.cycle >= 24) {
-                altpoints = (int) Math.ceil(getMultiplier() * 100 * BONUS_STEPS[3]);
+                streakPoints = (int) Math.ceil(getMultiplier() * 100 * BONUS_STEPS[3]);
             } else if (this.cycle >= 12) {
-                altpoints = (int) Math.ceil(getMultiplier() * 100 * BONUS_STEPS[2]);
+                streakPoints = (int) Math.ceil(getMultiplier() * 100 * BONUS_STEPS[2]);
             } else if (this.cycle == 4) {
-                altpoints = (int) Math.ceil(getMultiplier() * 100 * BONUS_STEPS[1]);
+                streakPoints = (int) Math.ceil(getMultiplier() * 100 * BONUS_STEPS[1]);
             } else {
-                altpoints = (int) Math.ceil(getMultiplier() * 100 * BONUS_STEPS[0]);
+                streakPoints = (int) Math.ceil(getMultiplier() * 100 * BONUS_STEPS[0]);
             }
             this.pet.startClip(2, false, true);
         }
         this.game.levelData.onPacks(this.cycle);
-        // altpoints stays 0 unless a cycle completed, so most calls leave the score as it is.
-        this.score = altpoints + this.score;
+        // streakPoints stays 0 unless a cycle completed, so most calls leave the score as it is.
+        this.score = streakPoints + this.score;
     }
 
     /**
@@ -1057,10 +1057,10 @@ public class Game extends MenuScene implements ButtonListener {
         // The countdown and drain run only during an active quiz round, not while a mini game
         // stage is being played.
         if (this.active && !this.levelRunning) {
-            float oldScore = this.displayScore;
+            float oldTime = this.displayScore;
             this.displayScore -= seconds;
             // Update the countdown label.
-            updateScoreLabels(this.displayScore, oldScore);
+            updateScoreLabels(this.displayScore, oldTime);
             // Reduce the bonus meter by 25 units per second.
             drainBonus(seconds);
             // The round ends when time runs out, which queues result saving.

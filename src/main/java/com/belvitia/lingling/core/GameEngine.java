@@ -1,6 +1,7 @@
 package com.belvitia.lingling.core;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
@@ -34,7 +35,7 @@ public class GameEngine implements SceneHost {
     public boolean paused = false;
     public boolean initialized = false;
 
-    // Objekty scen
+    // Scenes
     public MusicMenuScreen titleScreen;
     public MainMenuScreen backgroundScreen;
     public AchievementsScene wordScreen;
@@ -70,7 +71,7 @@ public class GameEngine implements SceneHost {
     public float scale = 1.0f;
     public boolean halfScale = false;
     // When set, the current scene is skipped while an overlay is shown
-    private boolean keepUnder = false;
+    private boolean hideUnderOverlay = false;
     private float transitionTime = 0.0f;
     private float transitionDuration = 1.0f;
     private float shakeX = 0.0f;
@@ -83,12 +84,12 @@ public class GameEngine implements SceneHost {
     private Rect rightBar;
     private Matrix matrix;
     private Rect clipRect;
-    // Stan przejścia
+    // Transition state
     private int transitionType = 0;
     private RootNode outgoingScene;
     private RootNode incomingScene;
-    private boolean useOffsetX = false;
-    private boolean useOffsetY = false;
+    private boolean clipOnlyOutgoing = false;
+    private boolean clipOnlyIncoming = false;
 
     /**
      * The screen is always treated as landscape, so the longer side becomes the width.
@@ -105,7 +106,7 @@ public class GameEngine implements SceneHost {
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         if (metrics.heightPixels > metrics.widthPixels) {
-            // Orientacja pozioma — zamiana
+            // Landscape: swap the sides
             height = metrics.widthPixels;
             width = metrics.heightPixels;
         }
@@ -138,15 +139,15 @@ public class GameEngine implements SceneHost {
      * becomes current here, so during a slide currentScene is null.
      */
     private void finishTransition() {
-        // Prepare starej sceny (zwolnij zasoby)
+        // Prepare the old scene (release its resources)
         if (outgoingScene != null) {
             outgoingScene.prepare();
         }
-        // Wyślij zdarzenie onEnter do nowej sceny
+        // Send onEnter to the new scene
         if (incomingScene != null) {
             incomingScene.onEnter();
         }
-        // Przenieś nową scenę jako bieżącą
+        // Make the new scene the current one
         currentScene = incomingScene;
         outgoingScene = null;
         incomingScene = null;
@@ -192,13 +193,13 @@ public class GameEngine implements SceneHost {
 
     /**
      * Besides storing the rate, this advances every live scene by one frame of 1/fps seconds. For
-     * example, 40 fps gives a step of 0.025 s. The current scene is skipped when keepUnder is set
+     * example, 40 fps gives a step of 0.025 s. The current scene is skipped when hideUnderOverlay is set
      * and an overlay exists.
      */
     public void setFrameRate(float fps) {
         targetFps = fps;
         float dt = 1.0f / fps;
-        if (currentScene != null && (!keepUnder || overlayScene == null)) {
+        if (currentScene != null && (!hideUnderOverlay || overlayScene == null)) {
             currentScene.updateChildren(dt, false);
         }
         if (overlayScene != null) {
@@ -290,7 +291,6 @@ public class GameEngine implements SceneHost {
     }
 
     public void drawFrame(Canvas canvas) {
-        int offsetY;
         if (canvas == null) {
             return;
         }
@@ -303,7 +303,7 @@ public class GameEngine implements SceneHost {
         }
         if (!this.initialized) {
             // Opaque black.
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             return;
         }
         this.renderer.attachCanvas(canvas);
@@ -325,7 +325,7 @@ public class GameEngine implements SceneHost {
 
             // The outgoing scene leaves rightward for type 2, leftward for 1, downward for 4 and
             // upward for 3.
-            int outOffsetX = 0; // przesunięcie outgoingScene
+            int outOffsetX = 0; // offset of outgoingScene
             int outOffsetY = 0;
             if (this.transitionType == 2) {
                 outOffsetX = (int) ((float) screenW * t);
@@ -346,7 +346,7 @@ public class GameEngine implements SceneHost {
             this.clipRect.set(this.targetRect);
             // With the flag set, only the clip rectangle moves and drawing stays untranslated.
             // Otherwise the whole scene is translated by the matrix.
-            if (this.useOffsetX) {
+            if (this.clipOnlyOutgoing) {
                 this.matrix.reset();
                 this.clipRect.offset(outOffsetX, outOffsetY);
             } else {
@@ -362,7 +362,7 @@ public class GameEngine implements SceneHost {
 
             if (this.transitionType != 0) {
                 int offsetX = 0;
-                offsetY = 0;
+                int offsetY = 0;
                 // The incoming scene starts one full screen away on the opposite side and reaches
                 // offset 0 when t is 1, so the two scenes stay edge to edge.
                 if (this.transitionType == 2) {
@@ -382,7 +382,7 @@ public class GameEngine implements SceneHost {
                 }
 
                 this.clipRect.set(this.targetRect);
-                if (this.useOffsetY) {
+                if (this.clipOnlyIncoming) {
                     this.matrix.reset();
                     this.clipRect.offset(offsetX, offsetY);
                 } else {
@@ -453,7 +453,7 @@ public class GameEngine implements SceneHost {
             if (this.transitionTime >= this.shakeDuration) {
                 this.transitionTime -= this.shakeDuration;
                 this.transitionDuration -= this.shakeDuration;
-                // Zamień na minus
+                // Flip the sign
                 this.shakeX = -this.shakeX * 0.5f;
                 this.shakeY = -this.shakeY * 0.5f;
             }
@@ -468,10 +468,10 @@ public class GameEngine implements SceneHost {
             }
         } else {
             // === Draw scene ===
-            this.renderer.setMatrix((Matrix) null);
-            this.renderer.clipTo((Rect) null);
+            this.renderer.setMatrix(null);
+            this.renderer.clipTo(null);
 
-            if (this.currentScene != null && (!this.keepUnder || this.overlayScene == null)) {
+            if (this.currentScene != null && (!this.hideUnderOverlay || this.overlayScene == null)) {
                 this.currentScene.drawChildren(this.renderer, this.targetRect);
             }
             if (this.overlayScene != null) {
@@ -481,22 +481,22 @@ public class GameEngine implements SceneHost {
 
         // Bars are painted last with identity transform and no clip, so scene content that slid or
         // shook into the margins is covered.
-        this.renderer.setMatrix((Matrix) null);
-        this.renderer.clipTo((Rect) null);
+        this.renderer.setMatrix(null);
+        this.renderer.clipTo(null);
         if (this.topBar != null) {
-            this.renderer.fillRect(this.topBar, -16777216);
+            this.renderer.fillRect(this.topBar, Color.BLACK);
         }
 
         if (this.bottomBar != null) {
-            this.renderer.fillRect(this.bottomBar, -16777216);
+            this.renderer.fillRect(this.bottomBar, Color.BLACK);
         }
 
         if (this.leftBar != null) {
-            this.renderer.fillRect(this.leftBar, -16777216);
+            this.renderer.fillRect(this.leftBar, Color.BLACK);
         }
 
         if (this.rightBar != null) {
-            this.renderer.fillRect(this.rightBar, -16777216);
+            this.renderer.fillRect(this.rightBar, Color.BLACK);
 
         }
         // Called once per frame after all drawing.
@@ -555,13 +555,13 @@ public class GameEngine implements SceneHost {
             this.overlayScene = null;
 
             this.transitionType = type & 15;
-            this.useOffsetX = false;
-            this.useOffsetY = false;
+            this.clipOnlyOutgoing = false;
+            this.clipOnlyIncoming = false;
 
             if ((type & 16) != 0) {
-                this.useOffsetX = true;
+                this.clipOnlyOutgoing = true;
             } else if ((type & 32) != 0) {
-                this.useOffsetY = true;
+                this.clipOnlyIncoming = true;
             }
 
             this.transitionDuration = duration;
@@ -571,7 +571,7 @@ public class GameEngine implements SceneHost {
 
     @Override
     public void setInteractive(boolean modal) {
-        keepUnder = modal;
+        hideUnderOverlay = modal;
     }
 
     /**
@@ -610,7 +610,7 @@ public class GameEngine implements SceneHost {
                 this.inputBusy = true;
                 synchronized (this.syncLock) {
                     this.inputBusy = false;
-                    // Nakładka w pierwszej kolejności
+                    // Overlay first
                     if (this.overlayScene != null) {
                         this.overlayScene.dispatchTouch(touchType, touchX, touchY);
                     } else if (this.currentScene != null) {
@@ -754,7 +754,6 @@ public class GameEngine implements SceneHost {
      * scene, overlay first, reports isBusy. Returns false before loading has finished.
      */
     public boolean isSceneReady() {
-        boolean ready = false;
         if (this.initialized) {
             this.inputBusy = true;
             synchronized (this.syncLock) {
@@ -773,14 +772,13 @@ public class GameEngine implements SceneHost {
                 }
             }
         }
-        return ready;
+        return false;
     }
 
     /**
      * Same checks as isSceneReady, but asks the top scene for isPaused.
      */
     public boolean isSceneDone() {
-        boolean done = false;
         if (this.initialized) {
             this.inputBusy = true;
             synchronized (this.syncLock) {
@@ -799,7 +797,7 @@ public class GameEngine implements SceneHost {
                 }
             }
         }
-        return done;
+        return false;
     }
 
     /**

@@ -14,9 +14,9 @@ public interface GameState {
      */
     public void update(float delta, float stateTime);
 
-    public void enter(GameState aGameState);
+    public void enter(GameState previous);
 
-    public void leave(GameState aGameState, boolean flag);
+    public void leave(GameState next, boolean finished);
 
     public float getDuration();
 }

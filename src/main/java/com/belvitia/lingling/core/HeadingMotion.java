@@ -17,13 +17,13 @@ public class HeadingMotion extends LissajousMotion {
   protected float heading = 0f;
 
   @Override
-  public float mapWidth(float width) {
+  public float mapWidth(float rotation) {
     // Entirely recompute position.
     float t = elapsed / duration;
-    float a = (float) (amplitudeX * Math.sin(phaseX));
-    float b = (float) (amplitudeY * Math.sin(phaseY));
-    float x = startX * (1 - t) + endX * t + a;
-    float y = startY * (1 - t) + endY * t + b;
+    float offsetX = (float) (amplitudeX * Math.sin(phaseX));
+    float offsetY = (float) (amplitudeY * Math.sin(phaseY));
+    float x = startX * (1 - t) + endX * t + offsetX;
+    float y = startY * (1 - t) + endY * t + offsetY;
 
     // Update heading based on difference between last and current.
     float dx = x - lastX;

@@ -11,7 +11,7 @@ public class HighScoreScreen extends RootNode {
 	public boolean reviewMode = true;
 	public int selectedIndex = -1;
 	private float elapsedTime = 0;
-	private boolean achievementShown = false;
+	private boolean rowRevealed = false;
 	
 	private GameEngine game;	
 	private ResourceManager resources;
@@ -78,7 +78,7 @@ public class HighScoreScreen extends RootNode {
 		}  
 		// Resetting the timer and flag here lets the reveal replay every time the screen is shown.
 		elapsedTime = 0f;
-		achievementShown = false;
+		rowRevealed = false;
 		
 		// Any index outside 0..4 means no row is highlighted, and every row stays enabled.
 		if (!reviewMode && selectedIndex >= 0 && selectedIndex < 5) {
@@ -119,12 +119,12 @@ public class HighScoreScreen extends RootNode {
 		elapsedTime += delta;
 		
 		// The reveal fires once, only after more than one second has passed since invalidate.
-		if (!achievementShown && !reviewMode && selectedIndex >= 0 && selectedIndex < 5 && elapsedTime > 1f) {
+		if (!rowRevealed && !reviewMode && selectedIndex >= 0 && selectedIndex < 5 && elapsedTime > 1f) {
 			// Row centre in screen coordinates: row 0 sits at 0 * 80 + 40 + 80 = 120, below the
 			// 80-high header.
 			spawnStars(230, selectedIndex * 80 + 40 + 80, 570, selectedIndex * 80 + 40 + 80, 0xffff4000, 0xffffff00, 32, 1.5f);
 			items[selectedIndex].enabled = true;
-			achievementShown = true;
+			rowRevealed = true;
 			resources.playEffect("sfx/achiev");
 		}
 		

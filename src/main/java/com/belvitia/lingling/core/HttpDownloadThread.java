@@ -117,13 +117,13 @@ class HttpDownloadThread extends Thread
 			if (downloadedBytes == totalBytes)
 			{
 				// delete the existing file if it has been created (either from a previous download or just created
-				File fileFrom = new File(owner.downloadDir + "/" + fileName);
-				if (fileFrom.exists()) fileFrom.delete();
+				File fileTarget = new File(owner.downloadDir + "/" + fileName);
+				if (fileTarget.exists()) fileTarget.delete();
 
 
-				File fileDone = new File(owner.downloadDir + "/" + fileName + ".part");
-				if (fileDone.exists() == false) fileDone = new File(owner.downloadDir + "/" + fileName + ".zip");
-				fileDone.renameTo(fileFrom);
+				File filePart = new File(owner.downloadDir + "/" + fileName + ".part");
+				if (filePart.exists() == false) filePart = new File(owner.downloadDir + "/" + fileName + ".zip");
+				filePart.renameTo(fileTarget);
 			}
 		}
 		catch (IOException e)

@@ -17,17 +17,17 @@ class IdleState implements GameState {
     }
 
     @Override
-    public void update(float f, float f1) {
+    public void update(float delta, float stateTime) {
     }
 
     @Override
-    public void enter(GameState state1) {
+    public void enter(GameState previous) {
         owner.busy = true;
         owner.pickStage();
     }
 
     @Override
-    public void leave(GameState state1, boolean flag) {
+    public void leave(GameState next, boolean finished) {
         owner.busy = false;
     }
 

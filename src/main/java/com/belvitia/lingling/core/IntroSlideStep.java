@@ -15,7 +15,7 @@ class IntroSlideStep implements GameState {
         return screen.levelListener;
     }
 
-    public void update(float progress, float deltaTime) {
+    public void update(float delta, float stateTime) {
     }
 
     public void enter(GameState prev) {

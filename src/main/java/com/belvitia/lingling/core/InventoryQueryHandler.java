@@ -8,7 +8,7 @@ import com.belvitia.lingling.billing.Inventory;
 /**
  * Result callback for the inventory query.
  * Stores the returned inventory on the activity, updates pack access
- * and refreshes the tutorial screen.
+ * and refreshes the language pack screen.
  */
 class InventoryQueryHandler implements BillingListener {
 

@@ -38,8 +38,8 @@ public class LaboratoryBackground extends BackgroundScene {
         // Background
         new Sprite(h, n, r.loadSprite("bg/laboratory/lab_bg", false, false, true), 400, 240);
 
-        // The range is wider than the cloud range of -200 to 1100, presumably because the robots
-        // are larger, so they clear both edges.
+        // The range is wider than the cloud range of -200 to 1100, so the larger robots clear both
+        // edges.
         int fromX = h.toPixelX(-502), toX = h.toPixelX(1302);
 
         // Left door

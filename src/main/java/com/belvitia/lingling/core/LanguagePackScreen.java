@@ -104,11 +104,11 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 			y4 += itemHeight;
 		}			
 		
-		Sprite glowLeft = new Sprite(host, this, resources.getSprite("menu/page_glow"), 400, 0);
-		glowLeft.animator = new PulseColorEffect(1.25f, 0xddddddff, 0x80ddddff, host.toPixelSize(60), viewport);
+		Sprite glowTop = new Sprite(host, this, resources.getSprite("menu/page_glow"), 400, 0);
+		glowTop.animator = new PulseColorEffect(1.25f, 0xddddddff, 0x80ddddff, host.toPixelSize(60), viewport);
 		
-		Sprite glowRight = new Sprite(host, this, resources.getSprite("menu/page_glow"), 400, 480);
-		glowRight.animator = new PulseColorEffect(1.25f, 0xddddddff, 0x80ddddff, -host.toPixelSize(60), viewport);				
+		Sprite glowBottom = new Sprite(host, this, resources.getSprite("menu/page_glow"), 400, 480);
+		glowBottom.animator = new PulseColorEffect(1.25f, 0xddddddff, 0x80ddddff, -host.toPixelSize(60), viewport);				
 		
 		this.clickSoundId = resources.loadSound("sfx/pop1");			
 		this.popSoundId = resources.loadSound("sfx/pop3");
@@ -212,8 +212,8 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 		downloaded[category] = false;		
 	}		
 	
-	private void updateScroll() {
-		// Passes the enabled pack count minus three to the level data.
+	private void updatePackBuyAchievement() {
+		// Passes the enabled pack count minus three to the achievement manager.
 		game.levelData.onDaysLearned(this.data.countEnabledPacks() - 3);		
 	}
 	
@@ -376,7 +376,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 	@Override
 	public void prepare() {
 		super.prepare();
-		updateScroll();
+		updatePackBuyAchievement();
 	}
 
 	@Override
@@ -449,7 +449,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 	@Override
 	public boolean isBusy() {
 		// Starts a learning session only when pendingStart is set, at least one selected and owned
-		// pack exists, and buildSession succeeds; otherwise it goes back to the loading screen.
+		// pack exists, and buildSession succeeds; otherwise it goes back to the options screen.
 		boolean anyActive = false;
 		if (pendingStart) {
 			// The flag is consumed here, so a later back press does not start another session.
@@ -538,13 +538,13 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 		// The all-groups bundle needs ten qualifying slots out of twenty-seven.
 		downloaded[3] = count1 + count2 + count3 >= 10;		
 		
-		updateScroll();
+		updatePackBuyAchievement();
 	}  	
 	
     public void refreshAll() {
 		for (int i = 0; i < 30; i++) {
 			refreshPackItem(i);
 		}	    	
-		updateScroll();    	
+		updatePackBuyAchievement();    	
     }
 }
