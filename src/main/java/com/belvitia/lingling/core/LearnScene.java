@@ -35,8 +35,8 @@ implements ButtonListener {
     private int wrongSoundId = -1;
     private int popSoundId = -1;
     private float elapsed = 0.0f;
-    private boolean reviewRevealed = false;
-    private boolean newRevealed = false;
+    private boolean topHintShown = false;
+    private boolean bottomHintShown = false;
     public boolean audioPending = false;
     public boolean suspended = false;
     private Sprite showHintArrow;
@@ -226,9 +226,9 @@ implements ButtonListener {
         this.resources.playMusic(null, null, true);
         this.elapsed = 0.0f;
         // tutorial hints are only offered to players with few items
-        boolean bl = this.progress.countActiveItems() > 50;
-        this.reviewRevealed = bl;
-        this.newRevealed = bl;
+        boolean skipHints = this.progress.countActiveItems() > 50;
+        this.topHintShown = skipHints;
+        this.bottomHintShown = skipHints;
         this.setTopHintsVisible(false);
         this.setBottomHintsVisible(false);
     }
@@ -249,17 +249,17 @@ implements ButtonListener {
         // The first hint appears after 10 idle seconds before the answer is shown. The second
         // appears after 10 more seconds while the good and bad buttons wait. Each hint appears at
         // most once per session.
-        if (!this.reviewRevealed && this.showButton.enabled) {
+        if (!this.topHintShown && this.showButton.enabled) {
             this.elapsed += delta;
             if (this.elapsed > 10.0f) {
-                this.reviewRevealed = true;
+                this.topHintShown = true;
                 this.setTopHintsVisible(true);
                 this.elapsed = 0.0f;
             }
-        } else if (!this.newRevealed && this.goodButton.enabled) {
+        } else if (!this.bottomHintShown && this.goodButton.enabled) {
             this.elapsed += delta;
             if (this.elapsed > 10.0f) {
-                this.newRevealed = true;
+                this.bottomHintShown = true;
                 this.setBottomHintsVisible(true);
                 this.elapsed = 0.0f;
             }
@@ -275,18 +275,18 @@ implements ButtonListener {
             this.playWordAudio();
         } else if (button == this.showButton) {
             this.setTopHintsVisible(false);
-            this.reviewRevealed = true;
+            this.topHintShown = true;
             this.elapsed = 0.0f;
             this.saveRewards();
             this.resources.playSound(this.showSoundId);
         } else if (button == this.goodButton) {
             this.setBottomHintsVisible(false);
-            this.newRevealed = true;
+            this.bottomHintShown = true;
             this.elapsed = 0.0f;
             this.onGoodAnswer();
         } else if (button == this.badButton) {
             this.setBottomHintsVisible(false);
-            this.newRevealed = true;
+            this.bottomHintShown = true;
             this.elapsed = 0.0f;
             this.onBadAnswer();
         } else if (button == this.boardButton) {
@@ -404,7 +404,7 @@ implements ButtonListener {
         if (packId < 0) {
             return;
         }
-        int position = this.progress.countItemsBefore((int) packIndex, (int) itemIndex);
+        int position = this.progress.countItemsBefore(packIndex, itemIndex);
         if (position < 0) {
             return;
         }

@@ -26,10 +26,7 @@ class LearnTutorialStep5 implements GameState {
 
 		// Hides the tutorial overlay so the main content takes input.
 		screen.tutorialLayer.enabled = false;
-		screen.root.enabled = (true);
-
-		screen.tutorialLayer.enabled = (false);
-		screen.root.enabled = (true);
+		screen.root.enabled = true;
 
 		screen.setAnswersVisible(true);
 

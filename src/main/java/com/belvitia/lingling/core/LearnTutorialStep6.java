@@ -23,8 +23,8 @@ class LearnTutorialStep6 implements GameState {
 	public void enter(GameState previous) {
 		screen.textBox.setText(screen.resources.translate("tutorial_learn_6"));
 
-		screen.tutorialLayer.enabled = (false);
-		screen.root.enabled = (true);
+		screen.tutorialLayer.enabled = false;
+		screen.root.enabled = true;
 
 		screen.setAnswersVisible(true);
 

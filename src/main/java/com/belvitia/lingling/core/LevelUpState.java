@@ -27,7 +27,7 @@ class LevelUpState implements GameState {
     public void update(float deltaTime, float stateTime) {
 
         if (timer <= 0.0f) {
-            owner.spawnSmoke(400, offsetX + 280, 1, -120.0f, offsetY + -50.0f);
+            owner.spawnSmoke(400, offsetX + 280, 1, -120.0f, offsetY - 50.0f);
             owner.spawnSparks(owner.offsetX + 772, 52, -65536, -65536, 4, 0.0f, -50.0f);
             timer += 0.12f;
         }
@@ -55,21 +55,21 @@ class LevelUpState implements GameState {
 
         // Only levels up to 99 fit. For example, level 23 gives a tens digit of 2 and a units
         // digit of 3.
-        int digit2 = owner.level % 10;
-        int digit1 = owner.level / 10;
-        if (digit1 > 0) {
+        int unitsDigit = owner.level % 10;
+        int tensDigit = owner.level / 10;
+        if (tensDigit > 0) {
             owner.oneImage.enabled = true;
             owner.oneImage.animator = new OffsetPulseEffect(0.75F, 0.5625F, owner.host.toPixelY(260), owner.host.toPixelY(220), owner.host.toPixelY(60));
             owner.oneImage.frame = 0xff40ff00;
             owner.levelImage.position.x = owner.host.toPixelX(labelOffset + 298);
             owner.oneImage.position.x = owner.host.toPixelX(540 - labelOffset);
             owner.nineImage.position.x = owner.host.toPixelX(612 - labelOffset);
-            owner.oneImage.image = owner.resources.getSprite((new StringBuilder()).append("text/_").append(digit1).toString());
-            owner.nineImage.image = owner.resources.getSprite((new StringBuilder()).append("text/_").append(digit2).toString());
+            owner.oneImage.image = owner.resources.getSprite("text/_" + tensDigit);
+            owner.nineImage.image = owner.resources.getSprite("text/_" + unitsDigit);
         } else {
             owner.levelImage.position.x = owner.host.toPixelX(labelOffset + 337);
             owner.nineImage.position.x = owner.host.toPixelX(582 - labelOffset);
-            owner.nineImage.image = owner.resources.getSprite((new StringBuilder()).append("text/_").append(digit2).toString());
+            owner.nineImage.image = owner.resources.getSprite("text/_" + unitsDigit);
         }
         owner.busy = true;
 

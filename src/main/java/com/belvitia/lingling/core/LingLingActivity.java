@@ -56,8 +56,7 @@ public class LingLingActivity extends Activity {
 	protected GameConfig settings;
 	
 	/**
-	 * Held here but never read by this class; subclasses report their rate through
-	 * getFrameRateSetting.
+	 * Held here but never read.
 	 */
 	private int frameRate = 6;
 	

@@ -83,10 +83,10 @@ public class LissajousMotion extends Modifier {
     // of the line will be offset by the periodic value.
     float t = elapsed / duration;
     // With the sinusoid added, the word sits at the path ends only when both sines are zero.
-    float a = (float) (amplitudeX * Math.sin(phaseX));
-    float b = (float) (amplitudeY * Math.sin(phaseY));
-    float x = startX * (1 - t) + endX * t + a;
-    float y = startY * (1 - t) + endY * t + b;
+    float offsetX = (float) (amplitudeX * Math.sin(phaseX));
+    float offsetY = (float) (amplitudeY * Math.sin(phaseY));
+    float x = startX * (1 - t) + endX * t + offsetX;
+    float y = startY * (1 - t) + endY * t + offsetY;
 
     p.set(Math.round(x), Math.round(y));
     return p;

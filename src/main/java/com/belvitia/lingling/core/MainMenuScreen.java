@@ -43,7 +43,7 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 		super.invalidate();
 		
 		elapsedTime = 0.0f;
-		// Background index -2 loads a dedicated sprite; any other value reuses the already-loaded
+		// Graphic quality -2 loads a dedicated sprite; any other value reuses the already-loaded
 		// config background.
 		if (engine.gameState.graphicQuality == -2) {
 			Sprite sprite;
@@ -160,7 +160,7 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 			int offset = scroller.getOffset();
 			// At -60 design units per second, a 1/30 s frame gives -2.0 px, plus the carried
 			// remainder. If the rounded delta is -2, the remainder is what is left over.
-			float scrollRaw = (float)scrollRate * elapsed + scrollRemainder;
+			float scrollRaw = scrollRate * elapsed + scrollRemainder;
 			int scrollDelta = Math.round(scrollRaw);
 			scrollRemainder = scrollRaw - scrollDelta;
 			scroller.setOffset(offset+scrollDelta, true);

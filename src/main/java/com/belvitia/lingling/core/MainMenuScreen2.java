@@ -5,9 +5,9 @@ package com.belvitia.lingling.core;
  */
 public class MainMenuScreen2 extends RootNode implements ButtonListener {
     private int selectSoundId = -1, backSoundId = -1;
-    private GameEngine gameData;
+    private GameEngine engine;
     private ResourceManager assets;
-    private PlayerProfile preferences;
+    private PlayerProfile profile;
 
     private Sprite background;
     private ScrollArea menuPanel;
@@ -15,11 +15,11 @@ public class MainMenuScreen2 extends RootNode implements ButtonListener {
     private Button learnItem, testItem;
     private Button gamesItem, settingsItem;
 
-    public MainMenuScreen2(SceneHost host, GameEngine gameData, ResourceManager assets, PlayerProfile preferences) {
+    public MainMenuScreen2(SceneHost host, GameEngine engine, ResourceManager assets, PlayerProfile profile) {
         super(host);
-        this.gameData = gameData;
+        this.engine = engine;
         this.assets = assets;
-        this.preferences = preferences;
+        this.profile = profile;
 
         background = new Sprite(host, this, assets.getSprite("bg/main/bgconfig"), 400, 240);
         menuPanel = new ScrollArea(host, this, 400, 240, 800, 480, 588);
@@ -100,7 +100,7 @@ public class MainMenuScreen2 extends RootNode implements ButtonListener {
         super.invalidate();
 
         // Quality -2 gets the plain background; every other value gets the configured one.
-        if (gameData.gameState.graphicQuality == -2) {
+        if (engine.gameState.graphicQuality == -2) {
             background.setImage(host, assets.loadSprite("bg/main/bgnone", false, false, true));
         } else {
             background.setImage(host, assets.loadSprite("bg/main/bgconfig", false, false, true));
@@ -113,24 +113,24 @@ public class MainMenuScreen2 extends RootNode implements ButtonListener {
         assets.playSound(selectSoundId);
 
         // Each target screen may be null; then the click falls through and returns false.
-        if (button == avatarItem && gameData.achievementScreen != null) {
-            gameData.achievementScreen.setRange(0, -1, this);
-            host.transition(gameData.achievementScreen, 0.5f, 0.0f, 35);
-        } else if (button == packsItem && gameData.leaderboardScreen != null) {
-            gameData.leaderboardScreen.setRange(0, -1, this);
-            host.transition(gameData.leaderboardScreen, 0.5f, 0.0f, 35);
-        } else if (button == learnItem && gameData.animationScreen != null) {
-            gameData.animationScreen.setRange(0, -1, this);
-            host.transition(gameData.animationScreen, 0.5f, 0.0f, 35);
-        } else if (button == testItem && gameData.transitionScreen != null) {
-            gameData.transitionScreen.setRange(0, -1, this);
-            host.transition(gameData.transitionScreen, 0.5f, 0.0f, 35);
-        } else if (button == gamesItem && gameData.overlayScreen != null) {
-            gameData.overlayScreen.setRange(0, -1, this);
-            host.transition(gameData.overlayScreen, 0.5f, 0.0f, 35);
-        } else if (button == settingsItem && gameData.popupScreen != null) {
-            gameData.popupScreen.setRange(0, -1, this);
-            host.transition(gameData.popupScreen, 0.5f, 0.0f, 35);
+        if (button == avatarItem && engine.achievementScreen != null) {
+            engine.achievementScreen.setRange(0, -1, this);
+            host.transition(engine.achievementScreen, 0.5f, 0.0f, 35);
+        } else if (button == packsItem && engine.leaderboardScreen != null) {
+            engine.leaderboardScreen.setRange(0, -1, this);
+            host.transition(engine.leaderboardScreen, 0.5f, 0.0f, 35);
+        } else if (button == learnItem && engine.animationScreen != null) {
+            engine.animationScreen.setRange(0, -1, this);
+            host.transition(engine.animationScreen, 0.5f, 0.0f, 35);
+        } else if (button == testItem && engine.transitionScreen != null) {
+            engine.transitionScreen.setRange(0, -1, this);
+            host.transition(engine.transitionScreen, 0.5f, 0.0f, 35);
+        } else if (button == gamesItem && engine.overlayScreen != null) {
+            engine.overlayScreen.setRange(0, -1, this);
+            host.transition(engine.overlayScreen, 0.5f, 0.0f, 35);
+        } else if (button == settingsItem && engine.popupScreen != null) {
+            engine.popupScreen.setRange(0, -1, this);
+            host.transition(engine.popupScreen, 0.5f, 0.0f, 35);
         } else {
             handled = false;
         }
@@ -140,7 +140,7 @@ public class MainMenuScreen2 extends RootNode implements ButtonListener {
 
     @Override
     public boolean isBusy() {
-        host.transition(gameData.loadingScreen, 0.5f, 0.0f, 2);
+        host.transition(engine.loadingScreen, 0.5f, 0.0f, 2);
         assets.playSound(backSoundId);
 
         return true;
@@ -148,7 +148,7 @@ public class MainMenuScreen2 extends RootNode implements ButtonListener {
 
     @Override
     public boolean isPaused() {
-        host.transition(gameData.loadingScreen, 0.5f, 0.0f, 2);
+        host.transition(engine.loadingScreen, 0.5f, 0.0f, 2);
         assets.playSound(backSoundId);
         return true;
     }

@@ -87,7 +87,7 @@ public class MenuScene extends RootNode {
 	}
 	
 	/** Updates the list of enabled scenes. */
-	private void updateEnabledFlags() {
+	private void updateAvailableScenes() {
 		// Enable all scenes by default
 		for (int i = 0; i < scenes.length; ++i) scenes[i].loaded = true;
 		
@@ -102,19 +102,19 @@ public class MenuScene extends RootNode {
 		scenes[19].loaded = false;
 		
 		// Find out which scenes the user has unlocked
-		boolean[] unlockedLevels = new boolean[scenes.length];
-		Arrays.fill(unlockedLevels, false);
-		game.levelData.markUnlockedPacks(unlockedLevels);
+		boolean[] unlockedThemes = new boolean[scenes.length];
+		Arrays.fill(unlockedThemes, false);
+		game.levelData.markUnlockedPacks(unlockedThemes);
 		
 		// Determine currently unlocked themes that will actually
 		// get selected at this time
 		for (int i = 0; i < scenes.length; ++i)
-			scenes[i].loaded = scenes[i].loaded || unlockedLevels[i];
+			scenes[i].loaded = scenes[i].loaded || unlockedThemes[i];
 	}
 	
 	/** Determines which character accessories and abilities the user
 	 *  has unlocked and complete the master list. */
-	private void saveRewards() {
+	private void applyPetRewards() {
 		// Rewards are applied only while the pet is shown.
 		if (pet == null || !pet.enabled) return;
 		// One flag per entry in AnimPresets.presets; each set flag enables that group on the pet.
@@ -141,12 +141,12 @@ public class MenuScene extends RootNode {
 		} else {
 			// Update the pet
 			pet.enabled = true;
-			saveRewards();
+			applyPetRewards();
 			pet.restoreState(progress.packSeeds);
 		}
 		
 		// Update unlocked themes
-		updateEnabledFlags();
+		updateAvailableScenes();
 		
 		// Refresh the background
 		playRandomEffect();

@@ -24,7 +24,7 @@ class MnemoLoader extends Thread {
     public void run() {
         // The path has the form <external storage>/lingling/<user name>/mnemo<fileIndex>.raw, the
         // same path MnemoSaver writes to.
-        String path = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/lingling/").append("profile").append("/mnemo").append(String.valueOf(this.fileIndex)).append(".raw").toString();
+        String path = Environment.getExternalStorageDirectory().getPath() + "/lingling/" + "profile" + "/mnemo" + this.fileIndex + ".raw";
         File mnemoFile = new File(path);
         try (RandomAccessFile raf = new RandomAccessFile(mnemoFile, "r")) {
             // Each slot occupies 800 * 3 = 2400 bytes; slot 2 spans bytes 4800 to 7199. If the file

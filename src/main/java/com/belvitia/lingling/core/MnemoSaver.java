@@ -24,13 +24,13 @@ class MnemoSaver extends Thread {
     @Override
     public void run() {
         int index = 0;
-        String rootPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/lingling/").toString();
+        String rootPath = Environment.getExternalStorageDirectory().getPath() + "/lingling/";
         // Creates each directory level separately, because mkdir() makes only the last component
         // of the path.
         new File(rootPath).mkdir();
-        String folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/lingling/").append("profile").append("/").toString();
+        String folderPath = Environment.getExternalStorageDirectory().getPath() + "/lingling/" + "profile" + "/";
         new File(folderPath).mkdir();
-        File mnemoFile = new File(new StringBuilder(String.valueOf(folderPath)).append("mnemo").append(String.valueOf(this.fileIndex)).append(".raw").toString());
+        File mnemoFile = new File(folderPath + "mnemo" + this.fileIndex + ".raw");
         try (RandomAccessFile raf = new RandomAccessFile(mnemoFile, "rw")) {
             // A new file is sized and zero-filled to capacity * 2400 bytes so that a seek to any
             // slot lands inside written data.

@@ -28,7 +28,7 @@ public class MountainsBackground extends BackgroundScene {
 
         // Plain drifting left to right
         int fromX = h.toPixelX(-200), toX = h.toPixelX(1100);
-        // Despite the comment, this sprite runs at speed 15, faster than the clouds at 60.
+        // A 15 s trip, so it crosses faster than the 60 s and 40 s balloons.
         new Sprite(h, n, r.loadSprite("bg/mountains/mnt_plain", false, true, false), 70, 40)
             .animator = new LinearMotion(15, fromX, h.toPixelY(40), toX, h.toPixelY(40), h.toPixelX(70), h.toPixelY(40));
 

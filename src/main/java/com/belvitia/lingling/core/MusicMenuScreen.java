@@ -5,14 +5,14 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
 
     private boolean firstShow = true;
     private boolean pendingMusic = false;
-    private boolean pendingTutorialPlay = true;
+    private boolean interstitialPending = true;
     private float elapsed = 0;
 
     private GameEngine game;
     private ResourceManager assets;
     private PlayerProfile progress;
 
-    private DialogHelper infoPanel;
+    private DialogHelper dialogs;
     private int sfxBack = -1;
     private int sfxPop2 = -1;
     private int sfxPop3 = -1;
@@ -35,7 +35,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
     private float spookyTimer = 0;
     private int streakCount = 0;
 
-    private Sprite arrowButton;
+    private Sprite tutorialArrow;
     private Sprite tutorialBox;
     private float unlockTimer = 0;
     private boolean tutorialUnlocked = false;
@@ -48,7 +48,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
         this.assets = rm;
         this.progress = progress;
 
-        infoPanel = new DialogHelper(game);
+        dialogs = new DialogHelper(game);
 
         background = new Sprite(host, this, rm.getSprite("bg/main/bgmain"), 400, 240);
 
@@ -131,12 +131,12 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
         debugGameButton.listener = this;
         debugGameButton.enabled = false;
 
-        arrowButton = new Sprite(host, this, rm.loadSprite("btn/arrow2", false, true, false), 240, 370);
-        arrowButton.pivotY = 0;
-        arrowButton.rotation = -160;
-        arrowButton.frame = 0xAAFF6000;
-        arrowButton.enabled = false;
-        arrowButton.animator = new ColorFade(1.5f, 1.01f, 1.075f, 0xAAFF6000, 0xAAFF6000);
+        tutorialArrow = new Sprite(host, this, rm.loadSprite("btn/arrow2", false, true, false), 240, 370);
+        tutorialArrow.pivotY = 0;
+        tutorialArrow.rotation = -160;
+        tutorialArrow.frame = 0xAAFF6000;
+        tutorialArrow.enabled = false;
+        tutorialArrow.animator = new ColorFade(1.5f, 1.01f, 1.075f, 0xAAFF6000, 0xAAFF6000);
 
         tutorialBox = new Sprite(host, this, rm.loadSprite("menu/tut_big", true, true, false), 400, 115);
         tutorialBox.frame = 0xCCEEEEEE;
@@ -175,7 +175,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
 
         assets.playMusic(null, MUSIC_TRACKS, true);
 
-        arrowButton.enabled = false;
+        tutorialArrow.enabled = false;
         tutorialBox.enabled = false;
         // Players past 50 active items, or with no pending reviews who already have a pack, never
         // see the arrow and tutorial box. For everyone else, update shows them after the timer
@@ -231,7 +231,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
 
     @Override
     public boolean update(float dt, boolean lagged) {
-        boolean trapped = super.update(dt, lagged);
+        boolean handled = super.update(dt, lagged);
 
         // Holding the third menu button long enough reveals a hidden extra
         if (menuThree.pressed)
@@ -264,7 +264,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
             // After more than 10 seconds on screen without the hint being unlocked, the arrow and
             // tutorial box appear. The flag keeps them from being re-enabled on every frame.
             if (unlockTimer > 10) {
-                arrowButton.enabled = true;
+                tutorialArrow.enabled = true;
                 tutorialBox.enabled = true;
                 tutorialUnlocked = true;
             }
@@ -293,13 +293,13 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
         }
 
         elapsed += dt;
-        // The prompt is considered after more than 2 seconds on screen, at most once per visit.
+        // The interstitial is tried after more than 2 seconds on screen, at most once per visit.
         // onEnter cancels it when level data is already ready on entry.
-        if (elapsed > 2 && pendingTutorialPlay && game.activity.isInterstitialReady()) {
+        if (elapsed > 2 && interstitialPending && game.activity.isInterstitialReady()) {
             game.activity.showInterstitialIfReady();
-            pendingTutorialPlay = false;
+            interstitialPending = false;
         }
-        return trapped;
+        return handled;
     }
 
     @Override
@@ -386,7 +386,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                                 3);
                     assets.playSound(sfxPop2);
                 } else {
-                    infoPanel.showMessage(assets.translate("info_learning_done"));
+                    dialogs.showMessage(assets.translate("info_learning_done"));
                 }
             }
             return true;
@@ -396,7 +396,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
             // place of $count$.
             if (progress.countActiveItems() < 10) {
                 String message = assets.translate("info_test_learn_more").replace("$count$", String.valueOf(10));
-                infoPanel.showMessage(message);
+                dialogs.showMessage(message);
             } else {
                 // The help screen is shown before the first test until helpShownTest is set. After
                 // that, the test screen opens directly.
@@ -461,9 +461,9 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
         // Both flags are re-armed on every entry. onExit clears the pending pop so it cannot fire
         // while this screen is away.
         pendingMusic = true;
-        pendingTutorialPlay = true;
+        interstitialPending = true;
         if (game.levelData.hasIncomplete())
-            pendingTutorialPlay = false;
+            interstitialPending = false;
     }
 
     @Override

@@ -15,21 +15,20 @@ public class NightBackground extends BackgroundScene
     }
 
     /**
-     * Adds one star at (i, j) in layout units. Each star gets a random fade period between 1 and 2
+     * Adds one star at (x, y) in layout units. Each star gets a random fade period between 1 and 2
      * and a random phase so the stars do not twinkle in step.
      */
-    private void addStar(ResourceManager resourcemanager, SceneHost scenehost, SceneNode scenenode, int i, int j, float f)
+    private void addStar(ResourceManager resourcemanager, SceneHost scenehost, SceneNode scenenode, int x, int y, float scale)
     {
-        Sprite sprite = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/night/ngt_star1", false, true, false), i, j);
-        sprite.scale = f;
-        sprite.animator = new ColorFade(1.0F + scene.game.random.nextFloat(), f, f, 0xff000000 | 0xffffff, 0xffffff, scene.game.random.nextFloat());
+        Sprite sprite = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/night/ngt_star1", false, true, false), x, y);
+        sprite.scale = scale;
+        sprite.animator = new ColorFade(1.0F + scene.game.random.nextFloat(), scale, scale, 0xff000000 | 0xffffff, 0xffffff, scene.game.random.nextFloat());
     }
 
     @Override
     public void loadAssets(ResourceManager resourcemanager)
     {
-        // Despite its name this method only removes sprites; every name loaded in populate is
-        // listed here.
+        // Removes every sprite that populate loads.
         resourcemanager.removeSprite("bg/night/ngt_bg");
         resourcemanager.removeSprite("bg/night/ngt_moon");
         resourcemanager.removeSprite("bg/night/ngt_star1");
@@ -61,13 +60,13 @@ public class NightBackground extends BackgroundScene
         addStar(resourcemanager, scenehost, scenenode, 215, 20, 0.5F);
         // Both clouds travel from -200 to 1100 in layout units. With the second cloud starting at
         // 900, the two stay about 600 apart while they wrap.
-        int i = scenehost.toPixelX(-200);
-        int k = scenehost.toPixelX(1100);
-        int i3 = 60;
+        int fromX = scenehost.toPixelX(-200);
+        int toX = scenehost.toPixelX(1100);
+        int cloudDuration = 60;
         sprite = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/dark_cloud", false, true, false), 297, 132);
-        sprite.animator = new LinearMotion(i3, i, scenehost.toPixelY(132), k, scenehost.toPixelY(132), scenehost.toPixelX(297), scenehost.toPixelY(132));
+        sprite.animator = new LinearMotion(cloudDuration, fromX, scenehost.toPixelY(132), toX, scenehost.toPixelY(132), scenehost.toPixelX(297), scenehost.toPixelY(132));
         sprite = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/dark_cloud", false, true, false), 900, 132);
-        sprite.animator = new LinearMotion(i3, i, scenehost.toPixelY(132), k, scenehost.toPixelY(132), scenehost.toPixelX(900), scenehost.toPixelY(132));
+        sprite.animator = new LinearMotion(cloudDuration, fromX, scenehost.toPixelY(132), toX, scenehost.toPixelY(132), scenehost.toPixelX(900), scenehost.toPixelY(132));
         // The bats are built with scene.host, not the scenehost parameter. They only match if the
         // caller passes the scene's own host.
         sprite = new Sprite(scene.host, scenenode, resourcemanager.loadSprite("bg/common/bat", false, true, false), 650, 350);

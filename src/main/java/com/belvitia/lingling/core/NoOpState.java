@@ -18,15 +18,15 @@ class NoOpState implements GameState {
     }
 
     @Override
-    public void update(float f, float f2) {
+    public void update(float deltaTime, float stateTime) {
     }
 
     @Override
-    public void enter(GameState state1) {
+    public void enter(GameState previous) {
     }
 
     @Override
-    public void leave(GameState state1, boolean flag) {
+    public void leave(GameState next, boolean backwards) {
     }
 
     @Override

@@ -49,10 +49,9 @@ class NumberDeck {
 		if (shuffledCount < size) {
 			int i = shuffledCount;
 			int j = game.random.nextInt(size);
-			long l = spareValues[i];
-			long l1 = spareValues[j];
-			spareValues[i] = l1;
-			spareValues[j] = l;
+			long swapped = spareValues[i];
+			spareValues[i] = spareValues[j];
+			spareValues[j] = swapped;
 			shuffledCount++;
 		}
 	}
@@ -64,15 +63,14 @@ class NumberDeck {
 			if (cursor >= values.length) {
 				cursor = 0;
 			}
-			int l = (int) values[cursor];
-			result = l;
+			result = (int) values[cursor];
 			cursor++;
 			for (int i = 0; i < 2; i++) {
 				swapStep();
 			}
 			// After 85% of the limit is drawn, the spare array is swapped in, so a limit of 100
 			// swaps after 85 draws.
-			if (cursor >= (int) (0.85f * (float) limit)) {
+			if (cursor >= (int) (0.85f * limit)) {
 				long[] temp = values;
 				values = spareValues;
 				spareValues = temp;
@@ -140,10 +138,9 @@ class NumberDeck {
 		limit = Math.min(100, size);
 		for (int i = 0; i < limit; i++) {
 			int j = game.random.nextInt(limit);
-			long l = values[i];
-			long l1 = values[j];
-			values[i] = l1;
-			values[j] = l;
+			long swapped = values[i];
+			values[i] = values[j];
+			values[j] = swapped;
 		}
 		shuffledCount = 0;
 	}

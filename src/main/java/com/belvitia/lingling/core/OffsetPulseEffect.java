@@ -10,9 +10,9 @@ public class OffsetPulseEffect extends PulseColorEffect2 {
 	 */
 	private final float startY;
 
-	public OffsetPulseEffect(float end, float peak, float y0, float start, float size) {
+	public OffsetPulseEffect(float end, float peak, float y0, float peakY, float endY) {
 
-		super(end, peak, start, size);
+		super(end, peak, peakY, endY);
 		startY = y0;
 	}
 

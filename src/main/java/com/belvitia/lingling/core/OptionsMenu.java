@@ -260,7 +260,7 @@ public class OptionsMenu extends RootNode implements ButtonListener, ProgressLis
             }
             game.gameState.graphicQuality = progress;
             // Only the top quality setting (1) turns on high-quality rendering.
-            game.renderer.setTextQuality(game.gameState.graphicQuality >= 1 ? true : false);
+            game.renderer.setTextQuality(game.gameState.graphicQuality >= 1);
             mResources.playSound(wheelSoundId);
             if (game.gameState.graphicQuality == -2) {
                 background.setImage(host, mResources.loadSprite("bg/main/bgnone", false, false, true));

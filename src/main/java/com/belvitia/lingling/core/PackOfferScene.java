@@ -68,11 +68,11 @@ implements ButtonListener {
      * Clears the pack prompt flags, so showPackPrompt has to be called after this to show the
      * choice.
      */
-    public void setCounts(int n, int n2) {
+    public void setCounts(int days, int words) {
         this.hasPackOptions = false;
         this.awaitingDecline = false;
-        this.countDaysLabel.text = this.resources.translate("learn_count_days").replace("$count$", String.valueOf(n));
-        this.countWordsLabel.text = this.resources.translate("learn_count_words").replace("$count$", String.valueOf(n2));
+        this.countDaysLabel.text = this.resources.translate("learn_count_days").replace("$count$", String.valueOf(days));
+        this.countWordsLabel.text = this.resources.translate("learn_count_words").replace("$count$", String.valueOf(words));
     }
 
     @Override

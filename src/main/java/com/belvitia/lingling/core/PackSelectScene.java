@@ -46,8 +46,8 @@ implements ButtonListener {
         label.size = 32.0f;
         label.color = -1;
         label.setBorderWidth(this.host, 4);
-        Sprite2 sprite2 = resourceManager.getSprite("menu/btn_learn");
-        Button button = new Button(this.host, sprite, sprite2, sprite2, 223, 0);
+        Sprite2 learnImage = resourceManager.getSprite("menu/btn_learn");
+        Button button = new Button(this.host, sprite, learnImage, learnImage, 223, 0);
         button.listener = this;
         button.normalFrame = -1;
         button.pressedFrame = -3355444;
