@@ -34,8 +34,8 @@ class PacksTutorialStep3 implements GameState {
 		screen.learnPanel.setOffset(screen.learnPanel.getMaxOffset(), false);
 
 		// Start is enabled and pause disabled, so only one of the stacked buttons shows.
-		screen.learnStartButton.enabled = (true);
-		screen.learnPauseButton.enabled = (!screen.learnStartButton.enabled);
+		screen.learnStartButton.enabled = true;
+		screen.learnPauseButton.enabled = !screen.learnStartButton.enabled;
 
 		screen.game.gameState.helpShownPacks = true;
 	}

@@ -34,8 +34,8 @@ class PacksTutorialStep4 implements GameState {
 		// Offset is the maximum less 20 units, so the panel moves a little from step 3's position.
 		screen.learnPanel.setOffset(screen.learnPanel.getMaxOffset() - screen.host.toPixelSize(20), false);
 
-		screen.learnStartButton.enabled = (true);
-		screen.learnPauseButton.enabled = (!screen.learnStartButton.enabled);
+		screen.learnStartButton.enabled = true;
+		screen.learnPauseButton.enabled = !screen.learnStartButton.enabled;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class Particle {
 		}
 	}
 
-	public void draw(TextRenderer c,float scaleSize) {
+	public void draw(TextRenderer renderer,float scaleSize) {
 		// Colour moves from startColor at birth to endColor at half life and blendColor at the
 		// end. Past the lifetime it stays at blendColor.
 		int color=ColorUtils.blendThreeColors(startColor,endColor,blendColor,age/lifetime);
@@ -64,7 +64,7 @@ public class Particle {
 			// Without a sprite, draws a square 4*scaleSize wide centred on the particle.
 			float size=4*scaleSize*0.5f;
 			rect.set((int)(x-size+0.5f),(int)(y-size+0.5f),(int)(x+size+0.5f),(int)(y+size+0.5f));
-			c.fillRect(rect,color);
+			renderer.fillRect(rect,color);
 		} else {
 			if(matrix==null) matrix=new Matrix();
 
@@ -81,7 +81,7 @@ public class Particle {
 			matrix.postRotate(rotation);
 			matrix.postTranslate(x,y);
 
-			c.drawBitmapTinted(drawable.getFrame(frameProgress),matrix,color);
+			renderer.drawBitmapTinted(drawable.getFrame(frameProgress),matrix,color);
 		}
 	}
 

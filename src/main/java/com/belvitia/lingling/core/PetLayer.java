@@ -48,14 +48,14 @@ class PetLayer extends AvatarLayer {
             if (phase > 56) {
                 phase %= 56;
             } //56 is a common multiple of 7 and 8, so it repeats
-            final float a = (phase % 7), //0 to 7
-                    b = (phase % 8); //0 to 8
+            final float xPhase = (phase % 7), //0 to 7
+                    yPhase = (phase % 8); //0 to 8
             // Different periods on x (7) and y (8) give a looping figure rather than a circle,
             // with a 20-unit vertical swing and 10 horizontal.
-            position[0] = (float) (orbitCenter[0] + Math.cos((a / 7) * Math.PI * 2) * 10);
-            position[1] = (float) (orbitCenter[1] + Math.sin((b / 8) * Math.PI * 2) * 20);
+            position[0] = (float) (orbitCenter[0] + Math.cos((xPhase / 7) * Math.PI * 2) * 10);
+            position[1] = (float) (orbitCenter[1] + Math.sin((yPhase / 8) * Math.PI * 2) * 20);
             // Tilt wobbles twice per x period, up to 2.5 degrees either way.
-            rotation = (float) (Math.sin((a / 3.5) * Math.PI * 2) * 2.5f);
+            rotation = (float) (Math.sin((xPhase / 3.5) * Math.PI * 2) * 2.5f);
         }
     }
 

@@ -10,116 +10,116 @@ public class PetSprite extends SceneNode {
 
     final ResourceManager host2;
     private final AnimManager clipFactory;
-    private final GameEngine statusPanel;
+    private final GameEngine game;
 
-    private final AvatarLayer headPart = new AvatarLayer(this, null, true, 0);
+    private final AvatarLayer torsoPart = new AvatarLayer(this, null, true, 0);
 
-    private final AvatarLayer leftEarPart = new AvatarLayer(this, null, true, 1);
+    private final AvatarLayer leftLegPart = new AvatarLayer(this, null, true, 1);
 
-    private final AvatarLayer rightEarPart = new AvatarLayer(this, null, true, 2);
+    private final AvatarLayer rightLegPart = new AvatarLayer(this, null, true, 2);
 
-    private final AvatarLayer leftEyePart = new AvatarLayer(this, headPart, true, 3);
+    private final AvatarLayer leftArmPart = new AvatarLayer(this, torsoPart, true, 3);
 
-    private final AvatarLayer rightEyePart = new AvatarLayer(this, headPart, true, 4);
+    private final AvatarLayer rightArmPart = new AvatarLayer(this, torsoPart, true, 4);
 
-    private final AvatarLayer jawPart = new AvatarLayer(this, headPart, true, 5);
+    private final AvatarLayer tailPart = new AvatarLayer(this, torsoPart, true, 5);
 
-    private final AvatarLayer bodyPart = new AvatarLayer(this, headPart, true, 6);
+    private final AvatarLayer headPart = new AvatarLayer(this, torsoPart, true, 6);
 
-    private final AvatarLayer torsoPart = new EyeLayer(this, bodyPart, false, 7);
+    private final AvatarLayer eyesPart = new EyeLayer(this, headPart, false, 7);
 
-    private final AvatarLayer leftArmPart = new PlainLayer(this, torsoPart, false, 8);
+    private final AvatarLayer leftPupilPart = new PlainLayer(this, eyesPart, false, 8);
 
-    private final AvatarLayer rightArmPart = new PlainLayer(this, torsoPart, false, 9);
+    private final AvatarLayer rightPupilPart = new PlainLayer(this, eyesPart, false, 9);
 
-    private final AvatarLayer leftLegPart = new AvatarLayer(this, torsoPart, false, 10);
+    private final AvatarLayer leftBrowPart = new AvatarLayer(this, eyesPart, false, 10);
 
-    private final AvatarLayer rightLegPart = new AvatarLayer(this, torsoPart, false, 11);
+    private final AvatarLayer rightBrowPart = new AvatarLayer(this, eyesPart, false, 11);
 
-    private final AvatarLayer neckPart = new AvatarLayer(this, bodyPart, false, 12);
+    private final AvatarLayer hatPart = new AvatarLayer(this, headPart, false, 12);
 
-    private final AvatarLayer tailPart = new AvatarLayer(this, headPart, false, 13);
+    private final AvatarLayer shirtPart = new AvatarLayer(this, torsoPart, false, 13);
 
-    private final AvatarLayer tailTipPart = new AvatarLayer(this, leftEyePart, false, 14);
+    private final AvatarLayer leftSleevePart = new AvatarLayer(this, leftArmPart, false, 14);
 
-    private final AvatarLayer crestPart = new AvatarLayer(this, rightEyePart, false, 15);
+    private final AvatarLayer rightSleevePart = new AvatarLayer(this, rightArmPart, false, 15);
 
-    private final AvatarLayer nosePart = new AvatarLayer(this, headPart, false, 16);
+    private final AvatarLayer pantsPart = new AvatarLayer(this, torsoPart, false, 16);
 
-    private final AvatarLayer bellyPart = new AvatarLayer(this, torsoPart, false, 17);
+    private final AvatarLayer glassesPart = new AvatarLayer(this, eyesPart, false, 17);
 
-    private final AvatarLayer tailBasePart = new AvatarLayer(this, bodyPart, false, 18);
+    private final AvatarLayer moustachePart = new AvatarLayer(this, headPart, false, 18);
 
-    private final WormLayer blinkPart = new WormLayer(this, bodyPart, false, 19);
+    private final WormLayer wormPart = new WormLayer(this, headPart, false, 19);
 
-    private final PetLayer petLayer = new PetLayer(this, bodyPart, false, 20);
+    private final PetLayer petLayer = new PetLayer(this, headPart, false, 20);
 
     /**
      * Index i here must match index i in requiredFlags, because isFullyVisible pairs the two
      * arrays by position. Reordering one without the other checks the wrong flags.
      */
-    private final AvatarLayer[] allParts = new AvatarLayer[]{ headPart, leftEarPart, rightEarPart, leftEyePart, rightEyePart, jawPart, bodyPart, torsoPart, leftArmPart, rightArmPart, leftLegPart, rightLegPart, neckPart, tailPart, tailTipPart, crestPart, nosePart, bellyPart, tailBasePart, blinkPart, petLayer };
+    private final AvatarLayer[] allParts = new AvatarLayer[]{ torsoPart, leftLegPart, rightLegPart, leftArmPart, rightArmPart, tailPart, headPart, eyesPart, leftPupilPart, rightPupilPart, leftBrowPart, rightBrowPart, hatPart, shirtPart, leftSleevePart, rightSleevePart, pantsPart, glassesPart, moustachePart, wormPart, petLayer };
 
-    private final AvatarLayer[] partGroup0 = new AvatarLayer[]{ headPart };
+    private final AvatarLayer[] torsoGroup = new AvatarLayer[]{ torsoPart };
 
-    private final AvatarLayer[] bodyGroup = new AvatarLayer[]{ bodyPart };
+    private final AvatarLayer[] headGroup = new AvatarLayer[]{ headPart };
 
-    private final AvatarLayer[] torsoGroup = new AvatarLayer[]{ torsoPart, leftArmPart, rightArmPart, leftLegPart, rightLegPart };
+    private final AvatarLayer[] eyesGroup = new AvatarLayer[]{ eyesPart, leftPupilPart, rightPupilPart, leftBrowPart, rightBrowPart };
 
-    private final AvatarLayer[] earGroup = new AvatarLayer[]{ leftEarPart, rightEarPart };
+    private final AvatarLayer[] legGroup = new AvatarLayer[]{ leftLegPart, rightLegPart };
 
-    private final AvatarLayer[] eyeGroup = new AvatarLayer[]{ leftEyePart, rightEyePart };
+    private final AvatarLayer[] armGroup = new AvatarLayer[]{ leftArmPart, rightArmPart };
 
-    private final AvatarLayer[] jawGroup = new AvatarLayer[]{ jawPart };
+    private final AvatarLayer[] tailGroup = new AvatarLayer[]{ tailPart };
 
-    private final AvatarLayer[] neckGroup = new AvatarLayer[]{ neckPart };
+    private final AvatarLayer[] hatGroup = new AvatarLayer[]{ hatPart };
 
-    private final AvatarLayer[] tailGroup = new AvatarLayer[]{ tailPart, tailTipPart, crestPart };
+    private final AvatarLayer[] shirtGroup = new AvatarLayer[]{ shirtPart, leftSleevePart, rightSleevePart };
 
-    private final AvatarLayer[] nosePartGroup = new AvatarLayer[]{ nosePart };
+    private final AvatarLayer[] pantsGroup = new AvatarLayer[]{ pantsPart };
 
-    private final AvatarLayer[] bellyGroup = new AvatarLayer[]{ bellyPart };
+    private final AvatarLayer[] glassesGroup = new AvatarLayer[]{ glassesPart };
 
-    private final AvatarLayer[] tailBaseGroup = new AvatarLayer[]{ tailBasePart };
+    private final AvatarLayer[] moustacheGroup = new AvatarLayer[]{ moustachePart };
 
     /**
      * The position in this array is the group index used by setPartGroupValue, setGroupValue,
      * saveState and the preset tables, so the order is part of the saved-state format. The first
      * member of each group decides which sprite table bounds its values.
      */
-    private final AvatarLayer[][] partGroups = new AvatarLayer[][]{ partGroup0, bodyGroup, torsoGroup, earGroup, eyeGroup, jawGroup, neckGroup, tailGroup, nosePartGroup, bellyGroup, tailBaseGroup };
+    private final AvatarLayer[][] partGroups = new AvatarLayer[][]{ torsoGroup, headGroup, eyesGroup, legGroup, armGroup, tailGroup, hatGroup, shirtGroup, pantsGroup, glassesGroup, moustacheGroup };
 
     /**
      * Painter's order: parts later in this list are drawn over earlier ones, so moving an entry
      * changes what overlaps what. It must list every part exactly once.
      */
-    private final AvatarLayer[] drawOrder = { jawPart, headPart, nosePart, tailPart, leftEarPart, rightEarPart, neckPart, bodyPart, blinkPart, torsoPart, leftArmPart, rightArmPart, petLayer, leftLegPart, rightLegPart, tailBasePart, bellyPart, leftEyePart, tailTipPart, rightEyePart, crestPart };
+    private final AvatarLayer[] drawOrder = { tailPart, torsoPart, pantsPart, shirtPart, leftLegPart, rightLegPart, hatPart, headPart, wormPart, eyesPart, leftPupilPart, rightPupilPart, petLayer, leftBrowPart, rightBrowPart, moustachePart, glassesPart, leftArmPart, leftSleevePart, rightArmPart, rightSleevePart };
 
     final Random random = new Random();
 
-    private final float[] bodyOffset = new float[2];
+    private final float[] headOffset = new float[2];
 
-    private final float[] leftEarOffset = new float[2];
+    private final float[] eyesOffset = new float[2];
 
-    private final float[] neckOffset = new float[2];
+    private final float[] hatOffset = new float[2];
 
-    private final float[] tailBaseOffset = new float[2];
+    private final float[] moustacheOffset = new float[2];
 
-    private final float[] armOffset = new float[2];
+    private final float[] leftPupilOffset = new float[2];
 
-    private final float[] armScaleA = new float[2];
+    private final float[] leftPupilScaleA = new float[2];
 
-    private final float[] armScaleB = new float[2];
+    private final float[] leftPupilScaleB = new float[2];
 
-    private final float[] legOffset = new float[2];
+    private final float[] rightPupilOffset = new float[2];
 
-    private final float[] legScaleA = new float[2];
+    private final float[] rightPupilScaleA = new float[2];
 
-    private final float[] legScaleB = new float[2];
+    private final float[] rightPupilScaleB = new float[2];
 
-    private final float[] bellyOffset = new float[2];
+    private final float[] leftBrowOffset = new float[2];
 
-    private final float[] tailOffset = new float[2];
+    private final float[] rightBrowOffset = new float[2];
 
     private int currentPose;
 
@@ -134,15 +134,15 @@ public class PetSprite extends SceneNode {
     // Per part, the frames it may show; null means any frame is allowed.
     final boolean[][] requiredFlags;
 
-    private boolean[] bodyVisible;
-
     private boolean[] headVisible;
 
-    private boolean[] earVisible;
+    private boolean[] torsoVisible;
 
-    private boolean[] eyeVisible;
+    private boolean[] armVisible;
 
-    private boolean[] mouthVisible;
+    private boolean[] legVisible;
+
+    private boolean[] tailVisible;
   
     final float screenScale;
 
@@ -203,8 +203,8 @@ public class PetSprite extends SceneNode {
         return arr;
     }
 
-    public PetSprite(SceneHost host, GameEngine statusPanel, ResourceManager resources, AnimManager clipFactory,
-            SceneNode parent, int dataScale, int scaleDiv) {
+    public PetSprite(SceneHost host, GameEngine game, ResourceManager resources, AnimManager clipFactory,
+            SceneNode parent, int x, int y) {
         super(host, parent, null);
         this.isMoving = false;
         this.currentPose = -1;
@@ -220,7 +220,7 @@ public class PetSprite extends SceneNode {
         this.touchEnabled = true;
         this.host2 = resources;
         this.clipFactory = clipFactory;
-        this.statusPanel = statusPanel;
+        this.game = game;
         this.basePosition = new float[2];
         this.transform = new Matrix();
         // Converts layout data units to screen pixels. For example, a density of 2 with a data
@@ -229,8 +229,8 @@ public class PetSprite extends SceneNode {
 
         float dpScale = host.getScale();
         float datScale = resources.getScale();
-        this.basePosition[0] = host.toPixelX(dataScale);
-        this.basePosition[1] = host.toPixelY(scaleDiv);
+        this.basePosition[0] = host.toPixelX(x);
+        this.basePosition[1] = host.toPixelY(y);
         // The touch box is 200 dp wide, centred on the base x, and reaches 350 dp above the base
         // point, which is its bottom edge. It is computed once here, so it does not follow later
         // calls to setBasePosition.
@@ -239,38 +239,38 @@ public class PetSprite extends SceneNode {
         this.touchArea.top = (int) (this.basePosition[1] + host.getScreenRect().top - 350 * dpScale);
         this.touchArea.bottom = (int) (this.basePosition[1] + host.getScreenRect().top);
 
-        this.headPart.origin[0] = 56 * datScale;
-        this.headPart.origin[1] = 152 * datScale;
-        this.leftEarPart.origin[0] = 23 * datScale;
-        this.leftEarPart.origin[1] = 0 * datScale;
-        this.rightEarPart.origin[0] = 111 * datScale;
-        this.rightEarPart.origin[1] = 0 * datScale;
-        this.leftEyePart.origin[0] = 1 * datScale;
-        this.leftEyePart.origin[1] = 4 * datScale;
-        this.rightEyePart.origin[0] = 83 * datScale;
-        this.rightEyePart.origin[1] = 4 * datScale;
-        this.jawPart.origin[0] = ( - 4 ) * datScale;
-        this.jawPart.origin[1] = 62 * datScale;
-        this.bodyPart.origin[0] = 0;
-        this.bodyPart.origin[1] = 0;
-        this.torsoPart.origin[0] = 0;
-        this.torsoPart.origin[1] = 0;
-        this.leftArmPart.origin[0] = 0;
-        this.leftArmPart.origin[1] = 0;
-        this.rightArmPart.origin[0] = 0;
-        this.rightArmPart.origin[1] = 0;
-        this.leftLegPart.origin[0] = 0;
-        this.leftLegPart.origin[1] = 0;
-        this.rightLegPart.origin[0] = 0;
-        this.rightLegPart.origin[1] = 0;
-        this.tailPart.origin[0] = 68 * datScale;
-        this.tailPart.origin[1] = 68 * datScale;
-        this.tailTipPart.origin[0] = 8 * datScale;
-        this.tailTipPart.origin[1] = 7 * datScale;
-        this.crestPart.origin[0] = 62 * datScale;
-        this.crestPart.origin[1] = 7 * datScale;
-        this.nosePart.origin[0] = 56 * datScale;
-        this.nosePart.origin[1] = ( - 4 ) * datScale;
+        this.torsoPart.origin[0] = 56 * datScale;
+        this.torsoPart.origin[1] = 152 * datScale;
+        this.leftLegPart.origin[0] = 23 * datScale;
+        this.leftLegPart.origin[1] = 0 * datScale;
+        this.rightLegPart.origin[0] = 111 * datScale;
+        this.rightLegPart.origin[1] = 0 * datScale;
+        this.leftArmPart.origin[0] = 1 * datScale;
+        this.leftArmPart.origin[1] = 4 * datScale;
+        this.rightArmPart.origin[0] = 83 * datScale;
+        this.rightArmPart.origin[1] = 4 * datScale;
+        this.tailPart.origin[0] = -4 * datScale;
+        this.tailPart.origin[1] = 62 * datScale;
+        this.headPart.origin[0] = 0;
+        this.headPart.origin[1] = 0;
+        this.eyesPart.origin[0] = 0;
+        this.eyesPart.origin[1] = 0;
+        this.leftPupilPart.origin[0] = 0;
+        this.leftPupilPart.origin[1] = 0;
+        this.rightPupilPart.origin[0] = 0;
+        this.rightPupilPart.origin[1] = 0;
+        this.leftBrowPart.origin[0] = 0;
+        this.leftBrowPart.origin[1] = 0;
+        this.rightBrowPart.origin[0] = 0;
+        this.rightBrowPart.origin[1] = 0;
+        this.shirtPart.origin[0] = 68 * datScale;
+        this.shirtPart.origin[1] = 68 * datScale;
+        this.leftSleevePart.origin[0] = 8 * datScale;
+        this.leftSleevePart.origin[1] = 7 * datScale;
+        this.rightSleevePart.origin[0] = 62 * datScale;
+        this.rightSleevePart.origin[1] = 7 * datScale;
+        this.pantsPart.origin[0] = 56 * datScale;
+        this.pantsPart.origin[1] = -4 * datScale;
         // Initial timers: the first blink comes after 2 to 8 s, the first idle switch after 4 to
         // 10 s, and the first sound after 40 to 80 s. The 15 s lock blocks non-immediate clip
         // starts at first.
@@ -278,23 +278,23 @@ public class PetSprite extends SceneNode {
         this.idleTimer = 7.0F + 3.0F * (random.nextFloat() * 2.0F - 1.0F);
         this.soundTimer = 60.0F + 20.0F * (random.nextFloat() * 2.0F - 1.0F);
         this.lockTimer = 15.0F;
-        this.bodyVisible = new boolean[CharacterPartTable.headSprites.length];
-        Arrays.fill(this.bodyVisible, false);
-        this.headVisible = new boolean[CharacterPartTable.torsoSprites.length];
+        this.headVisible = new boolean[CharacterPartTable.headSprites.length];
         Arrays.fill(this.headVisible, false);
-        this.earVisible = new boolean[CharacterPartTable.leftArmSprites.length];
-        Arrays.fill(this.earVisible, false);
-        this.eyeVisible = new boolean[CharacterPartTable.leftLegSprites.length];
-        Arrays.fill(this.eyeVisible, false);
-        this.mouthVisible = new boolean[CharacterPartTable.tailSprites.length];
-        Arrays.fill(this.mouthVisible, false);
+        this.torsoVisible = new boolean[CharacterPartTable.torsoSprites.length];
+        Arrays.fill(this.torsoVisible, false);
+        this.armVisible = new boolean[CharacterPartTable.leftArmSprites.length];
+        Arrays.fill(this.armVisible, false);
+        this.legVisible = new boolean[CharacterPartTable.leftLegSprites.length];
+        Arrays.fill(this.legVisible, false);
+        this.tailVisible = new boolean[CharacterPartTable.tailSprites.length];
+        Arrays.fill(this.tailVisible, false);
         // Frame 0 is always allowed for these tables. The presets enabled below add the frames
         // they use, so applying those presets keeps isFullyVisible true.
-        this.bodyVisible[0] = true;
         this.headVisible[0] = true;
-        this.earVisible[0] = true;
-        this.eyeVisible[0] = true;
-        this.mouthVisible[0] = true;
+        this.torsoVisible[0] = true;
+        this.armVisible[0] = true;
+        this.legVisible[0] = true;
+        this.tailVisible[0] = true;
         enableGroupFlags(0);
         enableGroupFlags(1);
         enableGroupFlags(2);
@@ -306,11 +306,11 @@ public class PetSprite extends SceneNode {
         enableGroupFlags(9);
         enableGroupFlags(10);
         enableGroupFlags(14);
-        this.eyeVisible[11] = true;
-        this.eyeVisible[12] = true;
-        this.eyeVisible[13] = true;
-        this.eyeVisible[14] = true;
-        this.eyeVisible[15] = true;
+        this.legVisible[11] = true;
+        this.legVisible[12] = true;
+        this.legVisible[13] = true;
+        this.legVisible[14] = true;
+        this.legVisible[15] = true;
         this.faceVisible = new boolean[CharacterPartTable.torsoTopSprites.length];
         Arrays.fill(this.faceVisible, true);
         this.clothVisible = new boolean[CharacterPartTable.headTopSprites.length];
@@ -333,83 +333,83 @@ public class PetSprite extends SceneNode {
         this.accessoryVisible[4] = false;
         this.accessoryVisible[1] = false;
         this.extraVisible[3] = false;
-        // Entries follow allParts order, 21 in all. The null at index 16 leaves nosePart
+        // Entries follow allParts order, 21 in all. The null at index 16 leaves pantsPart
         // unchecked. The repeated arrays mean several parts share one allowed-frame table.
-        this.requiredFlags = new boolean[][]{ this.headVisible, this.eyeVisible, this.eyeVisible, this.earVisible, this.earVisible, this.mouthVisible, this.bodyVisible, this.bodyVisible, this.bodyVisible, this.bodyVisible, this.bodyVisible, this.bodyVisible, this.clothVisible, this.faceVisible, this.faceVisible, this.faceVisible, (boolean[]) null, this.accessoryVisible, this.extraVisible, this.bodyVisible, this.bodyVisible };
+        this.requiredFlags = new boolean[][]{ this.torsoVisible, this.legVisible, this.legVisible, this.armVisible, this.armVisible, this.tailVisible, this.headVisible, this.headVisible, this.headVisible, this.headVisible, this.headVisible, this.headVisible, this.clothVisible, this.faceVisible, this.faceVisible, this.faceVisible, null, this.accessoryVisible, this.extraVisible, this.headVisible, this.headVisible };
     }
 
     /**
-     * Sets the body pivot, scaled by data scale, and the layout offsets, which stay unscaled. The
+     * Sets the head pivot, scaled by data scale, and the layout offsets, which stay unscaled. The
      * offsets are only read by resetLayout and update, and they are scaled later by
      * host.getScale.
      */
-    private void applyBlinkFrame(int frame) {
+    private void applyHeadFrame(int frame) {
         float d = this.host2.getScale();
-        this.bodyPart.origin[0] = CharacterPartTable.headWidths[frame] * d;
-        this.bodyPart.origin[1] = CharacterPartTable.headHeights[frame] * d;
-        this.bodyOffset[0] = 0;
-        this.bodyOffset[1] = CharacterPartTable.headOffsetX[frame];
-        this.leftEarOffset[0] = CharacterPartTable.headOffsetY[frame];
-        this.leftEarOffset[1] = CharacterPartTable.armOffsetX[frame];
-        this.neckOffset[0] = 0;
-        this.neckOffset[1] = CharacterPartTable.headRotation[frame];
-        this.tailBaseOffset[0] = 0;
-        this.tailBaseOffset[1] = CharacterPartTable.torsoOffsetY[frame];
-        this.blinkPart.setState(frame);
+        this.headPart.origin[0] = CharacterPartTable.headWidths[frame] * d;
+        this.headPart.origin[1] = CharacterPartTable.headHeights[frame] * d;
+        this.headOffset[0] = 0;
+        this.headOffset[1] = CharacterPartTable.headOffsetX[frame];
+        this.eyesOffset[0] = CharacterPartTable.headOffsetY[frame];
+        this.eyesOffset[1] = CharacterPartTable.armOffsetX[frame];
+        this.hatOffset[0] = 0;
+        this.hatOffset[1] = CharacterPartTable.headRotation[frame];
+        this.moustacheOffset[0] = 0;
+        this.moustacheOffset[1] = CharacterPartTable.torsoOffsetY[frame];
+        this.wormPart.setState(frame);
         this.petLayer.setState(frame);
     }
 
     /**
-     * Each arm and leg table holds four values per frame. Frame f uses entries f*4 to f*4+3: the
+     * Each pupil scale table holds four values per frame. Frame f uses entries f*4 to f*4+3: the
      * A/B scales for x, then the A/B scales for y. update picks A or B depending on the sign of
      * the swing.
      */
-    private void applyBodyFrame(int frame) {
+    private void applyEyesFrame(int frame) {
         float s = this.host2.getScale();
-        this.torsoPart.origin[0] = CharacterPartTable.eyeWidths[frame] * s;
-        this.torsoPart.origin[1] = CharacterPartTable.eyeHeights[frame] * s;
-        this.leftArmPart.origin[0] = CharacterPartTable.leftPupilWidths[frame] * s;
-        this.leftArmPart.origin[1] = CharacterPartTable.leftPupilHeights[frame] * s;
-        this.rightArmPart.origin[0] = CharacterPartTable.rightPupilWidths[frame] * s;
-        this.rightArmPart.origin[1] = CharacterPartTable.rightPupilHeights[frame] * s;
-        this.leftLegPart.origin[0] = CharacterPartTable.leftBrowWidths[frame] * s;
-        this.leftLegPart.origin[1] = CharacterPartTable.leftBrowHeights[frame] * s;
-        this.rightLegPart.origin[0] = CharacterPartTable.rightBrowWidths[frame] * s;
-        this.rightLegPart.origin[1] = CharacterPartTable.rightBrowHeights[frame] * s;
-        this.armOffset[0] = CharacterPartTable.eyeSpacing[frame];
-        this.armOffset[1] = CharacterPartTable.eyeOffsetX[frame];
-        this.legOffset[0] = CharacterPartTable.eyeOffsetY[frame];
-        this.legOffset[1] = CharacterPartTable.pupilOffsetX[frame];
-        this.armScaleA[0] = CharacterPartTable.bodyBobX[frame * 4 + 0];
-        this.armScaleB[0] = CharacterPartTable.bodyBobX[frame * 4 + 1];
-        this.armScaleA[1] = CharacterPartTable.bodyBobX[frame * 4 + 2];
-        this.armScaleB[1] = CharacterPartTable.bodyBobX[frame * 4 + 3];
-        this.legScaleA[0] = CharacterPartTable.bodyBobY[frame * 4 + 0];
-        this.legScaleB[0] = CharacterPartTable.bodyBobY[frame * 4 + 1];
-        this.legScaleA[1] = CharacterPartTable.bodyBobY[frame * 4 + 2];
-        this.legScaleB[1] = CharacterPartTable.bodyBobY[frame * 4 + 3];
-        this.bellyOffset[0] = CharacterPartTable.legOffsetX[frame];
-        this.bellyOffset[1] = CharacterPartTable.legOffsetY[frame];
-        this.tailOffset[0] = CharacterPartTable.pupilOffsetY[frame];
-        this.tailOffset[1] = CharacterPartTable.browOffsetY[frame];
+        this.eyesPart.origin[0] = CharacterPartTable.eyeWidths[frame] * s;
+        this.eyesPart.origin[1] = CharacterPartTable.eyeHeights[frame] * s;
+        this.leftPupilPart.origin[0] = CharacterPartTable.leftPupilWidths[frame] * s;
+        this.leftPupilPart.origin[1] = CharacterPartTable.leftPupilHeights[frame] * s;
+        this.rightPupilPart.origin[0] = CharacterPartTable.rightPupilWidths[frame] * s;
+        this.rightPupilPart.origin[1] = CharacterPartTable.rightPupilHeights[frame] * s;
+        this.leftBrowPart.origin[0] = CharacterPartTable.leftBrowWidths[frame] * s;
+        this.leftBrowPart.origin[1] = CharacterPartTable.leftBrowHeights[frame] * s;
+        this.rightBrowPart.origin[0] = CharacterPartTable.rightBrowWidths[frame] * s;
+        this.rightBrowPart.origin[1] = CharacterPartTable.rightBrowHeights[frame] * s;
+        this.leftPupilOffset[0] = CharacterPartTable.eyeSpacing[frame];
+        this.leftPupilOffset[1] = CharacterPartTable.eyeOffsetX[frame];
+        this.rightPupilOffset[0] = CharacterPartTable.eyeOffsetY[frame];
+        this.rightPupilOffset[1] = CharacterPartTable.pupilOffsetX[frame];
+        this.leftPupilScaleA[0] = CharacterPartTable.bodyBobX[frame * 4 + 0];
+        this.leftPupilScaleB[0] = CharacterPartTable.bodyBobX[frame * 4 + 1];
+        this.leftPupilScaleA[1] = CharacterPartTable.bodyBobX[frame * 4 + 2];
+        this.leftPupilScaleB[1] = CharacterPartTable.bodyBobX[frame * 4 + 3];
+        this.rightPupilScaleA[0] = CharacterPartTable.bodyBobY[frame * 4 + 0];
+        this.rightPupilScaleB[0] = CharacterPartTable.bodyBobY[frame * 4 + 1];
+        this.rightPupilScaleA[1] = CharacterPartTable.bodyBobY[frame * 4 + 2];
+        this.rightPupilScaleB[1] = CharacterPartTable.bodyBobY[frame * 4 + 3];
+        this.leftBrowOffset[0] = CharacterPartTable.legOffsetX[frame];
+        this.leftBrowOffset[1] = CharacterPartTable.legOffsetY[frame];
+        this.rightBrowOffset[0] = CharacterPartTable.pupilOffsetY[frame];
+        this.rightBrowOffset[1] = CharacterPartTable.browOffsetY[frame];
     }
 
-    private void applyNeckFrame(int frame) {
+    private void applyHatFrame(int frame) {
         float scale = this.host2.getScale();
-        this.neckPart.origin[0] = CharacterPartTable.headTopWidths[frame] * scale;
-        this.neckPart.origin[1] = CharacterPartTable.headTopHeights[frame] * scale;
+        this.hatPart.origin[0] = CharacterPartTable.headTopWidths[frame] * scale;
+        this.hatPart.origin[1] = CharacterPartTable.headTopHeights[frame] * scale;
     }
 
-    private void applyBellyFrame(int frame) {
+    private void applyGlassesFrame(int frame) {
         float scale = this.host2.getScale();
-        this.bellyPart.origin[0] = CharacterPartTable.headCenterWidths[frame] * scale;
-        this.bellyPart.origin[1] = CharacterPartTable.headCenterHeights[frame] * scale;
+        this.glassesPart.origin[0] = CharacterPartTable.headCenterWidths[frame] * scale;
+        this.glassesPart.origin[1] = CharacterPartTable.headCenterHeights[frame] * scale;
     }
 
-    private void applyTailFrame(int frame) {
+    private void applyMoustacheFrame(int frame) {
         float scale = this.host2.getScale();
-        this.tailBasePart.origin[0] = CharacterPartTable.headBottomWidths[frame] * scale;
-        this.tailBasePart.origin[1] = CharacterPartTable.headBottomHeights[frame] * scale;
+        this.moustachePart.origin[0] = CharacterPartTable.headBottomWidths[frame] * scale;
+        this.moustachePart.origin[1] = CharacterPartTable.headBottomHeights[frame] * scale;
     }
 
     /**
@@ -418,44 +418,44 @@ public class PetSprite extends SceneNode {
      * whatever values are in place.
      */
     public void resetLayout() {
-        this.headPart.position[0] = 0.0F;
-        this.headPart.position[1] = -50.0F;
+        this.torsoPart.position[0] = 0.0F;
+        this.torsoPart.position[1] = -50.0F;
+        this.torsoPart.rotation = 0.0F;
+        this.leftLegPart.position[0] = 33.0F;
+        this.leftLegPart.position[1] = -39.0F;
+        this.leftLegPart.rotation = 0;
+        this.rightLegPart.position[0] = -33.0F;
+        this.rightLegPart.position[1] = -39.0F;
+        this.rightLegPart.rotation = 0.0F;
+        this.leftArmPart.position[0] = 31.0F;
+        this.leftArmPart.position[1] = -34.0F;
+        this.leftArmPart.rotation = 0;
+        this.rightArmPart.position[0] = -31.0F;
+        this.rightArmPart.position[1] = -34.0F;
+        this.rightArmPart.rotation = 0;
+        this.tailPart.position[0] = 57.0F;
+        this.tailPart.position[1] = 6.0F;
+        this.tailPart.rotation = 0;
+        this.headPart.position[0] = 0.0F + this.headOffset[0];
+        this.headPart.position[1] = -150.0F + this.headOffset[1];
         this.headPart.rotation = 0.0F;
-        this.leftEarPart.position[0] = 33.0F;
-        this.leftEarPart.position[1] = -39.0F;
-        this.leftEarPart.rotation = 0;
-        this.rightEarPart.position[0] = -33.0F;
-        this.rightEarPart.position[1] = -39.0F;
-        this.rightEarPart.rotation = 0.0F;
-        this.leftEyePart.position[0] = 31.0F;
-        this.leftEyePart.position[1] = -34.0F;
-        this.leftEyePart.rotation = 0;
-        this.rightEyePart.position[0] = -31.0F;
-        this.rightEyePart.position[1] = -34.0F;
-        this.rightEyePart.rotation = 0;
-        this.jawPart.position[0] = 57.0F;
-        this.jawPart.position[1] = 6.0F;
-        this.jawPart.rotation = 0;
-        this.bodyPart.position[0] = 0.0F + this.bodyOffset[0];
-        this.bodyPart.position[1] = -150.0F + this.bodyOffset[1];
-        this.bodyPart.rotation = 0.0F;
-        this.torsoPart.position[0] = this.leftEarOffset[0];
-        this.torsoPart.position[1] = this.leftEarOffset[1];
-        this.leftArmPart.position[0] = this.armOffset[0];
-        this.leftArmPart.position[1] = this.armOffset[1];
-        this.rightArmPart.position[0] = this.legOffset[0];
-        this.rightArmPart.position[1] = this.legOffset[1];
-        this.leftLegPart.position[0] = this.bellyOffset[0];
-        this.leftLegPart.position[1] = this.bellyOffset[1];
-        this.leftLegPart.rotation = 10;
-        this.rightLegPart.position[0] = this.tailOffset[0];
-        this.rightLegPart.position[1] = this.tailOffset[1];
-        this.rightLegPart.rotation = -10;
-        this.bellyPart.position[1] = 18;
-        this.neckPart.position[0] = this.neckOffset[0];
-        this.neckPart.position[1] = this.neckOffset[1];
-        this.tailBasePart.position[0] = this.tailBaseOffset[0];
-        this.tailBasePart.position[1] = this.tailBaseOffset[1];
+        this.eyesPart.position[0] = this.eyesOffset[0];
+        this.eyesPart.position[1] = this.eyesOffset[1];
+        this.leftPupilPart.position[0] = this.leftPupilOffset[0];
+        this.leftPupilPart.position[1] = this.leftPupilOffset[1];
+        this.rightPupilPart.position[0] = this.rightPupilOffset[0];
+        this.rightPupilPart.position[1] = this.rightPupilOffset[1];
+        this.leftBrowPart.position[0] = this.leftBrowOffset[0];
+        this.leftBrowPart.position[1] = this.leftBrowOffset[1];
+        this.leftBrowPart.rotation = 10;
+        this.rightBrowPart.position[0] = this.rightBrowOffset[0];
+        this.rightBrowPart.position[1] = this.rightBrowOffset[1];
+        this.rightBrowPart.rotation = -10;
+        this.glassesPart.position[1] = 18;
+        this.hatPart.position[0] = this.hatOffset[0];
+        this.hatPart.position[1] = this.hatOffset[1];
+        this.moustachePart.position[0] = this.moustacheOffset[0];
+        this.moustachePart.position[1] = this.moustacheOffset[1];
     }
 
     /**
@@ -465,11 +465,11 @@ public class PetSprite extends SceneNode {
      */
     public void enableGroupFlags(int pose) {
         if (pose < AnimPresets.presets.length && pose >= 0) {
-            this.headVisible[AnimPresets.presets[pose][0]] = true;
-            this.bodyVisible[AnimPresets.presets[pose][2]] = true;
-            this.eyeVisible[AnimPresets.presets[pose][6]] = true;
-            this.earVisible[AnimPresets.presets[pose][8]] = true;
-            this.mouthVisible[AnimPresets.presets[pose][10]] = true;
+            this.torsoVisible[AnimPresets.presets[pose][0]] = true;
+            this.headVisible[AnimPresets.presets[pose][2]] = true;
+            this.legVisible[AnimPresets.presets[pose][6]] = true;
+            this.armVisible[AnimPresets.presets[pose][8]] = true;
+            this.tailVisible[AnimPresets.presets[pose][10]] = true;
         }
     }
 
@@ -543,15 +543,15 @@ public class PetSprite extends SceneNode {
     }
 
     @Override // SceneNode
-    public boolean update(float delta, boolean bl) {
-        float headBobX;
+    public boolean update(float delta, boolean changed) {
+        float torsoBob;
 
-        float headBobY;
-        float bodyBobY;
+        float tailSwing;
+        float headBob;
 
-        float eyeBobL;
+        float leftArmSwing;
 
-        float eyeBobR;
+        float rightArmSwing;
         // With no clip yet, an idle clip is taken from the factory using the current idle timer.
         if (this.currentClip == null) {
             this.currentClip = this.clipFactory.setTime(this.idleTimer);
@@ -579,7 +579,7 @@ public class PetSprite extends SceneNode {
         if (this.lockTimer < 0.0F) {
             this.lockTimer = -1.0F;
         }
-        this.blinkPart.update(delta);
+        this.wormPart.update(delta);
         this.petLayer.update(delta);
 
         this.blinkTimer -= delta;
@@ -594,17 +594,17 @@ public class PetSprite extends SceneNode {
             }
         }  
         this.wobblePhase += delta;
-        // The wobble cycle lasts 2.5 s and phase covers 0 to 2π. At phase 0, headBobX is 0 and
-        // headBobY is -5. At π/2, headBobX is -5 and headBobY is 5.
+        // The wobble cycle lasts 2.5 s and phase covers 0 to 2π. At phase 0, torsoBob is 0 and
+        // tailSwing is -5. At π/2, torsoBob is -5 and tailSwing is 5.
         if (this.wobblePhase > 2.5F) {
             this.wobblePhase %= 2.5F;
         }
-        float phase = (float) ((this.wobblePhase / 2.5F) * 2.0d * 3.141592653589793d);
-        headBobX = (float) ((Math.cos(phase) * 5.0d) - 5.0d);
-        headBobY = (float) ((Math.sin(phase) * 10.0d) - 5.0d);
-        bodyBobY = (float) (Math.sin(phase) * 2.5d);
-        eyeBobL = (float) ((Math.cos(phase) * 5.0d) - 5.0d);
-        eyeBobR = (float) ((-Math.cos(phase)) * 5.0d + 5.0d);
+        float phase = (float) ((this.wobblePhase / 2.5F) * 2.0d * Math.PI);
+        torsoBob = (float) ((Math.cos(phase) * 5.0d) - 5.0d);
+        tailSwing = (float) ((Math.sin(phase) * 10.0d) - 5.0d);
+        headBob = (float) (Math.sin(phase) * 2.5d);
+        leftArmSwing = (float) ((Math.cos(phase) * 5.0d) - 5.0d);
+        rightArmSwing = (float) ((-Math.cos(phase)) * 5.0d + 5.0d);
 
         // Positions are rebuilt from scratch every frame, because the scale step below multiplies
         // them in place and would compound without this reset.
@@ -660,29 +660,29 @@ public class PetSprite extends SceneNode {
         }
         // The clip's wobble weight scales all of the procedural bob terms below, so a value of 0
         // turns the bobbing off.
-        float progress = this.fromFrame.wobble * (1.0F - lerpT) + this.toFrame.wobble * lerpT;
-        this.bodyPart.position[0] = this.fromFrame.bodyX * (1.0F - lerpT) + this.toFrame.bodyX * lerpT + this.bodyOffset[0];
-        this.bodyPart.position[1] = bodyBobY * progress + (this.fromFrame.bodyY * (1.0F - lerpT) + this.toFrame.bodyY * lerpT + this.bodyOffset[1]);
+        float wobbleWeight = this.fromFrame.wobble * (1.0F - lerpT) + this.toFrame.wobble * lerpT;
+        this.headPart.position[0] = this.fromFrame.bodyX * (1.0F - lerpT) + this.toFrame.bodyX * lerpT + this.headOffset[0];
+        this.headPart.position[1] = headBob * wobbleWeight + (this.fromFrame.bodyY * (1.0F - lerpT) + this.toFrame.bodyY * lerpT + this.headOffset[1]);
         // Rotations are blended through lerpHue, while positions use a straight linear mix.
-        this.bodyPart.rotation = ColorUtils.lerpHue(this.fromFrame.bodyRotation, this.toFrame.bodyRotation, lerpT);
-        this.headPart.position[0] = this.fromFrame.headX * (1.0F - lerpT) + this.toFrame.headX * lerpT;
-        this.headPart.position[1] = headBobX * progress + (this.fromFrame.headY * (1.0F - lerpT) + this.toFrame.headY * lerpT);
-        this.headPart.rotation = ColorUtils.lerpHue(this.fromFrame.headRotation, this.toFrame.headRotation, lerpT);
-        this.jawPart.position[0] = this.fromFrame.jawX * (1.0F - lerpT) + this.toFrame.jawX * lerpT;
-        this.jawPart.position[1] = this.fromFrame.jawY * (1.0F - lerpT) + this.toFrame.jawY * lerpT;
-        this.jawPart.rotation = headBobY * progress + ColorUtils.lerpHue(this.fromFrame.jawRotation, this.toFrame.jawRotation, lerpT);
-        this.leftEarPart.position[0] = this.fromFrame.leftEarX * (1.0F - lerpT) + this.toFrame.leftEarX * lerpT;
-        this.leftEarPart.position[1] = this.fromFrame.leftEarY * (1.0F - lerpT) + this.toFrame.leftEarY * lerpT;
-        this.leftEarPart.rotation = ColorUtils.lerpHue(this.fromFrame.leftEarRotation, this.toFrame.leftEarRotation, lerpT);
-        this.rightEarPart.position[0] = this.fromFrame.rightEarX * (1.0F - lerpT) + this.toFrame.rightEarX * lerpT;
-        this.rightEarPart.position[1] = this.fromFrame.rightEarY * (1.0F - lerpT) + this.toFrame.rightEarY * lerpT;
-        this.rightEarPart.rotation = ColorUtils.lerpHue(this.fromFrame.rightEarRotation, this.toFrame.rightEarRotation, lerpT);
-        this.leftEyePart.position[0] = this.fromFrame.leftEyeX * (1.0F - lerpT) + this.toFrame.leftEyeX * lerpT;
-        this.leftEyePart.position[1] = this.fromFrame.leftEyeY * (1.0F - lerpT) + this.toFrame.leftEyeY * lerpT;
-            this.leftEyePart.rotation = ColorUtils.lerpHue(this.fromFrame.leftEyeRotation, this.toFrame.leftEyeRotation, lerpT) + eyeBobL * progress;
-        this.rightEyePart.position[0] = this.fromFrame.rightEyeX * (1.0F - lerpT) + this.toFrame.rightEyeX * lerpT;
-        this.rightEyePart.position[1] = this.fromFrame.rightEyeY * (1.0F - lerpT) + this.toFrame.rightEyeY * lerpT;
-            this.rightEyePart.rotation = ColorUtils.lerpHue(this.fromFrame.rightEyeRotation, this.toFrame.rightEyeRotation, lerpT) + eyeBobR * progress;
+        this.headPart.rotation = ColorUtils.lerpHue(this.fromFrame.bodyRotation, this.toFrame.bodyRotation, lerpT);
+        this.torsoPart.position[0] = this.fromFrame.headX * (1.0F - lerpT) + this.toFrame.headX * lerpT;
+        this.torsoPart.position[1] = torsoBob * wobbleWeight + (this.fromFrame.headY * (1.0F - lerpT) + this.toFrame.headY * lerpT);
+        this.torsoPart.rotation = ColorUtils.lerpHue(this.fromFrame.headRotation, this.toFrame.headRotation, lerpT);
+        this.tailPart.position[0] = this.fromFrame.jawX * (1.0F - lerpT) + this.toFrame.jawX * lerpT;
+        this.tailPart.position[1] = this.fromFrame.jawY * (1.0F - lerpT) + this.toFrame.jawY * lerpT;
+        this.tailPart.rotation = tailSwing * wobbleWeight + ColorUtils.lerpHue(this.fromFrame.jawRotation, this.toFrame.jawRotation, lerpT);
+        this.leftLegPart.position[0] = this.fromFrame.leftEarX * (1.0F - lerpT) + this.toFrame.leftEarX * lerpT;
+        this.leftLegPart.position[1] = this.fromFrame.leftEarY * (1.0F - lerpT) + this.toFrame.leftEarY * lerpT;
+        this.leftLegPart.rotation = ColorUtils.lerpHue(this.fromFrame.leftEarRotation, this.toFrame.leftEarRotation, lerpT);
+        this.rightLegPart.position[0] = this.fromFrame.rightEarX * (1.0F - lerpT) + this.toFrame.rightEarX * lerpT;
+        this.rightLegPart.position[1] = this.fromFrame.rightEarY * (1.0F - lerpT) + this.toFrame.rightEarY * lerpT;
+        this.rightLegPart.rotation = ColorUtils.lerpHue(this.fromFrame.rightEarRotation, this.toFrame.rightEarRotation, lerpT);
+        this.leftArmPart.position[0] = this.fromFrame.leftEyeX * (1.0F - lerpT) + this.toFrame.leftEyeX * lerpT;
+        this.leftArmPart.position[1] = this.fromFrame.leftEyeY * (1.0F - lerpT) + this.toFrame.leftEyeY * lerpT;
+            this.leftArmPart.rotation = ColorUtils.lerpHue(this.fromFrame.leftEyeRotation, this.toFrame.leftEyeRotation, lerpT) + leftArmSwing * wobbleWeight;
+        this.rightArmPart.position[0] = this.fromFrame.rightEyeX * (1.0F - lerpT) + this.toFrame.rightEyeX * lerpT;
+        this.rightArmPart.position[1] = this.fromFrame.rightEyeY * (1.0F - lerpT) + this.toFrame.rightEyeY * lerpT;
+            this.rightArmPart.rotation = ColorUtils.lerpHue(this.fromFrame.rightEyeRotation, this.toFrame.rightEyeRotation, lerpT) + rightArmSwing * wobbleWeight;
 
         float swingL = this.fromFrame.swingL * (1.0F - lerpT) + this.toFrame.swingL * lerpT;
         float swingR = this.fromFrame.swingR * (1.0F - lerpT) + this.toFrame.swingR * lerpT;
@@ -697,34 +697,28 @@ public class PetSprite extends SceneNode {
         // one uses scale A with subtraction, which adds a positive amount. For example, a swing of
         // -0.5 gives the offset plus 0.5 × A.
         if (swingL > 0.0F) {
-            this.leftArmPart.position[0] = this.armOffset[0] + this.armScaleB[0] * swingL;
-            float[] rightArmPosition = this.rightArmPart.position;
-            float legBase = this.legOffset[0];
-            float legScale = this.legScaleB[0];
-            rightArmPosition[0] = legBase + swingL * legScale;
+            this.leftPupilPart.position[0] = this.leftPupilOffset[0] + this.leftPupilScaleB[0] * swingL;
+            this.rightPupilPart.position[0] = this.rightPupilOffset[0] + swingL * this.rightPupilScaleB[0];
         } else {
-            this.leftArmPart.position[0] = this.armOffset[0] - this.armScaleA[0] * swingL;
+            this.leftPupilPart.position[0] = this.leftPupilOffset[0] - this.leftPupilScaleA[0] * swingL;
 
-            this.rightArmPart.position[0] = this.legOffset[0] - swingL * this.legScaleA[0];
+            this.rightPupilPart.position[0] = this.rightPupilOffset[0] - swingL * this.rightPupilScaleA[0];
         }
         if (swingR > 0.0F) {
-            this.leftArmPart.position[1] = this.armOffset[1] + this.armScaleB[1] * swingR;
-            float[] rightArmPosition = this.rightArmPart.position;
-            float legBase = this.legOffset[1];
-            float legScale = this.legScaleB[1];
-            rightArmPosition[1] = legBase + swingR * legScale;
+            this.leftPupilPart.position[1] = this.leftPupilOffset[1] + this.leftPupilScaleB[1] * swingR;
+            this.rightPupilPart.position[1] = this.rightPupilOffset[1] + swingR * this.rightPupilScaleB[1];
         } else {
-            this.leftArmPart.position[1] = this.armOffset[1] - this.armScaleA[1] * swingR;
-            this.rightArmPart.position[1] = this.legOffset[1] - swingR * this.legScaleA[1];
+            this.leftPupilPart.position[1] = this.leftPupilOffset[1] - this.leftPupilScaleA[1] * swingR;
+            this.rightPupilPart.position[1] = this.rightPupilOffset[1] - swingR * this.rightPupilScaleA[1];
         }
-        // Fixed weights mix the four arm channels into leg pose. With every channel at 0, this
-        // reduces to the resetLayout values: the offsets with rotations of 10 and -10.
-        this.leftLegPart.position[0] = this.bellyOffset[0] + -2.0F * armRaise + 8.0F * armTiltL + 4.0F * armLower + 4.0F * armTiltR;
-        this.leftLegPart.position[1] = this.bellyOffset[1] + 8.0F * armRaise + 10.0F * armTiltL + -12.0F * armLower + -14.0F * armTiltR;
-        this.leftLegPart.rotation = 10.0F + -50.0F * armRaise + 15.0F * armTiltL + 5.0F * armLower + 10.0F * armTiltR;        
-        this.rightLegPart.position[0] = this.tailOffset[0] + 2.0F * armRaise + -8.0F * armTiltL + -4.0F * armLower + 0.0F * armTiltR;
-        this.rightLegPart.position[1] = this.tailOffset[1] + 8.0F * armRaise + 10.0F * armTiltL + -12.0F * armLower + 10.0F * armTiltR;
-        this.rightLegPart.rotation = -10.0F + 50.0F * armRaise + -15.0F * armTiltL + -5.0F * armLower + 15.0F * armTiltR;
+        // Fixed weights mix the four brow channels into the brow pose. With every channel at 0,
+        // this reduces to the resetLayout values: the offsets with rotations of 10 and -10.
+        this.leftBrowPart.position[0] = this.leftBrowOffset[0] + -2.0F * armRaise + 8.0F * armTiltL + 4.0F * armLower + 4.0F * armTiltR;
+        this.leftBrowPart.position[1] = this.leftBrowOffset[1] + 8.0F * armRaise + 10.0F * armTiltL + -12.0F * armLower + -14.0F * armTiltR;
+        this.leftBrowPart.rotation = 10.0F + -50.0F * armRaise + 15.0F * armTiltL + 5.0F * armLower + 10.0F * armTiltR;        
+        this.rightBrowPart.position[0] = this.rightBrowOffset[0] + 2.0F * armRaise + -8.0F * armTiltL + -4.0F * armLower + 0.0F * armTiltR;
+        this.rightBrowPart.position[1] = this.rightBrowOffset[1] + 8.0F * armRaise + 10.0F * armTiltL + -12.0F * armLower + 10.0F * armTiltR;
+        this.rightBrowPart.rotation = -10.0F + 50.0F * armRaise + -15.0F * armTiltL + -5.0F * armLower + 15.0F * armTiltR;
 
         // A clip-driven blink above 0.5 restarts the random blink timer, so the timed blink does
         // not fire right after it.
@@ -747,7 +741,7 @@ public class PetSprite extends SceneNode {
         for (int i = 0; i < this.allParts.length ; i++) {
             this.allParts[i].updateMatrices();
         }
-        return bl;
+        return changed;
     }
 
     @Override // SceneNode
@@ -764,7 +758,7 @@ public class PetSprite extends SceneNode {
                 this.nextClip = this.clipFactory.pickRandomAnim(4);
                 if (this.nextClip == this.clipFactory.getAnim(4, "angry02") || this.nextClip == this.clipFactory.getAnim(4, "angry03") || this.nextClip == this.clipFactory.getAnim(4, "angry04")) {
                     this.host2.playEffect("sfx/spooky");
-                    this.statusPanel.levelData.onEggFound(4);
+                    this.game.levelData.onEggFound(4);
                 }
             } else {
                 this.nextClip = this.clipFactory.pickRandomAnim(5);
@@ -822,20 +816,20 @@ public class PetSprite extends SceneNode {
         for (int i = 0; i < this.partGroups[groupIndex].length; i++) {
             this.partGroups[groupIndex][i].setFrame(value);
         }
-        if (this.partGroups[groupIndex] == this.bodyGroup) {
-            applyBlinkFrame(value);
+        if (this.partGroups[groupIndex] == this.headGroup) {
+            applyHeadFrame(value);
         }
-        if (this.partGroups[groupIndex] == this.torsoGroup) {
-            applyBodyFrame(value);
+        if (this.partGroups[groupIndex] == this.eyesGroup) {
+            applyEyesFrame(value);
         }
-        if (this.partGroups[groupIndex] == this.neckGroup) {
-            applyNeckFrame(value);
+        if (this.partGroups[groupIndex] == this.hatGroup) {
+            applyHatFrame(value);
         }
-        if (this.partGroups[groupIndex] == this.bellyGroup) {
-            applyBellyFrame(value);
+        if (this.partGroups[groupIndex] == this.glassesGroup) {
+            applyGlassesFrame(value);
         }
-        if (this.partGroups[groupIndex] == this.tailBaseGroup) {
-            applyTailFrame(value);
+        if (this.partGroups[groupIndex] == this.moustacheGroup) {
+            applyMoustacheFrame(value);
         }
     }
 

@@ -73,7 +73,7 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 	 * Returns true only when the picture is unlocked, storage is available and the file was
 	 * written.
 	 */
-	private boolean saveRewards() {
+	private boolean savePhoto() {
 		boolean saved = false;
 		
 		// A visible frame means the page is locked, so locked pictures are never saved.
@@ -202,7 +202,7 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 		if (button == photoButton) {
 			boolean playReject = true;
 
-			if (saveRewards()) {
+			if (savePhoto()) {
 				playReject = false;
 			}
 			

@@ -87,11 +87,11 @@ public class PlayerProfile {
 	// short retry intervals for items in the learning stage
 	public static final int[] shortIntervals = { 2, 1 };
 
-	public PlayerProfile(LingLingActivity owner, String defLang, String curLang, GameConfig lifeCycleCallback) {
+	public PlayerProfile(LingLingActivity owner, String defLang, String curLang, GameConfig config) {
 		activity = owner;
 
 		defaultLanguage = defLang;
-		languageSource = lifeCycleCallback;
+		languageSource = config;
 
 		int i;
 
@@ -160,7 +160,7 @@ public class PlayerProfile {
 
 	// true if the high bit of the flags is set
 	public boolean isMastered(byte flags, short value) {
-		// A set bit 7 makes the byte negative; any negative flags value counts as mastered.
+		// Bit 7 marks a new item and makes the byte negative, so any negative flags value counts.
 		return (flags & ~127) != 0;
 	}
 
@@ -408,8 +408,8 @@ public class PlayerProfile {
 		}
 		String fileName = Environment.getExternalStorageDirectory().getPath() + "/lingling." + activity.getGameConfig().getLanguageCode() + ".profile";
 		File file = new File(fileName);
-		try (FileOutputStream is = new FileOutputStream(file)) {
-			writeProfile(is);
+		try (FileOutputStream os = new FileOutputStream(file)) {
+			writeProfile(os);
 			activity.showMessage(activity.engine.resourceManager.translate("profile_saved").replace("$file$", fileName));
 		} catch (FileNotFoundException e) {
 			Log.e("LingLing", "Unable to export profile config!");
@@ -495,14 +495,12 @@ public class PlayerProfile {
 				discovered3++;
 		}
 		// True when fewer than 10 packs across the three groups are missing, empty or enabled.
-		int minStars = 10;
-		return discovered1 + discovered2 + discovered3 < minStars;
+		return discovered1 + discovered2 + discovered3 < 10;
 	}
 
 	public static String buildPackAssetName(int category, int packNumber, String lang) {
 		// e.g. category 1, pack 5 gives "pack_105_" followed by the language code.
-		String result = String.format(Locale.US, "pack_%d%02d", category, packNumber) + "_" + lang;
-		return result;
+		return String.format(Locale.US, "pack_%d%02d", category, packNumber) + "_" + lang;
 	}
 
 	public static String buildDlcPackName(int category, int i, String langCode) {
@@ -529,22 +527,22 @@ public class PlayerProfile {
 		return result;
 	}
 
-	public int recordBestScore(int higherIsBetter, int level) {
+	public int recordBestScore(int score, int level) {
 
-		if (higherIsBetter <= 0)
+		if (score <= 0)
 			return -1;
 		// insert to top5
 		for (int i = 0; i < 5; i++) {
 			// Ties are broken by the higher level; the entries below are shifted down and the
 			// fifth entry is dropped.
-			if (bestScores[i] < higherIsBetter || (bestScores[i] == higherIsBetter && bestLevels[i] < level)) {
+			if (bestScores[i] < score || (bestScores[i] == score && bestLevels[i] < level)) {
 				// shift array
 				for (int k = 4; k > i; k--) {
 					bestScores[k] = bestScores[k - 1];
 					bestLevels[k] = bestLevels[k - 1];
 				}
 				// set value
-				bestScores[i] = higherIsBetter;
+				bestScores[i] = score;
 				bestLevels[i] = level;
 
 				return i;
@@ -646,7 +644,7 @@ public class PlayerProfile {
 			} else if (chunkType == 0x02) {
 				readPackRecord(is);
 			} else if (chunkType == 0x03) {
-				readSeeds(is);
+				readAvatarState(is);
 			} else if (chunkType == 0x04) {
 				readBestScores(is);
 			} else if (chunkType == 0x05) {
@@ -672,7 +670,7 @@ public class PlayerProfile {
 
 		writeHeader(os);
 
-		writeSeeds(os);
+		writeAvatarState(os);
 
 		// writePackState skips packs that are null, not cleared or not paused, so only those packs
 		// get a chunk.
@@ -748,24 +746,24 @@ public class PlayerProfile {
 		new MnemoData(this, 100).read(is); // skip the data of an unknown pack
 	}
 
-	private void writeSeeds(FileOutputStream os) throws IOException {
+	private void writeAvatarState(FileOutputStream os) throws IOException {
 		os.write(0x03);
 		byte[] rgb = new byte[4];
 		for (int i = 0; i < 32; i++) {
-			// Each seed is a pair: only the low byte of the first value is stored, and only the 24
-			// low bits of the second, which readSeeds restores with alpha 255. This reads 64
+			// Each entry is a (value, tint) pair: only the low byte of the value is stored, and only
+			// the 24 low bits of the tint, which readAvatarState restores with alpha 255. This reads 64
 			// entries, so packSeeds must hold at least that many.
-			int haloOn = packSeeds[i * 2 + 0];
-			int haloOff = packSeeds[i * 2 + 1];
-			rgb[0] = (byte) ((haloOn) & 255);
-			rgb[1] = (byte) ((haloOff & 0xFF0000) >> 16);
-			rgb[2] = (byte) ((haloOff & 0xFF00) >> 8);
-			rgb[3] = (byte) ((haloOff) & 255);
+			int value = packSeeds[i * 2 + 0];
+			int tint = packSeeds[i * 2 + 1];
+			rgb[0] = (byte) ((value) & 255);
+			rgb[1] = (byte) ((tint & 0xFF0000) >> 16);
+			rgb[2] = (byte) ((tint & 0xFF00) >> 8);
+			rgb[3] = (byte) ((tint) & 255);
 			os.write(rgb);
 		}
 	}
 
-	private void readSeeds(FileInputStream is) throws IOException {
+	private void readAvatarState(FileInputStream is) throws IOException {
 		byte[] rgb = new byte[4];
 		for (int i = 0; i < 32; i++) {
 			is.read(rgb);
@@ -776,25 +774,25 @@ public class PlayerProfile {
 
 	private void writeBestScores(FileOutputStream os) throws IOException {
 		os.write(0x04);
-		byte[] rgb = new byte[5];
+		byte[] buf = new byte[5];
 		for (int i = 0; i < 5; i++) {
 			// The score is stored big-endian in four bytes and the level in one byte, so levels
 			// keep only their low 8 bits and are read back signed.
-			rgb[0] = (byte) ((bestScores[i] & ~0x00FFFFFF) >> 24);
-			rgb[1] = (byte) ((bestScores[i] & 0x00FF0000) >> 16);
-			rgb[2] = (byte) ((bestScores[i] & 0x0000FF00) >> 8);
-			rgb[3] = (byte) ((bestScores[i] & 0x000000FF));
-			rgb[4] = (byte) bestLevels[i];
-			os.write(rgb);
+			buf[0] = (byte) ((bestScores[i] & ~0x00FFFFFF) >> 24);
+			buf[1] = (byte) ((bestScores[i] & 0x00FF0000) >> 16);
+			buf[2] = (byte) ((bestScores[i] & 0x0000FF00) >> 8);
+			buf[3] = (byte) ((bestScores[i] & 0x000000FF));
+			buf[4] = (byte) bestLevels[i];
+			os.write(buf);
 		}
 	}
 
 	private void readBestScores(FileInputStream is) throws IOException {
-		byte[] rgb = new byte[5];
+		byte[] buf = new byte[5];
 		for (int i = 0; i < 5; i++) {
-			is.read(rgb);
-			bestScores[i] = ColorUtils.packArgb(rgb[0], rgb[1], rgb[2], rgb[3]);
-			bestLevels[i] = rgb[4];
+			is.read(buf);
+			bestScores[i] = ColorUtils.packArgb(buf[0], buf[1], buf[2], buf[3]);
+			bestLevels[i] = buf[4];
 		}
 	}
 
@@ -911,7 +909,7 @@ public class PlayerProfile {
 		language = curLang;
 	}
 
-	public void startAsyncExport(int targetSlot, int mTestPackDefaultIndex) {
+	public void startAsyncExport(int packIndex, int itemIndex) {
 
 		// check availability of SD card for save
 		if (!activity.isExternalStorageWritable()) {
@@ -920,7 +918,7 @@ public class PlayerProfile {
 		}
 
 		// start worker thread
-		MnemoSaver saver = new MnemoSaver(this, targetSlot, mTestPackDefaultIndex);
+		MnemoSaver saver = new MnemoSaver(this, packIndex, itemIndex);
 		saver.start();
 	}
 
@@ -954,7 +952,7 @@ public class PlayerProfile {
 		edit.commit();
 	}
 
-	public void startBuild(int targetSlot, int mTestPackDefaultIndex) {
+	public void startBuild(int packIndex, int itemIndex) {
 
 		// check availability of external storage for reading
 		resultReady = false;
@@ -965,7 +963,7 @@ public class PlayerProfile {
 		}
 
 		// start worker thread
-		MnemoLoader loader = new MnemoLoader(this, targetSlot, mTestPackDefaultIndex);
+		MnemoLoader loader = new MnemoLoader(this, packIndex, itemIndex);
 		loader.start();
 	}
 
@@ -1017,7 +1015,7 @@ public class PlayerProfile {
 			sessionItemIndex[rndi] = ii;
 		}
 
-		// collect mastered items in separate call
+		// collect new items in separate call
 		for (int pack = 0; pack < 30; pack++) {
 			if (packs[pack] == null || !packs[pack].cleared || !packs[pack].paused)
 				continue;
@@ -1030,7 +1028,7 @@ public class PlayerProfile {
 				}
 			}
 		}
-		// Shuffles only the mastered range, which starts at index newCount.
+		// Shuffles only the new-item range, which starts at index newCount.
 		for (i = 0; i < dueCount && dueCount > 3; i++) {
 			byte ip = sessionPackIndex[newCount + i];
 			short ii = sessionItemIndex[newCount + i];
@@ -1083,7 +1081,7 @@ public class PlayerProfile {
 			level = packs[category].flags[index] & 15;
 			daysAhead = reviewIntervals[level++];
 		}
-		// Writing the bare level clears the learning bit and the mastered bit.
+		// Writing the bare level clears the learning bit and the new-item bit.
 		packs[category].flags[index] = (byte) level;
 		packs[category].values[index] = (short) (daysAhead + today);
 	}

@@ -11,15 +11,15 @@ public class PopupScreen extends RootNode
 	 * GameEngine's variables
 	 */
 	private ResourceManager assets;
-	private GameEngine settings;
+	private GameEngine game;
 
 	private int popSoundId = -1;
 	private String imagePath;
 
-	public PopupScreen(SceneHost host, GameEngine settings, ResourceManager assets)
+	public PopupScreen(SceneHost host, GameEngine game, ResourceManager assets)
 	{
 		super(host);
-		this.settings = settings;
+		this.game = game;
 		this.assets = assets;
 
 		// The sound is loaded once and replayed on every dismissal.
@@ -29,7 +29,7 @@ public class PopupScreen extends RootNode
 	public void showImage(String imagePath)
 	{
 		this.imagePath = imagePath;
-		// The constructor presumably attaches the sprite to this node. Its position is 400, 240.
+		// The Sprite constructor attaches the sprite to this node, at 400, 240.
 		new Sprite(host, this, assets.loadSprite(imagePath, false, false, true), 400, 240);
 	}
 
@@ -41,10 +41,10 @@ public class PopupScreen extends RootNode
 	{
 		try
 		{
-			String[] files = settings.activity.getAssets().list("normal/" + folder);
+			String[] files = game.activity.getAssets().list("normal/" + folder);
 			if (files != null && files.length > 0)
 			{
-				String file = files[settings.random.nextInt(files.length)];
+				String file = files[game.random.nextInt(files.length)];
 				int dot = file.lastIndexOf('.');
 				showImage(folder + "/" + (dot < 0 ? file : file.substring(0, dot)));
 			}
@@ -70,7 +70,7 @@ public class PopupScreen extends RootNode
 	public boolean isPaused()
 	{
 		// Has side effects: each call pushes the title screen and plays the sound.
-		host.pushScene(settings.titleScreen);
+		host.pushScene(game.titleScreen);
 		assets.playSound(popSoundId);
 		return true;
 	}
@@ -78,7 +78,7 @@ public class PopupScreen extends RootNode
 	@Override
 	public boolean isBusy()
 	{
-		host.pushScene(settings.titleScreen);
+		host.pushScene(game.titleScreen);
 		assets.playSound(popSoundId);
 		return true;
 	}

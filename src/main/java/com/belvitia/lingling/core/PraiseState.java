@@ -14,11 +14,11 @@ class PraiseState implements GameState {
     }
 
     @Override
-    public void update(float f, float f1) {
+    public void update(float delta, float stateTime) {
     }
 
     @Override
-    public void enter(GameState state1) {
+    public void enter(GameState previous) {
 
         Sprite sprite;
 
@@ -40,13 +40,13 @@ class PraiseState implements GameState {
 
         sprite.enabled = true;
         // The tint moves through three colours as cycle goes from 0 to 24.
-        sprite.frame = ColorUtils.blendThreeColors(-16744193, -8355585, -8388353, ((float) owner.cycle) / 24F);
+        sprite.frame = ColorUtils.blendThreeColors(0xff0080ff, 0xff8080ff, 0xff8000ff, ((float) owner.cycle) / 24F);
         sprite.animator = new PulseColorEffect2(0.75F, 0.5625F, 1.1F, 2.5F);
         owner.busy = true;
     }
 
     @Override
-    public void leave(GameState state1, boolean flag) {
+    public void leave(GameState next, boolean finished) {
 
         owner.comboImage.enabled = false;
         owner.awesomeImage.enabled = false;

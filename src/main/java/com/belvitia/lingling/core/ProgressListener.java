@@ -5,5 +5,5 @@ package com.belvitia.lingling.core;
  * same.
  */
 public interface ProgressListener {
-	boolean onProgressChanged(SliderThumb sliderTrack);
+	boolean onProgressChanged(SliderThumb slider);
 }

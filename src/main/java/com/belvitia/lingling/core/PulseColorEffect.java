@@ -7,28 +7,28 @@ public class PulseColorEffect extends Modifier
 {
 	private float pulse = 0f;
 	private float phase = 0f;
-	private final ScrollArea timer;
+	private final ScrollArea scrollArea;
 	private final float period;
 	private final int colorFrom;
 	private final int colorTo;
 	private final int span;
 
-	public PulseColorEffect(float time, int colorFrom, int colorTo,
-	                        int color10s, ScrollArea timer)
+	public PulseColorEffect(float period, int colorFrom, int colorTo,
+	                        int span, ScrollArea scrollArea)
 	{
-		this.period = time;
+		this.period = period;
 		this.colorFrom = colorFrom;
 		this.colorTo = colorTo;
-		this.span = color10s;
-		this.timer = timer;
+		this.span = span;
+		this.scrollArea = scrollArea;
 	}
 
 	@Override
 	public int mapColor(int color)
 	{
 		float blend;
-		int i = timer.getOffset();
-		int m = timer.getMaxOffset();
+		int i = scrollArea.getOffset();
+		int m = scrollArea.getMaxOffset();
 		if (span < 0)
 		{
 			// With negative span the fade runs toward -m. Returning 0 makes the pixel fully

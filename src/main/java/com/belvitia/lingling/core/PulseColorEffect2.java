@@ -10,12 +10,12 @@ public class PulseColorEffect2 extends Modifier {
 	protected final float endScale;
 	protected float progress = 0.0f;
 
-	public PulseColorEffect2(float end, float peak, float start, float size) {
+	public PulseColorEffect2(float endTime, float peakTime, float peakScale, float endScale) {
 
-		endTime = end;
-		peakTime = peak;
-		startScale = start;
-		endScale = size;
+		this.endTime = endTime;
+		this.peakTime = peakTime;
+		this.startScale = peakScale;
+		this.endScale = endScale;
 	}
 
 	@Override
@@ -27,11 +27,11 @@ public class PulseColorEffect2 extends Modifier {
 	}
 
 	@Override
-	public float mapHeight(float height) {
+	public float mapHeight(float scale) {
 
 		if (progress >= peakTime) {
 			float p = (progress - peakTime) / (endTime - peakTime);
-			// Before the peak the height goes from 1.0 to startScale; after it, from startScale to
+			// Before the peak the scale goes from 1.0 to startScale; after it, from startScale to
 			// endScale.
 			return startScale * (1.0f - p) + endScale * p;
 		} else {
@@ -41,9 +41,9 @@ public class PulseColorEffect2 extends Modifier {
 	}
 
 	@Override
-	public float mapWidth(float size) {
+	public float mapWidth(float rotation) {
 
-		return size;
+		return rotation;
 	}
 
 	@Override

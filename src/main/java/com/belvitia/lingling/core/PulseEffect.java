@@ -41,8 +41,7 @@ public class PulseEffect extends Modifier {
 		color = 0xffffff; 
 		
 		// Apply blend
-		int newColor = ColorUtils.blend(color, 0xffffffff, fraction);
-		return newColor;
+		return ColorUtils.blend(color, 0xffffffff, fraction);
 	}
 	
 	@Override
@@ -58,7 +57,7 @@ public class PulseEffect extends Modifier {
 	}
 	
 	@Override
-	public float mapWidth(float width) {
+	public float mapWidth(float rotation) {
 		float rotDegrees = 0.0f;
 		if (flashTime < nextFlash) rotDegrees = 0.0f;
 		else {

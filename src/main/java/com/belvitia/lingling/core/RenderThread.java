@@ -39,11 +39,11 @@ public class RenderThread extends Thread {
     public void run() {
         setPriority(4);
         long previousTime = SystemClock.uptimeMillis();
-        float scaleFactor = 40.0f;
-        long[] avgBuffer = new long[]{40L, 40L, 40L, 40L, 40L};
+        float frameRate = 40.0f;
+        long[] frameTimes = new long[]{40L, 40L, 40L, 40L, 40L};
 
         while (running) {
-            // Initialize, gdy IAB gotowy
+            // Initialize once IAB is ready
             if (!initialized && engine.activity.iabReady && engine.tutorialScreen != null) {
                 engine.gameState.unlockPurchasedPacks();
                 engine.gameState.loadProfile();
@@ -61,7 +61,7 @@ public class RenderThread extends Thread {
                 try {
                     canvas = surfaceHolder.lockCanvas(null);
                     synchronized (engine.syncLock) {
-                        panel.setZoom(scaleFactor);
+                        panel.setZoom(frameRate);
                         panel.onDraw(canvas);
                     }
                 } finally {
@@ -71,36 +71,36 @@ public class RenderThread extends Thread {
                 }
             }
 
-            // Ogranicz do ~40 FPS (25 ms na klatkę)
+            // Limit to ~40 FPS (25 ms per frame)
             long elapsed = SystemClock.uptimeMillis() - frameStart;
             // A negative elapsed time, meaning a clock jump, skips the sleep.
             if (elapsed >= 0L && elapsed < 25L) {
                 try {
                     sleep(25L - elapsed);
                 } catch (InterruptedException e) {
-                    // Wznów pracę
+                    // Resume work
                 }
             }
 
-            // Oblicz średni czas klatki z ostatnich 5 klatek
+            // Compute the average frame time over the last 5 frames
             long frameEnd = SystemClock.uptimeMillis();
             for (int i = 4; i > 0; i--) {
-                avgBuffer[i] = avgBuffer[i - 1];
+                frameTimes[i] = frameTimes[i - 1];
             }
             // The last five frame times, newest first. A negative interval is replaced with 30 ms.
-            avgBuffer[0] = frameEnd - previousTime;
-            if (avgBuffer[0] < 0L) {
-                avgBuffer[0] = 30L;
+            frameTimes[0] = frameEnd - previousTime;
+            if (frameTimes[0] < 0L) {
+                frameTimes[0] = 30L;
             }
 
             long sum = 0L;
             for (int i = 0; i < 5; i++) {
-                sum += avgBuffer[i];
+                sum += frameTimes[i];
             }
-            // scaleFactor is the average fps over the last five frames. For example, a sum of 125
+            // frameRate is the average fps over the last five frames. For example, a sum of 125
             // ms gives 5000 / 125 = 40. The music update gets the average seconds per frame, here
             // 0.025.
-            scaleFactor = 5000.0f / sum;
+            frameRate = 5000.0f / sum;
 
             if (engine != null && engine.resourceManager != null) {
                 engine.resourceManager.updateMusic((float) sum / 5000.0f);

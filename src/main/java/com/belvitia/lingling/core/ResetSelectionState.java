@@ -1,18 +1,18 @@
 package com.belvitia.lingling.core;
 
 /**
- * Hides the choices and marks the locked choice and a differing selected choice
+ * Hides the choices and marks the correct choice and a differing selected choice
  * with their own colors. On leaving, clears the caption and the choices. Lasts
- * longer when the selection differs from the locked choice.
+ * longer when the selection differs from the correct choice.
  * Transitions to scoreRevealState.
  */
 class ResetSelectionState implements GameState {
 
 	final Game owner;
 
-	ResetSelectionState(Game c) {
+	ResetSelectionState(Game game) {
 
-		owner = c;
+		owner = game;
 	}
 
 	@Override
@@ -26,16 +26,16 @@ class ResetSelectionState implements GameState {
 
 		for (int i = 0; i < 5; ++i) {
 			owner.answers[i].visible = false;
-			// The locked choice is marked green whatever the selection is.
+			// The correct choice is marked green whatever the selection is.
 			if (i == owner.correctIndex) {
-				owner.answers[i].disabledFrame = (int) 0xdd30ff00;
-				owner.answers[i].disabledLabel.color = (int) 0xff004000;
+				owner.answers[i].disabledFrame = 0xdd30ff00;
+				owner.answers[i].disabledLabel.color = 0xff004000;
 			}
-			// The selected choice is marked red only when it differs from the locked one, so a
+			// The selected choice is marked red only when it differs from the correct one, so a
 			// correct pick shows green alone.
 			if (i == owner.selectedIndex && owner.selectedIndex != owner.correctIndex) {
-				owner.answers[i].disabledFrame = (int) 0xddff3000;
-				owner.answers[i].disabledLabel.color = (int) 0xff400000;
+				owner.answers[i].disabledFrame = 0xddff3000;
+				owner.answers[i].disabledLabel.color = 0xff400000;
 			}
 		}
 	}

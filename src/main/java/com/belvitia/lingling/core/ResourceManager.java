@@ -132,7 +132,7 @@ public class ResourceManager
 	 * Tries the PNG first and falls back to JPG; a JPG forces alpha off and clears hasAlpha, which
 	 * callers read right after this returns.
 	 */
-	private Bitmap decodeBitmap(final String path, boolean alpha16, boolean alpha, boolean dither)
+	private Bitmap decodeBitmap(final String path, boolean fullColor, boolean alpha, boolean dither)
 	{
 		Bitmap result = null;
 
@@ -165,7 +165,7 @@ public class ResourceManager
 				{
 					options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 				}
-				if (alpha16)
+				if (fullColor)
 				{
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				}
@@ -215,7 +215,7 @@ public class ResourceManager
 	 * Returns the cached sprite when present. Otherwise it decodes a still image, then tries an
 	 * ".ab" flipbook. Returns null when neither exists.
 	 */
-	public synchronized Sprite2 loadSprite(String filename, boolean keepCache, boolean alpha, boolean dither)
+	public synchronized Sprite2 loadSprite(String filename, boolean fullColor, boolean alpha, boolean dither)
 	{
 		Sprite2 sprite = null;
 
@@ -226,7 +226,7 @@ public class ResourceManager
 			if (sprite == null)
 			{
 				// First, attempt to decode from a bitmap
-				Bitmap bitmap = decodeBitmap(filename, keepCache, alpha, dither);
+				Bitmap bitmap = decodeBitmap(filename, fullColor, alpha, dither);
 
 				if (bitmap != null)
 				{
@@ -257,20 +257,20 @@ public class ResourceManager
 							{
 								if (eventType == XmlPullParser.START_TAG)
 								{
-									String name2 = xmlParser.getName();
+									String tagName = xmlParser.getName();
 
-									if (name2.equalsIgnoreCase("bitmap"))
+									if (tagName.equalsIgnoreCase("bitmap"))
 									{
 										// Reads attributes by position: bitmap needs the name
 										// first; frame needs the index and then the duration.
 										String bitmapName = xmlParser.getAttributeValue(0);
-										Bitmap bitmap2 = decodeBitmap(bitmapName, keepCache, alpha, dither);
+										Bitmap bitmap2 = decodeBitmap(bitmapName, fullColor, alpha, dither);
 										// A failed decode adds null, keeping the later indices
 										// aligned with the file order.
 										bitmaps.add(bitmap2);
 									}
 
-									if (name2.equalsIgnoreCase("frame"))
+									if (tagName.equalsIgnoreCase("frame"))
 									{
 										Frame frame = new Frame();
 										String bitmapIndex = xmlParser.getAttributeValue(0);
@@ -280,7 +280,7 @@ public class ResourceManager
 										frames.add(frame);
 									}
 
-									if (name2.equalsIgnoreCase("once"))
+									if (tagName.equalsIgnoreCase("once"))
 									{
 										once = true;
 									}
@@ -428,13 +428,12 @@ public class ResourceManager
 		}
 	}
 	
-	public synchronized void playSoundAt(int handle, float pan, float pitch)
+	public synchronized void playSoundAt(int handle, float volume, float pitch)
 	{
 		if (handle != -1 && soundEnabled)
 		{
-			// Scales both channels by pan, so it works as a volume factor rather than a left/right
-			// balance.
-			soundPool.play(handle, sfxVolume * pan, sfxVolume * pan, 1, 0, pitch);
+			// Scales both channels equally by volume.
+			soundPool.play(handle, sfxVolume * volume, sfxVolume * volume, 1, 0, pitch);
 		}
 	}
 
@@ -458,11 +457,11 @@ public class ResourceManager
 		
 		try
 		{
-			AssetFileDescriptor bitmap = assets.openFd("large/extras/logo_belvitia.png");
+			AssetFileDescriptor fd = assets.openFd("large/extras/logo_belvitia.png");
 			
-			if (bitmap != null)
+			if (fd != null)
 			{
-				bitmap.close();
+				fd.close();
 				largeAvailable = true;
 			}
 			else
@@ -477,11 +476,11 @@ public class ResourceManager
 		boolean normalAvailable = false;
 		try
 		{
-			AssetFileDescriptor bitmap = assets.openFd("normal/extras/logo_belvitia.png");
+			AssetFileDescriptor fd = assets.openFd("normal/extras/logo_belvitia.png");
 			
-			if (bitmap != null)
+			if (fd != null)
 			{
-				bitmap.close();
+				fd.close();
 				normalAvailable = true;
 			}
 			else
@@ -511,7 +510,7 @@ public class ResourceManager
 		}
 		
 		// Scale relative to the 480-unit logical height, e.g. 720 gives 1.5.
-		scale = targetDensity / 480.0f;
+		scale = targetDensity / LOGICAL_HEIGHT;
 	}
 
 	/**
