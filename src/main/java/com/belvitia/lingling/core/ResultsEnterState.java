@@ -4,9 +4,9 @@ class ResultsEnterState implements GameState {
 
 	final ResultsScreen owner;
 
-	ResultsEnterState(ResultsScreen s) {
+	ResultsEnterState(ResultsScreen screen) {
 
-		owner = s;
+		owner = screen;
 	}
 
 	@Override
@@ -32,16 +32,16 @@ class ResultsEnterState implements GameState {
 		owner.achievementValue.enabled = false;
 		owner.difficultyValue.enabled = false;
 		owner.countValue.enabled = false;
-		owner.pointsEarnedLabel.color = (int) 0xffaaccff;
-		owner.wordFactorLabel.color = (int) 0xffaaccff;
-		owner.achievementFactorLabel.color = (int) 0xffaaccff;
-		owner.difficultyFactorLabel.color = (int) 0xffaaccff;
-		owner.finalScoreLabel.color = (int) 0xffffffff;
-		owner.pointsValue.color = (int) 0xffaaccff;
-		owner.wordValue.color = (int) 0xffaaccff;
-		owner.achievementValue.color = (int) 0xffaaccff;
-		owner.difficultyValue.color = (int) 0xffaaccff;
-		owner.countValue.color = (int) 0xffffffff;
+		owner.pointsEarnedLabel.color = 0xffaaccff;
+		owner.wordFactorLabel.color = 0xffaaccff;
+		owner.achievementFactorLabel.color = 0xffaaccff;
+		owner.difficultyFactorLabel.color = 0xffaaccff;
+		owner.finalScoreLabel.color = 0xffffffff;
+		owner.pointsValue.color = 0xffaaccff;
+		owner.wordValue.color = 0xffaaccff;
+		owner.achievementValue.color = 0xffaaccff;
+		owner.difficultyValue.color = 0xffaaccff;
+		owner.countValue.color = 0xffffffff;
 		owner.scoreButton.enabled = false;
 		owner.scoreButton.visible = true;
 		// The buttons are disabled until later states turn them on.
@@ -54,7 +54,7 @@ class ResultsEnterState implements GameState {
 		// The backdrop fades in from transparent over 0.75 seconds as the rays grow from 0 to full
 		// size.
 		owner.backdrop.frame = ColorUtils.blend(owner.bgTexture & 0xffffff, owner.bgTexture, timeInState / 0.75f);
-		for (int i = 0; i < 16; ++i) {
+		for (int i = 0; i < StarburstScreen.BURST_SEGMENTS; ++i) {
 			owner.rays[i].scale = timeInState / 0.75f;
 		}
 	}
@@ -65,7 +65,7 @@ class ResultsEnterState implements GameState {
 		// Input is turned back on here, even when the state is cancelled.
 		owner.host.setInteractive(true);
 		owner.backdrop.frame = owner.bgTexture;
-		for (int i = 0; i < 16; ++i) {
+		for (int i = 0; i < StarburstScreen.BURST_SEGMENTS; ++i) {
 			owner.rays[i].scale = 1.0f;
 		}
 	}

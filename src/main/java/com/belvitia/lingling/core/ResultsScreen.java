@@ -9,7 +9,7 @@ import java.util.Locale;
 public class ResultsScreen extends StarburstScreen implements ButtonListener {
 
 	int bonusCount;
-	private int achievementCount;
+	private int level;
 	private int popSound;
 	int ticSound;
 	boolean confirmed;
@@ -38,9 +38,9 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 
 	public ResultsScreen(SceneHost host, GameEngine engine, ResourceManager resources) {
 
-		super(host, engine, resources, (int) 0xff101550, (int) 0xff205595, (int) 0xffffee00);
+		super(host, engine, resources, 0xff101550, 0xff205595, 0xffffee00);
 		bonusCount = 0;
-		achievementCount = 0;
+		level = 0;
 		popSound = -1;
 		ticSound = -1;
 		confirmed = false;
@@ -66,51 +66,51 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 			valueAlign = 0;
 		}
 		pointsEarnedLabel = new Label(host, titleLayer, resources.translate("test_points_earn"), labelX, 160,
-				480, 60, (int) 0xffaaccff, 32, true, 5, labelAlign, 2);
+				480, 60, 0xffaaccff, 32, true, 5, labelAlign, 2);
 		pointsEarnedLabel.setBorderWidth(host, 2);
 		wordFactorLabel = new Label(host, titleLayer, resources.translate("test_factor_words"), labelX, 200,
-				480, 60, (int) 0xffaaccff, 32, true, 5, labelAlign, 2);
+				480, 60, 0xffaaccff, 32, true, 5, labelAlign, 2);
 		wordFactorLabel.setBorderWidth(host, 2);
 		achievementFactorLabel = new Label(host, titleLayer, resources.translate("test_factor_achievements"),
-				labelX, 240, 480, 60, (int) 0xffaaccff, 32, true, 5, labelAlign, 2);
+				labelX, 240, 480, 60, 0xffaaccff, 32, true, 5, labelAlign, 2);
 		achievementFactorLabel.setBorderWidth(host, 2);
 		difficultyFactorLabel = new Label(host, titleLayer, resources.translate("test_factor_difficulty"),
-				labelX, 280, 480, 60, (int) 0xffaaccff, 32, true, 5, labelAlign, 2);
+				labelX, 280, 480, 60, 0xffaaccff, 32, true, 5, labelAlign, 2);
 		difficultyFactorLabel.setBorderWidth(host, 2);
 		finalScoreLabel = new Label(host, titleLayer, resources.translate("test_final_score"), labelX, 340, 480,
-				60, (int) 0xffffffff, 48, true, 5, labelAlign, 2);
+				60, 0xffffffff, 48, true, 5, labelAlign, 2);
 		finalScoreLabel.setBorderWidth(host, 4);
-		pointsValue = new Label(host, titleLayer, "", valueX, 160, 160, 60, (int) 0xffaaccff, 32, true, 6,
+		pointsValue = new Label(host, titleLayer, "", valueX, 160, 160, 60, 0xffaaccff, 32, true, 6,
 				valueAlign, 2);
 		pointsValue.setBorderWidth(host, 2);
-		wordValue = new Label(host, titleLayer, "", valueX, 200, 160, 60, (int) 0xffaaccff, 32, true, 6,
+		wordValue = new Label(host, titleLayer, "", valueX, 200, 160, 60, 0xffaaccff, 32, true, 6,
 				valueAlign, 2);
 		wordValue.setBorderWidth(host, 2);
-		achievementValue = new Label(host, titleLayer, "", valueX, 240, 160, 60, (int) 0xffaaccff, 32, true, 6,
+		achievementValue = new Label(host, titleLayer, "", valueX, 240, 160, 60, 0xffaaccff, 32, true, 6,
 				valueAlign, 2);
 		achievementValue.setBorderWidth(host, 2);
-		difficultyValue = new Label(host, titleLayer, "", valueX, 280, 160, 60, (int) 0xffaaccff, 32, true, 6,
+		difficultyValue = new Label(host, titleLayer, "", valueX, 280, 160, 60, 0xffaaccff, 32, true, 6,
 				valueAlign, 2);
 		difficultyValue.setBorderWidth(host, 2);
-		countValue = new Label(host, titleLayer, "", valueX, 340, 160, 60, (int) 0xffffffff, 48, true, 6,
+		countValue = new Label(host, titleLayer, "", valueX, 340, 160, 60, 0xffffffff, 48, true, 6,
 				valueAlign, 2);
 		countValue.setBorderWidth(host, 4);
 		scoreButton = new Button(this.host, titleLayer, this.resources.getSprite("menu/menu_item_half"),
 				this.resources.getSprite("menu/menu_item_hot_half"), 240, 410);
-		scoreButton.normalFrame = (int) 0xbbffffff;
-		scoreButton.pressedFrame = (int) 0xbbffffff;
+		scoreButton.normalFrame = 0xbbffffff;
+		scoreButton.pressedFrame = 0xbbffffff;
 		scoreButton.listener = this;
-		scoreButton.disabledFrame = (int) 0x80ffffff;
+		scoreButton.disabledFrame = 0x80ffffff;
 		scoreButton.configureLabels(this.resources.translate("menu_score"), 0, 0, 288, 72, -32, 5, 2, 2,
-				(int) 0xffffee00, (int) 0xff000000, (int) 0xffffee00);
+				0xffffee00, 0xff000000, 0xffffee00);
 		okButton = new Button(this.host, titleLayer, this.resources.getSprite("menu/menu_item_half"),
 				this.resources.getSprite("menu/menu_item_hot_half"), 560, 410);
-		okButton.normalFrame = (int) 0xbbffffff;
-		okButton.pressedFrame = (int) 0xbbffffff;
+		okButton.normalFrame = 0xbbffffff;
+		okButton.pressedFrame = 0xbbffffff;
 		okButton.listener = this;
-		okButton.disabledFrame = (int) 0x80ffffff;
+		okButton.disabledFrame = 0x80ffffff;
 		okButton.configureLabels(this.resources.translate("ok_button"), 0, 0, 288, 72, -32, 5, 2, 2,
-				(int) 0xffffee00, (int) 0xff000000, (int) 0xffffee00);
+				0xffffee00, 0xff000000, 0xffffee00);
 		popSound = resources.loadSound("sfx/pop3");
 		ticSound = this.resources.loadSound("sfx/tic_tac");
 	}
@@ -123,18 +123,17 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 		stateMachine.transitionTo(enterState);
 	}
 
-	public void setResults(int score, int wordsPlayed, float wordBonus, float achievementBonus,
-			float timeBonus, int counter) {
+	public void setResults(int score, int level, float wordBonus, float achievementBonus,
+			float difficultyBonus, int finalScore) {
 
-		bonusCount = counter;
-		// wordsPlayed is kept in achievementCount.
-		achievementCount = wordsPlayed;
+		bonusCount = finalScore;
+		this.level = level;
 		pointsValue.text = String.valueOf(score);
 		// Locale.US keeps the decimal point a dot whatever the device locale is, and 1.25 shows as
 		// "x 125.0%".
 		wordValue.text = String.format(Locale.US, "x %.1f%%", wordBonus * 100.0F);
 		achievementValue.text = String.format(Locale.US, "x %.1f%%", achievementBonus * 100.0F);
-		difficultyValue.text = String.format(Locale.US, "x %.1f%%", timeBonus * 100.0F);
+		difficultyValue.text = String.format(Locale.US, "x %.1f%%", difficultyBonus * 100.0F);
 		// The final score shows 0 at first.
 		countValue.text = String.valueOf(0);
 	}

@@ -32,11 +32,10 @@ public class RiverBackground extends BackgroundScene
         // The wave moves between x 340 and 280 and starts at 310, midway between them.
         sprite.animator = new FadingPathMotion(2.0F, 1.0F, scenehost.toPixelX(340), scenehost.toPixelY(426), scenehost.toPixelX(280), scenehost.toPixelY(426), scenehost.toPixelX(310), scenehost.toPixelY(426));
         // The birds wrap from -400 to 1200, a wider span than the clouds in the other scenes.
-        int i = scenehost.toPixelX(-400);
-        int k = scenehost.toPixelX(1200);
-        int i3 = 20;
+        int left = scenehost.toPixelX(-400);
+        int right = scenehost.toPixelX(1200);
         Sprite sprite1 = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/right_birds", false, true, false), 180, 160);
-        sprite1.animator = new LinearMotion(i3, i, scenehost.toPixelY(240), k, scenehost.toPixelY(0), scenehost.toPixelX(180), scenehost.toPixelY(160));
+        sprite1.animator = new LinearMotion(20, left, scenehost.toPixelY(240), right, scenehost.toPixelY(0), scenehost.toPixelX(180), scenehost.toPixelY(160));
         sprite1 = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/leaf", false, true, false), 100, 385);
         // The leaf's path runs from y -80 to 560, past both edges of the 480-high layout.
         sprite1.animator = new LissajousMotion(15F, scenehost.toPixelX(240), scenehost.toPixelY(-80), scenehost.toPixelX(0), scenehost.toPixelY(560), scenehost.toPixelX(100), scenehost.toPixelY(380), 90F, 1.0F, 1.35F, scenehost.toPixelSize(100), scenehost.toPixelSize(40), scene.game.random);

@@ -39,19 +39,19 @@ public class RocksBackground extends BackgroundScene
         Sprite sprite = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/rocks/rck_bg", false, false, true), 400, 240);
         // The clouds wrap from -200 to 1100. Each pair starts 800 apart (220 and 1020, 590 and
         // -210), so one of each pair is often on screen.
-        int i = scenehost.toPixelX(-200);
-        int k = scenehost.toPixelX(1100);
-        int i3 = 50;
+        int left = scenehost.toPixelX(-200);
+        int right = scenehost.toPixelX(1100);
+        int duration = 50;
         sprite = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/cloud2", false, true, false), 220, 30);
-        sprite.animator = new LinearMotion(i3, i, scenehost.toPixelY(30), k, scenehost.toPixelY(30), scenehost.toPixelX(220), null);
+        sprite.animator = new LinearMotion(duration, left, scenehost.toPixelY(30), right, scenehost.toPixelY(30), scenehost.toPixelX(220), null);
         sprite = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/cloud2", false, true, false), 1020, 30);
-        sprite.animator = new LinearMotion(i3, i, scenehost.toPixelY(30), k, scenehost.toPixelY(30), scenehost.toPixelX(1020), null);
+        sprite.animator = new LinearMotion(duration, left, scenehost.toPixelY(30), right, scenehost.toPixelY(30), scenehost.toPixelX(1020), null);
         // cloud1 uses 60 and cloud2 uses 50, so the two layers drift at different rates.
-        i3 = 60;
+        duration = 60;
         sprite = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/cloud1", false, true, false), 590, 100);
-        sprite.animator = new LinearMotion(i3, i, scenehost.toPixelY(70), k, scenehost.toPixelY(70), scenehost.toPixelX(590), null);
+        sprite.animator = new LinearMotion(duration, left, scenehost.toPixelY(70), right, scenehost.toPixelY(70), scenehost.toPixelX(590), null);
         sprite = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/common/cloud1", false, true, false), -210, 100);
-        sprite.animator = new LinearMotion(i3, i, scenehost.toPixelY(70), k, scenehost.toPixelY(70), scenehost.toPixelX(-210), null);
+        sprite.animator = new LinearMotion(duration, left, scenehost.toPixelY(70), right, scenehost.toPixelY(70), scenehost.toPixelX(-210), null);
         // The rock top is added after the clouds, so it draws over them if sprites draw in
         // insertion order.
         sprite = new Sprite(scenehost, scenenode, resourcemanager.loadSprite("bg/rocks/rck_top", true, true, false), 110, 70);

@@ -18,11 +18,11 @@ class SaveResultsState implements GameState {
     }
 
     @Override
-    public void update(float f, float f1) {
+    public void update(float delta, float stateTime) {
     }
 
     @Override
-    public void enter(GameState state1) {
+    public void enter(GameState previous) {
 
         owner.spriteLayer.enabled = false;
         owner.textLayer.enabled = false;
@@ -45,7 +45,7 @@ class SaveResultsState implements GameState {
     }
 
     @Override
-    public void leave(GameState state1, boolean flag) {
+    public void leave(GameState next, boolean finished) {
     }
 
     @Override

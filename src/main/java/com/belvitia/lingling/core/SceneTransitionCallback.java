@@ -4,7 +4,7 @@ package com.belvitia.lingling.core;
  * Transition step of an AchievementScreen lasting 0.75 time units.
  * On entry it hides the banner, ribbon, shield and labels and plays the
  * achievement sound; while running it fades in the glow tint and scales
- * up the ticks; on leaving it restores them and makes the host interactive.
+ * up the rays; on leaving it restores them and makes the host interactive.
  */
 class SceneTransitionCallback implements GameState {
 
@@ -25,8 +25,7 @@ class SceneTransitionCallback implements GameState {
         // time / 0.75 runs from 0 to 1 over the step, so at time 0.375 the tint is halfway between
         // transparent and the base color.
         scene.backdrop.frame = ColorUtils.blend(scene.bgTexture & 0xffffff, scene.bgTexture, time / 0.75F);
-        // The loop assumes ticks holds at least 16 entries.
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < StarburstScreen.BURST_SEGMENTS; i++) {
             scene.rays[i].scale = time / 0.75F;
         }
     }
@@ -43,11 +42,11 @@ class SceneTransitionCallback implements GameState {
 
     @Override
     public void leave(GameState next, boolean overlay) {
-        // Leaving restores full tint and tick scale even when the step ends before time reaches
+        // Leaving restores full tint and ray scale even when the step ends before time reaches
         // 0.75.
         scene.host.setInteractive(true);
         scene.backdrop.frame = scene.bgTexture;
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < StarburstScreen.BURST_SEGMENTS; i++) {
             scene.rays[i].scale = 1f;
         }
     }

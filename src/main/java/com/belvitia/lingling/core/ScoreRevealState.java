@@ -8,9 +8,9 @@ class ScoreRevealState implements GameState {
 
 	final Game owner;
 
-	ScoreRevealState(Game c) {
+	ScoreRevealState(Game game) {
 
-		owner = c;
+		owner = game;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class ScoreRevealState implements GameState {
 		} else {
 			// Points start at 100 scaled by the ratio and round up, so a ratio of 0.5 gives 50 and
 			// any positive ratio gives at least 1.
-			owner.pointsPerTick = (int) Math.ceil((float) 100 * owner.getMultiplier());
+			owner.pointsPerTick = (int) Math.ceil(100f * owner.getMultiplier());
 			owner.questLabel.text = String.valueOf(owner.pointsPerTick);
 		}
 		// The countdown is set here so the first update already shows the full time before

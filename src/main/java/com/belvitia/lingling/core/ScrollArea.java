@@ -188,9 +188,8 @@ public class ScrollArea extends SceneNode {
 		}
 
 		// allow content to receive events directly
-		boolean result = false;
 		// Never consumes, so children inside the content also get the same touches.
-		return result;
+		return false;
 	}
 	
 }

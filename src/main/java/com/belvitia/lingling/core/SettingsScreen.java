@@ -10,8 +10,8 @@ public class SettingsScreen extends TutorialScreen {
 	ScrollArea mainPanel, learnPanel;
 	Sprite learnStartButton, learnPauseButton;
 
-	public SettingsScreen(SceneHost host, GameEngine gameData, ResourceManager resources) {
-		super(host, gameData, resources, gameData.pauseScreen);
+	public SettingsScreen(SceneHost host, GameEngine game, ResourceManager resources) {
+		super(host, game, resources, game.pauseScreen);
 
 		packsStep1 = new PacksTutorialStep1(this);
 		packsStep2 = new PacksTutorialStep2(this);

@@ -7,17 +7,17 @@ package com.belvitia.lingling.core;
 class ShowPanelTask implements Runnable {
 
     final LingLingActivity activity;
-    private final boolean show;
+    private final boolean forced;
 
-    ShowPanelTask(LingLingActivity activity, boolean show) {
+    ShowPanelTask(LingLingActivity activity, boolean forced) {
         this.activity = activity;
-        this.show = show;
+        this.forced = forced;
     }
 
     @Override
     public void run() {
         // A new DialogHelper is created on each run, so no picker state carries over between
         // posts.
-        new DialogHelper(activity.engine).showLanguagePicker(show);
+        new DialogHelper(activity.engine).showLanguagePicker(forced);
     }
 }

@@ -9,9 +9,9 @@ class ShowTextState implements GameState {
 
 	final Game owner;
 
-	ShowTextState(Game c) {
+	ShowTextState(Game game) {
 
-		owner = c;
+		owner = game;
 	}
 
 	@Override
@@ -41,11 +41,11 @@ class ShowTextState implements GameState {
 		if (timeInState > 0.45f) {
 			// The move lasts the 0.4 seconds left after the 0.45 second pause within the 0.85
 			// second duration, so t goes from 0 to 1.
-			float t = (timeInState - 0.45f) / 0.40000004f;
+			float t = (timeInState - 0.45f) / (0.85f - 0.45f);
 			owner.x2Image.position.x = Math.round(
-					(float) owner.host.toPixelX(400) * (1.0f - t) + owner.multiplierImages[owner.bonusCount].position.x * t);
+					owner.host.toPixelX(400) * (1.0f - t) + owner.multiplierImages[owner.bonusCount].position.x * t);
 			owner.x2Image.position.y = Math.round(
-					(float) owner.host.toPixelY(240) * (1.0f - t) + owner.multiplierImages[owner.bonusCount].position.y * t);
+					owner.host.toPixelY(240) * (1.0f - t) + owner.multiplierImages[owner.bonusCount].position.y * t);
 			// At t = 0.5 the scale is 0.65, halfway between 1.0 and 0.3.
 			owner.x2Image.scale = 1.0f * (1.0f - t) + 0.3f * t;
 		} else {

@@ -19,7 +19,7 @@ implements GameState {
     @Override
     public void update(float delta, float elapsed) {
         this.owner.backdrop.frame = ColorUtils.blend(this.owner.bgTexture, this.owner.bgTexture & 16777215, elapsed / 0.75f);
-        for (int i = 0; i < 16; ++i) {
+        for (int i = 0; i < StarburstScreen.BURST_SEGMENTS; ++i) {
             this.owner.rays[i].scale = 1.0f - elapsed / 0.75f;
         }
         // The text fades to the same RGB with zero alpha.

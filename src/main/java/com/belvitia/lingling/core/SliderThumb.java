@@ -2,7 +2,6 @@ package com.belvitia.lingling.core;
 
 import android.graphics.Matrix;
 import android.graphics.Rect;
-import android.view.MotionEvent;
 
 /**
  * A slider node drawn as two sprites split at the thumb position, with the thumb sprite centred on
@@ -50,7 +49,7 @@ public class SliderThumb extends SceneNode {
 	}
 
 	public void updateLayout() {
-		float pp=(float)progress/max;
+		float fraction=(float)progress/max;
 
 		leftRect.set(bounds);
 		rightRect.set(bounds);
@@ -58,7 +57,7 @@ public class SliderThumb extends SceneNode {
 		// The thumb moves only inside the padded span, so progress 0 and max sit padding pixels in
 		// from each edge. For example, width 240, padding 20 and progress 5 of 10 give mid at
 		// left+120.
-		final int mid=bounds.left+padding+(int)((pp*(bounds.width()-padding*2))+0.5f);
+		final int mid=bounds.left+padding+(int)((fraction*(bounds.width()-padding*2))+0.5f);
 		leftRect.left=mid;
 		rightRect.right=mid;
 
@@ -74,18 +73,18 @@ public class SliderThumb extends SceneNode {
 	}
 
 	@Override
-	public void draw(TextRenderer c,Rect bounds) {
+	public void draw(TextRenderer renderer,Rect clip) {
 		if(leftDrawable!=null&&!leftRect.isEmpty()) {
-			c.clipTo(leftRect);
-			c.drawBitmapTinted(leftDrawable.getFrame(0),matrix,hDrawOpts);
+			renderer.clipTo(leftRect);
+			renderer.drawBitmapTinted(leftDrawable.getFrame(0),matrix,hDrawOpts);
 		}
 		if(rightDrawable!=null&&!rightRect.isEmpty()) {
-			c.clipTo(rightRect);
-			c.drawBitmapTinted(rightDrawable.getFrame(0),matrix,iDrawOpts);
+			renderer.clipTo(rightRect);
+			renderer.drawBitmapTinted(rightDrawable.getFrame(0),matrix,iDrawOpts);
 		}
 		if(thumbDrawable!=null) {
-			c.clipTo(bounds);
-			c.drawBitmapTinted(thumbDrawable.getFrame(0),transform,jDrawOpts);
+			renderer.clipTo(clip);
+			renderer.drawBitmapTinted(thumbDrawable.getFrame(0),transform,jDrawOpts);
 		}
 	}
 
@@ -109,33 +108,32 @@ public class SliderThumb extends SceneNode {
 	@Override
 	public boolean onTouch(int ev,float x,float y) {
 		switch(ev) {
-		// A press is not claimed. The value is set only on release or cancel.
-		case MotionEvent.ACTION_DOWN:
-		case MotionEvent.ACTION_POINTER_DOWN:
+		// Type 0, any other action, is not claimed. A press (1) or a move (3) sets the value.
+		case 0:
 			return false;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			int dx=(int)(x+0.5f);
-			int dy=(int)(y+0.5f);
+		case 1:
+		case 3:
+			int touchX=(int)(x+0.5f);
+			int touchY=(int)(y+0.5f);
 
-			if(this.bounds.contains(dx,dy)) {
-				// Only a real release attaches the node, but a cancel inside the bounds still sets
+			if(this.bounds.contains(touchX,touchY)) {
+				// Only a press attaches the node, but a move inside the bounds still sets
 				// progress.
-				if(ev==MotionEvent.ACTION_UP) host.attachNode(this);
+				if(ev==1) host.attachNode(this);
 
-				int op=this.progress;
+				int oldProgress=this.progress;
 				// Maps the touch across the padded span the thumb moves in, and rounds to the
 				// nearest whole step.
-				this.progress=Math.max(0,Math.min(this.max,Math.round((float)(dx-this.bounds.left-padding)/(this.bounds.width()-padding*2)*this.max)));
-				if(op!=this.progress&&this.listener!=null) this.listener.onProgressChanged(this);
+				this.progress=Math.max(0,Math.min(this.max,Math.round((float)(touchX-this.bounds.left-padding)/(this.bounds.width()-padding*2)*this.max)));
+				if(oldProgress!=this.progress&&this.listener!=null) this.listener.onProgressChanged(this);
 
 				this.updateLayout();
 			} else {
 				return false;
 			}
 			return true;
-		case MotionEvent.ACTION_MOVE:
-			// A drag detaches the node and consumes the event.
+		case 2:
+			// A release detaches the node and consumes the event.
 			host.detachNode(this);
 			return true;
 		}

@@ -5,14 +5,14 @@ package com.belvitia.lingling.core;
  */
 public class SplashScreen extends RootNode
 {
-	private boolean animating = false;
-	private GameEngine host3;
-	private ProgressBar fadeOverlay;
+	private boolean loaded = false;
+	private GameEngine game;
+	private ProgressBar progressBar;
 
 	public SplashScreen(SceneHost host, final GameEngine game, ResourceManager resMgr)
 	{
 		super(host);
-		this.host3 = game;
+		this.game = game;
 
 		// White background for the logo
 		new Sprite(host, this, 400, 240, 900, 500, 0xffffffff);
@@ -37,8 +37,8 @@ public class SplashScreen extends RootNode
 		trademark.color = 0xff000000;	
 				
 		// Add loading progress bar
-		fadeOverlay = new ProgressBar(host, this, -5, 0, 0xffd20000);
-		addChild(fadeOverlay);
+		progressBar = new ProgressBar(host, this, -5, 0, 0xffd20000);
+		addChild(progressBar);
 	}
 	
 	@Override
@@ -47,47 +47,47 @@ public class SplashScreen extends RootNode
 		super.update(dt, touch);
 
 		// Follows the loading progress until the thread finishes, then sets the bar to full once.
-		if (host3.updateThread.isAlive())
+		if (game.updateThread.isAlive())
 		{
-			fadeOverlay.setFraction(host3.updateThread.getProgress());
+			progressBar.setFraction(game.updateThread.getProgress());
 		}
-		else if (!animating)
+		else if (!loaded)
 		{
-			animating = true;
-			fadeOverlay.setFraction(1.0f);
+			loaded = true;
+			progressBar.setFraction(1.0f);
 		}
 
-		if (animating)
+		if (loaded)
 		{
 			// Past level 3, there is a random chance of showing the first available story instead
 			// of the title screen.
-			if (host3.gameState.getLevel() > 3 && host3.random.nextBoolean())
+			if (game.gameState.getLevel() > 3 && game.random.nextBoolean())
 			{
-				if (host3.gameState.needsMorePacks())
+				if (game.gameState.needsMorePacks())
 				{
-					host3.introScreen.updateEnabledFlags();
-					host.pushScene(host3.introScreen);
+					game.introScreen.updateEnabledFlags();
+					host.pushScene(game.introScreen);
 				}
-				else if (host3.gameState.hasFewRemainingBasic())
+				else if (game.gameState.hasFewRemainingBasic())
 				{
-					host3.introScreen.saveRewards();
-					host.pushScene(host3.introScreen);
+					game.introScreen.saveRewards();
+					host.pushScene(game.introScreen);
 				}
-				else if (host3.gameState.hasFewRemainingAdvanced())
+				else if (game.gameState.hasFewRemainingAdvanced())
 				{
-					host3.introScreen.selectThirdPack();
-					host.pushScene(host3.introScreen);
+					game.introScreen.selectThirdPack();
+					host.pushScene(game.introScreen);
 				}
-				else if (host3.gameState.hasFewRemainingExpert())
+				else if (game.gameState.hasFewRemainingExpert())
 				{
-					host3.introScreen.selectFourthPack();
-					host.pushScene(host3.introScreen);
+					game.introScreen.selectFourthPack();
+					host.pushScene(game.introScreen);
 				}
 				else	
-					host.pushScene(host3.titleScreen);				
+					host.pushScene(game.titleScreen);				
 			}
 			else
-				host.pushScene(host3.titleScreen);
+				host.pushScene(game.titleScreen);
 		}
 
 		return touch;

@@ -2,8 +2,8 @@ package com.belvitia.lingling.core;
 
 public class SplitSliderTrack extends SplitBar {
 
-	public SplitSliderTrack(SceneHost host,SceneNode parent,Sprite2 top,Sprite2 bottom,int topDrawOptions,int bottomDrawOptions) {
-		super(host,parent,top,bottom,topDrawOptions,bottomDrawOptions);
+	public SplitSliderTrack(SceneHost host,SceneNode parent,Sprite2 bottomImage,Sprite2 topImage,int x,int y) {
+		super(host,parent,bottomImage,topImage,x,y);
 	}
 
 	@Override

@@ -92,13 +92,13 @@ public class StarburstScreen extends RootNode {
     }
 
     /**
-     * f is a time measured against elapsed, which only clearSounds resets, not a delay from now.
+     * time is measured against elapsed, which only clearSounds resets, not a delay from now.
      */
-    protected void queueSound(String s, float f) {
+    protected void queueSound(String sound, float time) {
         for (int i = 0; i < pendingSounds.length; i++) {
             if (pendingSounds[i] == null) {
-                pendingSounds[i] = s;
-                pendingTimes[i] = f;
+                pendingSounds[i] = sound;
+                pendingTimes[i] = time;
                 return;
             }
         }

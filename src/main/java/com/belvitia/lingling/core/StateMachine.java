@@ -15,13 +15,13 @@ public class StateMachine {
     public StateMachine() {
     }
 
-    private void switchTo(GameState nextState, boolean userAction) {
+    private void switchTo(GameState nextState, boolean finished) {
         // Switching to the current state again does nothing, so enter and leave are not re-run.
         if (nextState != current) {
             if (current != null) {
                 // leave is called before the next state's enter, and each is given the other
-                // state. userAction is true only for automatic advances made in update.
-                current.leave(nextState, userAction);
+                // state. finished is true only for automatic advances made in update.
+                current.leave(nextState, finished);
             }
             if (nextState != null) {
                 nextState.enter(current);

@@ -57,7 +57,7 @@ class TestRunState implements GameState {
         float fade = progress * progress;
         owner.scale.scale = fade;
         for (int lamp = 0; lamp < 3; lamp++) {
-            int lampColor = ColorUtils.blend(-1, -4404, ((float) Math.sin(owner.bonusDelays[lamp] * 3.141592653589793D * 2.0D) * 0.5F) + 0.5F);
+            int lampColor = ColorUtils.blend(-1, -4404, ((float) Math.sin(owner.bonusDelays[lamp] * Math.PI * 2.0D) * 0.5F) + 0.5F);
             owner.bulbs[lamp].frame = ColorUtils.blendThreeColors(0x804000, 0xddffcc40, lampColor, fade);
         }
 
@@ -70,17 +70,17 @@ class TestRunState implements GameState {
         // Light i switches colour once progress passes 0.55 + 0.085 * i, so light 4 switches at
         // 0.89.
         for (; i < 5; i++) {
-            float f2 = 0.55f + i * 0.085f;
-            if (progress < f2) {
+            float threshold = 0.55f + i * 0.085f;
+            if (progress < threshold) {
                 owner.answerImages[i].frame = ColorUtils.blend(0xd8c1ff, 0xccd8c1ff, progress);
             } else {
-                owner.answerImages[i].frame = ColorUtils.blend(-4387, 16772829, (progress - f2) / 0.25f);
+                owner.answerImages[i].frame = ColorUtils.blend(-4387, 16772829, (progress - threshold) / 0.25f);
             }
         }
     }
 
     @Override
-    public void enter(GameState state1) {
+    public void enter(GameState previous) {
 
         // A full game reset. Order matters: timeScale must be reset before the round time is
         // scaled from it.
@@ -134,14 +134,14 @@ class TestRunState implements GameState {
     }
 
     @Override
-    public void leave(GameState state1, boolean flag) {
+    public void leave(GameState next, boolean finished) {
 
         // The HUD and the round become active only on an automatic advance, not when the state is
         // cut short by transitionTo.
-        owner.active = flag;
+        owner.active = finished;
         owner.busy = false;
-        owner.spriteLayer.enabled = flag;
-        owner.textLayer.enabled = flag;
+        owner.spriteLayer.enabled = finished;
+        owner.textLayer.enabled = finished;
         owner.scoreLabel.text = String.valueOf(owner.score);
         owner.updateScoreLabels(owner.displayScore, owner.displayScore);
         owner.scale.scale = 1.0f;

@@ -24,7 +24,7 @@ public final class TextRenderer {
 
   private int      fontIndex;
   private boolean  filterBitmap;
-  private boolean  fallback;
+  private boolean  rightToLeft;
   private boolean  invertWhite;
 
   private boolean  offscreen;
@@ -133,12 +133,12 @@ public final class TextRenderer {
         canv.drawBitmap(fg, 0.0f,0.0f, paint);
 
         // Original bitmap sticks around, clean it up
-        Bitmap x = Bitmap.createBitmap(bitmap);
-        if (bitmap != x) {
+        Bitmap copy = Bitmap.createBitmap(bitmap);
+        if (bitmap != copy) {
           bitmap.recycle();
         }
 
-        return x;
+        return copy;
       }
       catch (OutOfMemoryError e) {
         e.printStackTrace();
@@ -155,7 +155,7 @@ public final class TextRenderer {
     bounds = new Rect(0,0,100,100);
   }
 
-  public void setFont(int index,float f,float s) 
+  public void setFont(int index,float size,float scaleX) 
   {
     // Indices 7 and above fall back to font 0. Negative indices are not checked.
     if (index >= 7) {
@@ -163,8 +163,8 @@ public final class TextRenderer {
     }
 
     paint.setTypeface(typefaces[index]);
-    paint.setTextSize(f);
-    paint.setTextScaleX(s);
+    paint.setTextSize(size);
+    paint.setTextScaleX(scaleX);
     fontIndex = index;
   }
 
@@ -359,15 +359,15 @@ public final class TextRenderer {
     filterBitmap = b;
   }
 
-  public void setFallbackFont(boolean b,boolean f)
+  public void setFallbackFont(boolean useCustomFont,boolean rightToLeft)
   {
-    if (b) {
+    if (useCustomFont) {
       // Slot 5 now shares font 6 and its offset. The original bold default is lost for good.
       typefaces[5] = typefaces[6];
       fontOffsets[5] = fontOffsets[6];
     }
 
-    fallback = f;
+    this.rightToLeft = rightToLeft;
   }
 
   public String[] wrapText(String str, float maxWidth, int font, float fontsize, float fontscale)
@@ -499,7 +499,7 @@ public final class TextRenderer {
 
   public boolean getFallback()
   {
-    return fallback;
+    return rightToLeft;
   }
 
   public void flush()

@@ -23,11 +23,10 @@ public class TutorialGamesScreen extends TutorialScreen {
 		
 		// center the offset
 		int width = resources.getLogicalWidth();
-		// Only narrower screens shift: a width of 640 gives d = -128 and offsetX = -64, moving the
-		// mock left to stay centred. Wider screens keep offsetX at 0.
+		// Only narrower screens shift: a width of 640 gives offsetX = -64, moving the mock left to
+		// stay centred. Wider screens keep offsetX at 0.
 		if (width < 768) {
-			int d = width - 768;
-			offsetX = d / 2;
+			offsetX = (width - 768) / 2;
 		}
 		
 		Sprite back = null;
@@ -51,19 +50,19 @@ public class TutorialGamesScreen extends TutorialScreen {
 		back = new Sprite(host, root, resources.getSprite("test/machine"), offsetX + 562, 236);
 		
 		// moving parts
-		ArcSprite a = new ArcSprite(host, root, offsetX + 320, 174, 66, 58, 0xFF0000FF);
+		ArcSprite arc = new ArcSprite(host, root, offsetX + 320, 174, 66, 58, 0xFF0000FF);
 		// The arc sweeps 60% of a circle and ends at 270 degrees: 270 - 216 = 54 start, 216 sweep.
-		a.startAngle = 270.0f - 360 * 0.6f;
-		a.sweepAngle = 360 * 0.6f;
+		arc.startAngle = 270.0f - 360 * 0.6f;
+		arc.sweepAngle = 360 * 0.6f;
 		// The blend factor 1 - 0.6 = 0.4 matches the 60% arc fill.
-		a.frame = ColorUtils.blendFourColors(0xFF40FFFF, 0xFF00FF40, 0xFFFFEE00, 0xFFFF4000, 1 - 0.6f);
+		arc.frame = ColorUtils.blendFourColors(0xFF40FFFF, 0xFF00FF40, 0xFFFFEE00, 0xFFFF4000, 1 - 0.6f);
 
-		SplitBar s = new SplitBar(host, root, resources.getSprite("test/red_bar"), null, offsetX + 773, 201);
-		s.setRatio(0.35f);
+		SplitBar bar = new SplitBar(host, root, resources.getSprite("test/red_bar"), null, offsetX + 773, 201);
+		bar.setRatio(0.35f);
 		
-		s = new SplitBar(host, root, resources.getSprite("test/bonus_gel"), null, offsetX + 748, 240);
-		s.setRatio(1.0f);
-		s.bottomFrame = ColorUtils.blendThreeColors(Game.COLORS[0], Game.COLORS[1], Game.COLORS[2], 1.0f);
+		bar = new SplitBar(host, root, resources.getSprite("test/bonus_gel"), null, offsetX + 748, 240);
+		bar.setRatio(1.0f);
+		bar.bottomFrame = ColorUtils.blendThreeColors(Game.COLORS[0], Game.COLORS[1], Game.COLORS[2], 1.0f);
 		
 		// Created after the arc and bars so these overlays draw on top of them.
 		back = new Sprite(host, root, resources.getSprite("test/barometer_flash"), offsetX + 320, 176);
@@ -75,11 +74,10 @@ public class TutorialGamesScreen extends TutorialScreen {
 		back = new Sprite(host, root, resources.getSprite("text/x3_sm"), offsetX + 110, 36);
 		back.frame = 0xFF80FF40;
 		
-		Label l = null;
-		l = new Label(host, root, resources.translate("tutorial_learn_word"), offsetX + 563, 45, 292, 62, 0xFFFFFFFF, 32.0f, true, 1, 2, 2);
-		l = new Label(host, root, "13576", offsetX + 322, 34, 100, 44, 0xEEEEDDFF, 32.0f, true, 6, 2, 2);
-		l = new Label(host, root, "23", offsetX + 212, 34, 76, 44, 0xEEFFFF40, 32.0f, true, 6, 2, 2);
-		l = new Label(host, root, "123", offsetX + 334, 110, 76, 44, 0xEE40FF40, 32.0f, true, 6, 2, 2);
+		new Label(host, root, resources.translate("tutorial_learn_word"), offsetX + 563, 45, 292, 62, 0xFFFFFFFF, 32.0f, true, 1, 2, 2);
+		new Label(host, root, "13576", offsetX + 322, 34, 100, 44, 0xEEEEDDFF, 32.0f, true, 6, 2, 2);
+		new Label(host, root, "23", offsetX + 212, 34, 76, 44, 0xEEFFFF40, 32.0f, true, 6, 2, 2);
+		new Label(host, root, "123", offsetX + 334, 110, 76, 44, 0xEE40FF40, 32.0f, true, 6, 2, 2);
 	}
 	
 	/**

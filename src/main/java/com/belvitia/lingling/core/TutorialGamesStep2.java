@@ -16,7 +16,7 @@ class TutorialGamesStep2 implements GameState {
 	}
 
 	@Override
-	public void update(float a, float d) {
+	public void update(float delta, float stateTime) {
 	}
 
 	@Override
@@ -35,14 +35,14 @@ class TutorialGamesStep2 implements GameState {
 		screen.overlayLayer.enabled = true;
 	
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/wheel/spin_bg"), 400, 240);
-		Sprite s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/wheel/spin_zombie", true, true, false), 130, 245);
+		Sprite part = new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/wheel/spin_zombie", true, true, false), 130, 245);
 		// Pivot near the sprite's bottom edge, so any rotation swings around its base.
-		s0.pivotY = s0.height * 0.95f;
-		s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/wheel/spin_octopus", true, true, false), 682, 236);
-		s0.pivotY = s0.height * 0.94f;
+		part.pivotY = part.height * 0.95f;
+		part = new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/wheel/spin_octopus", true, true, false), 682, 236);
+		part.pivotY = part.height * 0.94f;
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/wheel/spin_clock", true, true, false), 238, 67);
-		s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/wheel/spin_clock_hand", true, true, false), 192, 48);
-		s0.pivotY = s0.height * 0.88f;
+		part = new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/wheel/spin_clock_hand", true, true, false), 192, 48);
+		part.pivotY = part.height * 0.88f;
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/wheel/spin_wheel", true, true, false), 400, 240);
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/wheel/spin_wheel_over", true, true, false), 399, 240);
 

@@ -16,7 +16,7 @@ class TutorialGamesStep3 implements GameState {
 	}
 
 	@Override
-	public void update(float a, float d) {
+	public void update(float delta, float stateTime) {
 	}
 
 	@Override
@@ -38,14 +38,14 @@ class TutorialGamesStep3 implements GameState {
 		// Empty container sprite 444x444 that holds the grid; cells are placed relative to its
 		// centre.
 		Sprite grid = new Sprite(screen.host, screen.overlayLayer, 432, 240, 888/2, 888/2, 0);
-		Sprite2[] s = new Sprite2[5];
+		Sprite2[] gems = new Sprite2[5];
 		for(int i=0;i<5;i++) {
-			s[i] = screen.resources.loadSprite("games/diamonds/diamonds_" + (i + 1), true, true, false);
+			gems[i] = screen.resources.loadSprite("games/diamonds/diamonds_" + (i + 1), true, true, false);
 		}
 		
-		// Fixed layout: each value 0-4 picks diamonds_(value+1). Values must stay below 5 or s[]
+		// Fixed layout: each value 0-4 picks diamonds_(value+1). Values must stay below 5 or gems[]
 		// throws.
-		int cm[][] = new int[][] {
+		int layout[][] = new int[][] {
 				{4,3,2,1,0,3,2},
 				{0,4,3,2,1,4,0},
 				{3,2,4,1,0,0,4},
@@ -58,16 +58,16 @@ class TutorialGamesStep3 implements GameState {
 			for(int c=0;c<7;c++) {
 				// Cell pitch 64; r*64+30-222 puts cell 0 at -192 and cell 6 at 192, centred on the
 				// container.
-				Sprite d = new Sprite(screen.host, grid, s[cm[r][c]], r * 64 + 30 - 222, c * 64 + 30 - 222);
+				new Sprite(screen.host, grid, gems[layout[r][c]], r * 64 + 30 - 222, c * 64 + 30 - 222);
 			}
 		}
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/diamonds/diamonds_bombmode", true, true, false), 161, 352);
 		for(int i=0;i<3;i++) {
 			// Three bombs stacked upward, 58 apart, from y = 424.
-			Sprite b = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/diamonds/diamonds_bomb"), 162, 424 - i * 58);
+			new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/diamonds/diamonds_bomb"), 162, 424 - i * 58);
 		}
-		Sprite a = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/diamonds/diamonds_arrow"), 151, 61);
-		a.pivotY = a.height * 0.64f;
+		Sprite arrow = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/diamonds/diamonds_arrow"), 151, 61);
+		arrow.pivotY = arrow.height * 0.64f;
 		screen.game.gameState.helpShownGameDiamonds = true;
 	}
 

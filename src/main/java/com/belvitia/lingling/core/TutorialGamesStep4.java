@@ -16,7 +16,7 @@ class TutorialGamesStep4 implements GameState {
 	}
 
 	@Override
-	public void update(float a, float d) {
+	public void update(float delta, float stateTime) {
 	}
 
 	@Override
@@ -36,22 +36,22 @@ class TutorialGamesStep4 implements GameState {
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/whack/whack_bg"), 400, 240);
 		// Each empty container is added before its over-strip, so the strip draws in front of its
 		// item.
-		Sprite bg = new Sprite(screen.host, screen.overlayLayer, 400, 98, 800, 194, 0);
-		Sprite b = new Sprite(screen.host, bg, screen.resources.getSprite("games/whack/whack_bomb"), -100, 40);
-		b.rotation = 0;
+		Sprite row = new Sprite(screen.host, screen.overlayLayer, 400, 98, 800, 194, 0);
+		Sprite item = new Sprite(screen.host, row, screen.resources.getSprite("games/whack/whack_bomb"), -100, 40);
+		item.rotation = 0;
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/whack/whack_bg_over1", true, true, false), 403, 177);
-		Sprite f = new Sprite(screen.host, screen.overlayLayer, 400, 136, 800, 270, 0);
-		b = new Sprite(screen.host, f, screen.resources.getSprite("games/whack/whack_fruit2"), 202, 60);
-		b.rotation = -30;
+		row = new Sprite(screen.host, screen.overlayLayer, 400, 136, 800, 270, 0);
+		item = new Sprite(screen.host, row, screen.resources.getSprite("games/whack/whack_fruit2"), 202, 60);
+		item.rotation = -30;
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/whack/whack_bg_over2", true, true, false), 403, 255);
-		f = new Sprite(screen.host, screen.overlayLayer, 400, 178, 800, 356, 0);
-		b = new Sprite(screen.host, f, screen.resources.getSprite("games/whack/whack_fruit4"), 118, 80);
-		b.rotation = 45;
+		row = new Sprite(screen.host, screen.overlayLayer, 400, 178, 800, 356, 0);
+		item = new Sprite(screen.host, row, screen.resources.getSprite("games/whack/whack_fruit4"), 118, 80);
+		item.rotation = 45;
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/whack/whack_bg_over3", true, true, false), 402, 339);
-		SplitSliderTrack t = new SplitSliderTrack(screen.host, screen.overlayLayer, screen.resources.getSprite("games/whack/whack_timebar"), null, 407, 418);
+		SplitSliderTrack timeBar = new SplitSliderTrack(screen.host, screen.overlayLayer, screen.resources.getSprite("games/whack/whack_timebar"), null, 407, 418);
 		// Time bar at 60%; the colour blend uses the same 0.6 so colour and length agree.
-		t.setRatio(0.6f);
-		t.bottomFrame = ColorUtils.blendFourColors(0xEEFF4040, 0xEEFFFF40, 0xEE40FF40, 0xEE40FFFF, 0.6f);
+		timeBar.setRatio(0.6f);
+		timeBar.bottomFrame = ColorUtils.blendFourColors(0xEEFF4040, 0xEEFFFF40, 0xEE40FF40, 0xEE40FFFF, 0.6f);
 		screen.game.gameState.helpShownGameWhack = true;
 	}
 
