@@ -16,7 +16,7 @@ class TutorialGamesStep5 implements GameState {
 	}
 
 	@Override
-	public void update(float a, float d) {
+	public void update(float delta, float stateTime) {
 	}
 
 	@Override
@@ -47,11 +47,11 @@ class TutorialGamesStep5 implements GameState {
 		s0.pivotY = s0.height * 0.9f;
 		// Replaces x = 50 with 77 logical units scaled by 2 times the host scale, then converted
 		// to pixels.
-		s0.position.x = (int)(0 + screen.host.toPixelWidth((int)(77 * 2 * screen.host.getScale())));
+		s0.position.x = screen.host.toPixelWidth((int)(77 * 2 * screen.host.getScale()));
 		s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/fruitfall/fall_pighead"), 750, 140);
 		s0.pivotY = s0.height * 0.85f;
 		// Same pattern with 50 units, again through toPixelHeight.
-		s0.position.x = (int)(0 + screen.host.toPixelHeight((int)(50 * 2 * screen.host.getScale())));
+		s0.position.x = screen.host.toPixelHeight((int)(50 * 2 * screen.host.getScale()));
 		s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/fruitfall/fall_horseleg"), 36, 225);
 		// Pivot near the top left of the leg, so rotation swings it from the hip.
 		s0.pivotX = s0.width * 0.12f;
@@ -73,9 +73,9 @@ class TutorialGamesStep5 implements GameState {
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/fruitfall/fall_fruit3"), 620, 200);
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/fruitfall/fall_fruit4"), 330, 270);
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/fruitfall/fall_bomb"), 510, 320);
-		SplitSliderTrack t = new SplitSliderTrack(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/fruitfall/fall_timebar", true, true, false), null, 395, 441);
+		SplitSliderTrack timeBar = new SplitSliderTrack(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/fruitfall/fall_timebar", true, true, false), null, 395, 441);
 		// Timer shown 60% full.
-		t.setRatio(0.6f);
+		timeBar.setRatio(0.6f);
 		screen.game.gameState.helpShownGameFall = true;
 	}
 

@@ -16,7 +16,7 @@ class TutorialGamesStep6 implements GameState {
 	}
 
 	@Override
-	public void update(float a, float d) {
+	public void update(float delta, float stateTime) {
 	}
 
 	@Override
@@ -57,13 +57,13 @@ class TutorialGamesStep6 implements GameState {
 			// so leave does not release it.
 			new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("test/bulb_glow"), 146, 442 - i * 33);
 		}
-		SplitBar re = new SplitBar(screen.host, screen.overlayLayer, screen.resources.getSprite("test/red_bar"), null, 657, 205);
-		re.setRatio(0.2f);
+		SplitBar redBar = new SplitBar(screen.host, screen.overlayLayer, screen.resources.getSprite("test/red_bar"), null, 657, 205);
+		redBar.setRatio(0.2f);
 
-		SplitBar gl = new SplitBar(screen.host, screen.overlayLayer, screen.resources.getSprite("test/bonus_gel"), null, 632, 244);
-		gl.setRatio(.6f);
+		SplitBar gelBar = new SplitBar(screen.host, screen.overlayLayer, screen.resources.getSprite("test/bonus_gel"), null, 632, 244);
+		gelBar.setRatio(.6f);
 		// Gel colour blended at 0.6 to match its 60% ratio.
-		gl.bottomFrame = ColorUtils.blendFourColors(0xEEFF4040, 0xEEFFFF40, 0xEE40FF40, 0xEE40FFFF, 0.6f);
+		gelBar.bottomFrame = ColorUtils.blendFourColors(0xEEFF4040, 0xEEFFFF40, 0xEE40FF40, 0xEE40FFFF, 0.6f);
 		
 		// Glass added after the gel bar so it draws over it.
 		new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/electro/electr_glass"), 631, 244);

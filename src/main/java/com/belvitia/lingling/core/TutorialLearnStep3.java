@@ -16,7 +16,7 @@ class TutorialLearnStep3 implements GameState {
 	}
 
 	@Override
-	public void update(float a, float d) {
+	public void update(float delta, float stateTime) {
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class TutorialScreen extends RootNode implements ButtonListener {
     this.rightHint.animator = new ColorFade(1.5f, 1.01f, 1.075f, -40960, -40960);
     this.rightHint.frame = -40960;
     this.bottomHint = new Sprite(host, this.hintLayer, resources.loadSprite("btn/arrow4", false, true, false), 500, 340);
-    this.bottomHint.pivotX = (float) this.bottomHint.width;
+    this.bottomHint.pivotX = this.bottomHint.width;
     this.bottomHint.animator = new SineOscillator(0.0f, 1.5f, 15.0f);
     this.bottomHint.frame = -10420480;
     this.textBackground = new Sprite(host, this.hintLayer, resources.loadSprite("menu/tut_small", true, true, false), 400, 30);
@@ -79,14 +79,14 @@ public class TutorialScreen extends RootNode implements ButtonListener {
     rightGlow.animator = new ColorFade(1.5f, 0.68f, 0.75f, -2130706433, -570425345);
     this.leftButton = new Button(host, this.hintLayer, resources.loadSprite("btn/arrow_left", false, true, false), resources.loadSprite("btn/arrow_left_down", false, true, true), 40, 40);
     this.leftButton.listener = this;
-    this.leftButton.position.x = host.toPixelWidth((int) (((float) this.leftButton.width) * this.leftButton.unitScale));
-    this.leftButton.position.y = host.toPixelOffset((int) (((float) this.leftButton.height) * this.leftButton.unitScale));
+    this.leftButton.position.x = host.toPixelWidth((int) (this.leftButton.width * this.leftButton.unitScale));
+    this.leftButton.position.y = host.toPixelOffset((int) (this.leftButton.height * this.leftButton.unitScale));
     leftGlow.position.x = this.leftButton.position.x;
     leftGlow.position.y = this.leftButton.position.y;
     this.rightButton = new Button(host, this.hintLayer, resources.loadSprite("btn/arrow_right", false, true, false), resources.loadSprite("btn/arrow_right_down", false, true, true), 760, 40);
     this.rightButton.listener = this;
-    this.rightButton.position.x = host.toPixelHeight((int) (((float) this.rightButton.width) * this.rightButton.unitScale));
-    this.rightButton.position.y = host.toPixelOffset((int) (((float) this.rightButton.height) * this.rightButton.unitScale));
+    this.rightButton.position.x = host.toPixelHeight((int) (this.rightButton.width * this.rightButton.unitScale));
+    this.rightButton.position.y = host.toPixelOffset((int) (this.rightButton.height * this.rightButton.unitScale));
     rightGlow.position.x = this.rightButton.position.x;
     rightGlow.position.y = this.rightButton.position.y;
     this.bigPanel = new Sprite(host, this.hintLayer, resources.loadSprite("menu/tut_big", true, true, false), 300, 280);
@@ -129,14 +129,14 @@ public class TutorialScreen extends RootNode implements ButtonListener {
         new Sprite(this.host, this.tutorialLayer, this.resources.getSprite("menu/menu_3"), 580, 410);
     if (selected != 3) {
       Sprite settingsButton = new Sprite(this.host, this.tutorialLayer, this.resources.getSprite("btn/settings"), 0, 0);
-      settingsButton.position.x = this.game.toPixelWidth((int) (((float) settingsButton.width) * settingsButton.unitScale));
+      settingsButton.position.x = this.game.toPixelWidth((int) (settingsButton.width * settingsButton.unitScale));
       // The factor 0 puts settings in the first slot; the sound button uses factor 1 to sit one
       // button height below.
-      settingsButton.position.y = this.game.halfSize((int) (((float) settingsButton.height) * settingsButton.unitScale)) + (((int) (((float) settingsButton.height) * settingsButton.unitScale)) * 0);
+      settingsButton.position.y = this.game.halfSize((int) (settingsButton.height * settingsButton.unitScale)) + (((int) (settingsButton.height * settingsButton.unitScale)) * 0);
     }
     Sprite soundButton = new Sprite(this.host, this.tutorialLayer, this.resources.getSprite("btn/sound_on"), 0, 0);
-    soundButton.position.x = this.game.toPixelWidth((int) (((float) soundButton.width) * soundButton.unitScale));
-    soundButton.position.y = this.game.halfSize((int) (((float) soundButton.height) * soundButton.unitScale)) + (((int) (((float) soundButton.height) * soundButton.unitScale)) * 1);
+    soundButton.position.x = this.game.toPixelWidth((int) (soundButton.width * soundButton.unitScale));
+    soundButton.position.y = this.game.halfSize((int) (soundButton.height * soundButton.unitScale)) + (((int) (soundButton.height * soundButton.unitScale)) * 1);
     // Full-screen dim overlay; sprites added after it stay bright, so the selected entry is
     // redrawn after this.
     new Sprite(this.host, this.tutorialLayer, 400, 240, 900, 480, -863993728);
@@ -147,9 +147,9 @@ public class TutorialScreen extends RootNode implements ButtonListener {
     if (selected == 2)
         new Sprite(this.host, this.tutorialLayer, this.resources.getSprite("menu/menu_3"), 580, 410);
     if (selected == 3) {
-      Sprite settingsButton2 = new Sprite(this.host, this.tutorialLayer, this.resources.getSprite("btn/settings"), 0, 0);
-      settingsButton2.position.x = this.game.toPixelWidth((int) (((float) settingsButton2.width) * settingsButton2.unitScale));
-      settingsButton2.position.y = this.game.halfSize((int) (((float) settingsButton2.height) * settingsButton2.unitScale)) + (((int) (((float) settingsButton2.height) * settingsButton2.unitScale)) * 0);
+      Sprite settingsButton = new Sprite(this.host, this.tutorialLayer, this.resources.getSprite("btn/settings"), 0, 0);
+      settingsButton.position.x = this.game.toPixelWidth((int) (settingsButton.width * settingsButton.unitScale));
+      settingsButton.position.y = this.game.halfSize((int) (settingsButton.height * settingsButton.unitScale)) + (((int) (settingsButton.height * settingsButton.unitScale)) * 0);
     }
   }
 

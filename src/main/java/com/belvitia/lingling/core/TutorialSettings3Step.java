@@ -11,7 +11,7 @@ class TutorialSettings3Step implements GameState {
         return null;
     }
 
-    public void update(float progress, float deltaTime) {
+    public void update(float delta, float stateTime) {
     }
 
     public void enter(GameState prev) {

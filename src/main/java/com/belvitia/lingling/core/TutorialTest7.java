@@ -20,12 +20,11 @@ class TutorialTest7 implements GameState {
 	}
 
 	@Override
-	public void update(float deltaT, float lastDeltaT) {
+	public void update(float delta, float stateTime) {
 	}
 
 	@Override
 	public void enter(GameState last) {
-		final TutorialTestScreen screen = this.screen;
 		screen.textBox.setText(screen.resources.translate("tutorial_test_7"));
 		screen.tutorialLayer.enabled = false;
 		screen.root.enabled = true;

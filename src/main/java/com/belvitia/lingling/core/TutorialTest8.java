@@ -2,7 +2,7 @@ package com.belvitia.lingling.core;
 
 /**
  * Same setup as TutorialTest7 with the same layer and target settings; only the text key and the
- * hand placement differ.
+ * hint placement differ.
  */
 class TutorialTest8 implements GameState {
 
@@ -20,12 +20,11 @@ class TutorialTest8 implements GameState {
 	}
 
 	@Override
-	public void update(float deltaT, float lastDeltaT) {
+	public void update(float delta, float stateTime) {
 	}
 
 	@Override
 	public void enter(GameState last) {
-		final TutorialTestScreen screen = this.screen;
 		screen.textBox.setText(screen.resources.translate("tutorial_test_8"));
 		screen.tutorialLayer.enabled = false;
 		screen.root.enabled = true;

@@ -1,7 +1,7 @@
 package com.belvitia.lingling.core;
 
 /**
- * Tutorial step that enables only the third layer; the hand starts near the top of the screen at
+ * Tutorial step that enables only the third layer; the text sits near the top of the screen at
  * 30 instead of 450.
  */
 class TutorialTest9 implements GameState {
@@ -20,12 +20,11 @@ class TutorialTest9 implements GameState {
 	}
 
 	@Override
-	public void update(float deltaT, float lastDeltaT) {
+	public void update(float delta, float stateTime) {
 	}
 
 	@Override
 	public void enter(GameState last) {
-		final TutorialTestScreen screen = this.screen;
 		screen.textBox.setText(screen.resources.translate("tutorial_test_9"));
 		screen.tutorialLayer.enabled = false;
 		screen.root.enabled = false;

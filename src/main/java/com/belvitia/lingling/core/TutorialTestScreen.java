@@ -93,12 +93,12 @@ public class TutorialTestScreen extends TutorialScreen {
         new Label(host, this.root, "23", 212 + offsetX, 34, 76, 44, -285212864, 32.0F, true, 6, 2, 2);
         new Label(host, this.root, "123", 334 + offsetX, 110, 76, 44, -297730240, 32.0F, true, 6, 2, 2);
 
-        Sprite whiteAlpha = new Sprite(host, this.overlayLayer, 400, 240, 900, 480, -15723184); // 0xff101550
+        Sprite resultsBackground = new Sprite(host, this.overlayLayer, 400, 240, 900, 480, -15723184); // 0xff101550
         // Sixteen 11-degree rays are spaced 22.5 degrees apart and offset by 15.
         for (int i = 0; i < 16; i++) {
-            ArcSprite a = new ArcSprite(host, whiteAlpha, 0, 0, 1000, 1000, -14658155); // 0xff205595
-            a.startAngle = 360.0f * (i / 16.0f) + 15.0f;
-            a.sweepAngle = 11.0f;
+            ArcSprite ray = new ArcSprite(host, resultsBackground, 0, 0, 1000, 1000, -14658155); // 0xff205595
+            ray.startAngle = 360.0f * (i / 16.0f) + 15.0f;
+            ray.sweepAngle = 11.0f;
         }
 
         int scoreAlign;

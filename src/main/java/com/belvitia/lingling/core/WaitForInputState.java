@@ -19,11 +19,11 @@ class WaitForInputState implements GameState {
     }
 
     @Override
-    public void update(float f, float f1) {
+    public void update(float delta, float stateTime) {
     }
 
     @Override
-    public void enter(GameState state1) {
+    public void enter(GameState previous) {
 
         owner.busy = true;
         armed = false;
@@ -35,7 +35,7 @@ class WaitForInputState implements GameState {
     }
 
     @Override
-    public void leave(GameState state1, boolean flag) {
+    public void leave(GameState next, boolean flag) {
         owner.busy = false;
     }
 

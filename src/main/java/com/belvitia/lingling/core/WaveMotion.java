@@ -45,8 +45,8 @@ public class WaveMotion extends Modifier {
 		// Contrain time inside the effect
 		float fraction = elapsed / this.duration;
 		// Start of the current wave as a fraction: with 4 cycles and fraction 0.3 this is 0.25.
-		float horizontalW = (float)(Math.floor(cycles * fraction) / cycles);
-		float amountX = 2.0f * (fraction - horizontalW) + horizontalW;
+		float waveStart = (float)(Math.floor(cycles * fraction) / cycles);
+		float amountX = 2.0f * (fraction - waveStart) + waveStart;
 		float amountY = (float)Math.sin(fraction * Math.PI * 2 * cycles);
 		
 		// Map the start to the end

@@ -19,7 +19,7 @@ public class WhackGame extends LevelScene {
     private SplitSliderTrack timeBar;
     private WhackHole[] holes;
     private float explosionTimer = 0.0F;
-    private int lastHole = -1;
+    private int lastKind = -1;
     private int streakCount = 0;
     private int streakBase = 0;
     /**
@@ -41,9 +41,9 @@ public class WhackGame extends LevelScene {
      * A bomb halves the score, shakes the screen and shows the explosion sprite for 0.45 seconds.
      */
     void explodeBomb(int x, int y) {
-        // Sets lastHole to the bomb's slot 0 with a streak of 1, so a streak is broken by a bomb
+        // Sets lastKind to the bomb's slot 0 with a streak of 1, so a streak is broken by a bomb
         // and cannot continue into fruit slots 1..5.
-        this.lastHole = 0;
+        this.lastKind = 0;
         this.streakCount = 1;
         // Integer division truncates toward zero, so a score of 1001 loses 500; the negative value
         // is also what the popup displays.
@@ -66,10 +66,10 @@ public class WhackGame extends LevelScene {
      * the same fruit type wherever it appears.
      */
     final void onFruitHit(int slot, int x, int y) {
-        if (this.lastHole == slot) {
+        if (this.lastKind == slot) {
             this.streakCount++;
         } else {
-            this.lastHole = slot;
+            this.lastKind = slot;
             this.streakCount = 1;
         }
         // Points grow linearly with the streak; at stage 3 the base is 20, so the third hit in a
@@ -123,7 +123,7 @@ public class WhackGame extends LevelScene {
         this.levelFinished = true;
         this.countdown = 30.0F;
         this.explosion.enabled = false;
-        this.lastHole = -1;
+        this.lastKind = -1;
         this.streakCount = 0;
         for (int index = 0; index < this.holes.length; index++) {
             this.holes[index].reset();

@@ -73,7 +73,7 @@ class WhackHole extends Sprite implements ButtonListener {
             this.elapsed += deltaTime;
             // Sine over 0..π gives a rise and a fall. Raising it to the power 0.2 makes the sprite
             // pop up fast and stay near the top; at the halfway point the offset is 0.
-            float progress = (float) Math.sin((this.elapsed / this.duration) * 3.141592653589793);
+            float progress = (float) Math.sin((this.elapsed / this.duration) * Math.PI);
             float easing = (float) Math.pow(progress, 0.2);
             this.sprites[this.selected].position.y = this.host.toPixelSize((int) ((1.0 - easing) * 200.0));
             this.sprites[this.selected].rotation += this.spinSpeed * deltaTime;

@@ -15,10 +15,10 @@ public class WheelGame extends LevelScene {
      */
     private boolean locked = false;
     /**
-     * Holds the time accumulated since the last drag sample, despite its name, and is used as the
-     * divisor for drag speed.
+     * Holds the time accumulated since the last drag sample, and is used as the divisor for drag
+     * speed.
      */
-    private float dragDistance = 0.0F;
+    private float dragTime = 0.0F;
     private float lockTime = 0.0F;
     private float lastTouchX = 0.0F;
     private float lastTouchY = 0.0F;
@@ -57,7 +57,7 @@ public class WheelGame extends LevelScene {
         this.tickDistance = 0.0F;
         this.angularVelocity = 0.0F;
         this.locked = false;
-        this.dragDistance = 0.0F;
+        this.dragTime = 0.0F;
         this.lockTime = 0.0F;
         // Gives the player 12 seconds; the clock hand makes one full turn over that time.
         this.countdown = 12.0F;
@@ -75,7 +75,7 @@ public class WheelGame extends LevelScene {
                 }
             } else {
                 if (this.levelFinished) {
-                    this.dragDistance += deltaTime;
+                    this.dragTime += deltaTime;
                 }
                 if (!this.locked) {
                     updateCountdown(deltaTime);
@@ -88,7 +88,7 @@ public class WheelGame extends LevelScene {
                     this.clockHand.rotation = (1.0F - (this.countdown / 12.0F)) * 360.0F;
                     result = true;
                 }
-                if (this.dragDistance > 0.0F) {
+                if (this.dragTime > 0.0F) {
                     float dx = this.touchX - this.lastTouchX;
                     float dy = this.touchY - this.lastTouchY;
                     float rx = this.lastTouchX - this.host.toPixelX(400);
@@ -96,7 +96,7 @@ public class WheelGame extends LevelScene {
                     float distSq = (rx * rx) + (ry * ry);
                     if (distSq > 1.0F) {
                         // Drag movement around the wheel center converted to degrees per second.
-                        float torque = (((dy * rx) - (dx * ry)) / this.dragDistance) * 57.29747F / distSq;
+                        float torque = (((dy * rx) - (dx * ry)) / this.dragTime) * 57.29747F / distSq;
                         // A drag only speeds the wheel up, averaging with its current velocity;
                         // slower drags leave the speed as it is.
                         if (Math.abs(torque) > Math.abs(this.angularVelocity)) {
@@ -114,13 +114,13 @@ public class WheelGame extends LevelScene {
                         this.locked = true;
                         this.lockTime += deltaTime;
                         if (this.lockTime >= 0.5F) {
-                            this.host.detachNode((SceneNode) this);
+                            this.host.detachNode(this);
                             this.levelFinished = false;
                         }
                     }
                     this.lastTouchX = this.touchX;
                     this.lastTouchY = this.touchY;
-                    this.dragDistance = 0.0F;
+                    this.dragTime = 0.0F;
                 }
                 if (Math.abs(this.angularVelocity) > 5.0F) {
                     this.tickDistance += Math.abs(this.angularVelocity * deltaTime);
@@ -169,17 +169,17 @@ public class WheelGame extends LevelScene {
         // wheel is committed.
         if (this.levelFinished || !this.locked) {
             if (action == 1) {
-                this.host.attachNode((SceneNode) this);
+                this.host.attachNode(this);
                 this.lastTouchX = x;
                 this.lastTouchY = y;
                 this.touchX = x;
                 this.touchY = y;
                 this.angularVelocity = 0.0F;
-                this.dragDistance = 0.0F;
+                this.dragTime = 0.0F;
                 this.levelFinished = true;
             }
             if (action == 2) {
-                this.host.detachNode((SceneNode) this);
+                this.host.detachNode(this);
                 this.levelFinished = false;
             }
             if (action == 3) {

@@ -58,7 +58,7 @@ class WormLayer extends AvatarLayer {
             if (timer >= bodyTexture.getDuration()) {
                 moving = true;
                 // Hidden pause of 2.5 to 5.5 seconds before the next appearance.
-                timer = (float) game.random.nextFloat() * 3 + 2.5f;
+                timer = game.random.nextFloat() * 3 + 2.5f;
             }
         }
     }
@@ -89,7 +89,7 @@ class WormLayer extends AvatarLayer {
             rotation = rotations[index];
             moving = true;
             // First appearance waits 1.5 to 4 seconds.
-            timer = (float) game.random.nextFloat() * 2.5f + 1.5f;
+            timer = game.random.nextFloat() * 2.5f + 1.5f;
         } else {
             loadTextures(null, null);
         }

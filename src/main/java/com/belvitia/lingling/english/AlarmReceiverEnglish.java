@@ -15,11 +15,10 @@ public class AlarmReceiverEnglish extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     try {
       Bundle bundle = intent.getExtras();
-      // The title extra is shown as the notification title and the message extra as its text,
-      // despite the swapped variable names.
-      String message = bundle.getString("alarm_title");
+      // The title extra is shown as the notification title and the message extra as its text.
+      String title = bundle.getString("alarm_title");
       String ticker = bundle.getString("alarm_ticker");
-      String title = bundle.getString("alarm_message");
+      String message = bundle.getString("alarm_message");
 
       NotificationManager notificationManager =
           (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -28,7 +27,7 @@ public class AlarmReceiverEnglish extends BroadcastReceiver {
       // Auto cancel removes the notification when the user taps it.
       notification.flags = Notification.FLAG_AUTO_CANCEL;
       notification.setLatestEventInfo(
-          context, message, title,
+          context, title, message,
           PendingIntent.getActivity(context, 0, new Intent(context, ActivityEnglish.class), 0));
       // A fixed id means each new notification replaces the previous one.
       notificationManager.notify(UNIQUE_NOTIFICATION_ID, notification);
