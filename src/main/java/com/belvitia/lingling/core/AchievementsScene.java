@@ -50,7 +50,7 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 
 		// Every per-row array is sized from this list, so row index i always matches
 		// achievements[i].
-		FrameSequence[] achievs = _game.levelData.achievements;
+		FrameSequence[] achievs = _game.achievementManager.achievements;
 		pageButtons = new Sprite[achievs.length];
 		shieldSprites = new Sprite[achievs.length];
 		iconSprites = new Sprite[achievs.length];
@@ -311,13 +311,13 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 				resources.loadSprite("bg/main/bgconfig", false, false, true));
 		
 		// Refresh the achievement data
-		game.levelData.unused();
+		game.achievementManager.unused();
 		// Achievement progress is recomputed before the rows are redrawn so they show current
 		// data.
-		game.levelData.onDaysLearned(profile.countEnabledPacks() - 3);
+		game.achievementManager.onDaysLearned(profile.countEnabledPacks() - 3);
 		
 		// Update all the rows
-		FrameSequence[] achievs = game.levelData.achievements;
+		FrameSequence[] achievs = game.achievementManager.achievements;
 		for (int i = 0; i < achievs.length; ++i) updateRow(achievs[i], i);
 	}
 	
@@ -332,7 +332,7 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 		// Buttons without the row flag are accepted but do nothing.
 		if ((button.zOrder & 0x20000000) != 0) {
 			// Expand the page
-			FrameSequence[] achievs = game.levelData.achievements;
+			FrameSequence[] achievs = game.achievementManager.achievements;
 			expanded[index] = expanded[index] ? false : true;
 			updateRow(achievs[index], index);
 		} else {
@@ -348,7 +348,7 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 		
 		// Recycle assets
 		Sprite2 shield0Sprite = resources.getSprite("achiev/shield_0");
-		FrameSequence[] achievs = game.levelData.achievements;
+		FrameSequence[] achievs = game.achievementManager.achievements;
 		for (int i = 0; i < achievs.length; ++i) {
 			shieldSprites[i].setImage(this.host, shield0Sprite);
 			iconSprites[i].setImage(this.host, null);
@@ -362,16 +362,16 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 
 	@Override
 	public boolean isBusy() {
-		// Both back paths go to the loading screen with the same sound and report the event
+		// Both back paths go to the options screen with the same sound and report the event
 		// handled.
-		this.host.transition(game.loadingScreen, 0.5f, 0.0f, 2);
+		this.host.transition(game.optionsScreen, 0.5f, 0.0f, 2);
 		resources.playSound(pop1SoundId);
 		return true;
 	}
 	
 	@Override
 	public boolean isPaused() {
-		this.host.transition(game.loadingScreen, 0.5f, 0.0f, 2);
+		this.host.transition(game.optionsScreen, 0.5f, 0.0f, 2);
 		resources.playSound(pop1SoundId);
 		return true;
 	}

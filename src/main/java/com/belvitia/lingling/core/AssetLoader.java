@@ -185,7 +185,7 @@ public class AssetLoader extends Thread {
                 game.activity.getGameConfig());
         game.gameState.loadPreferences();
         String extDir = game.activity.getExternalDataDir();
-        game.assetPack = new DlcDownloader(
+        game.downloader = new DlcDownloader(
                 game.activity.getGameConfig().getBaseUrl(),
                 null,
                 extDir,
@@ -210,11 +210,11 @@ public class AssetLoader extends Thread {
         loader.setMusicEnabled(game.gameState.musicEnabled);
         loader.setSfxVolume(game.gameState.soundVolume);
         loader.setMusicVolume(game.gameState.musicVolume);
-        game.levelData = new AchievementManager(
+        game.achievementManager = new AchievementManager(
                 game.activity,
                 game.activity,
                 game.gameState);
-        game.levelData.load();
+        game.achievementManager.load();
         // Each item yields first and checks cancel, so a cancel stops loading between items but
         // not during one.
         for (int i = 0; i < logoAssets.length; i++) {
@@ -227,7 +227,7 @@ public class AssetLoader extends Thread {
                     logoAssets[i].scaled);
         }
         // The splash is created before setDone so it exists as soon as done is observed.
-        game.startupEffect = new SplashScreen(game, game, loader);
+        game.splashScreen = new SplashScreen(game, game, loader);
         setDone(true);
         // The total counts every asset and sound, 60 pack steps and 7 animation groups, so progress
         // reaches 1 only near the end.
@@ -281,31 +281,31 @@ public class AssetLoader extends Thread {
         }
         // Each animation group counts as one progress step regardless of how many it loads.
         for (int i = 1; i <= 19; i++)
-            game.textRenderer.loadAnim(0, String.format(Locale.US, "idle%02d", i));
+            game.animManager.loadAnim(0, String.format(Locale.US, "idle%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 41; i++)
-            game.textRenderer.loadAnim(1, String.format(Locale.US, "misc%02d", i));
+            game.animManager.loadAnim(1, String.format(Locale.US, "misc%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 17; i++)
-            game.textRenderer.loadAnim(2, String.format(Locale.US, "happy%02d", i));
+            game.animManager.loadAnim(2, String.format(Locale.US, "happy%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 3; i++)
-            game.textRenderer.loadAnim(3, String.format(Locale.US, "sad%02d", i));
+            game.animManager.loadAnim(3, String.format(Locale.US, "sad%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 6; i++)
-            game.textRenderer.loadAnim(4, String.format(Locale.US, "angry%02d", i));
+            game.animManager.loadAnim(4, String.format(Locale.US, "angry%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 11; i++)
-            game.textRenderer.loadAnim(5, String.format(Locale.US, "angrytouch%02d", i));
+            game.animManager.loadAnim(5, String.format(Locale.US, "angrytouch%02d", i));
         current++;
         updateProgress(current, totalItems);
         for (int i = 1; i <= 3; i++)
-            game.textRenderer.loadAnim(6, String.format(Locale.US, "test_start%02d", i));
+            game.animManager.loadAnim(6, String.format(Locale.US, "test_start%02d", i));
         current++;
         updateProgress(current, totalItems);
         // Screens are created last, after all resources are queued, and only if the load was not

@@ -73,7 +73,7 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 
 		new Sprite(host, this, assets.getSprite("bg/main/bgconfig"), 400, 240);
 
-		avatarPanel = new PetSprite(host, game, assets, game.textRenderer, this, 420, 455);
+		avatarPanel = new PetSprite(host, game, assets, game.animManager, this, 420, 455);
 
 		new Sprite(host, this, assets.getSprite("menu/menu_item_half"), 420, 40).frame = 0xBBFFFFFF;
 
@@ -180,7 +180,7 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 
 			// presets
 			Arrays.fill(unlockedPresets, false);
-			game.levelData.markUnlockedLevels(unlockedPresets);
+			game.achievementManager.markUnlockedLevels(unlockedPresets);
 			for (int i = 0; i < unlockedPresets.length; i++) {
 				if (unlockedPresets[i]) {
 					avatarPanel.enableGroupFlags(i);
@@ -188,7 +188,7 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 			}
 
 			// items
-			game.levelData.markUnlockedItems(
+			game.achievementManager.markUnlockedItems(
 				avatarPanel.faceVisible,
 				avatarPanel.clothVisible,
 				avatarPanel.accessoryVisible,
@@ -302,7 +302,7 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 					game.gameState.packSeeds = avatarPanel.saveState();
 					host.transition(game.titleScreen, 0.5f, 0f, 4);
 					assets.playSound(sfxPop2);
-					game.levelData.onFirstLaunch();
+					game.achievementManager.onFirstLaunch();
 				} else {
 					assets.playSound(sfxReject);
 				}

@@ -11,7 +11,7 @@ public class AvatarTutorialScreen extends TutorialScreen {
   GameState stepFive = new AvatarStepFiveState(this);
 
   public AvatarTutorialScreen(SceneHost host, GameEngine engine, ResourceManager resources) {
-    super(host, engine, resources, engine.pauseScreen);
+    super(host, engine, resources, engine.learnScreen);
     // Order here is the step order that TutorialScreen walks with its arrow buttons.
     this.steps = new GameState[]{this.stepOne, this.stepTwo, this.stepThree, this.stepFour, this.stepFive};
     this.title = resources.translate("tutorial_avatar_title");

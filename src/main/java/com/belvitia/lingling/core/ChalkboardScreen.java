@@ -2,7 +2,7 @@ package com.belvitia.lingling.core;
 
 /**
  * Drawing board for a word pair: the player draws with chalk or the sponge, then keeps or discards
- * the drawing and returns to the pause screen.
+ * the drawing and returns to the learning scene.
  */
 public class ChalkboardScreen extends RootNode implements ButtonListener {
 
@@ -127,17 +127,17 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 			// the current drawing.
 			drawingCanvas.readFrom(level);
 			level.startAsyncExport(selectedRow, selectedColumn);
-			game.pauseScreen.audioPending = true;
-			game.pauseScreen.suspended = true;
-			host.transition(game.pauseScreen, 0.5f, 0.0f, 4);
+			game.learnScreen.audioPending = true;
+			game.learnScreen.suspended = true;
+			host.transition(game.learnScreen, 0.5f, 0.0f, 4);
 			assets.playSound(pop2Sound);
 			return true;
 		}
 		if (button == badButton) {
-			// Discarding skips the export; the pause screen only learns that no drawing was saved.
-			game.pauseScreen.audioPending = false;
-			game.pauseScreen.suspended = true;
-			host.transition(game.pauseScreen, 0.5f, 0.0f, 4);
+			// Discarding skips the export; the learning scene only learns that no drawing was saved.
+			game.learnScreen.audioPending = false;
+			game.learnScreen.suspended = true;
+			host.transition(game.learnScreen, 0.5f, 0.0f, 4);
 			assets.playSound(rejectSound);
 			return true;
 		}
@@ -187,16 +187,16 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 
 	@Override
 	public boolean isBusy() {
-		game.pauseScreen.suspended = true;
-		host.transition(game.pauseScreen, 0.5f, 0.0f, 4);
+		game.learnScreen.suspended = true;
+		host.transition(game.learnScreen, 0.5f, 0.0f, 4);
 		assets.playSound(popSound);
 		return true;
 	}
 
 	@Override
 	public boolean isPaused() {
-		game.pauseScreen.suspended = true;
-		host.transition(game.pauseScreen, 0.5f, 0.0f, 4);
+		game.learnScreen.suspended = true;
+		host.transition(game.learnScreen, 0.5f, 0.0f, 4);
 		assets.playSound(popSound);
 		return true;
 	}

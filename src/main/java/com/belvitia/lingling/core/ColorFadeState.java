@@ -43,7 +43,7 @@ class ColorFadeState implements GameState {
   public void enter(GameState previous) {
     // The scene pushed depends on whether the player confirmed; leave() clears the flag again.
     if (screen.confirmed)
-        screen.host.pushScene(screen.host4.menuScreen);
+        screen.host.pushScene(screen.host4.highScoreScreen);
     else
         screen.host.pushScene(screen.host4.titleScreen);
     // Input stays off while the buttons slide back down from 410 to 540; okButton starts 0.2s

@@ -96,8 +96,8 @@ public class Game extends MenuScene implements ButtonListener {
     ScaleFactor scale; // Adjusts the speed of the machine animations.
     Random random = new Random();
     NumberDeck deck;
-    private LevelScene[] stages = {this.game.shopScreen, this.game.endScreen, this.game.settingsScreen,
-            this.game.bonusScreen, this.game.diamondsScreen};
+    private LevelScene[] stages = {this.game.wheelGame, this.game.electroGame, this.game.whackGame,
+            this.game.fruitFallGame, this.game.diamondsScreen};
     /**
      * Holds each stage index twice, consumed in order by pickStage.
      */
@@ -802,7 +802,7 @@ public class Game extends MenuScene implements ButtonListener {
         // back in onEnter when this scene returns.
         this.currentStage.startLevel(this.score, this.level, this.bonusCount);
 
-        if (this.currentStage == this.game.shopScreen) {
+        if (this.currentStage == this.game.wheelGame) {
             shown = this.progress.helpShownGameSpin;
             helpMode = 1;
         }
@@ -810,25 +810,25 @@ public class Game extends MenuScene implements ButtonListener {
             shown = this.progress.helpShownGameDiamonds;
             helpMode = 2;
         }
-        if (this.currentStage == this.game.settingsScreen) {
+        if (this.currentStage == this.game.whackGame) {
             shown = this.progress.helpShownGameWhack;
             helpMode = 3;
         }
-        if (this.currentStage == this.game.bonusScreen) {
+        if (this.currentStage == this.game.fruitFallGame) {
             shown = this.progress.helpShownGameFall;
             helpMode = 4;
         }
-        if (this.currentStage == this.game.endScreen) {
+        if (this.currentStage == this.game.electroGame) {
             shown = this.progress.helpShownGameElectro;
             helpMode = 5;
         }
-        // A stage whose help was never shown goes through the overlayScreen tutorial first, configured
+        // A stage whose help was never shown goes through the gamesTutorial first, configured
         // with the stage's help mode; otherwise the stage opens directly.
         if (shown) {
             this.host.transition(this.currentStage, 0.5f, 0, 3);
         } else {
-            this.game.overlayScreen.setRange(helpMode, helpMode + 1, this.currentStage);
-            this.host.transition(this.game.overlayScreen, 0.5f, 0, 3);
+            this.game.gamesTutorial.setRange(helpMode, helpMode + 1, this.currentStage);
+            this.host.transition(this.game.gamesTutorial, 0.5f, 0, 3);
         }
     }
 
@@ -949,7 +949,7 @@ public class Game extends MenuScene implements ButtonListener {
 
         playMusic(); // Play new level music.
         this.pet.startClip(2, false, true);
-        this.game.levelData.onLevel(this.level);
+        this.game.achievementManager.onLevel(this.level);
     }
 
     /**
@@ -989,7 +989,7 @@ public class Game extends MenuScene implements ButtonListener {
             }
             this.pet.startClip(2, false, true);
         }
-        this.game.levelData.onPacks(this.cycle);
+        this.game.achievementManager.onPacks(this.cycle);
         // streakPoints stays 0 unless a cycle completed, so most calls leave the score as it is.
         this.score = streakPoints + this.score;
     }
@@ -1007,7 +1007,7 @@ public class Game extends MenuScene implements ButtonListener {
     }
 
     final float achievementFactor() {
-        return this.game.levelData.getMultiplier();
+        return this.game.achievementManager.getMultiplier();
     }
 
     /**

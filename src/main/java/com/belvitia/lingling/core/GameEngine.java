@@ -18,18 +18,18 @@ public class GameEngine implements SceneHost {
 
     public final ResourceManager resourceManager;
     public final TextRenderer renderer;
-    protected final DialogHelper inputProxy;
-    public DlcDownloader assetPack;
+    protected final DialogHelper dialogHelper;
+    public DlcDownloader downloader;
     protected final LingLingActivity activity;
-    public AnimManager textRenderer;
+    public AnimManager animManager;
     public RenderThread renderLoop;
     public PlayerProfile gameState;
     public Random random;
     public volatile boolean inputBusy = false;
     public Rect screenRect;
     public Rect targetRect;
-    public AchievementManager levelData;
-    public AssetLoader updateThread;
+    public AchievementManager achievementManager;
+    public AssetLoader assetLoader;
     public final Object syncLock = new Object();
     public float targetFps = 35.0f;
     public boolean paused = false;
@@ -37,35 +37,35 @@ public class GameEngine implements SceneHost {
 
     // Scenes
     public MusicMenuScreen titleScreen;
-    public MainMenuScreen backgroundScreen;
-    public AchievementsScene wordScreen;
-    public PackStoreScreen introScreen;
-    public HighScoreScreen menuScreen;
-    public OptionsMenu loadingScreen;
-    public LanguagePackScreen tutorialScreen;
-    public AvatarMenu splashScreen;
-    public PackSelectScene levelSelectScreen;
-    public AchievementScreen dialogScreen;
-    public WheelGame shopScreen;
-    public WhackGame settingsScreen;
-    public ElectroGame endScreen;
-    public FruitFallGame bonusScreen;
+    public MainMenuScreen aboutScreen;
+    public AchievementsScene achievementsScreen;
+    public PackStoreScreen packStoreScreen;
+    public HighScoreScreen highScoreScreen;
+    public OptionsMenu optionsScreen;
+    public LanguagePackScreen languagePackScreen;
+    public AvatarMenu avatarMenu;
+    public PackSelectScene packSelectScreen;
+    public AchievementScreen achievementScreen;
+    public WheelGame wheelGame;
+    public WhackGame whackGame;
+    public ElectroGame electroGame;
+    public FruitFallGame fruitFallGame;
     public DiamondsGame diamondsScreen;
-    public LearnScene pauseScreen;
-    public ChalkboardScreen resultScreen;
-    public PackOfferScene creditsScreen;
+    public LearnScene learnScreen;
+    public ChalkboardScreen chalkboardScreen;
+    public PackOfferScene packOfferScreen;
     public Game gameScreen;
-    public ResultsScreen optionsScreen;
-    public PhotoScreen helpScreen;
-    public MainMenuScreen2 challengeScreen;
-    public TutorialScreen achievementScreen;
-    public TutorialScreen leaderboardScreen;
-    public TutorialScreen animationScreen;
-    public TutorialScreen transitionScreen;
-    public TutorialScreen overlayScreen;
-    public TutorialScreen popupScreen;
-    public PopupScreen effectsScreen;
-    public SplashScreen startupEffect;
+    public ResultsScreen resultsScreen;
+    public PhotoScreen photoScreen;
+    public MainMenuScreen2 tutorialMenu;
+    public TutorialScreen avatarTutorial;
+    public TutorialScreen packsTutorial;
+    public TutorialScreen learnTutorial;
+    public TutorialScreen testTutorial;
+    public TutorialScreen gamesTutorial;
+    public TutorialScreen settingsTutorial;
+    public PopupScreen popupScreen;
+    public SplashScreen splashScreen;
     public RootNode currentScene;
     public RootNode overlayScene;
     public float scale = 1.0f;
@@ -98,7 +98,7 @@ public class GameEngine implements SceneHost {
      */
     public GameEngine(LingLingActivity activity) {
         this.activity = activity;
-        this.inputProxy = new DialogHelper(this);
+        this.dialogHelper = new DialogHelper(this);
 
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -123,15 +123,15 @@ public class GameEngine implements SceneHost {
         // dimension.
         this.resourceManager.setScreenSize(Math.min(this.screenRect.width(), this.targetRect.width()), Math.min(this.screenRect.height(), this.targetRect.height()));
 
-        this.textRenderer = new AnimManager(this.resourceManager);
+        this.animManager = new AnimManager(this.resourceManager);
         this.matrix = new Matrix();
         this.clipRect = new Rect(this.targetRect);
         this.random = new Random();
 
         // Assets load on a separate thread. drawFrame stays black until this loader reports it is
         // done.
-        this.updateThread = new AssetLoader(this.resourceManager, this);
-        this.updateThread.start();
+        this.assetLoader = new AssetLoader(this.resourceManager, this);
+        this.assetLoader.start();
     }
 
     /**
@@ -294,10 +294,10 @@ public class GameEngine implements SceneHost {
         if (canvas == null) {
             return;
         }
-        // startupEffect is pushed exactly once, on the first frame after loading finishes.
-        if (this.updateThread != null && this.updateThread.isDone()) {
+        // splashScreen is pushed exactly once, on the first frame after loading finishes.
+        if (this.assetLoader != null && this.assetLoader.isDone()) {
             if (!this.initialized) {
-                this.pushScene(this.startupEffect);
+                this.pushScene(this.splashScreen);
             }
             this.initialized = true;
         }
@@ -683,34 +683,34 @@ public class GameEngine implements SceneHost {
 
     public void createScreens() {
         this.titleScreen = new MusicMenuScreen(this, this, this.resourceManager, this.gameState);
-        this.backgroundScreen = new MainMenuScreen(this, this, this.resourceManager);
-        this.wordScreen = new AchievementsScene(this, this, this.resourceManager, this.gameState);
-        this.introScreen = new PackStoreScreen(this, this, this.resourceManager, this.gameState);
-        this.menuScreen = new HighScoreScreen(this, this, this.resourceManager, this.gameState);
-        this.loadingScreen = new OptionsMenu(this, this, this.resourceManager);
-        this.tutorialScreen = new LanguagePackScreen(this, this, this.resourceManager, this.gameState);
-        this.splashScreen = new AvatarMenu(this, this, this.resourceManager);
-        this.levelSelectScreen = new PackSelectScene(this, this, this.resourceManager, this.gameState);
-        this.dialogScreen = new AchievementScreen(this, this, this.resourceManager, this.levelData, this.activity.getGameConfig());
-        this.shopScreen = new WheelGame(this, this, this.resourceManager, this.gameState);
-        this.settingsScreen = new WhackGame(this, this, this.resourceManager, this.gameState);
-        this.endScreen = new ElectroGame(this, this, this.resourceManager, this.gameState);
-        this.bonusScreen = new FruitFallGame(this, this, this.resourceManager, this.gameState);
+        this.aboutScreen = new MainMenuScreen(this, this, this.resourceManager);
+        this.achievementsScreen = new AchievementsScene(this, this, this.resourceManager, this.gameState);
+        this.packStoreScreen = new PackStoreScreen(this, this, this.resourceManager, this.gameState);
+        this.highScoreScreen = new HighScoreScreen(this, this, this.resourceManager, this.gameState);
+        this.optionsScreen = new OptionsMenu(this, this, this.resourceManager);
+        this.languagePackScreen = new LanguagePackScreen(this, this, this.resourceManager, this.gameState);
+        this.avatarMenu = new AvatarMenu(this, this, this.resourceManager);
+        this.packSelectScreen = new PackSelectScene(this, this, this.resourceManager, this.gameState);
+        this.achievementScreen = new AchievementScreen(this, this, this.resourceManager, this.achievementManager, this.activity.getGameConfig());
+        this.wheelGame = new WheelGame(this, this, this.resourceManager, this.gameState);
+        this.whackGame = new WhackGame(this, this, this.resourceManager, this.gameState);
+        this.electroGame = new ElectroGame(this, this, this.resourceManager, this.gameState);
+        this.fruitFallGame = new FruitFallGame(this, this, this.resourceManager, this.gameState);
         this.diamondsScreen = new DiamondsGame(this, this, this.resourceManager, this.gameState);
-        this.pauseScreen = new LearnScene(this, this, this.resourceManager, this.gameState);
-        this.resultScreen = new ChalkboardScreen(this, this, this.resourceManager, this.gameState);
-        this.creditsScreen = new PackOfferScene(this, this, this.resourceManager);
+        this.learnScreen = new LearnScene(this, this, this.resourceManager, this.gameState);
+        this.chalkboardScreen = new ChalkboardScreen(this, this, this.resourceManager, this.gameState);
+        this.packOfferScreen = new PackOfferScene(this, this, this.resourceManager);
         this.gameScreen = new Game(this, this, this.resourceManager, this.gameState);
-        this.optionsScreen = new ResultsScreen(this, this, this.resourceManager);
-        this.helpScreen = new PhotoScreen(this, this, this.resourceManager, this.gameState);
-        this.challengeScreen = new MainMenuScreen2(this, this, this.resourceManager, this.gameState);
-        this.achievementScreen = new AvatarTutorialScreen(this, this, this.resourceManager);
-        this.leaderboardScreen = new SettingsScreen(this, this, this.resourceManager);
-        this.animationScreen = new TutorialLearnScreen(this, this, this.resourceManager);
-        this.transitionScreen = new TutorialTestScreen(this, this, this.resourceManager);
-        this.overlayScreen = new TutorialGamesScreen(this, this, this.resourceManager);
-        this.popupScreen = new TutorialSettingsScreen(this, this, this.resourceManager);
-        this.effectsScreen = new PopupScreen(this, this, this.resourceManager);
+        this.resultsScreen = new ResultsScreen(this, this, this.resourceManager);
+        this.photoScreen = new PhotoScreen(this, this, this.resourceManager, this.gameState);
+        this.tutorialMenu = new MainMenuScreen2(this, this, this.resourceManager, this.gameState);
+        this.avatarTutorial = new AvatarTutorialScreen(this, this, this.resourceManager);
+        this.packsTutorial = new SettingsScreen(this, this, this.resourceManager);
+        this.learnTutorial = new TutorialLearnScreen(this, this, this.resourceManager);
+        this.testTutorial = new TutorialTestScreen(this, this, this.resourceManager);
+        this.gamesTutorial = new TutorialGamesScreen(this, this, this.resourceManager);
+        this.settingsTutorial = new TutorialSettingsScreen(this, this, this.resourceManager);
+        this.popupScreen = new PopupScreen(this, this, this.resourceManager);
     }
 
     /**

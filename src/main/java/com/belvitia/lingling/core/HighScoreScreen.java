@@ -133,7 +133,7 @@ public class HighScoreScreen extends RootNode {
 
 	private void executeAction() {
 		if (reviewMode) {
-			host.transition(game.loadingScreen, 0.5f, 0f, 2);
+			host.transition(game.optionsScreen, 0.5f, 0f, 2);
 		} else {
 			host.transition(game.titleScreen, 0.5f, 0f, 4);
 		}

@@ -33,7 +33,7 @@ class InventoryQueryHandler implements BillingListener {
         // Pack access is synced before prices and state are refreshed so the screen shows the
         // updated access.
         activity.engine.gameState.unlockPurchasedPacks();
-        activity.engine.tutorialScreen.refreshAll();
-        activity.engine.tutorialScreen.updateCategoryButtons();
+        activity.engine.languagePackScreen.refreshAll();
+        activity.engine.languagePackScreen.updateCategoryButtons();
     }
 }

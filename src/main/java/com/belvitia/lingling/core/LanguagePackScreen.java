@@ -36,7 +36,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 		// its top edge.
 		int y = -3180 / 2 + 98;
 				
-		game.assetPack.setListener(this);
+		game.downloader.setListener(this);
 		
 		// Thirty pack slots, ten per group for groups 1 to 3; the id is group offset plus number -
 		// 1.
@@ -214,7 +214,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 	
 	private void updatePackBuyAchievement() {
 		// Passes the enabled pack count minus three to the achievement manager.
-		game.levelData.onDaysLearned(this.data.countEnabledPacks() - 3);		
+		game.achievementManager.onDaysLearned(this.data.countEnabledPacks() - 3);		
 	}
 	
 	@Override
@@ -383,7 +383,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 	public void onDownloadComplete(String fileId, int packIndex) {
 		data.packs[packIndex].downloading = false;
 		data.packs[packIndex].muted = true;
-		resources.loadArchive(game.assetPack.downloadDir + "/" + getFileName(packIndex));
+		resources.loadArchive(game.downloader.downloadDir + "/" + getFileName(packIndex));
 		refreshPackItem(packIndex);
         game.activity.showMessage(resources.translate("lang_pack_download_success").replace("$count$", fileId).replace("$button$", fileId));
 	}
@@ -466,15 +466,15 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 			if (anyActive && data.buildSession()) {
 				// The help animation plays first until it has been shown once.
 				if (data.helpShownLearn) {
-					host.transition(game.pauseScreen, 0.5f, 0f, 2);		
+					host.transition(game.learnScreen, 0.5f, 0f, 2);		
 					return true;
 				}
-				game.animationScreen.setRange(1, -1, game.pauseScreen);
-				host.transition(game.animationScreen, 0.5f, 0f, 3);							
+				game.learnTutorial.setRange(1, -1, game.learnScreen);
+				host.transition(game.learnTutorial, 0.5f, 0f, 3);							
 				return true;				
 			}
 		}
-		host.transition(game.loadingScreen, 0.5f, 0f, 2);		
+		host.transition(game.optionsScreen, 0.5f, 0f, 2);		
 		resources.playSound(this.clickSoundId);
 		return true;
 	}
@@ -487,7 +487,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 			if (data.packKeysSecondary[packIndex].packNumber < 10) packTitle += "0";			
 			packTitle += data.packKeysSecondary[packIndex].packNumber;   
 			String downloadFileName = PlayerProfile.buildPackId(data.packKeysSecondary[packIndex].packGroup, data.packKeysSecondary[packIndex].packNumber) + ".zip";			
-			game.assetPack.queueDownload(downloadFileName, packIndex, this, resources.translate(packTitle));					
+			game.downloader.queueDownload(downloadFileName, packIndex, this, resources.translate(packTitle));					
 		}
 	}	
 

@@ -294,7 +294,7 @@ implements ButtonListener {
             // Being suspended makes invalidate and onEnter keep the current card when the player
             // comes back.
             this.suspended = true;
-            this.host.transition(this.game.resultScreen, 0.5f, 0.0f, 3);
+            this.host.transition(this.game.chalkboardScreen, 0.5f, 0.0f, 3);
             this.resources.playSound(this.showSoundId);
             return true;
         } else {
@@ -343,7 +343,7 @@ implements ButtonListener {
             this.showButton.enabled = true;
             this.goodButton.enabled = false;
             this.badButton.enabled = false;
-            this.game.resultScreen.selectCell(packIndex, itemIndex);
+            this.game.chalkboardScreen.selectCell(packIndex, itemIndex);
             this.picturePreview.recycle();
             this.progress.startBuild(packIndex, itemIndex);
             // update fills the preview once this flag is set and the pixels are ready.
@@ -366,14 +366,14 @@ implements ButtonListener {
         // Zeroing both counts empties the session range used by the lookup loop.
         this.progress.dueCount = 0;
         this.progress.newCount = 0;
-        this.game.levelData.onCombo(this.progress.streak, this.progress.countMastered());
+        this.game.achievementManager.onCombo(this.progress.streak, this.progress.countMastered());
         this.pet.startClip(2, true, true);
-        this.game.creditsScreen.setCounts(this.progress.sessionCount, this.progress.countActiveItems());
+        this.game.packOfferScreen.setCounts(this.progress.sessionCount, this.progress.countActiveItems());
         // The pack prompt is added only when 100 or fewer items remain.
         if (this.progress.remainingCount <= 100) {
-            this.game.creditsScreen.showPackPrompt();
+            this.game.packOfferScreen.showPackPrompt();
         }
-        this.host.popScene(this.game.creditsScreen);
+        this.host.popScene(this.game.packOfferScreen);
     }
 
     protected void refreshCounters() {

@@ -351,12 +351,12 @@ public class LingLingActivity extends Activity {
     	// onCreate did not reach that point.
     	if (engine != null) {
     		// Clean-up the game engine and release resources.
-    		if (engine.updateThread != null)
-    			engine.updateThread.cancel();
+    		if (engine.assetLoader != null)
+    			engine.assetLoader.cancel();
     		if (engine.resourceManager != null)
     			engine.resourceManager.clearCaches();
-    		if (engine.assetPack != null)
-    			engine.assetPack.stop();
+    		if (engine.downloader != null)
+    			engine.downloader.stop();
     	}
     	pendingBilling = null;
     	// Shutdown InApp billing.

@@ -170,10 +170,10 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 		// After 180 s on this screen, it pushes the effects scene. This check runs on every later
 		// update because elapsedTime is not reset here.
 		if (elapsedTime > 180.0f) { 
-			engine.effectsScreen.setImageFolder("extras/photos");
-			host.pushScene(engine.effectsScreen);
+			engine.popupScreen.setImageFolder("extras/photos");
+			host.pushScene(engine.popupScreen);
 			assets.playEffect("sfx/spooky");
-			engine.levelData.onEggFound(0);
+			engine.achievementManager.onEggFound(0);
 		}
 		return isDirty;
 	}
@@ -234,16 +234,16 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 	
 	@Override
 	public boolean isBusy() {
-		// Both isBusy and isPaused start a transition to the loading screen and play a pop, then
+		// Both isBusy and isPaused start a transition to the options screen and play a pop, then
 		// report true.
-		host.transition(engine.loadingScreen, 0.5f, 0.0f, 2);
+		host.transition(engine.optionsScreen, 0.5f, 0.0f, 2);
 		assets.playSound(popSoundId);
 		return true;
 	}
 	
 	@Override
 	public boolean isPaused() {
-		host.transition(engine.loadingScreen, 0.5f, 0.0f, 2);
+		host.transition(engine.optionsScreen, 0.5f, 0.0f, 2);
 		assets.playSound(popSoundId);
 		return true;
 	}

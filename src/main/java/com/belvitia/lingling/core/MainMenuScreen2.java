@@ -113,24 +113,24 @@ public class MainMenuScreen2 extends RootNode implements ButtonListener {
         assets.playSound(selectSoundId);
 
         // Each target screen may be null; then the click falls through and returns false.
-        if (button == avatarItem && engine.achievementScreen != null) {
-            engine.achievementScreen.setRange(0, -1, this);
-            host.transition(engine.achievementScreen, 0.5f, 0.0f, 35);
-        } else if (button == packsItem && engine.leaderboardScreen != null) {
-            engine.leaderboardScreen.setRange(0, -1, this);
-            host.transition(engine.leaderboardScreen, 0.5f, 0.0f, 35);
-        } else if (button == learnItem && engine.animationScreen != null) {
-            engine.animationScreen.setRange(0, -1, this);
-            host.transition(engine.animationScreen, 0.5f, 0.0f, 35);
-        } else if (button == testItem && engine.transitionScreen != null) {
-            engine.transitionScreen.setRange(0, -1, this);
-            host.transition(engine.transitionScreen, 0.5f, 0.0f, 35);
-        } else if (button == gamesItem && engine.overlayScreen != null) {
-            engine.overlayScreen.setRange(0, -1, this);
-            host.transition(engine.overlayScreen, 0.5f, 0.0f, 35);
-        } else if (button == settingsItem && engine.popupScreen != null) {
-            engine.popupScreen.setRange(0, -1, this);
-            host.transition(engine.popupScreen, 0.5f, 0.0f, 35);
+        if (button == avatarItem && engine.avatarTutorial != null) {
+            engine.avatarTutorial.setRange(0, -1, this);
+            host.transition(engine.avatarTutorial, 0.5f, 0.0f, 35);
+        } else if (button == packsItem && engine.packsTutorial != null) {
+            engine.packsTutorial.setRange(0, -1, this);
+            host.transition(engine.packsTutorial, 0.5f, 0.0f, 35);
+        } else if (button == learnItem && engine.learnTutorial != null) {
+            engine.learnTutorial.setRange(0, -1, this);
+            host.transition(engine.learnTutorial, 0.5f, 0.0f, 35);
+        } else if (button == testItem && engine.testTutorial != null) {
+            engine.testTutorial.setRange(0, -1, this);
+            host.transition(engine.testTutorial, 0.5f, 0.0f, 35);
+        } else if (button == gamesItem && engine.gamesTutorial != null) {
+            engine.gamesTutorial.setRange(0, -1, this);
+            host.transition(engine.gamesTutorial, 0.5f, 0.0f, 35);
+        } else if (button == settingsItem && engine.settingsTutorial != null) {
+            engine.settingsTutorial.setRange(0, -1, this);
+            host.transition(engine.settingsTutorial, 0.5f, 0.0f, 35);
         } else {
             handled = false;
         }
@@ -140,7 +140,7 @@ public class MainMenuScreen2 extends RootNode implements ButtonListener {
 
     @Override
     public boolean isBusy() {
-        host.transition(engine.loadingScreen, 0.5f, 0.0f, 2);
+        host.transition(engine.optionsScreen, 0.5f, 0.0f, 2);
         assets.playSound(backSoundId);
 
         return true;
@@ -148,7 +148,7 @@ public class MainMenuScreen2 extends RootNode implements ButtonListener {
 
     @Override
     public boolean isPaused() {
-        host.transition(engine.loadingScreen, 0.5f, 0.0f, 2);
+        host.transition(engine.optionsScreen, 0.5f, 0.0f, 2);
         assets.playSound(backSoundId);
         return true;
     }

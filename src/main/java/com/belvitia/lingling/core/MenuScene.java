@@ -79,7 +79,7 @@ public class MenuScene extends RootNode {
 
 		// Create the pet
 		pet = new PetSprite(
-			host, game, resources, game.textRenderer,
+			host, game, resources, game.animManager,
 			this, 176, 455);
 		
 		// Create a background particle layer
@@ -104,7 +104,7 @@ public class MenuScene extends RootNode {
 		// Find out which scenes the user has unlocked
 		boolean[] unlockedThemes = new boolean[scenes.length];
 		Arrays.fill(unlockedThemes, false);
-		game.levelData.markUnlockedPacks(unlockedThemes);
+		game.achievementManager.markUnlockedPacks(unlockedThemes);
 		
 		// Determine currently unlocked themes that will actually
 		// get selected at this time
@@ -120,12 +120,12 @@ public class MenuScene extends RootNode {
 		// One flag per entry in AnimPresets.presets; each set flag enables that group on the pet.
 		boolean[] unlockedLevels = new boolean[AnimPresets.presets.length];
 		Arrays.fill(unlockedLevels, false);
-		game.levelData.markUnlockedLevels(unlockedLevels); // Achieved normal rewards
+		game.achievementManager.markUnlockedLevels(unlockedLevels); // Achieved normal rewards
 		for (int i = 0; i < unlockedLevels.length; ++i)
 			if (unlockedLevels[i]) pet.enableGroupFlags(i);
 		
 		// Get character accessories
-		game.levelData.markUnlockedItems(pet.faceVisible,
+		game.achievementManager.markUnlockedItems(pet.faceVisible,
 			pet.clothVisible, pet.accessoryVisible, pet.extraVisible);
 	}
 	

@@ -250,13 +250,13 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                     "extras/hidden3"
             };
 
-            game.effectsScreen.showImage(eggs[game.random.nextInt(eggs.length)]);
+            game.popupScreen.showImage(eggs[game.random.nextInt(eggs.length)]);
 
-            host.pushScene(game.effectsScreen);
+            host.pushScene(game.popupScreen);
 
             assets.playEffect("sfx/spooky");
 
-            game.levelData.onEggFound(2);
+            game.achievementManager.onEggFound(2);
         }
 
         if (!tutorialUnlocked) {
@@ -287,9 +287,9 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
 
         // This pops the dialog screen once per visit, but only after level data is ready and no
         // overlay scene is showing. Until then it is retried every frame.
-        if (pendingMusic && game.levelData.hasIncomplete() && game.overlayScene == null) {
+        if (pendingMusic && game.achievementManager.hasIncomplete() && game.overlayScene == null) {
             pendingMusic = false;
-            host.popScene(game.dialogScreen);
+            host.popScene(game.achievementScreen);
         }
 
         elapsed += dt;
@@ -329,13 +329,13 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                             "extras/hidden7"
                     };
 
-                    game.effectsScreen.showImage(eggs[game.random.nextInt(eggs.length)]);
+                    game.popupScreen.showImage(eggs[game.random.nextInt(eggs.length)]);
 
-                    host.pushScene(game.effectsScreen);
+                    host.pushScene(game.popupScreen);
 
                     assets.playEffect("sfx/spooky");
 
-                    game.levelData.onEggFound(3);
+                    game.achievementManager.onEggFound(3);
 
                     // Resetting the streak lets the sequence be completed again from key 1.
                     streakCount = 0;
@@ -355,15 +355,15 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
             // the tutorial screen, preceded by the help screen until helpShownPacks is set.
             if (!progress.hasAnyPack()) {
                 if (progress.countActiveItems() == 0) {
-                    host.transition(game.levelSelectScreen, 0.5f, 0, 1);
+                    host.transition(game.packSelectScreen, 0.5f, 0, 1);
                 } else {
-                    game.tutorialScreen.pendingStart = true;
+                    game.languagePackScreen.pendingStart = true;
                     if (progress.helpShownPacks) {
-                        host.transition(game.tutorialScreen, 0.5f, 0, 1);
+                        host.transition(game.languagePackScreen, 0.5f, 0, 1);
                     } else {
-                        game.leaderboardScreen.setRange(2, -1,
-                                game.tutorialScreen);
-                        host.transition(game.leaderboardScreen, 0.5f, 0,
+                        game.packsTutorial.setRange(2, -1,
+                                game.languagePackScreen);
+                        host.transition(game.packsTutorial, 0.5f, 0,
                                 1);
                     }
                 }
@@ -377,12 +377,12 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                     if (progress.useNotifications)
                         game.activity.reportError(assets.translate("notify_message"));
                     if (!progress.helpShownLearn) {
-                        game.animationScreen.setRange(1,
-                                -1, game.pauseScreen);
-                        host.transition(game.animationScreen, 0.5f, 0,
+                        game.learnTutorial.setRange(1,
+                                -1, game.learnScreen);
+                        host.transition(game.learnTutorial, 0.5f, 0,
                                 3);
                     } else
-                        host.transition(game.pauseScreen, 0.5f, 0,
+                        host.transition(game.learnScreen, 0.5f, 0,
                                 3);
                     assets.playSound(sfxPop2);
                 } else {
@@ -403,8 +403,8 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                 if (progress.helpShownTest) {
                     host.transition(game.gameScreen, 0.5f, 0, 3);
                 } else {
-                    game.transitionScreen.setRange(1, -1, game.gameScreen);
-                    host.transition(game.transitionScreen, 0.5f, 0, 3);
+                    game.testTutorial.setRange(1, -1, game.gameScreen);
+                    host.transition(game.testTutorial, 0.5f, 0, 3);
                 }
 
                 assets.playSound(sfxPop2);
@@ -412,12 +412,12 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
             return true;
         }
         if (button == menuThree) {
-            host.transition(game.splashScreen, 0.5f, 0, 3);
+            host.transition(game.avatarMenu, 0.5f, 0, 3);
             assets.playSound(sfxPop2);
             return true;
         }
         if (button == settingsButton) {
-            host.transition(game.loadingScreen, 0.5f, 0, 1);
+            host.transition(game.optionsScreen, 0.5f, 0, 1);
             assets.playSound(sfxPop3);
             return true;
         }
@@ -448,7 +448,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
      */
     @Override
     public boolean isPaused() {
-        host.transition(game.loadingScreen, 0.5f, 0, 1);
+        host.transition(game.optionsScreen, 0.5f, 0, 1);
 
         assets.playSound(sfxBack);
         return true;
@@ -462,7 +462,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
         // while this screen is away.
         pendingMusic = true;
         interstitialPending = true;
-        if (game.levelData.hasIncomplete())
+        if (game.achievementManager.hasIncomplete())
             interstitialPending = false;
     }
 

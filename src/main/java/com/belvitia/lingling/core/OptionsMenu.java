@@ -205,29 +205,29 @@ public class OptionsMenu extends RootNode implements ButtonListener, ProgressLis
         } else if (sender == langPackButton) {
             handled = true;
             // The help screen is shown first unless the packs help has already been seen. The
-            // leaderboard screen is configured to go on to the tutorial screen afterwards.
+            // packs tutorial is configured to go on to the language pack screen afterwards.
             if (game.gameState.helpShownPacks) {
-                host.transition(game.tutorialScreen, 0.5f, 0.0f, 1);
+                host.transition(game.languagePackScreen, 0.5f, 0.0f, 1);
             } else {
-                game.leaderboardScreen.setRange(2, -1, game.tutorialScreen);
-                host.transition(game.leaderboardScreen, 0.5f, 0.0f, 1);
+                game.packsTutorial.setRange(2, -1, game.languagePackScreen);
+                host.transition(game.packsTutorial, 0.5f, 0.0f, 1);
             }
         } else if (sender == achievementsButton || sender == scoreButton) {
             if (sender == achievementsButton) {
                 handled = true;
-                host.transition(game.wordScreen, 0.5f, 0.0f, 1);
+                host.transition(game.achievementsScreen, 0.5f, 0.0f, 1);
             } else if (sender == scoreButton) {
                 handled = true;
                 // This flag tells the menu screen to return here instead of to its usual parent.
-                game.menuScreen.reviewMode = true;
-                host.transition(game.menuScreen, 0.5f, 0.0f, 1);
+                game.highScoreScreen.reviewMode = true;
+                host.transition(game.highScoreScreen, 0.5f, 0.0f, 1);
             }
         } else if (sender == tutorialButton) {
             handled = true;
-            host.transition(game.challengeScreen, 0.5f, 0.0f, 1);
+            host.transition(game.tutorialMenu, 0.5f, 0.0f, 1);
         } else if (sender == browseBackgroundsButton) {
             handled = true;
-            host.transition(game.helpScreen, 0.5f, 0.0f, 1);
+            host.transition(game.photoScreen, 0.5f, 0.0f, 1);
         } else if (sender == loadProfileButton) {
             handled = true;
             // The profile import runs only after the user confirms, because it replaces the
@@ -238,7 +238,7 @@ public class OptionsMenu extends RootNode implements ButtonListener, ProgressLis
             profile.exportProfile();
         } else if (sender == aboutButton) {
             handled = true;
-            host.transition(game.backgroundScreen, 0.5f, 0.0f, 1);
+            host.transition(game.aboutScreen, 0.5f, 0.0f, 1);
         }
         return handled;
     }
@@ -281,7 +281,7 @@ public class OptionsMenu extends RootNode implements ButtonListener, ProgressLis
             if (sliderSteps > 100) {
                 mResources.playEffect("sfx/spooky");
                 mResources.playEffect("sfx/bob");
-                game.levelData.onEggFound(1);
+                game.achievementManager.onEggFound(1);
                 // Setting the count far below zero means the reward cannot fire again until
                 // invalidate or a button press resets it, or until 1101 more drags.
                 sliderSteps = -1000;

@@ -93,8 +93,8 @@ implements ButtonListener {
         }
         this.progress.buildSession();
         this.assets.playSound(this.pop3Sound);
-        this.game.animationScreen.setRange(1, -1, this.game.pauseScreen);
-        this.host.transition(this.game.animationScreen, 0.5f, 0.0f, 3);
+        this.game.learnTutorial.setRange(1, -1, this.game.learnScreen);
+        this.host.transition(this.game.learnTutorial, 0.5f, 0.0f, 3);
         return true;
     }
 

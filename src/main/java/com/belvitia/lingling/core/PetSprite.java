@@ -758,7 +758,7 @@ public class PetSprite extends SceneNode {
                 this.nextClip = this.clipFactory.pickRandomAnim(4);
                 if (this.nextClip == this.clipFactory.getAnim(4, "angry02") || this.nextClip == this.clipFactory.getAnim(4, "angry03") || this.nextClip == this.clipFactory.getAnim(4, "angry04")) {
                     this.host2.playEffect("sfx/spooky");
-                    this.game.levelData.onEggFound(4);
+                    this.game.achievementManager.onEggFound(4);
                 }
             } else {
                 this.nextClip = this.clipFactory.pickRandomAnim(5);

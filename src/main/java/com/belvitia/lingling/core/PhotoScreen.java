@@ -224,14 +224,14 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 	
 	@Override
 	public boolean isBusy() {
-		host.transition(game.loadingScreen, 0.5f, 0.0f, 2);
+		host.transition(game.optionsScreen, 0.5f, 0.0f, 2);
 		resources.playSound(popSound);
 		return true;
 	}
 
 	@Override
 	public boolean isPaused() {
-		host.transition(game.loadingScreen, 0.5f, 0.0f, 2);
+		host.transition(game.optionsScreen, 0.5f, 0.0f, 2);
 		resources.playSound(popSound);
 		return true;
 	}

@@ -806,14 +806,14 @@ public class PlayerProfile {
 		for (int i = 0; i < buf.length; i++)
 			buf[i] = 0; // clear the buffer
 
-		for (int i = 0; i < activity.engine.levelData.achievements.length; i++)
-			buf[i] = (byte) activity.engine.levelData.achievements[i].currentFrame;
+		for (int i = 0; i < activity.engine.achievementManager.achievements.length; i++)
+			buf[i] = (byte) activity.engine.achievementManager.achievements[i].currentFrame;
 
-		buf[28] = (byte) ((activity.engine.levelData.shareCount & 0x00FF00) >> 8);
-		buf[29] = (byte) (activity.engine.levelData.shareCount & 0x0000FF);
+		buf[28] = (byte) ((activity.engine.achievementManager.shareCount & 0x00FF00) >> 8);
+		buf[29] = (byte) (activity.engine.achievementManager.shareCount & 0x0000FF);
 
-		buf[30] = (byte) ((activity.engine.levelData.eggFlags & 0x00FF00) >> 8);
-		buf[31] = (byte) (activity.engine.levelData.eggFlags & 0x0000FF);
+		buf[30] = (byte) ((activity.engine.achievementManager.eggFlags & 0x00FF00) >> 8);
+		buf[31] = (byte) (activity.engine.achievementManager.eggFlags & 0x0000FF);
 
 		os.write(buf);
 	}
@@ -821,11 +821,11 @@ public class PlayerProfile {
 	private void readSettings(FileInputStream is) throws IOException {
 		byte[] buf = new byte[32];
 		is.read(buf);
-		for (int i = 0; i < activity.engine.levelData.achievements.length; i++)
-			activity.engine.levelData.achievements[i].setFrame(buf[i]);
+		for (int i = 0; i < activity.engine.achievementManager.achievements.length; i++)
+			activity.engine.achievementManager.achievements[i].setFrame(buf[i]);
 
-		activity.engine.levelData.shareCount = ColorUtils.packArgb((byte) 0, (byte) 0, buf[28], buf[29]);
-		activity.engine.levelData.eggFlags = ColorUtils.packArgb((byte) 0, (byte) 0, buf[30], buf[31]);
+		activity.engine.achievementManager.shareCount = ColorUtils.packArgb((byte) 0, (byte) 0, buf[28], buf[29]);
+		activity.engine.achievementManager.eggFlags = ColorUtils.packArgb((byte) 0, (byte) 0, buf[30], buf[31]);
 	}
 
 	private void resetSession() {

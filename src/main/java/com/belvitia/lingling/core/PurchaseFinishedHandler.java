@@ -38,10 +38,10 @@ class PurchaseFinishedHandler implements BillingResultListener {
             activity.engine.gameState.enablePack(slot);
             // The tutorial screen may not exist yet; the pack is still enabled in the game state
             // either way.
-            if (activity.engine.tutorialScreen != null) {
-                activity.engine.tutorialScreen.refreshPackItem(slot);
-                activity.engine.tutorialScreen.refreshPackItem(slot);
-                activity.engine.tutorialScreen.updateCategoryButtons();
+            if (activity.engine.languagePackScreen != null) {
+                activity.engine.languagePackScreen.refreshPackItem(slot);
+                activity.engine.languagePackScreen.refreshPackItem(slot);
+                activity.engine.languagePackScreen.updateCategoryButtons();
             }
         } else {
             activity.registerPurchaseListener();

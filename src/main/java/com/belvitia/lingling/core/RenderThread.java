@@ -44,12 +44,12 @@ public class RenderThread extends Thread {
 
         while (running) {
             // Initialize once IAB is ready
-            if (!initialized && engine.activity.iabReady && engine.tutorialScreen != null) {
+            if (!initialized && engine.activity.iabReady && engine.languagePackScreen != null) {
                 engine.gameState.unlockPurchasedPacks();
                 engine.gameState.loadProfile();
                 engine.gameState.ready = true;
-                engine.tutorialScreen.refreshAll();
-                engine.tutorialScreen.updateCategoryButtons();
+                engine.languagePackScreen.refreshAll();
+                engine.languagePackScreen.updateCategoryButtons();
                 initialized = true;
             }
 
@@ -105,8 +105,8 @@ public class RenderThread extends Thread {
             if (engine != null && engine.resourceManager != null) {
                 engine.resourceManager.updateMusic((float) sum / 5000.0f);
             }
-            if (engine != null && engine.assetPack != null) {
-                engine.assetPack.update();
+            if (engine != null && engine.downloader != null) {
+                engine.downloader.update();
             }
 
             previousTime = frameEnd;

@@ -146,7 +146,7 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 			resources.playSound(popSound);
 			// The score button turns the menu screen off and sets confirmed; the ok button only
 			// clears confirmed.
-			host4.menuScreen.reviewMode = false;
+			host4.highScoreScreen.reviewMode = false;
 			confirmed = true;
 			stateMachine.transitionTo(idleState2);
 			result = true;

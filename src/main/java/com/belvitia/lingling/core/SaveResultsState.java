@@ -28,20 +28,20 @@ class SaveResultsState implements GameState {
         owner.textLayer.enabled = false;
         owner.finalScore = owner.computeScore();
         // The results must be set before the results scene is shown by popScene.
-        owner.game.optionsScreen.setResults(
+        owner.game.resultsScreen.setResults(
                 owner.score,
                 owner.level,
                 owner.sizeFactor(),
                 owner.achievementFactor(),
                 owner.weightedFactor(),
                 owner.finalScore);
-        owner.host.popScene(owner.game.optionsScreen);
+        owner.host.popScene(owner.game.resultsScreen);
         // recordBestScore's result is handed to the menu screen for display there.
-        owner.game.menuScreen.selectedIndex = owner.progress.recordBestScore(owner.finalScore, owner.level);
+        owner.game.highScoreScreen.selectedIndex = owner.progress.recordBestScore(owner.finalScore, owner.level);
         owner.active = false;
         owner.busy = false;
         owner.inputIndex = 0;
-        owner.game.levelData.onScore(owner.finalScore);
+        owner.game.achievementManager.onScore(owner.finalScore);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class SettingsScreen extends TutorialScreen {
 	Sprite learnStartButton, learnPauseButton;
 
 	public SettingsScreen(SceneHost host, GameEngine game, ResourceManager resources) {
-		super(host, game, resources, game.pauseScreen);
+		super(host, game, resources, game.learnScreen);
 
 		packsStep1 = new PacksTutorialStep1(this);
 		packsStep2 = new PacksTutorialStep2(this);

@@ -34,19 +34,19 @@ implements GameState {
         // A pending pack prompt leads to the tutorial screen. Otherwise the first intro that is
         // still due is shown, or else the title.
         if (this.owner.awaitingDecline) {
-            this.owner.host.pushScene(this.owner.game.tutorialScreen);
+            this.owner.host.pushScene(this.owner.game.languagePackScreen);
         } else if (this.owner.game.gameState.needsMorePacks()) {
-            this.owner.game.introScreen.updateEnabledFlags();
-            this.owner.host.pushScene(this.owner.game.introScreen);
+            this.owner.game.packStoreScreen.updateEnabledFlags();
+            this.owner.host.pushScene(this.owner.game.packStoreScreen);
         } else if (this.owner.game.gameState.hasFewRemainingBasic()) {
-            this.owner.game.introScreen.saveRewards();
-            this.owner.host.pushScene(this.owner.game.introScreen);
+            this.owner.game.packStoreScreen.saveRewards();
+            this.owner.host.pushScene(this.owner.game.packStoreScreen);
         } else if (this.owner.game.gameState.hasFewRemainingAdvanced()) {
-            this.owner.game.introScreen.selectThirdPack();
-            this.owner.host.pushScene(this.owner.game.introScreen);
+            this.owner.game.packStoreScreen.selectThirdPack();
+            this.owner.host.pushScene(this.owner.game.packStoreScreen);
         } else if (this.owner.game.gameState.hasFewRemainingExpert()) {
-            this.owner.game.introScreen.selectFourthPack();
-            this.owner.host.pushScene(this.owner.game.introScreen);
+            this.owner.game.packStoreScreen.selectFourthPack();
+            this.owner.host.pushScene(this.owner.game.packStoreScreen);
         } else {
             this.owner.host.pushScene(this.owner.game.titleScreen);
         }

@@ -47,9 +47,9 @@ public class SplashScreen extends RootNode
 		super.update(dt, touch);
 
 		// Follows the loading progress until the thread finishes, then sets the bar to full once.
-		if (game.updateThread.isAlive())
+		if (game.assetLoader.isAlive())
 		{
-			progressBar.setFraction(game.updateThread.getProgress());
+			progressBar.setFraction(game.assetLoader.getProgress());
 		}
 		else if (!loaded)
 		{
@@ -65,23 +65,23 @@ public class SplashScreen extends RootNode
 			{
 				if (game.gameState.needsMorePacks())
 				{
-					game.introScreen.updateEnabledFlags();
-					host.pushScene(game.introScreen);
+					game.packStoreScreen.updateEnabledFlags();
+					host.pushScene(game.packStoreScreen);
 				}
 				else if (game.gameState.hasFewRemainingBasic())
 				{
-					game.introScreen.saveRewards();
-					host.pushScene(game.introScreen);
+					game.packStoreScreen.saveRewards();
+					host.pushScene(game.packStoreScreen);
 				}
 				else if (game.gameState.hasFewRemainingAdvanced())
 				{
-					game.introScreen.selectThirdPack();
-					host.pushScene(game.introScreen);
+					game.packStoreScreen.selectThirdPack();
+					host.pushScene(game.packStoreScreen);
 				}
 				else if (game.gameState.hasFewRemainingExpert())
 				{
-					game.introScreen.selectFourthPack();
-					host.pushScene(game.introScreen);
+					game.packStoreScreen.selectFourthPack();
+					host.pushScene(game.packStoreScreen);
 				}
 				else	
 					host.pushScene(game.titleScreen);				

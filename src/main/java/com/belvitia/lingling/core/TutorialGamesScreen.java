@@ -11,7 +11,7 @@ public class TutorialGamesScreen extends TutorialScreen {
 	 * in an overlay of one mini-game.
 	 */
 	public TutorialGamesScreen(SceneHost host, GameEngine game, ResourceManager resources) {
-		super(host, game, resources, game.pauseScreen);
+		super(host, game, resources, game.learnScreen);
 		
 		// Steps run in array order; the fields they read are initialised before this body runs,
 		// since field initialisers execute ahead of the constructor body.

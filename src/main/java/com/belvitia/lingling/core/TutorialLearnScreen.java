@@ -10,7 +10,7 @@ public class TutorialLearnScreen extends TutorialScreen {
 	 * Builds a static mock of the learn screen with a number panel, word cards and answer buttons.
 	 */
 	public TutorialLearnScreen(SceneHost host, GameEngine game, ResourceManager resources) {
-		super(host, game, resources, game.pauseScreen);
+		super(host, game, resources, game.learnScreen);
 		
 		// Five steps; their class names skip 2 and mix prefixes, but the order is this array.
 		this.steps = new GameState[] {

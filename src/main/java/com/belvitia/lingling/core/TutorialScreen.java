@@ -245,7 +245,7 @@ public class TutorialScreen extends RootNode implements ButtonListener {
   @Override
   public boolean isBusy() {
     // The challenge screen is reached with a timed transition; other parents are pushed directly.
-    if (this.parentScene == this.game.challengeScreen)
+    if (this.parentScene == this.game.tutorialMenu)
         this.host.transition(this.parentScene, 0.5f, 0.0f, 35);
     else
         this.host.pushScene(this.parentScene);

@@ -18,7 +18,7 @@ public class TutorialSettingsScreen extends TutorialScreen {
     ScrollArea menuPanel;
 
     public TutorialSettingsScreen(SceneHost host, GameEngine game, ResourceManager resources) {
-        super(host, game, resources, game.pauseScreen);
+        super(host, game, resources, game.learnScreen);
         this.firstStep = new TutorialSettings1Step(this);
         this.secondStep = new TutorialSettings2Step(this);
         this.thirdStep = new TutorialSettings3Step(this);

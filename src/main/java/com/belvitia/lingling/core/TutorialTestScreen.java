@@ -26,7 +26,7 @@ public class TutorialTestScreen extends TutorialScreen {
     private GameState testStep9;
 
     public TutorialTestScreen(SceneHost host, GameEngine game, ResourceManager resources) {
-        super(host, game, resources, game.pauseScreen);
+        super(host, game, resources, game.learnScreen);
         this.testStep1 = new TutorialTest1Step(this);
         this.testStep2 = new TutorialTest2Step(this);
         this.testStep3 = new TutorialTest3Step(this);

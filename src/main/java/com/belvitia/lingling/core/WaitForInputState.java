@@ -28,8 +28,8 @@ class WaitForInputState implements GameState {
         owner.busy = true;
         armed = false;
 
-        if (owner.game.levelData.hasIncomplete()) {
-            owner.host.popScene(owner.game.dialogScreen);
+        if (owner.game.achievementManager.hasIncomplete()) {
+            owner.host.popScene(owner.game.achievementScreen);
             armed = true;
         }
     }
@@ -43,7 +43,7 @@ class WaitForInputState implements GameState {
     public float getDuration() {
         // While a dialog is still pending, the state waits without limit. After one is shown, it
         // waits 1 s. If none was shown, it moves on at once.
-        return owner.game.levelData.hasIncomplete()
+        return owner.game.achievementManager.hasIncomplete()
                 ? -1f
                 : (armed ? 1f : 0f);
     }

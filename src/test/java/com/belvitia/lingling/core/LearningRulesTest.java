@@ -35,7 +35,7 @@ public class LearningRulesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(ActivityEnglish.class).setup().get();
         // The asset loader makes the achievements, which the profile file's last chunk holds.
-        for (int i = 0; i < 400 && activity.engine.levelData == null; i++) Thread.sleep(25);
+        for (int i = 0; i < 400 && activity.engine.achievementManager == null; i++) Thread.sleep(25);
     }
 
     private PlayerProfile profile() {

@@ -134,7 +134,7 @@ public class PacksRulesTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         LingLingActivity activity = Robolectric.buildActivity(ActivityEnglish.class).setup().get();
         GameEngine engine = activity.engine;
-        for (int i = 0; i < 600 && engine.updateThread.isAlive(); i++) Thread.sleep(25);
+        for (int i = 0; i < 600 && engine.assetLoader.isAlive(); i++) Thread.sleep(25);
         Random heads = new Random() {
             @Override
             public boolean nextBoolean() {
@@ -159,19 +159,19 @@ public class PacksRulesTest {
                     for (int i = 1; i < 10 && owned[c][g]; i++) profile.enablePack(g * 10 + i);
                 engine.gameState = profile;
                 for (int at = 0; at < 2; at++) {
-                    engine.introScreen.packIndex = -1;
-                    engine.pushScene(engine.loadingScreen);
+                    engine.packStoreScreen.packIndex = -1;
+                    engine.pushScene(engine.optionsScreen);
                     if (at == 0) {
                         engine.random = heads;
-                        engine.pushScene(engine.startupEffect);
-                        engine.startupEffect.update(0.025f, false);
+                        engine.pushScene(engine.splashScreen);
+                        engine.splashScreen.update(0.025f, false);
                     } else {
-                        engine.creditsScreen.setCounts(1, 12);
-                        new SlideTransition(engine.creditsScreen).enter(null);
+                        engine.packOfferScreen.setCounts(1, 12);
+                        new SlideTransition(engine.packOfferScreen).enter(null);
                     }
                     String where = "case " + c + (at == 0 ? " at the splash" : " at the lesson end");
-                    assertEquals(where, offer[at][c] < 0 ? engine.titleScreen : engine.introScreen, engine.currentScene);
-                    assertEquals(where, offer[at][c], engine.introScreen.packIndex);
+                    assertEquals(where, offer[at][c] < 0 ? engine.titleScreen : engine.packStoreScreen, engine.currentScene);
+                    assertEquals(where, offer[at][c], engine.packStoreScreen.packIndex);
                 }
             }
             // The splash offers only past level 3 (a bought pack) and on heads; a pending pack prompt leads to the pack manager.
@@ -179,13 +179,13 @@ public class PacksRulesTest {
             engine.gameState.unlockPurchasedPacks();
             engine.gameState.enablePack(1);
             engine.random = tails;
-            engine.pushScene(engine.startupEffect);
-            engine.startupEffect.update(0.025f, false);
+            engine.pushScene(engine.splashScreen);
+            engine.splashScreen.update(0.025f, false);
             assertEquals(engine.titleScreen, engine.currentScene);
-            engine.creditsScreen.setCounts(1, 12);
-            engine.creditsScreen.showPackPrompt();
-            new SlideTransition(engine.creditsScreen).enter(null);
-            assertEquals(engine.tutorialScreen, engine.currentScene);
+            engine.packOfferScreen.setCounts(1, 12);
+            engine.packOfferScreen.showPackPrompt();
+            new SlideTransition(engine.packOfferScreen).enter(null);
+            assertEquals(engine.languagePackScreen, engine.currentScene);
         }
     }
 

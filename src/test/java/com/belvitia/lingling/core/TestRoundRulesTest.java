@@ -202,7 +202,7 @@ public class TestRoundRulesTest {
             assertFalse(game.bulbs[0].enabled);
             runUntil(SaveResultsState.class);
             assertFalse(game.active);
-            assertSame(engine.optionsScreen, engine.overlayScene);
+            assertSame(engine.resultsScreen, engine.overlayScene);
         }
     }
 
@@ -249,7 +249,7 @@ public class TestRoundRulesTest {
     @Test
     public void electroGameScoresEachBulbAndTheLastWithTheTimeLeftAndEndsOnItsClock() {
         synchronized (engine.syncLock) {
-            ElectroGame s = start(engine.endScreen, 2); // level 2: 75 a bulb
+            ElectroGame s = start(engine.electroGame, 2); // level 2: 75 a bulb
             // Swipes round the gear's centre (400, 240), 30 degrees a frame, keep it at full speed.
             s.dispatchTouch(1, 500, 240);
             float clock;
@@ -275,7 +275,7 @@ public class TestRoundRulesTest {
     @Test
     public void whackGameScoresStreaksOfAFruitHalvesOnABombAndEndsOnItsClock() {
         synchronized (engine.syncLock) {
-            WhackGame s = start(engine.settingsScreen, 3); // level 3: 120 a hit, times the streak
+            WhackGame s = start(engine.whackGame, 3); // level 3: 120 a hit, times the streak
             WhackHole[] holes = get(s, WhackGame.class, "holes");
             WhackHole hole = holes[3];
             int[] kinds = {1, 1, 1, 2, 0};

@@ -47,9 +47,9 @@ public class AchievementsAvatarTest {
         Device d = toMainMenu(true);
         GameEngine engine = d.engine();
         d.tap(580, 410);
-        d.runUntil("avatar menu", () -> engine.currentScene == engine.splashScreen, 5000);
+        d.runUntil("avatar menu", () -> engine.currentScene == engine.avatarMenu, 5000);
         d.run(800);
-        PetSprite panel = (PetSprite) field(engine.splashScreen, "avatarPanel");
+        PetSprite panel = (PetSprite) field(engine.avatarMenu, "avatarPanel");
         int before = panel.getGroupValue(0);
         d.tap(540, 40); // next part group: group 0
         d.tap(560, 280); // next value of that group
@@ -58,10 +58,10 @@ public class AchievementsAvatarTest {
         d.tap(680, 120); // Save
         d.runUntil("main menu", () -> engine.currentScene == engine.titleScreen, 5000);
         assertEquals(chosen, engine.gameState.packSeeds[0]);
-        FrameSequence avatar = engine.levelData.achievements[13];
+        FrameSequence avatar = engine.achievementManager.achievements[13];
         assertEquals(1, avatar.currentFrame);
         assertEquals(1, d.activity.getSharedPreferences("lingling.achievements", Context.MODE_PRIVATE).getInt("make.avatar", 0));
-        d.runUntil("the achievement overlay", () -> engine.overlayScene == engine.dialogScreen, 5000);
+        d.runUntil("the achievement overlay", () -> engine.overlayScene == engine.achievementScreen, 5000);
         d.run(2500);
         d.runUntil("the overlay to close", () -> engine.overlayScene == null, 20000);
         assertEquals(1, avatar.lastFrame);
@@ -70,10 +70,10 @@ public class AchievementsAvatarTest {
         d = toMainMenu(false);
         GameEngine engine2 = d.engine();
         assertEquals(chosen, engine2.gameState.packSeeds[0]);
-        assertEquals(1, engine2.levelData.achievements[13].currentFrame);
+        assertEquals(1, engine2.achievementManager.achievements[13].currentFrame);
         d.tap(580, 410);
-        d.runUntil("avatar menu", () -> engine2.currentScene == engine2.splashScreen, 5000);
-        PetSprite panel2 = (PetSprite) field(engine2.splashScreen, "avatarPanel");
+        d.runUntil("avatar menu", () -> engine2.currentScene == engine2.avatarMenu, 5000);
+        PetSprite panel2 = (PetSprite) field(engine2.avatarMenu, "avatarPanel");
         assertEquals(chosen, panel2.getGroupValue(0));
         assertEquals("the saved look holds no preset, so Next starts at the first", -1, panel2.getPose());
         d.tap(540, 40);
@@ -90,31 +90,31 @@ public class AchievementsAvatarTest {
         Device d = toMainMenu(true);
         GameEngine engine = d.engine();
         d.touch(android.view.MotionEvent.ACTION_DOWN, 580, 410);
-        d.runUntil("the hidden picture", () -> engine.levelData.achievements[14].currentFrame == 1, 8000);
+        d.runUntil("the hidden picture", () -> engine.achievementManager.achievements[14].currentFrame == 1, 8000);
         d.touch(android.view.MotionEvent.ACTION_UP, 580, 410);
         d.run(500);
-        assertSame("the hidden picture shows", engine.effectsScreen, engine.currentScene);
+        assertSame("the hidden picture shows", engine.popupScreen, engine.currentScene);
         assertEquals(1, d.activity.getSharedPreferences("lingling.achievements", Context.MODE_PRIVATE).getInt("find.eastereggs", 0));
         assertEquals(4, d.activity.getSharedPreferences("lingling.achievements", Context.MODE_PRIVATE).getInt("counter.eggs", 0));
         d.tap(400, 240);
-        assertSame("a tap keeps the picture", engine.effectsScreen, engine.currentScene);
+        assertSame("a tap keeps the picture", engine.popupScreen, engine.currentScene);
         back(d);
         d.runUntil("Back to the main menu", () -> engine.currentScene == engine.titleScreen, 3000);
-        assertTrue("the picture is released", engine.effectsScreen.children.isEmpty());
+        assertTrue("the picture is released", engine.popupScreen.children.isEmpty());
 
         // View achievements: the 15 rows; the egg row, in progress, toggles its reward and next level.
-        d.runUntil("the new tier's overlay", () -> engine.overlayScene == engine.dialogScreen, 5000);
+        d.runUntil("the new tier's overlay", () -> engine.overlayScene == engine.achievementScreen, 5000);
         d.runUntil("the overlay to close", () -> engine.overlayScene == null, 20000);
         d.tap(35, 35);
-        d.runUntil("options", () -> engine.currentScene == engine.loadingScreen, 5000);
+        d.runUntil("options", () -> engine.currentScene == engine.optionsScreen, 5000);
         d.run(500);
         d.tap(400, 292);
-        d.runUntil("achievements", () -> engine.currentScene == engine.wordScreen, 5000);
+        d.runUntil("achievements", () -> engine.currentScene == engine.achievementsScreen, 5000);
         d.run(600);
-        Label[] titles = (Label[]) field(engine.wordScreen, "titleLabels");
-        Label[][] lines = {(Label[]) field(engine.wordScreen, "line1Labels"), (Label[]) field(engine.wordScreen, "line2Labels"),
-                (Label[]) field(engine.wordScreen, "line4Labels")};
-        Button[] rows = (Button[]) field(engine.wordScreen, "touchAreas");
+        Label[] titles = (Label[]) field(engine.achievementsScreen, "titleLabels");
+        Label[][] lines = {(Label[]) field(engine.achievementsScreen, "line1Labels"), (Label[]) field(engine.achievementsScreen, "line2Labels"),
+                (Label[]) field(engine.achievementsScreen, "line4Labels")};
+        Button[] rows = (Button[]) field(engine.achievementsScreen, "touchAreas");
         assertEquals(15, titles.length);
         for (Label title : titles) assertFalse(title.text.isEmpty());
         assertFalse("test.score is not started", rows[0].enabled);
@@ -148,9 +148,9 @@ public class AchievementsAvatarTest {
         });
         reader.loadAnim(5, "turn");
         AnimData turn = reader.getAnim(5, "turn");
-        ((java.util.Map<String, AnimData>) ((java.util.List<?>) field(engine.textRenderer, "animMaps")).get(5)).replaceAll((k, v) -> turn);
+        ((java.util.Map<String, AnimData>) ((java.util.List<?>) field(engine.animManager, "animMaps")).get(5)).replaceAll((k, v) -> turn);
         toLesson(d);
-        PetSprite pet = (PetSprite) field(engine.pauseScreen, "pet");
+        PetSprite pet = (PetSprite) field(engine.learnScreen, "pet");
         AnimFrame pose = (AnimFrame) field(pet, "fromFrame");
         assertEquals("the torso at its rest offset", -50f, pose.headY, 0.01f);
         assertEquals("the head above it", -150f, pose.bodyY, 0.01f);
@@ -171,27 +171,27 @@ public class AchievementsAvatarTest {
         Device d = toMainMenu(true);
         GameEngine engine = d.engine();
         java.util.Map<?, ?> cache = (java.util.Map<?, ?>) field(engine.resourceManager, "bitmapCache");
-        Object[] scenes = (Object[]) field(engine.pauseScreen, "scenes");
+        Object[] scenes = (Object[]) field(engine.learnScreen, "scenes");
         for (int visit = 0; visit < 2; visit++) {
             toLesson(d);
-            Object theme = field(engine.pauseScreen, "current");
+            Object theme = field(engine.learnScreen, "current");
             assertTrue(java.util.Arrays.asList(scenes).contains(theme));
             assertTrue((Boolean) field(theme, "loaded"));
             java.util.List<Object> images = new java.util.ArrayList<>();
-            for (Object node : ((SceneNode) field(engine.pauseScreen, "particleLayer")).children)
+            for (Object node : ((SceneNode) field(engine.learnScreen, "particleLayer")).children)
                 if (node instanceof Sprite && ((Sprite) node).image != null) images.add(((Sprite) node).image);
             assertFalse("the theme's sprites are shown", images.isEmpty());
             back(d);
             d.runUntil("main menu", () -> engine.currentScene == engine.titleScreen, 5000);
             d.run(1000);
-            assertNull(field(engine.pauseScreen, "current"));
-            assertTrue(((SceneNode) field(engine.pauseScreen, "particleLayer")).children.isEmpty());
+            assertNull(field(engine.learnScreen, "current"));
+            assertTrue(((SceneNode) field(engine.learnScreen, "particleLayer")).children.isEmpty());
             for (Object image : images) assertFalse("released", cache.containsValue(image));
         }
         d.tap(35, 35);
-        d.runUntil("options", () -> engine.currentScene == engine.loadingScreen, 5000);
+        d.runUntil("options", () -> engine.currentScene == engine.optionsScreen, 5000);
         d.run(500);
-        SceneNode slider = (SceneNode) field(engine.loadingScreen, "qualitySlider");
+        SceneNode slider = (SceneNode) field(engine.optionsScreen, "qualitySlider");
         for (int i = 0; i < 8 && slider.bounds.centerY() > 430; i++) drag(d, 30, 440, -300);
         d.run(800);
         d.tap(slider.bounds.left + 2, slider.bounds.centerY());
@@ -200,7 +200,7 @@ public class AchievementsAvatarTest {
         d.runUntil("main menu", () -> engine.currentScene == engine.titleScreen, 5000);
         d.run(1000);
         toLesson(d);
-        assertSame("the plain background", field(engine.pauseScreen, "mainBackground"), field(engine.pauseScreen, "current"));
+        assertSame("the plain background", field(engine.learnScreen, "mainBackground"), field(engine.learnScreen, "current"));
         d.close();
     }
 
@@ -209,17 +209,17 @@ public class AchievementsAvatarTest {
         GameEngine e = d.engine();
         d.runUntil("the profile", () -> e.gameState.ready, 10000);
         d.tap(220, 410);
-        d.runUntil("the lesson or the pack choice", () -> e.currentScene == e.pauseScreen || e.currentScene == e.levelSelectScreen, 5000);
-        if (e.currentScene == e.levelSelectScreen) {
+        d.runUntil("the lesson or the pack choice", () -> e.currentScene == e.learnScreen || e.currentScene == e.packSelectScreen, 5000);
+        if (e.currentScene == e.packSelectScreen) {
             d.run(500);
             d.tap(623, 198);
-            d.runUntil("the learn tutorial", () -> e.currentScene == e.animationScreen, 5000);
-            for (int i = 0; i < 6 && e.currentScene != e.pauseScreen; i++) {
+            d.runUntil("the learn tutorial", () -> e.currentScene == e.learnTutorial, 5000);
+            for (int i = 0; i < 6 && e.currentScene != e.learnScreen; i++) {
                 d.tap(768, 448);
                 d.run(350);
             }
         }
-        d.runUntil("the lesson", () -> e.currentScene == e.pauseScreen, 5000);
+        d.runUntil("the lesson", () -> e.currentScene == e.learnScreen, 5000);
         d.run(600);
     }
 
@@ -248,13 +248,13 @@ public class AchievementsAvatarTest {
         Device d = toMainMenu(true);
         GameEngine engine = d.engine();
         d.tap(35, 35);
-        d.runUntil("options", () -> engine.currentScene == engine.loadingScreen, 5000);
+        d.runUntil("options", () -> engine.currentScene == engine.optionsScreen, 5000);
         d.run(500);
         d.tap(400, 460);
-        d.runUntil("photo screen", () -> engine.currentScene == engine.helpScreen, 5000);
+        d.runUntil("photo screen", () -> engine.currentScene == engine.photoScreen, 5000);
         d.run(1000);
-        Object pet = field(engine.helpScreen, "pet");
-        Object frame = field(engine.helpScreen, "frame");
+        Object pet = field(engine.photoScreen, "pet");
+        Object frame = field(engine.photoScreen, "frame");
         assertFalse("theme 0 is open", ((com.belvitia.lingling.core.SceneNode) frame).enabled);
         for (int i = 0; i < 4; i++) { d.tap(766, 448); d.run(400); } // right arrow to theme 4, locked until earned
         assertTrue("a locked theme shows the padlock", ((com.belvitia.lingling.core.SceneNode) frame).enabled);

@@ -109,7 +109,7 @@ public class LearningTest {
     public void starterPackOpensTheLearnTutorialThenTheLesson() throws Exception {
         Device d = toPackTutorial();
         GameEngine e = d.engine();
-        Label counter = (Label) field(e.animationScreen, "label");
+        Label counter = (Label) field(e.learnTutorial, "label");
         assertTrue(counter.text, counter.text.endsWith("1/4"));
         press(d, NEXT);
         assertTrue(counter.text, counter.text.endsWith("2/4"));
@@ -121,15 +121,15 @@ public class LearningTest {
         }
         assertTrue(e.gameState.helpShownLearn);
         press(d, NEXT);
-        d.runUntil("the lesson", () -> e.currentScene == e.pauseScreen, 5000);
+        d.runUntil("the lesson", () -> e.currentScene == e.learnScreen, 5000);
         // The basic starter pack (12 words) makes today's session; the other groups stay off.
         assertTrue(e.gameState.packs[0].cleared);
         assertFalse(e.gameState.packs[10].cleared);
         assertEquals(12, e.gameState.packs[0].count);
-        assertEquals("12", ((Label) field(e.pauseScreen, "newCountLabel")).text);
-        assertEquals("0", ((Label) field(e.pauseScreen, "reviewCountLabel")).text);
+        assertEquals("12", ((Label) field(e.learnScreen, "newCountLabel")).text);
+        assertEquals("0", ((Label) field(e.learnScreen, "reviewCountLabel")).text);
         LangPack polish = new LangPack(1, 1, "pl", d.activity.getAssets());
-        assertTrue(wordsOf(polish).contains(((Label) field(e.pauseScreen, "wordLabel")).text));
+        assertTrue(wordsOf(polish).contains(((Label) field(e.learnScreen, "wordLabel")).text));
         d.close();
         assertTrue("the tutorial is stored as shown", prefs(d).getBoolean("HelpShownLearn", false));
     }
@@ -148,10 +148,10 @@ public class LearningTest {
         // The effect players fail on any call that their state does not allow.
         for (MediaPlayer player : (MediaPlayer[]) field(e.resourceManager, "effectPlayers"))
             shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
-        Label word = (Label) field(e.pauseScreen, "wordLabel");
-        Button answer = (Button) field(e.pauseScreen, "wordButton");
-        Label newCount = (Label) field(e.pauseScreen, "newCountLabel");
-        Label reviewCount = (Label) field(e.pauseScreen, "reviewCountLabel");
+        Label word = (Label) field(e.learnScreen, "wordLabel");
+        Button answer = (Button) field(e.learnScreen, "wordButton");
+        Label newCount = (Label) field(e.learnScreen, "newCountLabel");
+        Label reviewCount = (Label) field(e.learnScreen, "reviewCountLabel");
         List<String> polish = wordsOf(new LangPack(1, 1, "pl", d.activity.getAssets()));
         List<String> english = wordsOf(new LangPack(1, 1, "en", d.activity.getAssets()));
 
@@ -170,7 +170,7 @@ public class LearningTest {
 
         int cards = 1;
         boolean failedCardCameBack = false;
-        while (e.overlayScene != e.creditsScreen && cards < 20) {
+        while (e.overlayScene != e.packOfferScreen && cards < 20) {
             failedCardCameBack |= polish.indexOf(word.text) == first;
             press(d, SHOW);
             press(d, GOOD);
@@ -178,15 +178,15 @@ public class LearningTest {
         }
         assertTrue(failedCardCameBack);
         assertEquals(13, cards);
-        d.runUntil("the lesson end", () -> e.overlayScene == e.creditsScreen, 2000);
+        d.runUntil("the lesson end", () -> e.overlayScene == e.packOfferScreen, 2000);
         assertEquals("0", newCount.text);
         assertEquals("0", reviewCount.text);
-        assertEquals("Dni z rzędu: 1", ((Label) field(e.creditsScreen, "countDaysLabel")).text);
-        assertEquals("Nauczone słowa: 12", ((Label) field(e.creditsScreen, "countWordsLabel")).text);
+        assertEquals("Dni z rzędu: 1", ((Label) field(e.packOfferScreen, "countDaysLabel")).text);
+        assertEquals("Nauczone słowa: 12", ((Label) field(e.packOfferScreen, "countWordsLabel")).text);
         // The day and word counts come in, then the pick and no-thanks buttons.
         d.run(4000);
         press(d, PICK_PACKS);
-        d.runUntil("the pack manager", () -> e.currentScene == e.tutorialScreen && e.overlayScene == null, 5000);
+        d.runUntil("the pack manager", () -> e.currentScene == e.languagePackScreen && e.overlayScene == null, 5000);
         int today = e.gameState.today;
         d.close();
 
@@ -214,10 +214,10 @@ public class LearningTest {
     public void chalkboardDrawingIsSavedShownAndKeptAfterTheRestart() throws Exception {
         Device d = toLesson();
         GameEngine e = d.engine();
-        String card = ((Label) field(e.pauseScreen, "wordLabel")).text;
+        String card = ((Label) field(e.learnScreen, "wordLabel")).text;
         int item = wordsOf(new LangPack(1, 1, "pl", d.activity.getAssets())).indexOf(card);
         press(d, BOARD);
-        d.runUntil("the chalkboard", () -> e.currentScene == e.resultScreen, 5000);
+        d.runUntil("the chalkboard", () -> e.currentScene == e.chalkboardScreen, 5000);
         d.touch(MotionEvent.ACTION_DOWN, 150, 120);
         d.run(50);
         d.touch(MotionEvent.ACTION_MOVE, 300, 200);
@@ -226,19 +226,19 @@ public class LearningTest {
         d.run(50);
         d.touch(MotionEvent.ACTION_UP, 450, 150);
         d.run(100);
-        Bitmap board = (Bitmap) field(field(e.resultScreen, "drawingCanvas"), "bitmap");
+        Bitmap board = (Bitmap) field(field(e.chalkboardScreen, "drawingCanvas"), "bitmap");
         int[] drawn = new int[120 * 80];
         board.getPixels(drawn, 0, 120, 0, 0, 120, 80);
         assertTrue(lit(drawn) > 10);
         press(d, SPONGE); // the sponge in hand when leaving does not wipe the drawing shown next time
         press(d, BOARD_GOOD);
-        d.runUntil("the lesson", () -> e.currentScene == e.pauseScreen, 5000);
-        assertEquals("the same card", card, ((Label) field(e.pauseScreen, "wordLabel")).text);
+        d.runUntil("the lesson", () -> e.currentScene == e.learnScreen, 5000);
+        assertEquals("the same card", card, ((Label) field(e.learnScreen, "wordLabel")).text);
         d.run(200);
-        assertSameDrawing(drawn, (Bitmap) field(field(e.pauseScreen, "picturePreview"), "bitmap"));
+        assertSameDrawing(drawn, (Bitmap) field(field(e.learnScreen, "picturePreview"), "bitmap"));
         press(d, BOARD);
-        d.runUntil("the chalkboard again", () -> e.currentScene == e.resultScreen, 5000);
-        assertSameDrawing(drawn, (Bitmap) field(field(e.resultScreen, "drawingCanvas"), "bitmap"));
+        d.runUntil("the chalkboard again", () -> e.currentScene == e.chalkboardScreen, 5000);
+        assertSameDrawing(drawn, (Bitmap) field(field(e.chalkboardScreen, "drawingCanvas"), "bitmap"));
 
         File file = new File(Environment.getExternalStorageDirectory(), "lingling/profile/mnemo0.raw");
         d.runUntil("the drawing file", () -> file.length() == 12 * 2400, 5000);
@@ -257,18 +257,18 @@ public class LearningTest {
         d2.runUntil("the main menu", () -> e2.currentScene == e2.titleScreen, 60000);
         d2.untilMenuTakesTaps();
         press(d2, MENU_LEARN);
-        d2.runUntil("the lesson", () -> e2.currentScene == e2.pauseScreen, 5000);
-        Label word = (Label) field(e2.pauseScreen, "wordLabel");
+        d2.runUntil("the lesson", () -> e2.currentScene == e2.learnScreen, 5000);
+        Label word = (Label) field(e2.learnScreen, "wordLabel");
         for (int i = 0; i < 13 && !card.equals(word.text); i++) {
             press(d2, SHOW);
             press(d2, BAD);
         }
         assertEquals(card, word.text);
         d2.run(300);
-        assertSameDrawing(drawn, (Bitmap) field(field(e2.pauseScreen, "picturePreview"), "bitmap"));
+        assertSameDrawing(drawn, (Bitmap) field(field(e2.learnScreen, "picturePreview"), "bitmap"));
         press(d2, BOARD);
-        d2.runUntil("the chalkboard", () -> e2.currentScene == e2.resultScreen, 5000);
-        assertSameDrawing(drawn, (Bitmap) field(field(e2.resultScreen, "drawingCanvas"), "bitmap"));
+        d2.runUntil("the chalkboard", () -> e2.currentScene == e2.chalkboardScreen, 5000);
+        assertSameDrawing(drawn, (Bitmap) field(field(e2.chalkboardScreen, "drawingCanvas"), "bitmap"));
         d2.close();
     }
 
@@ -289,7 +289,7 @@ public class LearningTest {
         press(d, MENU_LEARN);
         long after = Calendar.getInstance().getTimeInMillis();
         d.runUntil("the lesson", () -> e.currentScene != null && e.currentScene != e.titleScreen, 5000);
-        assertSame("the tutorial shows once", e.pauseScreen, e.currentScene);
+        assertSame("the tutorial shows once", e.learnScreen, e.currentScene);
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertNotNull(alarm);
@@ -322,9 +322,9 @@ public class LearningTest {
         d.runUntil("the main menu", () -> e.currentScene == e.titleScreen, 60000);
         d.untilMenuTakesTaps();
         press(d, MENU_LEARN);
-        d.runUntil("the pack choice", () -> e.currentScene == e.levelSelectScreen, 5000);
+        d.runUntil("the pack choice", () -> e.currentScene == e.packSelectScreen, 5000);
         press(d, BASIC_PACK);
-        d.runUntil("the learn tutorial", () -> e.currentScene == e.animationScreen, 5000);
+        d.runUntil("the learn tutorial", () -> e.currentScene == e.learnTutorial, 5000);
         return d;
     }
 
@@ -332,8 +332,8 @@ public class LearningTest {
     static Device toLesson() {
         Device d = toPackTutorial();
         GameEngine e = d.engine();
-        for (int i = 0; i < 6 && e.currentScene != e.pauseScreen; i++) press(d, NEXT);
-        d.runUntil("the lesson", () -> e.currentScene == e.pauseScreen, 5000);
+        for (int i = 0; i < 6 && e.currentScene != e.learnScreen; i++) press(d, NEXT);
+        d.runUntil("the lesson", () -> e.currentScene == e.learnScreen, 5000);
         return d;
     }
 

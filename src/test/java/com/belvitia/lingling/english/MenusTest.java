@@ -52,7 +52,7 @@ public class MenusTest {
         Device d = toMainMenu();
         GameEngine e = d.engine();
         d.tap(220, 410);
-        waitFor(d, e.levelSelectScreen);
+        waitFor(d, e.packSelectScreen);
         back(d);
         waitFor(d, e.titleScreen);
         d.tap(400, 350);
@@ -62,7 +62,7 @@ public class MenusTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         d.tap(580, 410);
-        waitFor(d, e.splashScreen);
+        waitFor(d, e.avatarMenu);
         back(d);
         waitFor(d, e.titleScreen);
         d.tap(35, 107);
@@ -71,11 +71,11 @@ public class MenusTest {
         d.tap(35, 107);
         assertTrue(e.gameState.soundEnabled);
         d.tap(35, 35);
-        waitFor(d, e.loadingScreen);
+        waitFor(d, e.optionsScreen);
         menu(d);
         waitFor(d, e.titleScreen);
         menu(d);
-        waitFor(d, e.loadingScreen);
+        waitFor(d, e.optionsScreen);
         back(d);
         waitFor(d, e.titleScreen);
         // After a moment the main menu shows the cached interstitial; Back closes it first.
@@ -95,12 +95,12 @@ public class MenusTest {
         GameEngine e = d.engine();
         d.tap(35, 107); // sound off
         openOptions(d);
-        tapNode(d, e.loadingScreen, "notificationsButton");
+        tapNode(d, e.optionsScreen, "notificationsButton");
         assertFalse(e.gameState.useNotifications);
-        tapSlider(d, e.loadingScreen, "volumeSlider", 3, 10);
+        tapSlider(d, e.optionsScreen, "volumeSlider", 3, 10);
         assertEquals(0.3f, e.gameState.musicVolume, 0.001f);
         assertEquals("the music plays at the new volume at once", 0.3f, (Float) field(e.resourceManager, "musicVolume"), 0.001f);
-        tapSlider(d, e.loadingScreen, "qualitySlider", 0, 3);
+        tapSlider(d, e.optionsScreen, "qualitySlider", 0, 3);
         assertEquals(-2, e.gameState.graphicQuality);
         assertFalse((Boolean) field(e.renderer, "filterBitmap"));
         d.close();
@@ -117,9 +117,9 @@ public class MenusTest {
         assertEquals(-2, prefs.getInt("GraphicQuality", 9));
         assertEquals(0.3f, prefs.getFloat("MusicVolume", 9), 0.001f);
         again.tap(35, 35);
-        waitFor(again, e2.loadingScreen);
-        assertEquals(0, getInt(field(e2.loadingScreen, "qualitySlider"), "progress"));
-        assertEquals(3, getInt(field(e2.loadingScreen, "volumeSlider"), "progress"));
+        waitFor(again, e2.optionsScreen);
+        assertEquals(0, getInt(field(e2.optionsScreen, "qualitySlider"), "progress"));
+        assertEquals(3, getInt(field(e2.optionsScreen, "volumeSlider"), "progress"));
         again.close();
     }
 
@@ -129,23 +129,23 @@ public class MenusTest {
         GameEngine e = d.engine();
         openOptions(d);
         String[][] targets = {
-                { "achievementsButton", "wordScreen" }, { "scoreButton", "menuScreen" },
-                { "browseBackgroundsButton", "helpScreen" }, { "tutorialButton", "challengeScreen" } };
+                { "achievementsButton", "achievementsScreen" }, { "scoreButton", "highScoreScreen" },
+                { "browseBackgroundsButton", "photoScreen" }, { "tutorialButton", "tutorialMenu" } };
         for (String[] target : targets) {
-            tapNode(d, e.loadingScreen, target[0]);
+            tapNode(d, e.optionsScreen, target[0]);
             waitFor(d, (RootNode) field(e, target[1]));
             back(d);
-            waitFor(d, e.loadingScreen);
+            waitFor(d, e.optionsScreen);
         }
-        tapNode(d, e.loadingScreen, "langPackButton");
-        waitFor(d, e.leaderboardScreen); // the packs help comes first
+        tapNode(d, e.optionsScreen, "langPackButton");
+        waitFor(d, e.packsTutorial); // the packs help comes first
         back(d);
-        waitFor(d, e.tutorialScreen);
+        waitFor(d, e.languagePackScreen);
         menu(d);
         d.run(800);
         if (e.currentScene == e.titleScreen) openOptions(d);
-        waitFor(d, e.loadingScreen);
-        tapNode(d, e.loadingScreen, "languageButton");
+        waitFor(d, e.optionsScreen);
+        tapNode(d, e.optionsScreen, "languageButton");
         AlertDialog picker = d.dialog();
         assertNotNull("the language picker", picker);
         shadowOf(picker).clickOnItem(1);
@@ -173,7 +173,7 @@ public class MenusTest {
             p.packSeeds[0] = 5;
             p.packSeeds[1] = 0xFF123456;
         }
-        tapNode(d, e.loadingScreen, "saveProfileButton");
+        tapNode(d, e.optionsScreen, "saveProfileButton");
         File file = new File(Environment.getExternalStorageDirectory(), "lingling.en.profile");
         assertTrue("the profile is on the card", file.exists());
         String toast = ShadowToast.getTextOfLatestToast();
@@ -185,7 +185,7 @@ public class MenusTest {
             p.packSeeds[0] = 0;
             p.packSeeds[1] = 0;
         }
-        tapNode(d, e.loadingScreen, "loadProfileButton");
+        tapNode(d, e.optionsScreen, "loadProfileButton");
         AlertDialog confirm = d.dialog();
         assertNotNull("the load asks first", confirm);
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -205,17 +205,17 @@ public class MenusTest {
         Device d = toMainMenu();
         GameEngine e = d.engine();
         openOptions(d);
-        tapNode(d, e.loadingScreen, "loadProfileButton");
+        tapNode(d, e.optionsScreen, "loadProfileButton");
         d.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         d.run(600);
         assertEquals(e.resourceManager.translate("profile_file_notfound"), ShadowToast.getTextOfLatestToast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
-        tapNode(d, e.loadingScreen, "saveProfileButton");
+        tapNode(d, e.optionsScreen, "saveProfileButton");
         d.run(600);
         assertEquals(e.resourceManager.translate("fail_write_external"), ShadowToast.getTextOfLatestToast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        tapNode(d, e.loadingScreen, "loadProfileButton");
+        tapNode(d, e.optionsScreen, "loadProfileButton");
         d.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         d.run(600);
@@ -229,13 +229,13 @@ public class MenusTest {
         Device d = toMainMenu();
         GameEngine e = d.engine();
         openOptions(d);
-        tapNode(d, e.loadingScreen, "aboutButton");
-        waitFor(d, e.backgroundScreen);
+        tapNode(d, e.optionsScreen, "aboutButton");
+        waitFor(d, e.aboutScreen);
         StringBuilder texts = new StringBuilder();
-        collectTexts(e.backgroundScreen, texts);
+        collectTexts(e.aboutScreen, texts);
         assertTrue("shows the version", texts.indexOf(d.activity.getVersionName()) >= 0);
         assertTrue("credits", texts.indexOf(e.decorateSignature("i")) >= 0 && texts.indexOf(e.decorateName("z")) >= 0);
-        SceneNode content = (SceneNode) ((SceneNode) field(e.backgroundScreen, "scroller")).children.get(0);
+        SceneNode content = (SceneNode) ((SceneNode) field(e.aboutScreen, "scroller")).children.get(0);
         int before = content.position.y;
         d.run(1500);
         assertTrue("the credits scroll", content.position.y < before - 30);
@@ -248,9 +248,9 @@ public class MenusTest {
         assertNotNull("the website opens", web);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://www.language-app.example", web.getDataString());
-        tapNode(d, e.backgroundScreen, "primaryLanguageButton");
+        tapNode(d, e.aboutScreen, "primaryLanguageButton");
         assertEquals("market://details?id=com.belvitia.lingling.spanish", shadowOf(d.activity).getNextStartedActivity().getDataString());
-        tapNode(d, e.backgroundScreen, "secondaryLanguageButton");
+        tapNode(d, e.aboutScreen, "secondaryLanguageButton");
         assertEquals("market://details?id=com.belvitia.lingling.thai", shadowOf(d.activity).getNextStartedActivity().getDataString());
         d.close();
     }
@@ -260,14 +260,14 @@ public class MenusTest {
         Device d = toMainMenu();
         GameEngine e = d.engine();
         openOptions(d);
-        tapNode(d, e.loadingScreen, "tutorialButton");
-        waitFor(d, e.challengeScreen);
+        tapNode(d, e.optionsScreen, "tutorialButton");
+        waitFor(d, e.tutorialMenu);
         String[] items = { "avatarItem", "packsItem", "learnItem", "testItem", "gamesItem", "settingsItem" };
-        TutorialScreen[] screens = { e.achievementScreen, e.leaderboardScreen, e.animationScreen,
-                e.transitionScreen, e.overlayScreen, e.popupScreen };
+        TutorialScreen[] screens = { e.avatarTutorial, e.packsTutorial, e.learnTutorial,
+                e.testTutorial, e.gamesTutorial, e.settingsTutorial };
         for (int i = 0; i < items.length; i++) {
             TutorialScreen t = screens[i];
-            tapNode(d, e.challengeScreen, items[i]);
+            tapNode(d, e.tutorialMenu, items[i]);
             waitFor(d, t);
             int steps = ((Object[]) field(t, "steps")).length;
             Button right = (Button) field(t, "rightButton");
@@ -281,7 +281,7 @@ public class MenusTest {
             assertEquals(items[i] + " pages back", steps - 2, getInt(t, "currentStep"));
             tapAndWait(d, right);
             tapAndWait(d, right);
-            waitFor(d, e.challengeScreen);
+            waitFor(d, e.tutorialMenu);
         }
         PlayerProfile p = e.gameState;
         assertTrue(p.helpShownPacks && p.helpShownLearn && p.helpShownTest);
@@ -299,10 +299,10 @@ public class MenusTest {
         d.run(5400);
         d.touch(MotionEvent.ACTION_UP, 580, 410);
         assertPicture(d, "extras/hidden");
-        assertEquals(1 << 2, e.levelData.eggFlags);
+        assertEquals(1 << 2, e.achievementManager.eggFlags);
         back(d);
         waitFor(d, e.titleScreen);
-        d.runUntil("the achievement overlay", () -> e.overlayScene == e.dialogScreen, 5000);
+        d.runUntil("the achievement overlay", () -> e.overlayScene == e.achievementScreen, 5000);
         d.runUntil("the overlay closes", () -> e.overlayScene == null, 30000);
         // The eight hidden spots in their shuffled order.
         int[][] safe = { { 126, 208 }, { 260, 200 }, { 520, 190 }, { 629, 178 }, { 740, 153 }, { 60, 430 }, { 430, 468 }, { 720, 370 } };
@@ -315,28 +315,28 @@ public class MenusTest {
         }
         for (int k = 1; k <= 8; k++) d.tap(spot[k][0], spot[k][1]);
         assertPicture(d, "extras/hidden");
-        assertEquals((1 << 2) | (1 << 3), e.levelData.eggFlags);
+        assertEquals((1 << 2) | (1 << 3), e.achievementManager.eggFlags);
         back(d);
         waitFor(d, e.titleScreen);
         d.runUntil("the overlay closes", () -> e.overlayScene == null, 30000);
         // The options' volume slider moved more than a hundred times in a row.
         openOptions(d);
-        SceneNode volume = (SceneNode) field(e.loadingScreen, "volumeSlider");
+        SceneNode volume = (SceneNode) field(e.optionsScreen, "volumeSlider");
         while (volume.bounds.centerY() > 440 || volume.bounds.centerY() < 40) drag(d, volume.bounds.centerY() > 440 ? -300 : 300);
         int y = volume.bounds.centerY();
         d.touch(MotionEvent.ACTION_DOWN, volume.bounds.left + 40, y);
         for (int i = 0; i < 102; i++) d.touch(MotionEvent.ACTION_MOVE, volume.bounds.left + (i % 2 == 0 ? 360 : 40), y);
         d.touch(MotionEvent.ACTION_UP, volume.bounds.left + 40, y);
-        assertEquals((1 << 1) | (1 << 2) | (1 << 3), e.levelData.eggFlags);
+        assertEquals((1 << 1) | (1 << 2) | (1 << 3), e.achievementManager.eggFlags);
         // Three minutes on the About page (its update gets the time at once: the game runs in real time).
-        tapNode(d, e.loadingScreen, "aboutButton");
-        waitFor(d, e.backgroundScreen);
+        tapNode(d, e.optionsScreen, "aboutButton");
+        waitFor(d, e.aboutScreen);
         synchronized (e.syncLock) {
-            e.backgroundScreen.update(181f, false);
+            e.aboutScreen.update(181f, false);
         }
         assertPicture(d, "extras/photos/photo");
-        assertEquals(0xF, e.levelData.eggFlags);
-        assertEquals("four eggs reach the second frame of find.eastereggs", 2, e.levelData.achievements[14].currentFrame);
+        assertEquals(0xF, e.achievementManager.eggFlags);
+        assertEquals("four eggs reach the second frame of find.eastereggs", 2, e.achievementManager.achievements[14].currentFrame);
         d.close();
     }
 
@@ -366,7 +366,7 @@ public class MenusTest {
         assertTrue("focus regained resumes the music", music.isPlaying());
         early.close();
         assertNull("the render thread is stopped", e.renderLoop);
-        assertTrue("the loader is cancelled", (Boolean) field(e.updateThread, "cancelled"));
+        assertTrue("the loader is cancelled", (Boolean) field(e.assetLoader, "cancelled"));
         Device again = Device.start();
         GameEngine e2 = again.engine();
         again.runUntil("the main menu", () -> e2.titleScreen != null && e2.currentScene == e2.titleScreen, 60000);
@@ -406,11 +406,11 @@ public class MenusTest {
         GameEngine e = d.engine();
         // The three free packs, selected in the pack manager (its help skipped): 36 new words.
         openOptions(d);
-        tapNode(d, e.loadingScreen, "langPackButton");
-        waitFor(d, e.leaderboardScreen);
+        tapNode(d, e.optionsScreen, "langPackButton");
+        waitFor(d, e.packsTutorial);
         back(d);
-        waitFor(d, e.tutorialScreen);
-        Button[] packs = (Button[]) field(e.tutorialScreen, "learnButtons");
+        waitFor(d, e.languagePackScreen);
+        Button[] packs = (Button[]) field(e.languagePackScreen, "learnButtons");
         for (int p = 0; p < 30; p += 10) {
             for (int i = 0; i < 12 && (packs[p].bounds.centerY() > 430 || packs[p].bounds.centerY() < 50); i++)
                 drag(d, packs[p].bounds.centerY() > 430 ? -300 : 300);
@@ -423,13 +423,13 @@ public class MenusTest {
         key(d, KeyEvent.KEYCODE_BACK);
         assertNull(field(Chartboost.sharedChartboost(), "showing"));
         d.tap(220, 410);
-        d.runUntil("the lesson", () -> e.currentScene == e.pauseScreen || e.currentScene == e.animationScreen, 5000);
-        for (int i = 0; i < 8 && e.currentScene == e.animationScreen; i++) {
+        d.runUntil("the lesson", () -> e.currentScene == e.learnScreen || e.currentScene == e.learnTutorial, 5000);
+        for (int i = 0; i < 8 && e.currentScene == e.learnTutorial; i++) {
             d.tap(768, 448);
             d.run(350);
         }
-        waitFor(d, e.pauseScreen);
-        Label newCount = (Label) field(e.pauseScreen, "newCountLabel");
+        waitFor(d, e.learnScreen);
+        Label newCount = (Label) field(e.learnScreen, "newCountLabel");
         assertEquals("36", newCount.text);
         assertEquals("only the free packs: level 3", 3, e.gameState.getLevel());
         int answers = 0;
@@ -444,7 +444,7 @@ public class MenusTest {
         assertEquals("5", newCount.text);
         assertTrue(key(d, KeyEvent.KEYCODE_BACK));
         assertNull("Back closes the ad", field(Chartboost.sharedChartboost(), "showing"));
-        assertEquals("and leaves the lesson on screen", e.pauseScreen, e.currentScene);
+        assertEquals("and leaves the lesson on screen", e.learnScreen, e.currentScene);
         key(d, KeyEvent.KEYCODE_BACK);
         waitFor(d, e.titleScreen);
         d.close();
@@ -459,16 +459,16 @@ public class MenusTest {
         assertEquals("a stored volume above 1 loads as 1", 1f, e.gameState.musicVolume, 0f);
         assertEquals(40, e.gameState.newWordsCount);
         openOptions(d);
-        tapSlider(d, e.loadingScreen, "qualitySlider", 3, 3);
+        tapSlider(d, e.optionsScreen, "qualitySlider", 3, 3);
         assertEquals(1, e.gameState.graphicQuality);
         assertTrue("quality 1 turns high-quality text on", (Boolean) field(e.renderer, "filterBitmap"));
-        tapSlider(d, e.loadingScreen, "qualitySlider", 2, 3);
+        tapSlider(d, e.optionsScreen, "qualitySlider", 2, 3);
         assertEquals(0, e.gameState.graphicQuality);
         assertFalse((Boolean) field(e.renderer, "filterBitmap"));
-        tapSlider(d, e.loadingScreen, "volumeSlider", 0, 10);
+        tapSlider(d, e.optionsScreen, "volumeSlider", 0, 10);
         assertEquals(0f, e.gameState.musicVolume, 0f);
         assertFalse("volume 0 turns the music off", (Boolean) field(e.resourceManager, "musicEnabled"));
-        tapSlider(d, e.loadingScreen, "volumeSlider", 10, 10);
+        tapSlider(d, e.optionsScreen, "volumeSlider", 10, 10);
         assertEquals(1f, e.gameState.musicVolume, 0f);
         assertTrue((Boolean) field(e.resourceManager, "musicEnabled"));
         d.close();
@@ -488,7 +488,7 @@ public class MenusTest {
     private static void openOptions(Device d) {
         GameEngine e = d.engine();
         d.tap(35, 35);
-        waitFor(d, e.loadingScreen);
+        waitFor(d, e.optionsScreen);
     }
 
     private static void waitFor(Device d, RootNode scene) {
@@ -551,12 +551,12 @@ public class MenusTest {
 
     private static void assertPicture(Device d, String prefix) {
         GameEngine e = d.engine();
-        d.runUntil("the hidden picture", () -> e.currentScene == e.effectsScreen, 3000);
+        d.runUntil("the hidden picture", () -> e.currentScene == e.popupScreen, 3000);
         d.run(300);
-        assertEquals(1, e.effectsScreen.children.size());
-        Sprite picture = (Sprite) e.effectsScreen.children.get(0);
+        assertEquals(1, e.popupScreen.children.size());
+        Sprite picture = (Sprite) e.popupScreen.children.get(0);
         assertNotNull("the picture is loaded", picture.image);
-        assertTrue((String) field(e.effectsScreen, "imagePath"), ((String) field(e.effectsScreen, "imagePath")).startsWith(prefix));
+        assertTrue((String) field(e.popupScreen, "imagePath"), ((String) field(e.popupScreen, "imagePath")).startsWith(prefix));
         assertTrue(d.screenShowsSomething());
     }
 

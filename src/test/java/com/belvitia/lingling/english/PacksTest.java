@@ -92,11 +92,11 @@ public class PacksTest {
         GameEngine e = d.engine();
         if (first) d.pickLanguage(StartTest.POLISH);
         d.runUntil("the main menu or the store's offer", () -> e.currentScene != null
-                && (e.currentScene == e.titleScreen || e.currentScene == e.introScreen), 60000);
-        if (e.currentScene == e.introScreen) {
+                && (e.currentScene == e.titleScreen || e.currentScene == e.packStoreScreen), 60000);
+        if (e.currentScene == e.packStoreScreen) {
             // Past the free packs the splash may offer the store first: "no thanks".
-            d.untilSettled(e.introScreen);
-            tapNode(d, field(e.introScreen, "noThanksButton"));
+            d.untilSettled(e.packStoreScreen);
+            tapNode(d, field(e.packStoreScreen, "noThanksButton"));
         }
         d.runUntil("the main menu", () -> e.currentScene == e.titleScreen, 60000);
         // The profile loads once billing is set up; an achievement earned on the way (such as for
@@ -121,21 +121,21 @@ public class PacksTest {
     private static void openPacks(Device d, boolean tutorialExpected) {
         GameEngine e = d.engine();
         tapNode(d, field(e.titleScreen, "settingsButton"));
-        waitFor(d, e.loadingScreen);
-        tapNode(d, field(e.loadingScreen, "langPackButton"));
+        waitFor(d, e.optionsScreen);
+        tapNode(d, field(e.optionsScreen, "langPackButton"));
         d.runUntil("the pack manager or its tutorial",
-                () -> e.currentScene == e.tutorialScreen || e.currentScene == e.leaderboardScreen, 5000);
+                () -> e.currentScene == e.languagePackScreen || e.currentScene == e.packsTutorial, 5000);
         assertSame("the packs tutorial shows before the first visit only",
-                tutorialExpected ? e.leaderboardScreen : e.tutorialScreen, e.currentScene);
+                tutorialExpected ? e.packsTutorial : e.languagePackScreen, e.currentScene);
         if (tutorialExpected) {
             d.run(600);
-            Button next = field(e.leaderboardScreen, "rightButton");
-            for (int step = 0; step < 12 && e.currentScene == e.leaderboardScreen; step++) {
+            Button next = field(e.packsTutorial, "rightButton");
+            for (int step = 0; step < 12 && e.currentScene == e.packsTutorial; step++) {
                 tapNode(d, next);
                 d.run(400);
             }
         }
-        waitFor(d, e.tutorialScreen);
+        waitFor(d, e.languagePackScreen);
     }
 
     /** Drags the pack list slowly, as a finger does, until the node sits mid-screen. */
@@ -157,7 +157,7 @@ public class PacksTest {
     }
 
     private static Button packButton(Device d, int pack) {
-        Button[] buttons = field(d.engine().tutorialScreen, "learnButtons");
+        Button[] buttons = field(d.engine().languagePackScreen, "learnButtons");
         return buttons[pack];
     }
 
@@ -170,7 +170,7 @@ public class PacksTest {
     }
 
     private static String status(Device d, int pack) {
-        Label[] labels = field(d.engine().tutorialScreen, "statusLabels");
+        Label[] labels = field(d.engine().languagePackScreen, "statusLabels");
         return labels[pack].text;
     }
 
@@ -190,7 +190,7 @@ public class PacksTest {
     private static Map<Integer, Integer> learn(Device d) {
         GameEngine e = d.engine();
         tapNode(d, field(e.titleScreen, "menuOne"));
-        d.runUntil("the lesson", () -> e.currentScene == e.pauseScreen || e.currentScene == e.animationScreen, 5000);
+        d.runUntil("the lesson", () -> e.currentScene == e.learnScreen || e.currentScene == e.learnTutorial, 5000);
         PlayerProfile p = e.gameState;
         Map<Integer, Integer> words = new TreeMap<>();
         for (int i = 0; i < p.dueCount + p.newCount; i++) words.merge((int) p.sessionPackIndex[i], 1, Integer::sum);
@@ -252,15 +252,15 @@ public class PacksTest {
         tapPack(d, 10);
         assertEquals("selected", image(d, 0));
         assertEquals("selected", image(d, 10));
-        SliderThumb slider = field(e.tutorialScreen, "slider");
+        SliderThumb slider = field(e.languagePackScreen, "slider");
         scrollTo(d, slider);
         d.tap((int) (slider.bounds.left + slider.bounds.width() / 6f), slider.absolutePosition.y);
         assertEquals(15, e.gameState.newWordsCount);
-        Label count = field(e.tutorialScreen, "countLabel");
+        Label count = field(e.languagePackScreen, "countLabel");
         assertTrue(count.text, count.text.endsWith(": 15"));
 
         // Reschedule repeats asks first.
-        Button reschedule = field(e.tutorialScreen, "rescheduleButton");
+        Button reschedule = field(e.languagePackScreen, "rescheduleButton");
         tapNode(d, reschedule);
         AlertDialog confirm = d.dialog();
         assertNotNull("a confirm dialog", confirm);
@@ -289,7 +289,7 @@ public class PacksTest {
         assertEquals("selected", image(d, 20));
         tapPack(d, 20);
         assertEquals("a selected pack without words is unselected", "learn", image(d, 20));
-        slider = field(e.tutorialScreen, "slider");
+        slider = field(e.languagePackScreen, "slider");
         scrollTo(d, slider);
         d.tap((int) slider.bounds.right - 2, slider.absolutePosition.y);
         assertEquals(40, e.gameState.newWordsCount);
@@ -307,7 +307,7 @@ public class PacksTest {
         GameEngine e = d.engine();
         openPacks(d, true);
         tapPack(d, 1);
-        Button[] bundles = field(e.tutorialScreen, "downloadButtons");
+        Button[] bundles = field(e.languagePackScreen, "downloadButtons");
         scrollTo(d, bundles[0]);
         tapNode(d, bundles[0]);
         d.run(500);
@@ -331,7 +331,7 @@ public class PacksTest {
         assertEquals("bought, to download", "download", image(d, 1));
         assertEquals(0xffffffff, packButton(d, 1).normalFrame);
 
-        Button[] bundles = field(e.tutorialScreen, "downloadButtons");
+        Button[] bundles = field(e.languagePackScreen, "downloadButtons");
         scrollTo(d, bundles[2]);
         tapNode(d, bundles[2]);
         d.run(500);
@@ -408,23 +408,23 @@ public class PacksTest {
         GameEngine e = d.engine();
         // The first lesson, from the starter pack; its end asks for more packs: "no thanks".
         tapNode(d, field(e.titleScreen, "menuOne"));
-        waitFor(d, e.levelSelectScreen);
+        waitFor(d, e.packSelectScreen);
         LearningTest.press(d, LearningTest.BASIC_PACK);
-        for (int i = 0; i < 8 && e.currentScene != e.pauseScreen; i++) LearningTest.press(d, LearningTest.NEXT);
-        waitFor(d, e.pauseScreen);
-        for (int i = 0; i < 20 && e.overlayScene != e.creditsScreen; i++) {
+        for (int i = 0; i < 8 && e.currentScene != e.learnScreen; i++) LearningTest.press(d, LearningTest.NEXT);
+        waitFor(d, e.learnScreen);
+        for (int i = 0; i < 20 && e.overlayScene != e.packOfferScreen; i++) {
             LearningTest.press(d, LearningTest.SHOW);
             LearningTest.press(d, LearningTest.GOOD);
         }
         d.run(4000);
         LearningTest.press(d, new int[] { 560, 410 });
-        waitFor(d, e.introScreen);
+        waitFor(d, e.packStoreScreen);
         assertEquals("nothing bought: the offer of all three groups", offerText(e, 0), offerText(e));
         Purchases purchases = new Purchases(d.activity);
         Field billing = com.belvitia.lingling.core.LingLingActivity.class.getDeclaredField("billingHelper");
         billing.setAccessible(true);
         billing.set(d.activity, purchases);
-        tapNode(d, e.introScreen.buyButton);
+        tapNode(d, e.packStoreScreen.buyButton);
         d.run(500);
         assertEquals("[dlc.pack.all3.en]", purchases.skus.toString());
         assertSame(e.titleScreen, e.currentScene);
@@ -451,8 +451,8 @@ public class PacksTest {
 
     /** The offer the store shows, as its label, description and word count read. */
     private static String offerText(GameEngine e) {
-        String[] lines = field(e.introScreen.descriptionText, "lines");
-        return e.introScreen.buyLabel.text + " | " + String.join(" ", lines).replaceAll("\\s+", " ").trim() + " | " + e.introScreen.wordsLabel.text;
+        String[] lines = field(e.packStoreScreen.descriptionText, "lines");
+        return e.packStoreScreen.buyLabel.text + " | " + String.join(" ", lines).replaceAll("\\s+", " ").trim() + " | " + e.packStoreScreen.wordsLabel.text;
     }
 
     /** The offer as the texts say it: 0 all three groups, 1 to 3 one group's bundle. */

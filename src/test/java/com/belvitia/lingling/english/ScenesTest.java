@@ -38,14 +38,14 @@ public class ScenesTest {
         for (Field field : GameEngine.class.getFields()) {
             if (!RootNode.class.isAssignableFrom(field.getType())) continue;
             RootNode scene = (RootNode) field.get(engine);
-            if (scene == null || scene == engine.titleScreen || scene == engine.startupEffect) continue;
-            boolean overlay = scene == engine.dialogScreen || scene == engine.optionsScreen || scene == engine.creditsScreen;
+            if (scene == null || scene == engine.titleScreen || scene == engine.splashScreen) continue;
+            boolean overlay = scene == engine.achievementScreen || scene == engine.resultsScreen || scene == engine.packOfferScreen;
             synchronized (engine.syncLock) {
                 // What the program's callers set up before they open these scenes.
                 if (scene instanceof LevelScene) ((LevelScene) scene).startLevel(0, 1, 0);
                 if (scene instanceof TutorialScreen) ((TutorialScreen) scene).setRange(0, 1, engine.titleScreen);
-                if (scene == engine.effectsScreen) engine.effectsScreen.setImageFolder("extras/photos");
-                if (scene == engine.resultScreen) engine.resultScreen.selectCell(0, 0);
+                if (scene == engine.popupScreen) engine.popupScreen.setImageFolder("extras/photos");
+                if (scene == engine.chalkboardScreen) engine.chalkboardScreen.selectCell(0, 0);
                 if (overlay) engine.popScene(scene);
                 else engine.transition(scene, 0.3f, 0.0f, 1);
             }

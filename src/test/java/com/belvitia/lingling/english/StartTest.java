@@ -24,7 +24,7 @@ public class StartTest {
     public void startsToTheMainMenu() throws Exception {
         Device device = Device.start();
         GameEngine engine = device.engine();
-        device.runUntil("the splash", () -> engine.currentScene != null && engine.currentScene == engine.startupEffect, 20000);
+        device.runUntil("the splash", () -> engine.currentScene != null && engine.currentScene == engine.splashScreen, 20000);
         device.screenshot("splash");
         device.pickLanguage(POLISH);
         device.runUntil("the main menu", () -> engine.currentScene == engine.titleScreen, 60000);

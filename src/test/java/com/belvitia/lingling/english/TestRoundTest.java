@@ -41,9 +41,9 @@ public class TestRoundTest {
         d.runUntil("the main menu", () -> e.currentScene == e.titleScreen, 60000);
         d.untilMenuTakesTaps();
         d.tap(220, 410); // learn
-        d.untilSettled(e.levelSelectScreen);
+        d.untilSettled(e.packSelectScreen);
         d.tap(623, 198); // the first starter pack
-        skipTutorial(d, e.pauseScreen);
+        skipTutorial(d, e.learnScreen);
         back(d);
         d.untilSettled(e.titleScreen);
         assertTrue(e.gameState.countActiveItems() >= 10);
@@ -137,17 +137,17 @@ public class TestRoundTest {
         // The first wrong answer costs the meter; the next three cost the bulbs and end the round.
         for (int i = 0; i < 4; i++) answer(d, 1);
         assertEquals(0, (int) field(e.gameScreen, "cracksLeft"));
-        d.runUntil("the results", () -> e.overlayScene == e.optionsScreen, 3000);
+        d.runUntil("the results", () -> e.overlayScene == e.resultsScreen, 3000);
         assertFalse((boolean) field(e.gameScreen, "active"));
         int finalScore = field(e.gameScreen, "finalScore");
         assertTrue(finalScore > 0);
         assertEquals(finalScore, e.gameState.bestScores[0]);
-        assertEquals(String.valueOf(score), ((Label) field(e.optionsScreen, "pointsValue")).text);
-        d.runUntil("the final score", () -> ((Label) field(e.optionsScreen, "countValue")).text.equals(String.valueOf(finalScore)), 10000);
+        assertEquals(String.valueOf(score), ((Label) field(e.resultsScreen, "pointsValue")).text);
+        d.runUntil("the final score", () -> ((Label) field(e.resultsScreen, "countValue")).text.equals(String.valueOf(finalScore)), 10000);
         d.run(500);
         d.screenshot("test_results");
-        tapNode(d, field(e.optionsScreen, "okButton"));
-        d.runUntil("the main menu", () -> e.currentScene == e.titleScreen && e.overlayScene != e.optionsScreen, 3000);
+        tapNode(d, field(e.resultsScreen, "okButton"));
+        d.runUntil("the main menu", () -> e.currentScene == e.titleScreen && e.overlayScene != e.resultsScreen, 3000);
         d.run(1000);
         // The main menu may open the achievement just earned; Back closes it.
         for (int i = 0; i < 5 && e.overlayScene != null; i++) {
@@ -162,7 +162,7 @@ public class TestRoundTest {
         answer(d, 0);
         d.run(300);
         back(d);
-        d.runUntil("the results", () -> e.overlayScene == e.optionsScreen, 3000);
+        d.runUntil("the results", () -> e.overlayScene == e.resultsScreen, 3000);
         d.close();
     }
 
@@ -175,14 +175,14 @@ public class TestRoundTest {
         answer(d, 0);
         d.run(300);
         back(d);
-        d.runUntil("the results", () -> e.overlayScene == e.optionsScreen, 3000);
+        d.runUntil("the results", () -> e.overlayScene == e.resultsScreen, 3000);
         int best = e.gameState.bestScores[0];
         assertTrue(best > 0);
         d.run(7000);
-        tapNode(d, field(e.optionsScreen, "scoreButton"));
-        d.runUntil("the high scores", () -> e.currentScene == e.menuScreen && e.overlayScene == null, 3000);
-        Label[] rows = field(e.menuScreen, "items");
-        assertEquals(0, e.menuScreen.selectedIndex);
+        tapNode(d, field(e.resultsScreen, "scoreButton"));
+        d.runUntil("the high scores", () -> e.currentScene == e.highScoreScreen && e.overlayScene == null, 3000);
+        Label[] rows = field(e.highScoreScreen, "items");
+        assertEquals(0, e.highScoreScreen.selectedIndex);
         assertFalse("the new row is hidden before its reveal", rows[0].enabled);
         d.run(1500);
         assertTrue("and then revealed", rows[0].enabled);
@@ -197,15 +197,15 @@ public class TestRoundTest {
         d.runUntil("the main menu", () -> e2.currentScene == e2.titleScreen, 60000);
         d.run(600);
         tapNode(d, field(e2.titleScreen, "settingsButton"));
-        d.runUntil("the options", () -> e2.currentScene == e2.loadingScreen, 3000);
+        d.runUntil("the options", () -> e2.currentScene == e2.optionsScreen, 3000);
         d.run(600);
-        tapNode(d, field(e2.loadingScreen, "scoreButton"));
-        d.runUntil("the high scores", () -> e2.currentScene == e2.menuScreen, 3000);
+        tapNode(d, field(e2.optionsScreen, "scoreButton"));
+        d.runUntil("the high scores", () -> e2.currentScene == e2.highScoreScreen, 3000);
         d.run(1500);
         assertEquals(best, e2.gameState.bestScores[0]);
-        assertEquals(best + "  -1-", ((Label[]) field(e2.menuScreen, "items"))[0].text);
+        assertEquals(best + "  -1-", ((Label[]) field(e2.highScoreScreen, "items"))[0].text);
         back(d);
-        d.runUntil("the options", () -> e2.currentScene == e2.loadingScreen, 3000);
+        d.runUntil("the options", () -> e2.currentScene == e2.optionsScreen, 3000);
         d.close();
     }
 
@@ -230,7 +230,7 @@ public class TestRoundTest {
         }
         answer(d, 0);
         int scoreBefore = field(e.gameScreen, "score");
-        d.runUntil("the stage's tutorial", () -> e.currentScene == e.overlayScreen, 6000);
+        d.runUntil("the stage's tutorial", () -> e.currentScene == e.gamesTutorial, 6000);
         skipTutorial(d, target);
         assertTrue(flag + " is set", (boolean) field(e.gameState, flag));
         d.run(1000);
