@@ -347,7 +347,7 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 		super.prepare();
 		
 		// Recycle assets
-		Sprite2 shield0Sprite = resources.getSprite("achiev/shield_0");
+		Texture shield0Sprite = resources.getSprite("achiev/shield_0");
 		FrameSequence[] achievs = game.achievementManager.achievements;
 		for (int i = 0; i < achievs.length; ++i) {
 			shieldSprites[i].setImage(this.host, shield0Sprite);

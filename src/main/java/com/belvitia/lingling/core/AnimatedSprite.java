@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Flipbook sprite: frames select bitmaps by index and each frame shows for its own duration.
  */
-class AnimatedSprite implements Sprite2
+class AnimatedSprite implements Texture
 {
 	protected Bitmap[] bitmaps;
 	protected Frame[] frames;
@@ -121,19 +121,19 @@ class AnimatedSprite implements Sprite2
 	}
 
 	@Override
-	public int getWidth2()
+	public int getWidth()
 	{
 		return frameCount > 0 && bitmaps[0] != null ? bitmaps[0].getWidth() : 0;
 	}
 
 	@Override
-	public int getHeight2()
+	public int getHeight()
 	{
 		return frameCount > 0 && bitmaps[0] != null ? bitmaps[0].getHeight() : 0;
 	}
 
 	@Override
-	public void recycle2()
+	public void recycle()
 	{
 		for (int i = 0; i < frameCount; i++)
 		{

@@ -9,8 +9,8 @@ import android.graphics.Matrix;
  */
 class AvatarLayer {
 
-    protected Sprite2 bodyTexture;
-    protected Sprite2 overlayTexture;
+    protected Texture bodyTexture;
+    protected Texture overlayTexture;
     protected Bitmap cachedBitmap;
     protected final int avatarIndex;
     final PetSprite view;

@@ -25,7 +25,7 @@ class BonusVocalState implements GameState {
 		owner.bonusImage.enabled = true;
 		// The layer pulses toward 1.1 at 0.5625 seconds, then grows toward 2.5 and fades out by
 		// 0.75.
-		owner.bonusImage.animator = new PulseColorEffect2(0.75f, 0.75f * 0.75f, 1.1f, 2.5f);
+		owner.bonusImage.animator = new ZoomFadeEffect(0.75f, 0.75f * 0.75f, 1.1f, 2.5f);
 		owner.busy = true;
 		// Phase offsets of 0, 0.25 and 0.5 of a period keep the three nodes cycling out of step.
 		owner.bulbs[0].animator = new WaveColorEffect(0.75f, 0.0f);

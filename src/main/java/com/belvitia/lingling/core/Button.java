@@ -48,13 +48,13 @@ public class Button extends SceneNode {
 	public ButtonListener listener;
 	
 	/** The normal button state image */
-	public Sprite2 normalImage;
+	public Texture normalImage;
 	
 	/** The pressed button state image. */
-	public Sprite2 pressedImage;
+	public Texture pressedImage;
 	
 	/** The disabled button state image. */
-	public Sprite2 disabledImage;
+	public Texture disabledImage;
 	
 	/** A label drawn on top of the button in normal state. */
 	public Label normalLabel;
@@ -131,7 +131,7 @@ public class Button extends SceneNode {
 	 * @param x the x coordinate of the centre
 	 * @param y the y coordinate of the centre
 	 */
-	public Button(SceneHost host, SceneNode parent, Sprite2 normal, Sprite2 pressed, int x, int y) {
+	public Button(SceneHost host, SceneNode parent, Texture normal, Texture pressed, int x, int y) {
 		// With a null normal image the size stays 0 by 0, so the bounds are empty and touches
 		// never land inside.
 		super(host, parent, new Rect());
@@ -140,8 +140,8 @@ public class Button extends SceneNode {
 		position.x = host.toPixelX(x);
 		position.y = host.toPixelY(y);
 		if (normalImage != null) {
-			width = normalImage.getWidth2();
-			height = normalImage.getHeight2();
+			width = normalImage.getWidth();
+			height = normalImage.getHeight();
 			pivotX = 0.5f * width;
 			pivotY = 0.5f * height;
 			// The image is pre-scaled by its own factor, so dividing it out stops the host scale
@@ -157,7 +157,7 @@ public class Button extends SceneNode {
 	public void draw(TextRenderer renderer, Rect clip) {
 		
 		int color = normalFrame;
-		Sprite2 image = normalImage;
+		Texture image = normalImage;
 		// Pressed wins over disabled, so a pressed button with visible false still draws its
 		// pressed state.
 		if (pressed) {
@@ -299,7 +299,7 @@ public class Button extends SceneNode {
 		// select current label, overlay and image
 		Label currentLabel = normalLabel;
 		Label currentOverlay = normalOverlay;
-		Sprite2 currentImage = normalImage;
+		Texture currentImage = normalImage;
 		if (pressed) {
 			if (pressedImage != null)
 				currentImage = pressedImage;

@@ -44,27 +44,27 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 		badButton = new Button(host, this, assets.getSprite("learn/bad"), assets.getSprite("learn/bad_down"), 696, 180);
 		badButton.listener = this;
 		
-		Sprite2 glowImage = assets.getSprite("board/chalk_glow");
+		Texture glowImage = assets.getSprite("board/chalk_glow");
 		glowTop = new Sprite(host, this, glowImage, 697, 275);
 		glowMiddle = new Sprite(host, this, glowImage, 697, 328);
 		glowBottom = new Sprite(host, this, glowImage, 697, 378);
 		
-		Sprite2 chalkImageWhite = assets.getSprite("board/chalk_white");
+		Texture chalkImageWhite = assets.getSprite("board/chalk_white");
 		whiteChalkButton = new Button(host, this, chalkImageWhite, chalkImageWhite, 699, 274);
 		whiteChalkButton.listener = this;
 		whiteChalkButton.pressedFrame = 0xffcccccc;
 		
-		Sprite2 chalkImageRed = assets.getSprite("board/chalk_red");
+		Texture chalkImageRed = assets.getSprite("board/chalk_red");
 		redChalkButton = new Button(host, this, chalkImageRed, chalkImageRed, 699, 327);
 		redChalkButton.listener = this;
 		redChalkButton.pressedFrame = 0xffcccccc;
 		
-		Sprite2 chalkImageGreen = assets.getSprite("board/chalk_green");
+		Texture chalkImageGreen = assets.getSprite("board/chalk_green");
 		greenChalkButton = new Button(host, this, chalkImageGreen, chalkImageGreen, 699, 377);
 		greenChalkButton.listener = this;
 		greenChalkButton.pressedFrame = 0xffcccccc;
 		
-		Sprite2 chalkImageSponge = assets.getSprite("board/sponge");
+		Texture chalkImageSponge = assets.getSprite("board/sponge");
 		spongeButton = new Button(host, this, chalkImageSponge, chalkImageSponge, 697, 441);
 		spongeButton.listener = this;
 		spongeButton.pressedFrame = 0xffcccccc;

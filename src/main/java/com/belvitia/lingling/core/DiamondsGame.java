@@ -7,7 +7,7 @@ public class DiamondsGame extends LevelScene
 	final Random random;
 	
 	private Sprite[] cellSprites;
-	Sprite2[] cellTextures;
+	Texture[] cellTextures;
 	private DiamondTile[][] grid;
 	
 	private Sprite boardSprite;
@@ -173,7 +173,7 @@ public class DiamondsGame extends LevelScene
 		final Random random = engine.random;
 		final int[] colors = new int[] { 0xFF00FF40, 0xFF6000FF, 0xFFCC40FF, 0xFFEEFF00, 0xFFFF4000, 0xFF404040 };
 		
-		final Sprite2 star = resources.getSprite("fx/star");
+		final Texture star = resources.getSprite("fx/star");
 		for(int i=0;i<10;++i)
 		{
 			float px = (random.nextFloat()*2-1)*host.toPixelSize(30);
@@ -342,7 +342,7 @@ public class DiamondsGame extends LevelScene
 		new Sprite(host, scoreLabel, resources.getSprite("games/diamonds/diamonds_bg"), 400, 240);
 		
 		boardSprite = new Sprite(host, scoreLabel, 432, 240, 444, 444, 0);
-		cellTextures = new Sprite2[5];
+		cellTextures = new Texture[5];
 		cellTextures[0] = resources.loadSprite("games/diamonds/diamonds_1", true, true, false);
 		cellTextures[1] = resources.loadSprite("games/diamonds/diamonds_2", true, true, false);
 		cellTextures[2] = resources.loadSprite("games/diamonds/diamonds_3", true, true, false);

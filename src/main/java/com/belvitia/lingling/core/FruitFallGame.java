@@ -11,7 +11,7 @@ public class FruitFallGame extends LevelScene {
     private SplitSliderTrack timeBar;
     private Sprite[] fruitSprites;
     private FallingFruit[] fruits;
-    Sprite2[] fruitImages;
+    Texture[] fruitImages;
     private Sprite wagon;
     private Sprite leftWheel;
     private Sprite rightWheel;
@@ -158,7 +158,7 @@ public class FruitFallGame extends LevelScene {
         Random rng = this.engine.random;
         // Each entry is a particle tint indexed by fruit kind; the order must follow fruitImages.
         int[] starColors = {-12566464, -1209024, -2605056, -10080113, -4096, -7680960};
-        Sprite2 star = this.resources.getSprite("fx/star");
+        Texture star = this.resources.getSprite("fx/star");
         int i = 0;
         while (i < 10) {
             float spreadX = ((rng.nextFloat() * 2.0f) - 1.0f) * this.host.toPixelSize(30);
@@ -503,7 +503,7 @@ public class FruitFallGame extends LevelScene {
         this.rightArrowDown.frame = -855638017;
         // Index is the fruit kind: 0 is the bomb and 1..5 are fruits. launch() and the starColors
         // table depend on this order.
-        this.fruitImages = new Sprite2[6];
+        this.fruitImages = new Texture[6];
         this.fruitImages[0] = this.resources.getSprite("games/fruitfall/fall_bomb");
         this.fruitImages[1] = this.resources.getSprite("games/fruitfall/fall_fruit5");
         this.fruitImages[2] = this.resources.getSprite("games/fruitfall/fall_fruit4");

@@ -477,7 +477,7 @@ public class Game extends MenuScene implements ButtonListener {
      * Creates an answer button.
      */
     private void createAnswer(int index) {
-        Sprite2 bg = this.resources.getSprite("test/answer_glow");
+        Texture bg = this.resources.getSprite("test/answer_glow");
         this.answers[index] = new Button(host, this.textLayer, bg, bg, offsetX + 563, 130 + 74 * index);
         this.answers[index].disabledFrame = 0xdda0ffff;
         this.answers[index].normalFrame = 0;
@@ -512,7 +512,7 @@ public class Game extends MenuScene implements ButtonListener {
      * Emits bubbles from the specified point.
      */
     void spawnBubbles(int x, int y, int count) {
-        Sprite2 frame = this.resources.getSprite("fx/bubble");
+        Texture frame = this.resources.getSprite("fx/bubble");
         for (int i = 0; i < count; i++) {
             Particle p = this.overlayLayer.spawnParticle(frame,
                     host.toPixelX((int) (x - 5 + 10 * this.random.nextFloat())),
@@ -533,7 +533,7 @@ public class Game extends MenuScene implements ButtonListener {
      * Emits smoke from the specified point.
      */
     final void spawnSmoke(int x, int y, int count, float vx, float vy) {
-        Sprite2 frame = this.resources.getSprite("fx/smoke");
+        Texture frame = this.resources.getSprite("fx/smoke");
         for (int i = 0; i < count; i++) {
             Particle p = this.effectsLayer.spawnParticle(frame,
                     host.toPixelX(x), host.toPixelY(y), 360 * this.random.nextFloat());
@@ -553,7 +553,7 @@ public class Game extends MenuScene implements ButtonListener {
      * Spawns sparks from the specified position.
      */
     final void spawnSparks(int x, int y, int startColor, int endColor, int count, float vx, float vy) {
-        Sprite2 frame = this.resources.getSprite("fx/spark");
+        Texture frame = this.resources.getSprite("fx/spark");
         for (int i = 0; i < count; i++) {
             Particle s = this.overlayLayer.spawnParticle(frame,
                     host.toPixelX(x), host.toPixelY(y), 0);

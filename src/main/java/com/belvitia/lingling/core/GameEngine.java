@@ -57,7 +57,7 @@ public class GameEngine implements SceneHost {
     public Game gameScreen;
     public ResultsScreen resultsScreen;
     public PhotoScreen photoScreen;
-    public MainMenuScreen2 tutorialMenu;
+    public TutorialMenuScreen tutorialMenu;
     public TutorialScreen avatarTutorial;
     public TutorialScreen packsTutorial;
     public TutorialScreen learnTutorial;
@@ -703,7 +703,7 @@ public class GameEngine implements SceneHost {
         this.gameScreen = new Game(this, this, this.resourceManager, this.gameState);
         this.resultsScreen = new ResultsScreen(this, this, this.resourceManager);
         this.photoScreen = new PhotoScreen(this, this, this.resourceManager, this.gameState);
-        this.tutorialMenu = new MainMenuScreen2(this, this, this.resourceManager, this.gameState);
+        this.tutorialMenu = new TutorialMenuScreen(this, this, this.resourceManager, this.gameState);
         this.avatarTutorial = new AvatarTutorialScreen(this, this, this.resourceManager);
         this.packsTutorial = new SettingsScreen(this, this, this.resourceManager);
         this.learnTutorial = new TutorialLearnScreen(this, this, this.resourceManager);

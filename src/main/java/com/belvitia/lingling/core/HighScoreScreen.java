@@ -87,7 +87,7 @@ public class HighScoreScreen extends RootNode {
 	}
 
 	protected void spawnStars(int x, int y, int endX, int endY, int colorA, int colorB, int count, float scale) {
-		Sprite2 star = resources.getSprite("fx/star");
+		Texture star = resources.getSprite("fx/star");
 		for (int i = 0; i < count; i++) {
 			// Spreads count stars evenly from start to end with a jitter of ±0.05; count must be
 			// above 1, otherwise the division is by zero.

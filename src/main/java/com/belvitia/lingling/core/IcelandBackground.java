@@ -56,6 +56,6 @@ public class IcelandBackground extends BackgroundScene {
 
         // Bouncing ball
         new Sprite(h, n, r.loadSprite("bg/iceland/ice_ball", false, true, false), 440, 380)
-            .animator = new BounceMotion2(8, fromX, h.toPixelY(380), toX, h.toPixelY(380), h.toPixelX(440), h.toPixelY(380), 0, 0, 1, h.toPixelSize(0), h.toPixelSize(80), context.game.random);
+            .animator = new LissajousBounceMotion(8, fromX, h.toPixelY(380), toX, h.toPixelY(380), h.toPixelX(440), h.toPixelY(380), 0, 0, 1, h.toPixelSize(0), h.toPixelSize(80), context.game.random);
     }
 }

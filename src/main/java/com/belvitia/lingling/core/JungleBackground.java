@@ -54,6 +54,6 @@ public class JungleBackground extends BackgroundScene {
 
         // Bouncing coconut
         new Sprite(h, n, r.loadSprite("bg/jungle/jgl_coconut", true, true, false), 440, 380)
-            .animator = new BounceMotion2(8, h.toPixelX(-200), h.toPixelY(380), h.toPixelX(1100), h.toPixelY(380), h.toPixelX(440), h.toPixelY(380), 180, 0, 3, h.toPixelSize(0), h.toPixelSize(50), context.game.random);
+            .animator = new LissajousBounceMotion(8, h.toPixelX(-200), h.toPixelY(380), h.toPixelX(1100), h.toPixelY(380), h.toPixelX(440), h.toPixelY(380), 180, 0, 3, h.toPixelSize(0), h.toPixelSize(50), context.game.random);
     }
 }

@@ -153,7 +153,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 			item.color = 0xffcccccc;
 			statusLabels[itemId] = item;
 			
-			Sprite2 btnImage = resources.getSprite("menu/btn_learn");
+			Texture btnImage = resources.getSprite("menu/btn_learn");
 			Button learnButton = new Button(host, itemSprite, btnImage, btnImage, 223, 0);
 			learnButton.listener = this;
 			learnButton.normalFrame = 0xffffffff;
@@ -192,7 +192,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 		item.size = 24.0F;
 		item.color = 0xffcccccc;
 		
-		Sprite2 btnImage = resources.getSprite("menu/btn_download");
+		Texture btnImage = resources.getSprite("menu/btn_download");
 		Button downloadButton = new Button(host, itemSprite, btnImage, btnImage, 223, 0);
 		downloadButton.listener = this;
 		downloadButton.normalFrame = 0xffffeeee;
@@ -398,7 +398,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
     		// Indexes game.gameState.packs without a null check, so any pack that has a learn
     		// button must have a pack entry.
     		if (!game.gameState.packs[packIndex].paused) {
-    			Sprite2 btnImage = resources.getSprite("menu/btn_download");
+    			Texture btnImage = resources.getSprite("menu/btn_download");
     	    	learnButtons[packIndex].normalImage = btnImage;
     	    	learnButtons[packIndex].pressedImage = btnImage;
     			learnButtons[packIndex].setText(resources.translate("lang_pack_download")); 
@@ -406,7 +406,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
     			statusLabels[packIndex].color = 0x70cccccc;    			
     		} else {
     			if (!game.gameState.packs[packIndex].muted) {
-        			Sprite2 btnImage = resources.getSprite("menu/btn_download");
+        			Texture btnImage = resources.getSprite("menu/btn_download");
         	    	learnButtons[packIndex].normalImage = btnImage;
         	    	learnButtons[packIndex].pressedImage = btnImage;
         			learnButtons[packIndex].setText(resources.translate("lang_pack_download")); 	    			
@@ -418,7 +418,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
     				// A pack with every word learned keeps its button hidden.
     				if (game.gameState.packs[packIndex].count == game.gameState.packs[packIndex].capacity) {
     					learnButtons[packIndex].normalLabel.color = 0x00000000;
-    					Sprite2 btnImage = resources.getSprite("menu/btn_learn_start");
+    					Texture btnImage = resources.getSprite("menu/btn_learn_start");
     	    	    	learnButtons[packIndex].normalImage = btnImage;
     	    	    	learnButtons[packIndex].pressedImage = btnImage;
     					learnButtons[packIndex].visible = false;
@@ -426,17 +426,17 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
     				} else {
     					if (game.gameState.packs[packIndex].cleared) {
     						if (game.gameState.packs[packIndex].finished) {
-    							Sprite2 btnImage = resources.getSprite("menu/btn_learn_pause");
+    							Texture btnImage = resources.getSprite("menu/btn_learn_pause");
     			    	    	learnButtons[packIndex].normalImage = btnImage;
     			    	    	learnButtons[packIndex].pressedImage = btnImage;
     							learnButtons[packIndex].normalLabel.color = 0x60000000;
     						} else {
-    							Sprite2 btnImage = resources.getSprite("menu/btn_learn_start");
+    							Texture btnImage = resources.getSprite("menu/btn_learn_start");
     			    	    	learnButtons[packIndex].normalImage = btnImage;
     			    	    	learnButtons[packIndex].pressedImage = btnImage;
     						}
     					} else {
-    						Sprite2 btnImage = resources.getSprite("menu/btn_learn");
+    						Texture btnImage = resources.getSprite("menu/btn_learn");
     		    	    	learnButtons[packIndex].normalImage = btnImage;
     		    	    	learnButtons[packIndex].pressedImage = btnImage;
     					}	

@@ -39,7 +39,7 @@ public class LingLingActivity extends Activity {
 	protected Inventory pendingBilling = null;
 	
     // The surface where the game will be drawn.
-    public SurfacePanelClass surfacePanel;
+    public GamePanel surfacePanel;
     
     // Game engine.
     public GameEngine engine;
@@ -325,7 +325,7 @@ public class LingLingActivity extends Activity {
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         // Set up the surface.
-        surfacePanel = new SurfacePanelClass(this);
+        surfacePanel = new GamePanel(this);
         setContentView(surfacePanel);
         
         // Set volume to modify music volume.
@@ -347,7 +347,7 @@ public class LingLingActivity extends Activity {
     @Override
     public void onDestroy() {
     	super.onDestroy();
-    	// The engine is created by SurfacePanelClass during onCreate, so it can be null if
+    	// The engine is created by GamePanel during onCreate, so it can be null if
     	// onCreate did not reach that point.
     	if (engine != null) {
     		// Clean-up the game engine and release resources.

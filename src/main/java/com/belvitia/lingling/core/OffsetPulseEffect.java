@@ -2,7 +2,7 @@ package com.belvitia.lingling.core;
 
 import android.graphics.Point;
 
-public class OffsetPulseEffect extends PulseColorEffect2 {
+public class OffsetPulseEffect extends ZoomFadeEffect {
 
 	/**
 	 * startY is where the motion begins; before the peak y moves from it to startScale, then on to

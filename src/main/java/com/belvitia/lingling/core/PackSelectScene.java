@@ -46,7 +46,7 @@ implements ButtonListener {
         label.size = 32.0f;
         label.color = -1;
         label.setBorderWidth(this.host, 4);
-        Sprite2 learnImage = resourceManager.getSprite("menu/btn_learn");
+        Texture learnImage = resourceManager.getSprite("menu/btn_learn");
         Button button = new Button(this.host, sprite, learnImage, learnImage, 223, 0);
         button.listener = this;
         button.normalFrame = -1;

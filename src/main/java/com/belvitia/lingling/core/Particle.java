@@ -16,13 +16,13 @@ public class Particle {
 	public int startColor;
 	public int endColor;
 	public int blendColor;
-	public Sprite2 drawable;
+	public Texture drawable;
 	public float frameProgress=0;
 
 	private Matrix matrix;
 	private Rect rect;
 
-	public Particle(Sprite2 drawable,float x,float y,float rotation) {
+	public Particle(Texture drawable,float x,float y,float rotation) {
 		this.x=x;
 		this.y=y;
 		this.vx=0;
@@ -68,8 +68,8 @@ public class Particle {
 		} else {
 			if(matrix==null) matrix=new Matrix();
 
-			int w=drawable.getWidth2();
-			int h=drawable.getHeight2();
+			int w=drawable.getWidth();
+			int h=drawable.getHeight();
 
 			// Converts from the sprite's own scale to scaleSize before applying the particle
 			// scale.

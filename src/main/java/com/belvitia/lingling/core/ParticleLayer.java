@@ -44,7 +44,7 @@ public class ParticleLayer extends SceneNode {
 	 * @param rotation the initial rotation of the particle, in degrees
 	 * @return the new instance of the particle
 	 */
-	public Particle spawnParticle(Sprite2 image, float x, float y, float rotation) {
+	public Particle spawnParticle(Texture image, float x, float y, float rotation) {
 		// The spawn point is fixed to absolute coordinates at spawn time, so particles do not
 		// follow the layer when it moves later.
 		Particle result = new Particle(image, absolutePosition.x + x, absolutePosition.y + y, rotation);

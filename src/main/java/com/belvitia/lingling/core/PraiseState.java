@@ -41,7 +41,7 @@ class PraiseState implements GameState {
         sprite.enabled = true;
         // The tint moves through three colours as cycle goes from 0 to 24.
         sprite.frame = ColorUtils.blendThreeColors(0xff0080ff, 0xff8080ff, 0xff8000ff, ((float) owner.cycle) / 24F);
-        sprite.animator = new PulseColorEffect2(0.75F, 0.5625F, 1.1F, 2.5F);
+        sprite.animator = new ZoomFadeEffect(0.75F, 0.5625F, 1.1F, 2.5F);
         owner.busy = true;
     }
 

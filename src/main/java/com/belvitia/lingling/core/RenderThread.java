@@ -11,13 +11,13 @@ import android.view.SurfaceHolder;
 public class RenderThread extends Thread {
 
     private final SurfaceHolder surfaceHolder;
-    private final SurfacePanelClass panel;
+    private final GamePanel panel;
     private final GameEngine engine;
     private volatile boolean running = false;
     private volatile boolean paused = false;
     private boolean initialized = false;
 
-    public RenderThread(SurfaceHolder holder, SurfacePanelClass panel, GameEngine engine) {
+    public RenderThread(SurfaceHolder holder, GamePanel panel, GameEngine engine) {
         surfaceHolder = holder;
         this.panel = panel;
         this.engine = engine;

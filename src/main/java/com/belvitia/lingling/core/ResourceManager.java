@@ -43,7 +43,7 @@ public class ResourceManager
 	private int screenHeight = 480;
 	private AssetManager assets;
 	/**
-	 * Keys are sprite names without folder or extension; values are Sprite2 instances that stay
+	 * Keys are sprite names without folder or extension; values are Texture instances that stay
 	 * alive until removed or cleared.
 	 */
 	private final Map bitmapCache;
@@ -215,13 +215,13 @@ public class ResourceManager
 	 * Returns the cached sprite when present. Otherwise it decodes a still image, then tries an
 	 * ".ab" flipbook. Returns null when neither exists.
 	 */
-	public synchronized Sprite2 loadSprite(String filename, boolean fullColor, boolean alpha, boolean dither)
+	public synchronized Texture loadSprite(String filename, boolean fullColor, boolean alpha, boolean dither)
 	{
-		Sprite2 sprite = null;
+		Texture sprite = null;
 
 		if (filename != null)
 		{
-			sprite = (Sprite2)bitmapCache.get(filename);
+			sprite = (Texture)bitmapCache.get(filename);
 
 			if (sprite == null)
 			{
@@ -516,7 +516,7 @@ public class ResourceManager
 	/**
 	 * Finds the cache entry by value and removes it, which also recycles its bitmaps.
 	 */
-	public synchronized void releaseSprite(Sprite2 sprite)
+	public synchronized void releaseSprite(Texture sprite)
 	{
 		if (sprite != null)
 		{
@@ -609,7 +609,7 @@ public class ResourceManager
 		return Math.round((float)screenWidth / screenHeight * LOGICAL_HEIGHT);
 	}
 
-	public synchronized Sprite2 getSprite(String filename)
+	public synchronized Texture getSprite(String filename)
 	{
 		return loadSprite(filename, false, true, true);
 	}
@@ -838,11 +838,11 @@ public class ResourceManager
 
 	public synchronized void removeSprite(String filename)
 	{
-		Sprite2 anim = (Sprite2)bitmapCache.get(filename);
+		Texture anim = (Texture)bitmapCache.get(filename);
 
 		if (anim != null)
 		{
-			anim.recycle2();
+			anim.recycle();
 		}
 
 		bitmapCache.remove(filename);

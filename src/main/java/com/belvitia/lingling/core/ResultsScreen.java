@@ -46,7 +46,7 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 		confirmed = false;
 		enterState = new ResultsEnterState(this);
 		idleState2 = new ColorFadeState(this);
-		pulseState = new CongratulationsState2(this);
+		pulseState = new TitleDropState(this);
 		sparkState = new AchievementOneState(this);
 		countState = new AchievementTwoState(this);
 		drumState = new AchievementThreeState(this);

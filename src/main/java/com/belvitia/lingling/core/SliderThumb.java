@@ -8,9 +8,9 @@ import android.graphics.Rect;
  * that split.
  */
 public class SliderThumb extends SceneNode {
-	public Sprite2 leftDrawable;
-	public Sprite2 rightDrawable;
-	public Sprite2 thumbDrawable;
+	public Texture leftDrawable;
+	public Texture rightDrawable;
+	public Texture thumbDrawable;
 
 	public int progress=5;
 	public int max=10;
@@ -26,7 +26,7 @@ public class SliderThumb extends SceneNode {
 
 	public ProgressListener listener;
 
-	public SliderThumb(SceneHost host,SceneNode parent,Sprite2 left,Sprite2 right,Sprite2 thumb,int x,int y) {
+	public SliderThumb(SceneHost host,SceneNode parent,Texture left,Texture right,Texture thumb,int x,int y) {
 		super(host,parent,new Rect());
 		this.leftDrawable=left;
 		this.rightDrawable=right;
@@ -39,8 +39,8 @@ public class SliderThumb extends SceneNode {
 		padding=host.toPixelSize(20);
 
 		if(leftDrawable!=null) {
-			width=leftDrawable.getWidth2();
-			height=leftDrawable.getHeight2();
+			width=leftDrawable.getWidth();
+			height=leftDrawable.getHeight();
 			pivotX=width*0.5f;
 			pivotY=height*0.5f;
 
@@ -65,7 +65,7 @@ public class SliderThumb extends SceneNode {
 			transform.reset();
 			// Centres the thumb sprite on its own origin before scaling and rotating it, then
 			// moves it to mid on the node's row.
-			transform.postTranslate(-thumbDrawable.getWidth2()*0.5f,-thumbDrawable.getHeight2()*0.5f);
+			transform.postTranslate(-thumbDrawable.getWidth()*0.5f,-thumbDrawable.getHeight()*0.5f);
 			transform.postScale(scale*unitScale,scale*unitScale);
 			transform.postRotate(rotation);
 			transform.postTranslate(mid,this.absolutePosition.y);

@@ -10,10 +10,10 @@ import android.graphics.Rect;
 public class SplitBar extends SceneNode {
 		
 	/** The image drawn above the split */
-	public Sprite2 topImage;
+	public Texture topImage;
 	
 	/** The image drawn below the split */
-	public Sprite2 bottomImage;
+	public Texture bottomImage;
 
 	/** The tint of the top section */
 	public int topFrame = -1;
@@ -39,8 +39,8 @@ public class SplitBar extends SceneNode {
 	 * @param x the x coordinate of the centre
 	 * @param y the y coordinate of the centre
 	 */
-	public SplitBar(SceneHost host, SceneNode parent, Sprite2 bottomImage, 
-			Sprite2 topImage, 
+	public SplitBar(SceneHost host, SceneNode parent, Texture bottomImage, 
+			Texture topImage, 
 			int x, int y) {
 		super(host, parent, new Rect());
 		position.x = host.toPixelX(x);
@@ -48,8 +48,8 @@ public class SplitBar extends SceneNode {
 		this.topImage = topImage;
 		this.bottomImage = bottomImage;
 		if (this.bottomImage != null) {
-			width = this.bottomImage.getWidth2();
-			height = this.bottomImage.getHeight2();
+			width = this.bottomImage.getWidth();
+			height = this.bottomImage.getHeight();
 			pivotX = 0.5f * width;
 			pivotY = 0.5f * height;
 			unitScale = host.getScale() / this.bottomImage.getScale();

@@ -2,7 +2,7 @@ package com.belvitia.lingling.core;
 
 public class SplitSliderTrack extends SplitBar {
 
-	public SplitSliderTrack(SceneHost host,SceneNode parent,Sprite2 bottomImage,Sprite2 topImage,int x,int y) {
+	public SplitSliderTrack(SceneHost host,SceneNode parent,Texture bottomImage,Texture topImage,int x,int y) {
 		super(host,parent,bottomImage,topImage,x,y);
 	}
 

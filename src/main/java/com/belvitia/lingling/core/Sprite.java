@@ -10,7 +10,7 @@ import android.graphics.Rect;
 public class Sprite extends SceneNode {
 	
 	/** The sprite image */
-	public Sprite2 image;
+	public Texture image;
 
 	/** The colour of the sprite, used as tint when an image is set */
 	public int frame = -1;
@@ -52,7 +52,7 @@ public class Sprite extends SceneNode {
 	 * @param x the x coordinate of the centre
 	 * @param y the y coordinate of the centre
 	 */
-	public Sprite(SceneHost host, SceneNode parent, Sprite2 sprite, int x, int y) {
+	public Sprite(SceneHost host, SceneNode parent, Texture sprite, int x, int y) {
 		super(host, parent, new Rect());
 		image = sprite;
 		position.x = host.toPixelX(x);
@@ -60,8 +60,8 @@ public class Sprite extends SceneNode {
 		if (image != null) {
 			// The looping flag is read from the image only here, not in setImage.
 			looping = image.isLooping();
-			width = image.getWidth2();
-			height = image.getHeight2();
+			width = image.getWidth();
+			height = image.getHeight();
 			pivotX = 0.5f * width;
 			pivotY = 0.5f * height;
 			unitScale = host.getScale() / image.getScale();
@@ -73,11 +73,11 @@ public class Sprite extends SceneNode {
 	 * @param host the scene host
 	 * @param sprite the sprite image
 	 */
-	public void setImage(SceneHost host, Sprite2 sprite) {
+	public void setImage(SceneHost host, Texture sprite) {
 		image = sprite;
 		if (image != null) {
-			width = image.getWidth2();
-			height = image.getHeight2();
+			width = image.getWidth();
+			height = image.getHeight();
 			pivotX = 0.5f * width;
 			pivotY = 0.5f * height;
 			unitScale = host.getScale() / image.getScale();

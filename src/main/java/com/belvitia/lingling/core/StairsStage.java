@@ -33,13 +33,13 @@ public class StairsStage extends BackgroundScene {
         // start x values 90 and 520, or 30 and 450, and the different rates keep the two balls
         // apart.
         new Sprite(ctx, root, resources.loadSprite("bg/stairs/st_ball1", false, true, false), 620, 300).animator =
-          new BounceMotion2(10, ctx.toPixelX(900), ctx.toPixelY(-20), ctx.toPixelX(-100), ctx.toPixelY(390), ctx.toPixelX(90), null, 0, 1, 2.11f, 0, ctx.toPixelSize(80), host.game.random);
+          new LissajousBounceMotion(10, ctx.toPixelX(900), ctx.toPixelY(-20), ctx.toPixelX(-100), ctx.toPixelY(390), ctx.toPixelX(90), null, 0, 1, 2.11f, 0, ctx.toPixelSize(80), host.game.random);
         new Sprite(ctx, root, resources.loadSprite("bg/stairs/st_ball2", false, true, false), 620, 300).animator =
-          new BounceMotion2(10, ctx.toPixelX(900), ctx.toPixelY(-20), ctx.toPixelX(-100), ctx.toPixelY(390), ctx.toPixelX(520), null, 0, 1, 2.43f, 0, ctx.toPixelSize(80), host.game.random);
+          new LissajousBounceMotion(10, ctx.toPixelX(900), ctx.toPixelY(-20), ctx.toPixelX(-100), ctx.toPixelY(390), ctx.toPixelX(520), null, 0, 1, 2.43f, 0, ctx.toPixelSize(80), host.game.random);
         new Sprite(ctx, root, resources.loadSprite("bg/stairs/st_ball3", false, true, false), 620, 300).animator =
-          new BounceMotion2(12, ctx.toPixelX(-100), ctx.toPixelY(360), ctx.toPixelX(900), ctx.toPixelY(492), ctx.toPixelX(30), null, 0, 1, 1.77f, 0, ctx.toPixelSize(80), host.game.random);
+          new LissajousBounceMotion(12, ctx.toPixelX(-100), ctx.toPixelY(360), ctx.toPixelX(900), ctx.toPixelY(492), ctx.toPixelX(30), null, 0, 1, 1.77f, 0, ctx.toPixelSize(80), host.game.random);
         new Sprite(ctx, root, resources.loadSprite("bg/stairs/st_ball4", false, true, false), 620, 300).animator =
-          new BounceMotion2(12, ctx.toPixelX(-100), ctx.toPixelY(360), ctx.toPixelX(900), ctx.toPixelY(492), ctx.toPixelX(450), null, 0, 1, 2.23f, 0, ctx.toPixelSize(80), host.game.random);
+          new LissajousBounceMotion(12, ctx.toPixelX(-100), ctx.toPixelY(360), ctx.toPixelX(900), ctx.toPixelY(492), ctx.toPixelX(450), null, 0, 1, 2.23f, 0, ctx.toPixelSize(80), host.game.random);
 
     }
 

@@ -71,7 +71,7 @@ public class StarburstScreen extends RootNode {
      */
     protected void emitSparkles(int x1, int y1, int x2, int y2, int color, int color2, int particleCount, float scale) {
 
-        Sprite2 texture = resources.getSprite("fx/star");
+        Texture texture = resources.getSprite("fx/star");
         int i;
         for (i = 0; i < particleCount; i++) {
             float progress = ((float) i) / (particleCount - 1) + random.nextFloat() * 0.1f - 0.05f;

@@ -2,7 +2,7 @@ package com.belvitia.lingling.core;
 
 import android.graphics.Bitmap;
 
-class StaticSprite implements Sprite2
+class StaticSprite implements Texture
 {
 	protected Bitmap bitmap;
 	protected float scale = 1.0f;
@@ -46,13 +46,13 @@ class StaticSprite implements Sprite2
 	}
 
 	@Override
-	public int getWidth2()
+	public int getWidth()
 	{
 		return bitmap != null ? bitmap.getWidth() : 0;
 	}
 
 	@Override
-	public int getHeight2()
+	public int getHeight()
 	{
 		return bitmap != null ? bitmap.getHeight() : 0;
 	}
@@ -61,7 +61,7 @@ class StaticSprite implements Sprite2
 	 * The bitmap cannot be drawn again after this.
 	 */
 	@Override
-	public void recycle2()
+	public void recycle()
 	{
 		if (bitmap != null)
 		{

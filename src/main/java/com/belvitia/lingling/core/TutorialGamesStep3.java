@@ -38,7 +38,7 @@ class TutorialGamesStep3 implements GameState {
 		// Empty container sprite 444x444 that holds the grid; cells are placed relative to its
 		// centre.
 		Sprite grid = new Sprite(screen.host, screen.overlayLayer, 432, 240, 888/2, 888/2, 0);
-		Sprite2[] gems = new Sprite2[5];
+		Texture[] gems = new Texture[5];
 		for(int i=0;i<5;i++) {
 			gems[i] = screen.resources.loadSprite("games/diamonds/diamonds_" + (i + 1), true, true, false);
 		}

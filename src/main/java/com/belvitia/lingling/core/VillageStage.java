@@ -39,7 +39,7 @@ public class VillageStage extends BackgroundScene {
 
         // The ball travels from -200 to 1100 at a fixed y of 380, past both screen edges, starting
         // from its placed point of 440.
-        new Sprite(ctx, root, resources.loadSprite("bg/village/vil_ball",  false, true, false),  440, 380).animator = new BounceMotion2(8, ctx.toPixelX(-200), ctx.toPixelY(380), ctx.toPixelX(1100), ctx.toPixelY(380), ctx.toPixelX(440), ctx.toPixelY(380), 180,   0, 2, ctx.toPixelSize(0), ctx.toPixelSize(80), host.game.random);
+        new Sprite(ctx, root, resources.loadSprite("bg/village/vil_ball",  false, true, false),  440, 380).animator = new LissajousBounceMotion(8, ctx.toPixelX(-200), ctx.toPixelY(380), ctx.toPixelX(1100), ctx.toPixelY(380), ctx.toPixelX(440), ctx.toPixelY(380), 180,   0, 2, ctx.toPixelSize(0), ctx.toPixelSize(80), host.game.random);
     }
 
 }

@@ -95,7 +95,7 @@ public class WhackGame extends LevelScene {
     private void spawnStars(int x, int y, int colorIndex) {
         Random random = this.engine.random;
         int[] colors = {0xFF404040, 0xFFED8D40, 0xFFD84000, 0xFF66308F, 0xFFFFF000, 0xFF8ACC40};
-        Sprite2 star = this.resources.getSprite("fx/star");
+        Texture star = this.resources.getSprite("fx/star");
         for (int index = 0; index < 10; index++) {
             float offsetX = ((random.nextFloat() * 2.0F) - 1.0F) * this.host.toPixelSize(30);
             float offsetY = ((random.nextFloat() * 2.0F) - 1.0F) * this.host.toPixelSize(30);

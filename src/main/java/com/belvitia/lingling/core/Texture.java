@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 /**
  * Common view of static and animated sprites; times are in seconds.
  */
-public interface Sprite2
+public interface Texture
 {
 	float getDuration();
 	Bitmap getFrame(float elapsed);
 	float getScale();
 	float clampTime(float time);
-	int getWidth2();
-	int getHeight2();
-	void recycle2();
+	int getWidth();
+	int getHeight();
+	void recycle();
 	boolean isLooping();
 }

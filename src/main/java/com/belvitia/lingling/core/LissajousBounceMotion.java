@@ -2,8 +2,8 @@ package com.belvitia.lingling.core;
 
 import android.graphics.Point;
 
-public class BounceMotion2 extends LissajousMotion {
-  public BounceMotion2(float duration, int startX, int startY, int endX, int endY,
+public class LissajousBounceMotion extends LissajousMotion {
+  public LissajousBounceMotion(float duration, int startX, int startY, int endX, int endY,
                        Integer initialX, Integer initialY,
                        float spinSpeed,
                        float phaseSpeedX, float phaseSpeedY,

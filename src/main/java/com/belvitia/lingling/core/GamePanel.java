@@ -9,7 +9,7 @@ import android.view.SurfaceView;
  * Surface view that forwards drawing, input and surface lifecycle events
  * to the game engine and runs its render thread.
  */
-public class SurfacePanelClass extends SurfaceView implements SurfaceHolder.Callback  {
+public class GamePanel extends SurfaceView implements SurfaceHolder.Callback  {
 
 	// The activity and associated objects.
 	protected final LingLingActivity activity;
@@ -19,7 +19,7 @@ public class SurfacePanelClass extends SurfaceView implements SurfaceHolder.Call
 	 */
 	protected final GameEngine engine;
 	
-	public SurfacePanelClass(LingLingActivity activity) {
+	public GamePanel(LingLingActivity activity) {
 		super(activity);
 		this.activity = activity;
 

@@ -2,7 +2,7 @@ package com.belvitia.lingling.core;
 
 import android.graphics.Point;
 
-public class PulseColorEffect2 extends Modifier {
+public class ZoomFadeEffect extends Modifier {
 
 	protected final float endTime;
 	protected final float startScale;
@@ -10,7 +10,7 @@ public class PulseColorEffect2 extends Modifier {
 	protected final float endScale;
 	protected float progress = 0.0f;
 
-	public PulseColorEffect2(float endTime, float peakTime, float peakScale, float endScale) {
+	public ZoomFadeEffect(float endTime, float peakTime, float peakScale, float endScale) {
 
 		this.endTime = endTime;
 		this.peakTime = peakTime;

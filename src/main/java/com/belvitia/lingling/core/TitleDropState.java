@@ -3,11 +3,11 @@ package com.belvitia.lingling.core;
 /**
  * Drops the title in from above, then plays the jingle once the 0.4 mark is reached.
  */
-class CongratulationsState2 implements GameState {
+class TitleDropState implements GameState {
   final ResultsScreen screen;
   private boolean triggered;
 
-  CongratulationsState2(ResultsScreen resultsScreen) {
+  TitleDropState(ResultsScreen resultsScreen) {
     this.screen = resultsScreen;
     this.triggered = false;
   }

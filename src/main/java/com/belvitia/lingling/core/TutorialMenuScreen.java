@@ -1,9 +1,9 @@
 package com.belvitia.lingling.core;
 
 /**
- * Main menu as a scrolling list of buttons that each open one screen.
+ * Tutorial menu as a scrolling list of buttons that each open one tutorial.
  */
-public class MainMenuScreen2 extends RootNode implements ButtonListener {
+public class TutorialMenuScreen extends RootNode implements ButtonListener {
     private int selectSoundId = -1, backSoundId = -1;
     private GameEngine engine;
     private ResourceManager assets;
@@ -15,7 +15,7 @@ public class MainMenuScreen2 extends RootNode implements ButtonListener {
     private Button learnItem, testItem;
     private Button gamesItem, settingsItem;
 
-    public MainMenuScreen2(SceneHost host, GameEngine engine, ResourceManager assets, PlayerProfile profile) {
+    public TutorialMenuScreen(SceneHost host, GameEngine engine, ResourceManager assets, PlayerProfile profile) {
         super(host);
         this.engine = engine;
         this.assets = assets;
