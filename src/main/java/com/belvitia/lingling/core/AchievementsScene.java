@@ -361,7 +361,7 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean onBackPressed() {
 		// Both back paths go to the options screen with the same sound and report the event
 		// handled.
 		this.host.transition(game.optionsScreen, 0.5f, 0.0f, 2);
@@ -370,7 +370,7 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 	}
 	
 	@Override
-	public boolean isPaused() {
+	public boolean onMenuPressed() {
 		this.host.transition(game.optionsScreen, 0.5f, 0.0f, 2);
 		resources.playSound(pop1SoundId);
 		return true;

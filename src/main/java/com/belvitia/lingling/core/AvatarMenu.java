@@ -325,8 +325,8 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 	}
 
 	@Override
-	public boolean isBusy() {
-		// Both isBusy and isPaused go back to the title screen as a side effect and always return
+	public boolean onBackPressed() {
+		// Both onBackPressed and onMenuPressed go back to the title screen as a side effect and always return
 		// true.
 		host.transition(game.titleScreen, 0.5f, 0f, 4);
 		assets.playSound(sfxPop1);
@@ -334,7 +334,7 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean onMenuPressed() {
 		host.transition(game.titleScreen, 0.5f, 0f, 4);
 		assets.playSound(sfxPop1);
 		return true;

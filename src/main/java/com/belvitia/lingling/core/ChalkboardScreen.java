@@ -186,7 +186,7 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean onBackPressed() {
 		game.learnScreen.suspended = true;
 		host.transition(game.learnScreen, 0.5f, 0.0f, 4);
 		assets.playSound(popSound);
@@ -194,7 +194,7 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean onMenuPressed() {
 		game.learnScreen.suspended = true;
 		host.transition(game.learnScreen, 0.5f, 0.0f, 4);
 		assets.playSound(popSound);

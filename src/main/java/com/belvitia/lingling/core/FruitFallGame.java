@@ -550,7 +550,7 @@ public class FruitFallGame extends LevelScene {
     }
 
     @Override
-    public void onShow() {
+    public void onPause() {
         // Clears any held touch when the scene returns, so the wagon does not keep moving.
         this.host.detachNode(this);
         cancelTouch();

@@ -1044,7 +1044,7 @@ public class Game extends MenuScene implements ButtonListener {
 
     /**
      * The whole loop, including hazards and sub-states, is frozen while the popup is up; popupOpen
-     * is set by onShow and cleared by the popup button or isBusy.
+     * is set by onPause and cleared by the popup button or onBackPressed.
      */
     @Override
     public boolean update(float seconds, boolean inTransition) {
@@ -1105,7 +1105,7 @@ public class Game extends MenuScene implements ButtonListener {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean onBackPressed() {
         // The back action first closes the popup. On the test-run or result screens it leaves to
         // the next scene and ends the session, otherwise it ends the current round. It always
         // reports the action as handled.
@@ -1148,14 +1148,14 @@ public class Game extends MenuScene implements ButtonListener {
     }
 
     @Override
-    public void onShow() {
+    public void onPause() {
         // Showing the popup pauses update until the popup button or the back action clears the
         // flag.
         this.popupOpen = true;
     }
 
     @Override
-    public void onHide() {
+    public void onResume() {
         this.popupButton.enabled = true;
     }
 }

@@ -751,9 +751,9 @@ public class GameEngine implements SceneHost {
 
     /**
      * Cancels any touch gesture, then returns true while a slide is running or while the top
-     * scene, overlay first, reports isBusy. Returns false before loading has finished.
+     * scene, overlay first, reports onBackPressed. Returns false before loading has finished.
      */
-    public boolean isSceneReady() {
+    public boolean onBackPressed() {
         if (this.initialized) {
             this.inputBusy = true;
             synchronized (this.syncLock) {
@@ -764,10 +764,10 @@ public class GameEngine implements SceneHost {
                 }
 
                 if (this.overlayScene != null) {
-                    if (this.overlayScene.isBusy()) {
+                    if (this.overlayScene.onBackPressed()) {
                         return true;
                     }
-                } else if (this.currentScene != null && this.currentScene.isBusy()) {
+                } else if (this.currentScene != null && this.currentScene.onBackPressed()) {
                     return true;
                 }
             }
@@ -776,9 +776,9 @@ public class GameEngine implements SceneHost {
     }
 
     /**
-     * Same checks as isSceneReady, but asks the top scene for isPaused.
+     * Same checks as onBackPressed, but asks the top scene for onMenuPressed.
      */
-    public boolean isSceneDone() {
+    public boolean onMenuPressed() {
         if (this.initialized) {
             this.inputBusy = true;
             synchronized (this.syncLock) {
@@ -789,10 +789,10 @@ public class GameEngine implements SceneHost {
                 }
 
                 if (this.overlayScene != null) {
-                    if (this.overlayScene.isPaused()) {
+                    if (this.overlayScene.onMenuPressed()) {
                         return true;
                     }
-                } else if (this.currentScene != null && this.currentScene.isPaused()) {
+                } else if (this.currentScene != null && this.currentScene.onMenuPressed()) {
                     return true;
                 }
             }
@@ -801,7 +801,7 @@ public class GameEngine implements SceneHost {
     }
 
     /**
-     * Calls onShow on both scenes while holding the lock, then again after releasing it. The
+     * Calls onPause on both scenes while holding the lock, then again after releasing it. The
      * profile is saved only after RenderThread has loaded it, so defaults never overwrite saved
      * data.
      */
@@ -811,18 +811,18 @@ public class GameEngine implements SceneHost {
             synchronized (this.syncLock) {
                 this.inputBusy = false;
                 if (this.overlayScene != null) {
-                    this.overlayScene.onShow();
+                    this.overlayScene.onPause();
                 }
                 if (this.currentScene != null) {
-                    this.currentScene.onShow();
+                    this.currentScene.onPause();
                 }
             }
 
             if (this.overlayScene != null) {
-                this.overlayScene.onShow();
+                this.overlayScene.onPause();
             }
             if (this.currentScene != null) {
-                this.currentScene.onShow();
+                this.currentScene.onPause();
             }
 
             if (this.gameState != null && this.gameState.ready) {
@@ -848,10 +848,10 @@ public class GameEngine implements SceneHost {
             synchronized (this.syncLock) {
                 this.inputBusy = false;
                 if (this.overlayScene != null) {
-                    this.overlayScene.onHide();
+                    this.overlayScene.onResume();
                 }
                 if (this.currentScene != null) {
-                    this.currentScene.onHide();
+                    this.currentScene.onResume();
                 }
             }
         }

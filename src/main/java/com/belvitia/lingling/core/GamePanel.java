@@ -34,16 +34,16 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback  {
 		activity.engine = engine;
 	}
 
-	public void setZoom(float rate) {
+	public void setFrameRate(float rate) {
 		engine.setFrameRate(rate);
 	}
 
-	public boolean isGameOver() {
-		return engine.isSceneReady();
+	public boolean onBackPressed() {
+		return engine.onBackPressed();
 	}
 	
-	public boolean isPaused() {
-		return engine.isSceneDone();
+	public boolean onMenuPressed() {
+		return engine.onMenuPressed();
 	}
 	
 	public void pauseGame() {

@@ -141,13 +141,13 @@ public class HighScoreScreen extends RootNode {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean onBackPressed() {
 		this.executeAction();
 		return true;
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean onMenuPressed() {
 		this.executeAction();
 		return true;
 	}	

@@ -447,7 +447,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
     } 	    
     
 	@Override
-	public boolean isBusy() {
+	public boolean onBackPressed() {
 		// Starts a learning session only when pendingStart is set, at least one selected and owned
 		// pack exists, and buildSession succeeds; otherwise it goes back to the options screen.
 		boolean anyActive = false;
@@ -492,7 +492,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 	}	
 
 	@Override
-	public boolean isPaused() {
+	public boolean onMenuPressed() {
 		host.transition(game.titleScreen, 0.5f, 0f, 2);		
 		resources.playSound(clickSoundId);
 		return true;

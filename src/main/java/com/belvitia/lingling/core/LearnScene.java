@@ -304,7 +304,7 @@ implements ButtonListener {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean onBackPressed() {
         this.host.transition(this.game.titleScreen, 0.5f, 0.0f, 4);
         this.resources.playSound(this.popSoundId);
         return true;

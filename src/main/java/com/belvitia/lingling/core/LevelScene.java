@@ -194,7 +194,7 @@ public abstract class LevelScene extends RootNode {
      * handling the request.
      */
     @Override
-    public boolean isBusy() {
+    public boolean onBackPressed() {
         if (!this.levelEnded && !this.finishing) {
             this.finishLevel(true);
         }

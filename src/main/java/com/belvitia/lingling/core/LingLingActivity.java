@@ -376,10 +376,10 @@ public class LingLingActivity extends Activity {
     	
     	// An empty branch consumes Back when the ad SDK handles it or the panel reports game over;
     	// Search and Camera keys are also swallowed.
-    	if (keyCode == KeyEvent.KEYCODE_BACK && (chartboost.onBackPressed() || surfacePanel.isGameOver()));
+    	if (keyCode == KeyEvent.KEYCODE_BACK && (chartboost.onBackPressed() || surfacePanel.onBackPressed()));
     	else if (keyCode == KeyEvent.KEYCODE_MENU) {
     		// The return value is ignored; Menu is consumed whatever the result.
-    		surfacePanel.isPaused();
+    		surfacePanel.onMenuPressed();
     	} else if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_CAMERA);
     	else
     		handled = super.onKeyDown(keyCode, msg);

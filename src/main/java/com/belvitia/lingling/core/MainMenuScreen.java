@@ -233,8 +233,8 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 	}
 	
 	@Override
-	public boolean isBusy() {
-		// Both isBusy and isPaused start a transition to the options screen and play a pop, then
+	public boolean onBackPressed() {
+		// Both onBackPressed and onMenuPressed start a transition to the options screen and play a pop, then
 		// report true.
 		host.transition(engine.optionsScreen, 0.5f, 0.0f, 2);
 		assets.playSound(popSoundId);
@@ -242,7 +242,7 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 	}
 	
 	@Override
-	public boolean isPaused() {
+	public boolean onMenuPressed() {
 		host.transition(engine.optionsScreen, 0.5f, 0.0f, 2);
 		assets.playSound(popSoundId);
 		return true;

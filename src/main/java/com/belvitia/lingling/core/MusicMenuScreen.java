@@ -447,7 +447,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
      * This always starts the same transition as the settings button and reports true.
      */
     @Override
-    public boolean isPaused() {
+    public boolean onMenuPressed() {
         host.transition(game.optionsScreen, 0.5f, 0, 1);
 
         assets.playSound(sfxBack);

@@ -291,7 +291,7 @@ public class OptionsMenu extends RootNode implements ButtonListener, ProgressLis
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean onBackPressed() {
         // Both back paths leave for the title screen and always report the event as consumed.
         host.transition(game.titleScreen, 0.5f, 0.0f, 2);
         mResources.playSound(popSoundId);
@@ -299,7 +299,7 @@ public class OptionsMenu extends RootNode implements ButtonListener, ProgressLis
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean onMenuPressed() {
         host.transition(game.titleScreen, 0.5f, 0.0f, 2);
         mResources.playSound(popSoundId);
         return true;

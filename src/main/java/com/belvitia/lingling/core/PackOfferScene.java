@@ -106,7 +106,7 @@ implements ButtonListener {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean onBackPressed() {
         if (this.stateMachine.getCurrent() == this.entranceState) {
             this.resources.playSound(this.clickSoundId);
             this.stateMachine.transitionTo(this.slideState);

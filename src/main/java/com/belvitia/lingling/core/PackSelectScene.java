@@ -104,14 +104,14 @@ implements ButtonListener {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean onBackPressed() {
         this.host.transition(this.game.titleScreen, 0.5f, 0.0f, 4);
         this.assets.playSound(this.pop1Sound);
         return true;
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean onMenuPressed() {
         this.host.transition(this.game.titleScreen, 0.5f, 0.0f, 4);
         this.assets.playSound(this.pop1Sound);
         return true;

@@ -74,7 +74,7 @@ public class PackStoreScreen extends MenuScene implements ButtonListener {
 		// The no-thanks button reuses the back handling, so both leave through the same transition
 		// and sound.
 		if (button == noThanksButton) {
-			isBusy();
+			onBackPressed();
 			return true;
 		}
 		if (button == buyButton) {
@@ -106,7 +106,7 @@ public class PackStoreScreen extends MenuScene implements ButtonListener {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean onBackPressed() {
 		host.transition(game.titleScreen, 0.5f, 0.0f, 4);
 		resources.playSound(popSound);
 		return true;

@@ -223,14 +223,14 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 	}
 	
 	@Override
-	public boolean isBusy() {
+	public boolean onBackPressed() {
 		host.transition(game.optionsScreen, 0.5f, 0.0f, 2);
 		resources.playSound(popSound);
 		return true;
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean onMenuPressed() {
 		host.transition(game.optionsScreen, 0.5f, 0.0f, 2);
 		resources.playSound(popSound);
 		return true;

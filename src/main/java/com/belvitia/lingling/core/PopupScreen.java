@@ -67,7 +67,7 @@ public class PopupScreen extends RootNode
 	}
 
 	@Override
-	public boolean isPaused()
+	public boolean onMenuPressed()
 	{
 		// Has side effects: each call pushes the title screen and plays the sound.
 		host.pushScene(game.titleScreen);
@@ -76,7 +76,7 @@ public class PopupScreen extends RootNode
 	}
 
 	@Override
-	public boolean isBusy()
+	public boolean onBackPressed()
 	{
 		host.pushScene(game.titleScreen);
 		assets.playSound(popSoundId);

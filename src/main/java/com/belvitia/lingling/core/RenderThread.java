@@ -61,7 +61,7 @@ public class RenderThread extends Thread {
                 try {
                     canvas = surfaceHolder.lockCanvas(null);
                     synchronized (engine.syncLock) {
-                        panel.setZoom(frameRate);
+                        panel.setFrameRate(frameRate);
                         panel.onDraw(canvas);
                     }
                 } finally {

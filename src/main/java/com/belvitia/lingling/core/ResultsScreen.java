@@ -166,7 +166,7 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean onBackPressed() {
 
 		// A second back press while resetting goes to the fade state.
 		if (stateMachine.getCurrent() == cancelState) {

@@ -35,13 +35,13 @@ public class RootNode extends SceneNode {
 	/**
 	 * Invoked when the scene is shown; empty by default.
 	 */
-	public void onShow() {
+	public void onPause() {
 	}
 
 	/**
 	 * Invoked when the scene is hidden; empty by default.
 	 */
-	public void onHide() {
+	public void onResume() {
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class RootNode extends SceneNode {
 	 * Indicates that the scene is busy.
 	 * @return <b>true</b> if the scene is busy; <b>false</b> by default
 	 */
-	public boolean isBusy() {
+	public boolean onBackPressed() {
 		return false;
 	}
 
@@ -62,7 +62,7 @@ public class RootNode extends SceneNode {
 	 * Indicates that the scene is paused.
 	 * @return <b>true</b> if the scene is paused; <b>false</b> by default
 	 */
-	public boolean isPaused() {
+	public boolean onMenuPressed() {
 		return false;
 	}
 	

@@ -129,12 +129,12 @@ public class StarburstScreen extends RootNode {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean onBackPressed() {
         return true;
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean onMenuPressed() {
         return true;
     }
 

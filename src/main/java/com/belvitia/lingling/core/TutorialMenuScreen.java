@@ -139,7 +139,7 @@ public class TutorialMenuScreen extends RootNode implements ButtonListener {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean onBackPressed() {
         host.transition(engine.optionsScreen, 0.5f, 0.0f, 2);
         assets.playSound(backSoundId);
 
@@ -147,7 +147,7 @@ public class TutorialMenuScreen extends RootNode implements ButtonListener {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean onMenuPressed() {
         host.transition(engine.optionsScreen, 0.5f, 0.0f, 2);
         assets.playSound(backSoundId);
         return true;

@@ -193,7 +193,7 @@ public class TutorialScreen extends RootNode implements ButtonListener {
     if (button == this.rightButton && this.steps != null) {
         // On the last step the right arrow leaves the tutorial
         if (this.currentStep >= this.end - 1) {
-            isBusy();
+            onBackPressed();
         } else {
             this.resources.playSound(this.rightSound);
             this.currentStep++;
@@ -207,7 +207,7 @@ public class TutorialScreen extends RootNode implements ButtonListener {
     } else {
         // On the first step the left arrow also exits the tutorial.
         if (this.currentStep <= this.first) {
-            isBusy();
+            onBackPressed();
         } else {
             this.resources.playSound(this.leftSound);
             this.currentStep--;
@@ -243,7 +243,7 @@ public class TutorialScreen extends RootNode implements ButtonListener {
   }
 
   @Override
-  public boolean isBusy() {
+  public boolean onBackPressed() {
     // The challenge screen is reached with a timed transition; other parents are pushed directly.
     if (this.parentScene == this.game.tutorialMenu)
         this.host.transition(this.parentScene, 0.5f, 0.0f, 35);
@@ -254,7 +254,7 @@ public class TutorialScreen extends RootNode implements ButtonListener {
   }
 
   @Override
-  public boolean isPaused() {
+  public boolean onMenuPressed() {
     return true;
   }
 
