@@ -76,7 +76,7 @@ public class ArcMotion extends Modifier {
 	}
 	
 	@Override
-	public float mapWidth(float width) {		
+	public float mapRotation(float width) {		
 		// Compute rotation
 		final float dx = 0.01f * rangeX;
 		float rotDegrees = 0.0f;
@@ -93,7 +93,7 @@ public class ArcMotion extends Modifier {
 	}
 	
 	@Override
-	public float mapHeight(float height) {
+	public float mapScale(float height) {
 		// Compute scale
 		float scale = 0.0f;
 		if (elapsed < delay) { // We are currently idle

@@ -1,7 +1,7 @@
 package com.belvitia.lingling.core;
 
 /**
- * Base for a menu background: loadAssets and populate do nothing here and subclasses override
+ * Base for a menu background: releaseAssets and populate do nothing here and subclasses override
  * them.
  */
 public class BackgroundScene {
@@ -15,7 +15,7 @@ public class BackgroundScene {
 		loaded = false;
 	}
 	
-    public void loadAssets(ResourceManager assets) {
+    public void releaseAssets(ResourceManager assets) {
     }
     
     public void populate(ResourceManager assets, SceneHost host, SceneNode parent) {

@@ -10,7 +10,7 @@ public class BalloonsBackground extends BackgroundScene {
 	}
 	
     @Override
-	public void loadAssets(ResourceManager assets) {
+	public void releaseAssets(ResourceManager assets) {
 		// Release this background's sprites.
     	assets.removeSprite("bg/balloons/bln_bg");
     	assets.removeSprite("bg/balloons/bln_sun");

@@ -10,7 +10,7 @@ public class BayBackground extends BackgroundScene {
 	}
 	
     @Override
-	public void loadAssets(ResourceManager assets) {
+	public void releaseAssets(ResourceManager assets) {
 		// Release this background's sprites.
     	assets.removeSprite("bg/bay/bay_bg");
 		assets.removeSprite("bg/bay/bay_yacht1");

@@ -14,8 +14,8 @@ public class CanyonBackground extends BackgroundScene {
 
 
   @Override
-  public void loadAssets(ResourceManager resources) {
-    // loadAssets only calls removeSprite on every path that populate loads, so those sprites are
+  public void releaseAssets(ResourceManager resources) {
+    // releaseAssets only calls removeSprite on every path that populate loads, so those sprites are
     // not kept cached between visits.
     resources.removeSprite("bg/canyon/cnn_bg");
     resources.removeSprite("bg/canyon/cnn_sun");

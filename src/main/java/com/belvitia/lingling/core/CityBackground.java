@@ -13,7 +13,7 @@ public class CityBackground extends BackgroundScene {
 
 
   @Override
-  public void loadAssets(ResourceManager resources) {
+  public void releaseAssets(ResourceManager resources) {
     // Removes every sprite that populate loads, keeping the list and populate in step.
     resources.removeSprite("bg/city/city_bg");
     resources.removeSprite("bg/city/city_plain");

@@ -13,7 +13,7 @@ public class CloudsBackground extends BackgroundScene {
 
 
   @Override
-  public void loadAssets(ResourceManager resources) {
+  public void releaseAssets(ResourceManager resources) {
     resources.removeSprite("bg/clouds/clouds");
     resources.removeSprite("bg/clouds/sun");
     resources.removeSprite("bg/clouds/cloud_1");
@@ -23,7 +23,7 @@ public class CloudsBackground extends BackgroundScene {
 
   @Override
   public void populate(ResourceManager resources, SceneHost host, SceneNode sceneLayer) {
-    // Only this background uses getSprite instead of loadSprite, yet loadAssets removes it like
+    // Only this background uses getSprite instead of loadSprite, yet releaseAssets removes it like
     // the others.
     Sprite mainBg = new Sprite(host, sceneLayer, resources.getSprite("bg/clouds/clouds"), 400, 240);
 

@@ -14,7 +14,7 @@ public class CloudsTwoBackground extends BackgroundScene {
 
 
   @Override
-  public void loadAssets(ResourceManager resources) {
+  public void releaseAssets(ResourceManager resources) {
     resources.removeSprite("bg/clouds2/cld2_bg");
     resources.removeSprite("bg/clouds2/cld2_cloud3");
     resources.removeSprite("bg/clouds2/cld2_cloud4");

@@ -49,7 +49,7 @@ public class ColorFade extends Modifier
 	}
 
 	@Override
-	public float mapHeight(float srcHeight)
+	public float mapScale(float srcHeight)
 	{
 		// Interpolated scale, for example from 1, to 2 at pulse 0.5 gives 1.5.
 		return fromScale * (1 - pulse) + toScale * pulse;

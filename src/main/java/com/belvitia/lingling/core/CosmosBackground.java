@@ -25,7 +25,7 @@ public class CosmosBackground extends BackgroundScene {
 
 
   @Override
-  public void loadAssets(ResourceManager resources) {
+  public void releaseAssets(ResourceManager resources) {
     resources.removeSprite("bg/cosmos/csm_bg");
     resources.removeSprite("bg/cosmos/csm_over1");
     resources.removeSprite("bg/cosmos/csm_over2");

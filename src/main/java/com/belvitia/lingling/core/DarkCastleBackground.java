@@ -13,7 +13,7 @@ public class DarkCastleBackground extends BackgroundScene {
 
 
   @Override
-  public void loadAssets(ResourceManager resources) {
+  public void releaseAssets(ResourceManager resources) {
     resources.removeSprite("bg/darkcastle/dc_bg");
     resources.removeSprite("bg/darkcastle/dc_light");
     resources.removeSprite("bg/darkcastle/dc_hand");

@@ -14,7 +14,7 @@ public class DesertBackground extends BackgroundScene {
 
 
   @Override
-  public void loadAssets(ResourceManager resources) {
+  public void releaseAssets(ResourceManager resources) {
     resources.removeSprite("bg/desert/des_bg");
     resources.removeSprite("bg/desert/des_skull");
     resources.removeSprite("bg/desert/des_snake");
@@ -46,7 +46,7 @@ public class DesertBackground extends BackgroundScene {
                                                   180f, 1f, 3.5f, host.toPixelSize(0), host.toPixelSize(15), scene.game.random);
 
 
-    // The skull and the snake use getSprite instead of loadSprite, but loadAssets still removes
+    // The skull and the snake use getSprite instead of loadSprite, but releaseAssets still removes
     // them.
     Sprite skull = new Sprite(host, sceneLayer, resources.getSprite("bg/desert/des_skull"), 685, 398);
 

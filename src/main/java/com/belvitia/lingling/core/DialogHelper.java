@@ -51,7 +51,7 @@ public class DialogHelper {
 		builder.setTitle(title);
 		// A forced picker cannot be dismissed without choosing a language.
 		builder.setCancelable(!forced);
-		builder.setItems(game.activity.getResources().getStringArray(game.activity.getFrameRateSetting()), new DialogItemListener(this));
+		builder.setItems(game.activity.getResources().getStringArray(game.activity.getLanguageListId()), new DialogItemListener(this));
 		builder.setOnCancelListener(new DialogCancelListener(this));
 		AlertDialog alert = builder.create();
 		

@@ -14,7 +14,7 @@ public class FenceBackground extends BackgroundScene {
 
 
   @Override
-  public void loadAssets(ResourceManager resources) {
+  public void releaseAssets(ResourceManager resources) {
     resources.removeSprite("bg/fence/fnc_bg");
     resources.removeSprite("bg/fence/fnc_cloud");
     resources.removeSprite("bg/fence/fnc_cat");

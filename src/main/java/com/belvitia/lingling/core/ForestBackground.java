@@ -14,7 +14,7 @@ public class ForestBackground extends BackgroundScene {
 
 
   @Override
-  public void loadAssets(ResourceManager resources) {
+  public void releaseAssets(ResourceManager resources) {
     resources.removeSprite("bg/forest/for_bg");
     resources.removeSprite("bg/forest/for_over1");
     resources.removeSprite("bg/forest/for_over2");

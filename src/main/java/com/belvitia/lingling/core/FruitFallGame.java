@@ -447,10 +447,10 @@ public class FruitFallGame extends LevelScene {
     protected void initLevel() {
         new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_bg"), 400, 240);
         Sprite boxesLeft = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_boxes_left"), 50, 281);
-        boxesLeft.position.x = this.host.toPixelWidth((int) (boxesLeft.unitScale * boxesLeft.width));
+        boxesLeft.position.x = this.host.alignLeft((int) (boxesLeft.unitScale * boxesLeft.width));
         Sprite boxesRight = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_boxes_right"), 750, 280);
-        // The right-side pieces use toPixelHeight where the left-side ones use toPixelWidth.
-        boxesRight.position.x = this.host.toPixelHeight((int) (boxesRight.unitScale * boxesRight.width));
+        // The right-side pieces use alignRight where the left-side ones use alignLeft.
+        boxesRight.position.x = this.host.alignRight((int) (boxesRight.unitScale * boxesRight.width));
         Sprite middleLayer = new Sprite(this.host, this.scoreLabel, 400, 220, 800, 440, 0);
         // 16 slots are shared by fruit and bombs. Both spawners and isSpawnClear assume this size.
         this.fruitSprites = new Sprite[16];
@@ -462,21 +462,21 @@ public class FruitFallGame extends LevelScene {
         }
         Sprite horseHead = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_horsehead"), 50, 140);
         horseHead.pivotY = horseHead.height * 0.9f;
-        horseHead.position.x = this.host.toPixelWidth((int) (154.0f * this.host.getScale()));
+        horseHead.position.x = this.host.alignLeft((int) (154.0f * this.host.getScale()));
         horseHead.animator = new SineOscillator(0.0f, 2.3f, 10.0f);
         Sprite pigHead = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_pighead"), 750, 140);
         pigHead.pivotY = pigHead.height * 0.85f;
-        pigHead.position.x = this.host.toPixelHeight((int) (100.0f * this.host.getScale()));
+        pigHead.position.x = this.host.alignRight((int) (100.0f * this.host.getScale()));
         pigHead.animator = new SineOscillator(0.5f, 2.1f, 10.0f);
         Sprite horseLeg = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_horseleg"), 36, 225);
         horseLeg.pivotX = horseLeg.width * 0.12f;
         horseLeg.pivotY = horseLeg.height * 0.1f;
-        horseLeg.position.x = this.host.toPixelWidth((int) (72.0f * this.host.getScale()));
+        horseLeg.position.x = this.host.alignLeft((int) (72.0f * this.host.getScale()));
         horseLeg.animator = new SineOscillator(0.0f, 2.4f, 8.0f);
         Sprite horseHand = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("games/fruitfall/fall_horsehand"), 56, 182);
         horseHand.pivotX = horseHand.width * 0.02f;
         horseHand.pivotY = horseHand.height * 0.0f;
-        horseHand.position.x = this.host.toPixelWidth((int) (112.0f * this.host.getScale()));
+        horseHand.position.x = this.host.alignLeft((int) (112.0f * this.host.getScale()));
         horseHand.animator = new SineOscillator(0.3f, 2.5f, 12.0f);
         this.wagon = new Sprite(this.host, this.scoreLabel, this.resources.loadSprite("games/fruitfall/fall_wagon", true, true, false), 400, 385);
         this.leftWheel = new Sprite(this.host, this.scoreLabel, this.resources.loadSprite("games/fruitfall/fall_wheel", true, true, false), 378, 418);
@@ -489,17 +489,17 @@ public class FruitFallGame extends LevelScene {
         this.explosion = new Sprite(this.host, this.particles, this.resources.loadSprite("games/whack/whack_expl", true, true, false), 0, 0);
         this.explosion.enabled = false;
         this.leftArrow = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("btn/arrow_left"), 50, 430);
-        this.leftArrow.position.x = this.engine.toPixelWidth((int) (this.leftArrow.width * this.leftArrow.unitScale));
+        this.leftArrow.position.x = this.engine.alignLeft((int) (this.leftArrow.width * this.leftArrow.unitScale));
         // ARGB tint with partial alpha applied to the arrow buttons.
         this.leftArrow.frame = -855638017;
         this.leftArrowDown = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("btn/arrow_left_down"), 50, 430);
-        this.leftArrowDown.position.x = this.engine.toPixelWidth((int) (this.leftArrow.width * this.leftArrow.unitScale));
+        this.leftArrowDown.position.x = this.engine.alignLeft((int) (this.leftArrow.width * this.leftArrow.unitScale));
         this.leftArrowDown.frame = -855638017;
         this.rightArrow = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("btn/arrow_right"), 50, 430);
-        this.rightArrow.position.x = this.engine.toPixelHeight((int) (this.rightArrow.width * this.rightArrow.unitScale));
+        this.rightArrow.position.x = this.engine.alignRight((int) (this.rightArrow.width * this.rightArrow.unitScale));
         this.rightArrow.frame = -855638017;
         this.rightArrowDown = new Sprite(this.host, this.scoreLabel, this.resources.getSprite("btn/arrow_right_down"), 50, 430);
-        this.rightArrowDown.position.x = this.engine.toPixelHeight((int) (this.rightArrow.width * this.rightArrow.unitScale));
+        this.rightArrowDown.position.x = this.engine.alignRight((int) (this.rightArrow.width * this.rightArrow.unitScale));
         this.rightArrowDown.frame = -855638017;
         // Index is the fruit kind: 0 is the bomb and 1..5 are fruits. launch() and the starColors
         // table depend on this order.

@@ -12,8 +12,8 @@ public class FutureCityBackground extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager r) {
-        // loadAssets only removes sprites; populate loads them again, so any sprite path added to
+    public void releaseAssets(ResourceManager r) {
+        // releaseAssets only removes sprites; populate loads them again, so any sprite path added to
         // populate must also be removed here.
         r.removeSprite("bg/futurecity/fut_bg");
         r.removeSprite("bg/futurecity/fut_fo1");

@@ -183,7 +183,7 @@ public class GameEngine implements SceneHost {
      * value 100 this returns -40 + 50 = 10.
      */
     @Override
-    public int toPixelWidth(int value) {
+    public int alignLeft(int value) {
         return -this.screenRect.left + value / 2;
     }
 
@@ -718,7 +718,7 @@ public class GameEngine implements SceneHost {
      * half of value. For example, width 1280, left 40 and value 100 give 1280 - 40 - 50 = 1190.
      */
     @Override
-    public int toPixelHeight(int value) {
+    public int alignRight(int value) {
         int baseWidth = this.targetRect.width();
         if (this.halfScale) {
             baseWidth = this.halfSize(baseWidth);
@@ -738,7 +738,7 @@ public class GameEngine implements SceneHost {
      * Height of the content area minus half of value. For example, 720 and 100 give 670.
      */
     @Override
-    public int toPixelOffset(int value) {
+    public int alignBottom(int value) {
         return this.screenRect.height() - this.halfSize(value);
     }
 

@@ -17,7 +17,7 @@ public class HeadingMotion extends LissajousMotion {
   protected float heading = 0f;
 
   @Override
-  public float mapWidth(float rotation) {
+  public float mapRotation(float rotation) {
     // Entirely recompute position.
     float t = elapsed / duration;
     float offsetX = (float) (amplitudeX * Math.sin(phaseX));

@@ -13,7 +13,7 @@ public class IcelandBackground extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager r) {
+    public void releaseAssets(ResourceManager r) {
         // Every sprite loaded in populate is listed here, so the removal set and the load set stay
         // matched.
         r.removeSprite("bg/iceland/ice_bg");

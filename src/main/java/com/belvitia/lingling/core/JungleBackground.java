@@ -13,7 +13,7 @@ public class JungleBackground extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager r) {
+    public void releaseAssets(ResourceManager r) {
         r.removeSprite("bg/jungle/jgl_bg");
         r.removeSprite("bg/jungle/jgl_coconut");
         r.removeSprite("bg/jungle/jgl_plant3");

@@ -13,7 +13,7 @@ public class LaboratoryBackground extends BackgroundScene {
     }
 
     private void addBubble(ResourceManager r, SceneHost h, SceneNode n, int x, int y) {
-        // All bubbles load the same sprite path, so a single removal in loadAssets covers them
+        // All bubbles load the same sprite path, so a single removal in releaseAssets covers them
         // all.
         new Sprite(h, n, r.loadSprite("bg/laboratory/lab_bubble", false, true, false), x, y)
             .animator = new LissajousMotion(0.5f + context.game.random.nextFloat() * 0.25f,
@@ -22,7 +22,7 @@ public class LaboratoryBackground extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager r) {
+    public void releaseAssets(ResourceManager r) {
         r.removeSprite("bg/laboratory/lab_bg");
         r.removeSprite("bg/laboratory/lab_bubble");
         r.removeSprite("bg/laboratory/lab_door_left");

@@ -13,7 +13,7 @@ public class LakeBackground extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager r) {
+    public void releaseAssets(ResourceManager r) {
         r.removeSprite("bg/lake/lk_bg");
         r.removeSprite("bg/lake/lk_head");
         r.removeSprite("bg/lake/lk_nessie");

@@ -159,7 +159,7 @@ public class LingLingActivity extends Activity {
 		chartboost.cacheInterstitial();
 	}
 	
-	public void reportError(String errMsg) {
+	public void scheduleNotification(String errMsg) {
 	    assert false;
 	}	
 
@@ -181,7 +181,7 @@ public class LingLingActivity extends Activity {
 	/**
 	 * The engine, which lays the 800x480 design area out on the screen.
 	 */
-	public GameEngine getDisplayInfo() {
+	public GameEngine getEngine() {
 		return engine;
 	}
 
@@ -259,7 +259,7 @@ public class LingLingActivity extends Activity {
 	// Methods To Be Overriden By Subclasses.
 	//
 	
-	public int getFrameRateSetting() {
+	public int getLanguageListId() {
 		assert false;
 		return 0;
 	}

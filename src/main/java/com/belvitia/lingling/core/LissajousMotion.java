@@ -72,7 +72,7 @@ public class LissajousMotion extends Modifier {
 
   // Returns the current spin angle.
   @Override
-  public float mapWidth(float width) {
+  public float mapRotation(float width) {
     // The width mapping is used to carry the spin angle in degrees rather than a width.
     return angle;
   }

@@ -1,7 +1,7 @@
 package com.belvitia.lingling.core;
 
 /**
- * Plain menu background; it only adds one static image and does not override loadAssets.
+ * Plain menu background; it only adds one static image and does not override releaseAssets.
  */
 public class MainBackground extends BackgroundScene {
   final MenuScene scene;

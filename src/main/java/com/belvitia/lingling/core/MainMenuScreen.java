@@ -57,8 +57,8 @@ public class MainMenuScreen extends RootNode implements ButtonListener {
 		Label label = new Label(host, this, engine.activity.getVersionName(), 
 					32, 12, 80, 24, 0xcc000000, 16.0f,
 					true, 1, 2, 2);
-		label.position.x = engine.toPixelWidth(engine.toPixelSize(80));
-		label.position.y = engine.toPixelOffset(engine.toPixelSize(24));
+		label.position.x = engine.alignLeft(engine.toPixelSize(80));
+		label.position.y = engine.alignBottom(engine.toPixelSize(24));
 		Sprite sprite;
 		// The title, website button and info text appear both near -1260 and again near 1260.
 		// Starting the offset at 1260 shows the first copy.

@@ -13,7 +13,7 @@ public class MeadowBackground extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager r) {
+    public void releaseAssets(ResourceManager r) {
         r.removeSprite("bg/meadow/mdw_bg");
         r.removeSprite("bg/meadow/mdw_cloud");
         r.removeSprite("bg/meadow/mdw_windmill");

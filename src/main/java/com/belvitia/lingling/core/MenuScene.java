@@ -212,7 +212,7 @@ public class MenuScene extends RootNode {
 			backLayer.children.clear();
 		
 		// Clean up the current background
-		if (current != null) current.loadAssets(resources);
+		if (current != null) current.releaseAssets(resources);
 		// Cleared so the next invalidate populates a background afresh.
 		current = null;
 		

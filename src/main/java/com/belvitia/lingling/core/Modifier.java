@@ -30,12 +30,12 @@ public class Modifier
 		return false;
 	}
 
-	public float mapWidth(float srcWidth)
+	public float mapRotation(float srcWidth)
 	{
 		return srcWidth;
 	}
 
-	public float mapHeight(float srcHeight)
+	public float mapScale(float srcHeight)
 	{
 		return srcHeight;
 	}

@@ -22,7 +22,7 @@ public class MoonBackground extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager r) {
+    public void releaseAssets(ResourceManager r) {
         r.removeSprite("bg/moon/moon_bg");
         r.removeSprite("bg/moon/moon_moon");
         r.removeSprite("bg/moon/moon_star");

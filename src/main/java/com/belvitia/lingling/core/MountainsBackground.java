@@ -13,7 +13,7 @@ public class MountainsBackground extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager r) {
+    public void releaseAssets(ResourceManager r) {
         r.removeSprite("bg/mountains/mnt_bg");
         r.removeSprite("bg/mountains/mnt_plain");
         r.removeSprite("bg/mountains/mnt_balloon1");

@@ -53,7 +53,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
         background = new Sprite(host, this, rm.getSprite("bg/main/bgmain"), 400, 240);
 
         Sprite title = new Sprite(host, this, rm.loadSprite("bg/main/bgmain_title", true, true, false), 400,
-                game.activity.getDisplayInfo().getTopOffset() + 80);
+                game.activity.getEngine().getTopOffset() + 80);
         title.animator = new ColorFade(2.5f, 1.011f, 1.051f, -1, -1);
 
         // Hidden tap spots carry a flag bit plus their shuffled position in the sequence
@@ -103,19 +103,19 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
         menuThree.disabledFrame = 0x60FFFFFF;
 
         settingsButton = new Button(host, this, rm.getSprite("btn/settings"), rm.getSprite("btn/settings_down"), 0, 0);
-        settingsButton.position.x = game.toPixelWidth((int) (settingsButton.width * settingsButton.unitScale));
+        settingsButton.position.x = game.alignLeft((int) (settingsButton.width * settingsButton.unitScale));
         settingsButton.position.y = game.halfSize((int) (settingsButton.height * settingsButton.unitScale));
         settingsButton.listener = this;
 
         soundOnButton = new Button(host, this, rm.getSprite("btn/sound_on"), rm.getSprite("btn/sound_on_down"), 0, 0);
-        soundOnButton.position.x = game.toPixelWidth((int) (soundOnButton.width * soundOnButton.unitScale));
+        soundOnButton.position.x = game.alignLeft((int) (soundOnButton.width * soundOnButton.unitScale));
         soundOnButton.position.y = game.halfSize((int) (soundOnButton.height * soundOnButton.unitScale))
                 + (int) (settingsButton.height * settingsButton.unitScale);
 
         soundOnButton.listener = this;
 
         soundOffButton = new Button(host, this, rm.getSprite("btn/sound_off"), rm.getSprite("btn/sound_off_down"), 0, 0);
-        soundOffButton.position.x = game.toPixelWidth((int) (soundOffButton.width * soundOffButton.unitScale));
+        soundOffButton.position.x = game.alignLeft((int) (soundOffButton.width * soundOffButton.unitScale));
         soundOffButton.position.y = game.halfSize((int) (soundOffButton.height * soundOffButton.unitScale))
                 + (int) (settingsButton.height * settingsButton.unitScale);
         soundOffButton.listener = this;
@@ -375,7 +375,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                 // happens.
                 if (progress.buildSession()) {
                     if (progress.useNotifications)
-                        game.activity.reportError(assets.translate("notify_message"));
+                        game.activity.scheduleNotification(assets.translate("notify_message"));
                     if (!progress.helpShownLearn) {
                         game.learnTutorial.setRange(1,
                                 -1, game.learnScreen);

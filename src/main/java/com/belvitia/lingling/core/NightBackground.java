@@ -26,7 +26,7 @@ public class NightBackground extends BackgroundScene
     }
 
     @Override
-    public void loadAssets(ResourceManager resourcemanager)
+    public void releaseAssets(ResourceManager resourcemanager)
     {
         // Removes every sprite that populate loads.
         resourcemanager.removeSprite("bg/night/ngt_bg");

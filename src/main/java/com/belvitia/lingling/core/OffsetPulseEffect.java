@@ -17,7 +17,7 @@ public class OffsetPulseEffect extends ZoomFadeEffect {
 	}
 
 	@Override
-	public float mapHeight(float height) {
+	public float mapScale(float height) {
 
 		// Height is left as it is, since this effect moves the point instead.
 		return height;

@@ -37,19 +37,19 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 		leftArrow = new Button(host, this, assets.loadSprite("btn/arrow_left", false, true, false), assets.loadSprite("btn/arrow_left_down", false, true, true), 40, 40);
 		leftArrow.disabledFrame = 0x60ffffff;
 		leftArrow.listener = this;
-		leftArrow.position.x = host.toPixelWidth((int)(leftArrow.width * leftArrow.unitScale));
-		leftArrow.position.y = host.toPixelOffset((int)(leftArrow.height * leftArrow.unitScale));
+		leftArrow.position.x = host.alignLeft((int)(leftArrow.width * leftArrow.unitScale));
+		leftArrow.position.y = host.alignBottom((int)(leftArrow.height * leftArrow.unitScale));
 
 		rightArrow = new Button(host, this, assets.loadSprite("btn/arrow_right", false, true, false), assets.loadSprite("btn/arrow_right_down", false, true, true), 760, 40);
 		rightArrow.disabledFrame = 0x60ffffff;
 		rightArrow.listener = this;
-		rightArrow.position.x = host.toPixelHeight((int)(rightArrow.width * rightArrow.unitScale));
-		rightArrow.position.y = host.toPixelOffset((int)(rightArrow.height * rightArrow.unitScale));
+		rightArrow.position.x = host.alignRight((int)(rightArrow.width * rightArrow.unitScale));
+		rightArrow.position.y = host.alignBottom((int)(rightArrow.height * rightArrow.unitScale));
 		
 		photoButton = new Button(host, this, assets.loadSprite("btn/photo", false, true, false), assets.loadSprite("btn/photo_down", false, true, true), 400, 480);
 		photoButton.disabledFrame = 0x60ffffff;
 		photoButton.listener = this;
-		photoButton.position.y = host.toPixelOffset((int)(rightArrow.height * rightArrow.unitScale));
+		photoButton.position.y = host.alignBottom((int)(rightArrow.height * rightArrow.unitScale));
 		
 		linkLabel = new Label(host, this, "www.wordgame.example", 400, 452, 800, 48, 0x60000000, 36, false, 6, 1, 1);
 		// The link label spans the safe area converted back to layout units, less 16 units of

@@ -57,7 +57,7 @@ public class PulseEffect extends Modifier {
 	}
 	
 	@Override
-	public float mapWidth(float rotation) {
+	public float mapRotation(float rotation) {
 		float rotDegrees = 0.0f;
 		if (flashTime < nextFlash) rotDegrees = 0.0f;
 		else {

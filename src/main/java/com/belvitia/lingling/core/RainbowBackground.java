@@ -15,7 +15,7 @@ public class RainbowBackground extends BackgroundScene
     }
 
     @Override
-    public void loadAssets(ResourceManager resourcemanager)
+    public void releaseAssets(ResourceManager resourcemanager)
     {
         // Every sprite name that populate loads is released here, including the shared flash.
         resourcemanager.removeSprite("bg/rainbow/rb_bg");

@@ -59,7 +59,7 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 		int valueX = 640;
 		int valueAlign = 1;
 		// Mirrored layout: labels on the right, values on the left
-		if (host4.renderer.getFallback()) {
+		if (host4.renderer.isRightToLeft()) {
 			labelAlign = 1;
 			labelX = 480;
 			valueX = 160;

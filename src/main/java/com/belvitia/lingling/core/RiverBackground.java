@@ -14,7 +14,7 @@ public class RiverBackground extends BackgroundScene
     }
 
     @Override
-    public void loadAssets(ResourceManager resourcemanager)
+    public void releaseAssets(ResourceManager resourcemanager)
     {
         // Releases every sprite that populate loads.
         resourcemanager.removeSprite("bg/river/rv_bg");

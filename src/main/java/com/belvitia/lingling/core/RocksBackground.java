@@ -15,7 +15,7 @@ public class RocksBackground extends BackgroundScene
     }
 
     @Override
-    public void loadAssets(ResourceManager resourcemanager)
+    public void releaseAssets(ResourceManager resourcemanager)
     {
         // Releases every sprite name listed, including the vulture torso and head, which populate
         // does not load.

@@ -33,7 +33,7 @@ public class RotationMotion extends Modifier {
 	}
 	
 	@Override
-	public float mapWidth(float width) {
+	public float mapRotation(float width) {
 		return angle;
 	}
 }

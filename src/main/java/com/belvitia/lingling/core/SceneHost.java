@@ -64,7 +64,7 @@ public interface SceneHost {
 	 * @param margin the offset in units
 	 * @return the offset in pixels
 	 */
-	public int toPixelOffset(int margin);
+	public int alignBottom(int margin);
 
 	
 	/**
@@ -99,14 +99,14 @@ public interface SceneHost {
 	 * @param width width in units
 	 * @return the width in pixels
 	 */
-	int toPixelWidth(int width);
+	int alignLeft(int width);
 
 	/**
 	 * Converts a height in units to pixels.
 	 * @param height height in units
 	 * @return the height in pixels
 	 */
-	int toPixelHeight(int height);
+	int alignRight(int height);
 
 
 }

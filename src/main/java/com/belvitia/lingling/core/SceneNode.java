@@ -152,8 +152,8 @@ public class SceneNode {
 				// Position, rotation and scale change only on frames where advance reports a
 				// change.
 				current.mapPosition(position);
-				rotation = current.mapWidth(rotation);
-				scale = current.mapHeight(scale);
+				rotation = current.mapRotation(rotation);
+				scale = current.mapScale(scale);
 			}			
 		}
 		

@@ -14,8 +14,8 @@ public class SeaStage extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager resources) {
-        // loadAssets only calls removeSprite for every sprite path that populate loads below, so
+    public void releaseAssets(ResourceManager resources) {
+        // releaseAssets only calls removeSprite for every sprite path that populate loads below, so
         // the two lists must be kept in step when a sprite is added or renamed.
         resources.removeSprite("bg/sea/sea_bg");
         resources.removeSprite("bg/sea/sea_over");

@@ -34,7 +34,7 @@ public class SineOscillator extends Modifier {
     }
     
     @Override
-    public float mapWidth(float w) {
+    public float mapRotation(float w) {
     	return offset + (float)(amplitude * Math.sin(phase));
     }
 }

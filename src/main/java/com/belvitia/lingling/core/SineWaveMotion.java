@@ -16,7 +16,7 @@ public class SineWaveMotion extends LissajousMotion {
   }
 
   @Override
-  public float mapWidth(float width) {
+  public float mapRotation(float width) {
     // Here spinSpeed is reused as a wave period in time units, and angle holds time within that
     // period; a zero spinSpeed makes the division undefined.
     return (float) (amplitude * Math.sin((float) (2.0f * Math.PI * (angle / spinSpeed))));

@@ -10,7 +10,7 @@ public class SnowStage extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager resources) {
+    public void releaseAssets(ResourceManager resources) {
         // This must list every path that populate loads. All the flakes share one sprite path.
         resources.removeSprite("bg/snow/sn_bg");
         resources.removeSprite("bg/snow/sn_snowflake");

@@ -10,7 +10,7 @@ public class StairsStage extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager resources) {
+    public void releaseAssets(ResourceManager resources) {
         // The removal list matches the six sprite paths that populate loads.
         resources.removeSprite("bg/stairs/st_bg");
         resources.removeSprite("bg/stairs/st_eyes");

@@ -10,7 +10,7 @@ public class SuburbStage extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager resources) {
+    public void releaseAssets(ResourceManager resources) {
         resources.removeSprite("bg/suburb/sub_bg");
         resources.removeSprite("bg/suburb/sub_godzilla");
         resources.removeSprite("bg/suburb/sub_buildings1");

@@ -10,7 +10,7 @@ public class SweetStage extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager resources) {
+    public void releaseAssets(ResourceManager resources) {
         // The sweet stage uses the same "st_bg" file name as the stairs stage. The folder is the
         // only difference between the two paths.
         resources.removeSprite("bg/sweet/st_bg");

@@ -497,7 +497,7 @@ public final class TextRenderer {
     }
   }
 
-  public boolean getFallback()
+  public boolean isRightToLeft()
   {
     return rightToLeft;
   }

@@ -38,31 +38,31 @@ class TutorialGamesStep5 implements GameState {
 		Sprite s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/fruitfall/fall_boxes_left"), 50, 281);
 		// Overrides the x given above: the box edge is placed at its own scaled width, converted
 		// to pixels.
-		s0.position.x = screen.host.toPixelWidth((int)(s0.unitScale * s0.width));
+		s0.position.x = screen.host.alignLeft((int)(s0.unitScale * s0.width));
 		s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/fruitfall/fall_boxes_right"), 750, 280);
-		// Uses toPixelHeight for an x value, unlike the left boxes, which use toPixelWidth; keep
+		// Aligned with alignRight, as the left boxes are with alignLeft; keep
 		// the two in step if either changes.
-		s0.position.x = screen.host.toPixelHeight((int)(s0.unitScale * s0.width));
+		s0.position.x = screen.host.alignRight((int)(s0.unitScale * s0.width));
 		s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/fruitfall/fall_horsehead"), 50, 140);
 		s0.pivotY = s0.height * 0.9f;
 		// Replaces x = 50 with 77 logical units scaled by 2 times the host scale, then converted
 		// to pixels.
-		s0.position.x = screen.host.toPixelWidth((int)(77 * 2 * screen.host.getScale()));
+		s0.position.x = screen.host.alignLeft((int)(77 * 2 * screen.host.getScale()));
 		s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/fruitfall/fall_pighead"), 750, 140);
 		s0.pivotY = s0.height * 0.85f;
-		// Same pattern with 50 units, again through toPixelHeight.
-		s0.position.x = screen.host.toPixelHeight((int)(50 * 2 * screen.host.getScale()));
+		// Same pattern with 50 units, again through alignRight.
+		s0.position.x = screen.host.alignRight((int)(50 * 2 * screen.host.getScale()));
 		s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/fruitfall/fall_horseleg"), 36, 225);
 		// Pivot near the top left of the leg, so rotation swings it from the hip.
 		s0.pivotX = s0.width * 0.12f;
 		s0.pivotY = s0.height * 0.1f;
 		// Each limb's x is recomputed from its logical x times 2 times the scale, so the passed x
 		// only gives the starting value.
-		s0.position.x = screen.host.toPixelWidth((int)(36 * 2 * screen.host.getScale()));
+		s0.position.x = screen.host.alignLeft((int)(36 * 2 * screen.host.getScale()));
 		s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.getSprite("games/fruitfall/fall_horsehand"), 56, 182);
 		s0.pivotX = s0.width * 0.02f;
 		s0.pivotY = s0.height * 0.00f;
-		s0.position.x = screen.host.toPixelWidth((int)(56 * 2 * screen.host.getScale()));
+		s0.position.x = screen.host.alignLeft((int)(56 * 2 * screen.host.getScale()));
 		s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/fruitfall/fall_wagon", true, true, false), 400, 385);
 		// Both wheels share one texture; a single removeSprite call in leave frees it.
 		s0 = new Sprite(screen.host, screen.overlayLayer, screen.resources.loadSprite("games/fruitfall/fall_wheel", true, true, false), 378, 418);

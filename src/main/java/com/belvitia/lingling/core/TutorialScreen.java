@@ -79,14 +79,14 @@ public class TutorialScreen extends RootNode implements ButtonListener {
     rightGlow.animator = new ColorFade(1.5f, 0.68f, 0.75f, -2130706433, -570425345);
     this.leftButton = new Button(host, this.hintLayer, resources.loadSprite("btn/arrow_left", false, true, false), resources.loadSprite("btn/arrow_left_down", false, true, true), 40, 40);
     this.leftButton.listener = this;
-    this.leftButton.position.x = host.toPixelWidth((int) (this.leftButton.width * this.leftButton.unitScale));
-    this.leftButton.position.y = host.toPixelOffset((int) (this.leftButton.height * this.leftButton.unitScale));
+    this.leftButton.position.x = host.alignLeft((int) (this.leftButton.width * this.leftButton.unitScale));
+    this.leftButton.position.y = host.alignBottom((int) (this.leftButton.height * this.leftButton.unitScale));
     leftGlow.position.x = this.leftButton.position.x;
     leftGlow.position.y = this.leftButton.position.y;
     this.rightButton = new Button(host, this.hintLayer, resources.loadSprite("btn/arrow_right", false, true, false), resources.loadSprite("btn/arrow_right_down", false, true, true), 760, 40);
     this.rightButton.listener = this;
-    this.rightButton.position.x = host.toPixelHeight((int) (this.rightButton.width * this.rightButton.unitScale));
-    this.rightButton.position.y = host.toPixelOffset((int) (this.rightButton.height * this.rightButton.unitScale));
+    this.rightButton.position.x = host.alignRight((int) (this.rightButton.width * this.rightButton.unitScale));
+    this.rightButton.position.y = host.alignBottom((int) (this.rightButton.height * this.rightButton.unitScale));
     rightGlow.position.x = this.rightButton.position.x;
     rightGlow.position.y = this.rightButton.position.y;
     this.bigPanel = new Sprite(host, this.hintLayer, resources.loadSprite("menu/tut_big", true, true, false), 300, 280);
@@ -129,13 +129,13 @@ public class TutorialScreen extends RootNode implements ButtonListener {
         new Sprite(this.host, this.tutorialLayer, this.resources.getSprite("menu/menu_3"), 580, 410);
     if (selected != 3) {
       Sprite settingsButton = new Sprite(this.host, this.tutorialLayer, this.resources.getSprite("btn/settings"), 0, 0);
-      settingsButton.position.x = this.game.toPixelWidth((int) (settingsButton.width * settingsButton.unitScale));
+      settingsButton.position.x = this.game.alignLeft((int) (settingsButton.width * settingsButton.unitScale));
       // The factor 0 puts settings in the first slot; the sound button uses factor 1 to sit one
       // button height below.
       settingsButton.position.y = this.game.halfSize((int) (settingsButton.height * settingsButton.unitScale)) + (((int) (settingsButton.height * settingsButton.unitScale)) * 0);
     }
     Sprite soundButton = new Sprite(this.host, this.tutorialLayer, this.resources.getSprite("btn/sound_on"), 0, 0);
-    soundButton.position.x = this.game.toPixelWidth((int) (soundButton.width * soundButton.unitScale));
+    soundButton.position.x = this.game.alignLeft((int) (soundButton.width * soundButton.unitScale));
     soundButton.position.y = this.game.halfSize((int) (soundButton.height * soundButton.unitScale)) + (((int) (soundButton.height * soundButton.unitScale)) * 1);
     // Full-screen dim overlay; sprites added after it stay bright, so the selected entry is
     // redrawn after this.
@@ -148,7 +148,7 @@ public class TutorialScreen extends RootNode implements ButtonListener {
         new Sprite(this.host, this.tutorialLayer, this.resources.getSprite("menu/menu_3"), 580, 410);
     if (selected == 3) {
       Sprite settingsButton = new Sprite(this.host, this.tutorialLayer, this.resources.getSprite("btn/settings"), 0, 0);
-      settingsButton.position.x = this.game.toPixelWidth((int) (settingsButton.width * settingsButton.unitScale));
+      settingsButton.position.x = this.game.alignLeft((int) (settingsButton.width * settingsButton.unitScale));
       settingsButton.position.y = this.game.halfSize((int) (settingsButton.height * settingsButton.unitScale)) + (((int) (settingsButton.height * settingsButton.unitScale)) * 0);
     }
   }

@@ -105,7 +105,7 @@ public class TutorialTestScreen extends TutorialScreen {
         int scoreOnRight;
         int x1;
         // In right-to-left layouts the captions and the values swap sides and alignment.
-        if (this.game.renderer.getFallback()) {
+        if (this.game.renderer.isRightToLeft()) {
             scoreAlign = 1;
             scoreOnRight = 0;
             x1 = 480;

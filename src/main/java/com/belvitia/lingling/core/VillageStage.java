@@ -10,7 +10,7 @@ public class VillageStage extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager resources) {
+    public void releaseAssets(ResourceManager resources) {
         resources.removeSprite("bg/village/vil_bg");
         resources.removeSprite("bg/village/vil_ball");
         resources.removeSprite("bg/village/vil_eyes1");

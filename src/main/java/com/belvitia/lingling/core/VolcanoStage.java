@@ -18,7 +18,7 @@ public class VolcanoStage extends BackgroundScene {
     }
 
     @Override
-    public void loadAssets(ResourceManager resources) {
+    public void releaseAssets(ResourceManager resources) {
         // Only vlc_lava1 to 6 are loaded in populate. vlc_lava4 and vlc_lava7 are removed here as
         // well.
         resources.removeSprite("bg/volcano/vlc_bg");

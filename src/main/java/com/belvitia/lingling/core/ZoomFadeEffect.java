@@ -27,7 +27,7 @@ public class ZoomFadeEffect extends Modifier {
 	}
 
 	@Override
-	public float mapHeight(float scale) {
+	public float mapScale(float scale) {
 
 		if (progress >= peakTime) {
 			float p = (progress - peakTime) / (endTime - peakTime);
@@ -41,7 +41,7 @@ public class ZoomFadeEffect extends Modifier {
 	}
 
 	@Override
-	public float mapWidth(float rotation) {
+	public float mapRotation(float rotation) {
 
 		return rotation;
 	}

@@ -31,7 +31,7 @@ public class ActivityEnglish extends LingLingActivity {
   };
 
   @Override
-  public void reportError(String content) {
+  public void scheduleNotification(String content) {
     Calendar cal = Calendar.getInstance();
     // Schedules the notification 24 hours after the error is reported.
     cal.add(Calendar.MINUTE, 24 * 60);
@@ -51,7 +51,7 @@ public class ActivityEnglish extends LingLingActivity {
   }
 
   @Override
-  public int getFrameRateSetting() {
+  public int getLanguageListId() {
     return R.array.lang_list;
   }
 
