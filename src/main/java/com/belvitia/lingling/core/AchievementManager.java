@@ -26,7 +26,7 @@ public class AchievementManager
     };
     public static int counter = 0;
     private final Context context;
-    final PlayerProfile listener;
+    final PlayerProfile profile;
     /**
      * Handlers reach entries by fixed index, and saved values are keyed by name. Reordering this
      * array changes which event drives which entry; renaming an entry drops its saved progress. A
@@ -242,7 +242,7 @@ public class AchievementManager
         shareCount = 0;
         eggFlags = 0;
         this.context = context;
-        listener = profile;
+        this.profile = profile;
     }
 
     /**
@@ -276,7 +276,7 @@ public class AchievementManager
         shareCount = Math.max(sharedpreferences.getInt("counter.share", 0), shareCount);
         eggFlags |= sharedpreferences.getInt("counter.eggs", 0);
         // With a pack count of 3 or fewer this passes zero or a negative value to the days entry.
-        onDaysLearned(listener.countEnabledPacks() - 3);
+        onPacksBought(profile.countEnabledPacks() - 3);
     }
 
     public void onScore(int score)
@@ -287,9 +287,9 @@ public class AchievementManager
     }
 
     /**
-     * Index 10 is learn.days and 11 is learn.packs, despite the method name.
+     * Index 10 is learn.days and 11 is learn.packs.
      */
-    public void onCombo(int days, int packs)
+    public void onLearnProgress(int days, int packs)
     {
         achievements[10].updateFrame(days);
         achievements[11].updateFrame(packs);
@@ -300,7 +300,7 @@ public class AchievementManager
      * Only frames already reached (below currentFrame) with type 2 count. Index 0 and indices past
      * the array are skipped.
      */
-    public void markUnlockedLevels(boolean avatars[])
+    public void markUnlockedAvatars(boolean avatars[])
     {
         if (avatars == null)
         {
@@ -392,7 +392,7 @@ public class AchievementManager
      * minigame picks the entry: 1 to 5 map to entries 5 to 9. Any other value only shows entry 4
      * and saves.
      */
-    public void onPackBought(int score, int minigame)
+    public void onMinigameScore(int score, int minigame)
     {
         achievements[4].showAll();
         if (minigame == 1)
@@ -419,9 +419,9 @@ public class AchievementManager
     }
 
     /**
-     * Same scan as markUnlockedLevels, but for reward type 4.
+     * Same scan as markUnlockedAvatars, but for reward type 4.
      */
-    public void markUnlockedPacks(boolean backgrounds[])
+    public void markUnlockedBackgrounds(boolean backgrounds[])
     {
         if (backgrounds == null)
         {
@@ -448,7 +448,7 @@ public class AchievementManager
     {
     }
 
-    public void onPacks(int combo)
+    public void onCombo(int combo)
     {
         achievements[2].updateFrame(combo);
         save();
@@ -457,7 +457,7 @@ public class AchievementManager
     /**
      * Returns the first entry whose currentFrame is ahead of lastFrame, or null if none is.
      */
-    public FrameSequence findIncomplete()
+    public FrameSequence findUnannounced()
     {
         for (int i = 0; i < achievements.length; i++)
         {
@@ -473,7 +473,7 @@ public class AchievementManager
     /**
      * Index 12 is pack.buy.
      */
-    public void onDaysLearned(int packs)
+    public void onPacksBought(int packs)
     {
         achievements[12].updateFrame(packs);
         save();
@@ -500,7 +500,7 @@ public class AchievementManager
         save();
     }
 
-    public boolean hasIncomplete()
+    public boolean hasUnannounced()
     {
         for (int i = 0; i < achievements.length; i++)
         {
@@ -516,7 +516,7 @@ public class AchievementManager
     /**
      * Index 13 is make.avatar.
      */
-    public void onFirstLaunch()
+    public void onAvatarSaved()
     {
         achievements[13].showAll();
         save();

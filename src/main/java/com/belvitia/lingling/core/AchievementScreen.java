@@ -5,24 +5,24 @@ package com.belvitia.lingling.core;
  */
 public class AchievementScreen extends StarburstScreen {
 
-    final AchievementManager callback;
-    GameConfig progress;
+    final AchievementManager achievements;
+    GameConfig config;
     Sprite ribbon, shield, levelBadge;
     Label titleLabel, descriptionLabel;
     FrameSequence frameSequence;
     float unlockedCount, totalCount, earnedScore, completion;
 
     private final GameState fadeInState = new SceneTransitionCallback(this);
-    final GameState ribbonListener = new FadeTransition(this);
-    final GameState shieldListener = new CongratulationsState(this);
-    final GameState levelListener = new AchievementState(this);
-    final GameState extraListener = new IntroSlideStep(this);
+    final GameState fadeOutState = new FadeTransition(this);
+    final GameState congratsState = new CongratulationsState(this);
+    final GameState achievementState = new AchievementState(this);
+    final GameState slideOutState = new IntroSlideStep(this);
 
     public AchievementScreen(SceneHost host, GameEngine game, ResourceManager manager, AchievementManager achievementManager, GameConfig gameConfig) {
         // The three colours configure the starburst background.
         super(host, game, manager, 0xFF501510, 0x80FFDD30, 0xFFFFDD00);
-        callback = achievementManager;
-        progress = gameConfig;
+        achievements = achievementManager;
+        config = gameConfig;
         ribbon = new Sprite(host, titleLayer, manager.getSprite("achiev/ribbon"), 400, 256);
         shield = new Sprite(host, titleLayer, manager.getSprite("achiev/shield_1"), 400, 240);
         // The level badge is a child of the shield, so its 4,0 position is relative to the shield.
@@ -33,10 +33,10 @@ public class AchievementScreen extends StarburstScreen {
         descriptionLabel.setBorderWidth(host, 4);
         // Progress values are copied once at construction; later changes to the config are not
         // reflected.
-        unlockedCount = progress.getSpacing();
-        totalCount = progress.getBoost();
-        earnedScore = progress.getDecay();
-        completion = progress.getMaxScale();
+        unlockedCount = config.getSpacing();
+        totalCount = config.getBoost();
+        earnedScore = config.getDecay();
+        completion = config.getMaxScale();
     }
 
     @Override

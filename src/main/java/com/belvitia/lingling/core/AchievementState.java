@@ -34,8 +34,8 @@ class AchievementState implements GameState {
 
 	@Override
 	public GameState getNext() {
-		screen.frameSequence = screen.callback.findIncomplete();
-		return (screen.frameSequence == null) ? screen.ribbonListener : screen.extraListener;
+		screen.frameSequence = screen.achievements.findUnannounced();
+		return (screen.frameSequence == null) ? screen.fadeOutState : screen.slideOutState;
 	}
 
 	@Override
@@ -112,7 +112,7 @@ class AchievementState implements GameState {
 
 	@Override
 	public void enter(GameState previous) {
-		startPosition = screen.progress.getHintScale();
+		startPosition = screen.config.getHintScale();
 		linesAdded = false;
 		rewardStarted = false;
 
@@ -138,11 +138,11 @@ class AchievementState implements GameState {
 			delay = screen.frameSequence.frameDurations[screen.frameSequence.lastFrame - 1];
 
 			// Stored timings take precedence when present
-			float[][] times = screen.progress.getWeightTable();
+			float[][] times = screen.config.getWeightTable();
 			// A stored per-level time replaces frameDurations only when the achievement index and
 			// frame both fall inside the stored table.
 			if (times != null) {
-				int index = screen.callback.indexOf(screen.frameSequence);
+				int index = screen.achievements.indexOf(screen.frameSequence);
 				if (index < times.length && times[index] != null && screen.frameSequence.lastFrame - 1 < times[index].length) {
 					delay = times[index][screen.frameSequence.lastFrame - 1];
 				}

@@ -314,7 +314,7 @@ public class AchievementsScene extends RootNode implements ButtonListener {
 		game.achievementManager.unused();
 		// Achievement progress is recomputed before the rows are redrawn so they show current
 		// data.
-		game.achievementManager.onDaysLearned(profile.countEnabledPacks() - 3);
+		game.achievementManager.onPacksBought(profile.countEnabledPacks() - 3);
 		
 		// Update all the rows
 		FrameSequence[] achievs = game.achievementManager.achievements;

@@ -174,13 +174,13 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 
 	private void applyUnlocks() {
 		if (avatarPanel != null && avatarPanel.enabled) {
-			// The array holds one flag per preset; markUnlockedLevels sets the unlocked entries
+			// The array holds one flag per preset; markUnlockedAvatars sets the unlocked entries
 			// and each one enables its group.
 			boolean[] unlockedPresets = new boolean[AnimPresets.presets.length];
 
 			// presets
 			Arrays.fill(unlockedPresets, false);
-			game.achievementManager.markUnlockedLevels(unlockedPresets);
+			game.achievementManager.markUnlockedAvatars(unlockedPresets);
 			for (int i = 0; i < unlockedPresets.length; i++) {
 				if (unlockedPresets[i]) {
 					avatarPanel.enableGroupFlags(i);
@@ -302,7 +302,7 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 					game.gameState.packSeeds = avatarPanel.saveState();
 					host.transition(game.titleScreen, 0.5f, 0f, 4);
 					assets.playSound(sfxPop2);
-					game.achievementManager.onFirstLaunch();
+					game.achievementManager.onAvatarSaved();
 				} else {
 					assets.playSound(sfxReject);
 				}

@@ -19,15 +19,15 @@ class CongratulationsState implements GameState {
 	public GameState getNext() {
 
 		// Each transition looks up the next incomplete achievement; AchievementState.enter advances it.
-		owner.frameSequence = owner.callback.findIncomplete();
-		return owner.frameSequence == null ? owner.ribbonListener : owner.levelListener;
+		owner.frameSequence = owner.achievements.findUnannounced();
+		return owner.frameSequence == null ? owner.fadeOutState : owner.achievementState;
 	}
 
 	@Override
 	public void enter(GameState previousState) {
 
 		// The duration comes from the progress object, replacing the 1.5 second default.
-		duration = owner.progress.getEndScale();
+		duration = owner.config.getEndScale();
 		owner.resources.playEffect("vocal/congratulations");
 		shown = false;
 	}

@@ -88,7 +88,7 @@ public class FrameSequence
 			{
 				// Frames must unlock in order. The first unmet frame stops the count, even if
 				// later frames qualify.
-				int wordCount = owner.listener.countActiveItems();
+				int wordCount = owner.profile.countActiveItems();
 				for (int k = 0; k < frameCount; k++)
 					if (wordCount >= frameRequirements[k] && value >= frameStartTimes[k])
 						count++;

@@ -989,7 +989,7 @@ public class Game extends MenuScene implements ButtonListener {
             }
             this.pet.startClip(2, false, true);
         }
-        this.game.achievementManager.onPacks(this.cycle);
+        this.game.achievementManager.onCombo(this.cycle);
         // streakPoints stays 0 unless a cycle completed, so most calls leave the score as it is.
         this.score = streakPoints + this.score;
     }

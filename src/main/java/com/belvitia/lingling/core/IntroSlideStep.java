@@ -2,7 +2,7 @@ package com.belvitia.lingling.core;
 
 /**
  * The intro animation step for the achievement screen. It runs for a fixed 0.5 and then hands over
- * to levelListener.
+ * to achievementState.
  */
 class IntroSlideStep implements GameState {
     final AchievementScreen screen;
@@ -12,7 +12,7 @@ class IntroSlideStep implements GameState {
     }
 
     public GameState getNext() {
-        return screen.levelListener;
+        return screen.achievementState;
     }
 
     public void update(float delta, float stateTime) {

@@ -214,7 +214,7 @@ public class LanguagePackScreen extends RootNode implements DownloadListener, Bu
 	
 	private void updatePackBuyAchievement() {
 		// Passes the enabled pack count minus three to the achievement manager.
-		game.achievementManager.onDaysLearned(this.data.countEnabledPacks() - 3);		
+		game.achievementManager.onPacksBought(this.data.countEnabledPacks() - 3);		
 	}
 	
 	@Override

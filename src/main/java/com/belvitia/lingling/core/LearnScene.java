@@ -366,7 +366,7 @@ implements ButtonListener {
         // Zeroing both counts empties the session range used by the lookup loop.
         this.progress.dueCount = 0;
         this.progress.newCount = 0;
-        this.game.achievementManager.onCombo(this.progress.streak, this.progress.countMastered());
+        this.game.achievementManager.onLearnProgress(this.progress.streak, this.progress.countMastered());
         this.pet.startClip(2, true, true);
         this.game.packOfferScreen.setCounts(this.progress.sessionCount, this.progress.countActiveItems());
         // The pack prompt is added only when 100 or fewer items remain.

@@ -113,7 +113,7 @@ public abstract class LevelScene extends RootNode {
             this.resources.seekMusic(28500);
         }
 
-        this.engine.achievementManager.onPackBought(this.score, this.levelId);
+        this.engine.achievementManager.onMinigameScore(this.score, this.levelId);
     }
 
     @Override

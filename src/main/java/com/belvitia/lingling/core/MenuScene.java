@@ -14,7 +14,7 @@ public class MenuScene extends RootNode {
 	protected ParticleLayer particleLayer; // Particles
 	protected MainBackground mainBackground; // Main menu bkgnd
 	/**
-	 * Array index is the theme index also used by markUnlockedPacks, so the order here must match
+	 * Array index is the theme index also used by markUnlockedBackgrounds, so the order here must match
 	 * it.
 	 */
 	protected BackgroundScene[] scenes; // Off-screen scenes
@@ -104,7 +104,7 @@ public class MenuScene extends RootNode {
 		// Find out which scenes the user has unlocked
 		boolean[] unlockedThemes = new boolean[scenes.length];
 		Arrays.fill(unlockedThemes, false);
-		game.achievementManager.markUnlockedPacks(unlockedThemes);
+		game.achievementManager.markUnlockedBackgrounds(unlockedThemes);
 		
 		// Determine currently unlocked themes that will actually
 		// get selected at this time
@@ -120,7 +120,7 @@ public class MenuScene extends RootNode {
 		// One flag per entry in AnimPresets.presets; each set flag enables that group on the pet.
 		boolean[] unlockedLevels = new boolean[AnimPresets.presets.length];
 		Arrays.fill(unlockedLevels, false);
-		game.achievementManager.markUnlockedLevels(unlockedLevels); // Achieved normal rewards
+		game.achievementManager.markUnlockedAvatars(unlockedLevels); // Achieved normal rewards
 		for (int i = 0; i < unlockedLevels.length; ++i)
 			if (unlockedLevels[i]) pet.enableGroupFlags(i);
 		

@@ -287,7 +287,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
 
         // This pops the dialog screen once per visit, but only after level data is ready and no
         // overlay scene is showing. Until then it is retried every frame.
-        if (pendingMusic && game.achievementManager.hasIncomplete() && game.overlayScene == null) {
+        if (pendingMusic && game.achievementManager.hasUnannounced() && game.overlayScene == null) {
             pendingMusic = false;
             host.popScene(game.achievementScreen);
         }
@@ -462,7 +462,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
         // while this screen is away.
         pendingMusic = true;
         interstitialPending = true;
-        if (game.achievementManager.hasIncomplete())
+        if (game.achievementManager.hasUnannounced())
             interstitialPending = false;
     }
 

@@ -17,7 +17,7 @@ class SceneTransitionCallback implements GameState {
     @Override
     public GameState getNext() {
         // After this transition the scene moves on to the shield listener state.
-        return scene.shieldListener;
+        return scene.congratsState;
     }
 
     @Override

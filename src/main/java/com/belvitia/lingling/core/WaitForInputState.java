@@ -28,7 +28,7 @@ class WaitForInputState implements GameState {
         owner.busy = true;
         armed = false;
 
-        if (owner.game.achievementManager.hasIncomplete()) {
+        if (owner.game.achievementManager.hasUnannounced()) {
             owner.host.popScene(owner.game.achievementScreen);
             armed = true;
         }
@@ -43,7 +43,7 @@ class WaitForInputState implements GameState {
     public float getDuration() {
         // While a dialog is still pending, the state waits without limit. After one is shown, it
         // waits 1 s. If none was shown, it moves on at once.
-        return owner.game.achievementManager.hasIncomplete()
+        return owner.game.achievementManager.hasUnannounced()
                 ? -1f
                 : (armed ? 1f : 0f);
     }

@@ -31,26 +31,26 @@ public class AchievementsAvatarRulesTest {
         assertEquals(2, m.achievements[0].currentFrame);
         m.onScore(10); // tiers never go back
         assertEquals(2, m.achievements[0].currentFrame);
-        m.onCombo(10, 5); // learn.days, learn.packs
+        m.onLearnProgress(10, 5); // learn.days, learn.packs
         assertEquals(2, m.achievements[10].currentFrame);
         assertEquals(2, m.achievements[11].currentFrame);
-        m.onDaysLearned(27); // pack.buy
+        m.onPacksBought(27); // pack.buy
         assertEquals(4, m.achievements[12].currentFrame);
         m.onEggFound(0);
         m.onEggFound(0);
         m.onEggFound(5);
         m.onEggFound(7);
         assertEquals(2, m.achievements[14].currentFrame); // 3 distinct eggs
-        m.onFirstLaunch();
+        m.onAvatarSaved();
         assertEquals(1, m.achievements[13].currentFrame);
 
         // Multiplier rewards reached: pack.buy tiers 1 and 4 (20 + 60), find.eastereggs tier 2 (10).
         assertEquals(1f + (20 + 60 + 10) / 100f, m.getMultiplier(), 1e-4f);
         boolean[] levels = new boolean[30];
-        m.markUnlockedLevels(levels);
+        m.markUnlockedAvatars(levels);
         assertTrue(levels[11]); // pack.buy tier 3 (type 2, avatar)
         boolean[] packs = new boolean[30];
-        m.markUnlockedPacks(packs);
+        m.markUnlockedBackgrounds(packs);
         assertTrue(packs[15]); // make.avatar
         assertTrue(packs[19]); // test.play
         assertTrue(packs[4]); // learn.packs tier 2

@@ -136,7 +136,7 @@ final class Device {
         GameEngine e = engine();
         runUntil("the profile", () -> e.gameState != null && e.gameState.ready, 20000);
         runUntil("what the profile earned to show and close", () -> e.currentScene == e.titleScreen && e.overlayScene == null
-                && !((Boolean) field(e.titleScreen, "pendingMusic") && e.achievementManager.hasIncomplete()), 60000);
+                && !((Boolean) field(e.titleScreen, "pendingMusic") && e.achievementManager.hasUnannounced()), 60000);
         untilSettled(e.titleScreen);
     }
 
