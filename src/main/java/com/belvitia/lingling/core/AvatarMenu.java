@@ -204,7 +204,7 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 		applyUnlocks();
 		avatarPanel.setTouchEnabled(false);
 
-		avatarPanel.restoreState(game.gameState.packSeeds);
+		avatarPanel.restoreState(game.gameState.avatarState);
 		avatarPanel.refreshLayout();
 		padlock.enabled = !avatarPanel.isFullyVisible();
 
@@ -299,7 +299,7 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 				// The avatar is only saved and the screen left when every part is unlocked;
 				// otherwise a reject sound plays.
 				if (avatarPanel.isFullyVisible()) {
-					game.gameState.packSeeds = avatarPanel.saveState();
+					game.gameState.avatarState = avatarPanel.saveState();
 					host.transition(game.titleScreen, 0.5f, 0f, 4);
 					assets.playSound(sfxPop2);
 					game.achievementManager.onAvatarSaved();

@@ -151,9 +151,9 @@ implements ButtonListener {
     }
 
     private void onGoodAnswer() {
-        // When isItemMastered is true the new counter goes down, otherwise the review counter;
-        // invalidate also loads the counters crosswise, so the labels follow that mapping.
-        if (this.progress.isItemMastered(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex])) {
+        // For a new item the new counter goes down, otherwise the review counter;
+        // invalidate loads the labels from the same counters.
+        if (this.progress.isItemNew(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex])) {
             --this.remainingNew;
         } else {
             --this.remainingReview;
@@ -186,9 +186,9 @@ implements ButtonListener {
     }
 
     private void onBadAnswer() {
-        // A failed item stays in the session, since its slot is not cleared; when isItemMastered is
-        // true it moves from one counter to the other.
-        if (this.progress.isItemMastered(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex])) {
+        // A failed item stays in the session, since its slot is not cleared; when it is new
+        // it moves from one counter to the other.
+        if (this.progress.isItemNew(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex])) {
             --this.remainingNew;
             ++this.remainingReview;
         }
@@ -218,10 +218,8 @@ implements ButtonListener {
         this.wordLabel.text = "";
         this.wordButton.visible = false;
         this.wordButton.setText("");
-        // The counters are loaded crosswise: remainingReview starts from newCount and remainingNew
-        // from dueCount.
-        this.remainingReview = this.progress.newCount;
-        this.remainingNew = this.progress.dueCount;
+        this.remainingReview = this.progress.dueCount;
+        this.remainingNew = this.progress.newCount;
         this.refreshCounters();
         this.resources.playMusic(null, null, true);
         this.elapsed = 0.0f;
@@ -322,7 +320,7 @@ implements ButtonListener {
             ++this.wordIndex;
             boolean found = false;
             // The session holds dueCount + newCount slots.
-            while (this.wordIndex < this.progress.dueCount + this.progress.newCount) {
+            while (this.wordIndex < this.progress.newCount + this.progress.dueCount) {
                 if (this.progress.sessionItemIndex[this.wordIndex] != -1) {
                     found = true;
                     break;
@@ -331,7 +329,7 @@ implements ButtonListener {
             }
             if (!found) {
                 this.wordIndex = 0;
-                while (this.wordIndex < this.progress.dueCount + this.progress.newCount && this.progress.sessionItemIndex[this.wordIndex] == -1) {
+                while (this.wordIndex < this.progress.newCount + this.progress.dueCount && this.progress.sessionItemIndex[this.wordIndex] == -1) {
                     ++this.wordIndex;
                 }
             }
@@ -345,7 +343,7 @@ implements ButtonListener {
             this.badButton.enabled = false;
             this.game.chalkboardScreen.selectCell(packIndex, itemIndex);
             this.picturePreview.recycle();
-            this.progress.startBuild(packIndex, itemIndex);
+            this.progress.startAsyncImport(packIndex, itemIndex);
             // update fills the preview once this flag is set and the pixels are ready.
             this.audioPending = true;
         }
@@ -364,9 +362,9 @@ implements ButtonListener {
 
     protected void finishLesson() {
         // Zeroing both counts empties the session range used by the lookup loop.
-        this.progress.dueCount = 0;
         this.progress.newCount = 0;
-        this.game.achievementManager.onLearnProgress(this.progress.streak, this.progress.countMastered());
+        this.progress.dueCount = 0;
+        this.game.achievementManager.onLearnProgress(this.progress.streak, this.progress.countCompletedPacks());
         this.pet.startClip(2, true, true);
         this.game.packOfferScreen.setCounts(this.progress.sessionCount, this.progress.countActiveItems());
         // The pack prompt is added only when 100 or fewer items remain.

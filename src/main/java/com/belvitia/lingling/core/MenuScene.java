@@ -142,7 +142,7 @@ public class MenuScene extends RootNode {
 			// Update the pet
 			pet.enabled = true;
 			applyPetRewards();
-			pet.restoreState(progress.packSeeds);
+			pet.restoreState(progress.avatarState);
 		}
 		
 		// Update unlocked themes

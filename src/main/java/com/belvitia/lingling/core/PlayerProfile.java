@@ -62,8 +62,8 @@ public class PlayerProfile {
 	public int sessionCount; // number of days with sessions
 	public int streak; // consecutive days studied
 	public int today; // current day number
-	public int dueCount;
 	public int newCount;
+	public int dueCount;
 	public int carryOverCount; // new items still to be added
 	public int remainingCount; // items not yet added to the enabled packs
 
@@ -73,7 +73,7 @@ public class PlayerProfile {
 	public MnemoData[] packs; // game data
 	public LangPack[] packKeysPrimary;
 	public LangPack[] packKeysSecondary;
-	public int packSeeds[];
+	public int avatarState[];
 	public int[] bestScores; // top five scores
 	public int[] bestLevels; // levels of the top five scores
 
@@ -99,7 +99,7 @@ public class PlayerProfile {
 		packKeysPrimary = new LangPack[30]; // game data
 		packKeysSecondary = new LangPack[30]; // game data
 
-		packSeeds = PetSprite.defaultPoseValues();
+		avatarState = PetSprite.defaultPoseValues();
 
 		bestScores = new int[5];
 		bestLevels = new int[5];
@@ -159,12 +159,12 @@ public class PlayerProfile {
 	}
 
 	// true if the high bit of the flags is set
-	public boolean isMastered(byte flags, short value) {
+	public boolean isNewItem(byte flags, short value) {
 		// Bit 7 marks a new item and makes the byte negative, so any negative flags value counts.
 		return (flags & ~127) != 0;
 	}
 
-	public int countMastered() {
+	public int countCompletedPacks() {
 		int mastered = 0;
 		for (int i = 0; i < 30; i++) {
 			if (packs[i] != null && packs[i].cleared && packs[i].paused && packs[i].count == packs[i].capacity) {
@@ -182,7 +182,7 @@ public class PlayerProfile {
 	public boolean isDue(byte flags, short value) {
 		// A value of -1 marks an item with no schedule; every other value is the day the item
 		// becomes due.
-		return !isMastered(flags, value) && value != (short) -1 && value <= today;
+		return !isNewItem(flags, value) && value != (short) -1 && value <= today;
 	}
 
 	// reschedule some due items to balance workload in sessions
@@ -194,7 +194,7 @@ public class PlayerProfile {
 				continue;
 
 			for (int c = 0; c < packs[pack].count; c++) {
-				if (!isMastered(packs[pack].flags[c], packs[pack].values[c])) {
+				if (!isNewItem(packs[pack].flags[c], packs[pack].values[c])) {
 					if (isDue(packs[pack].flags[c], packs[pack].values[c]))
 						dueItems++;
 				}
@@ -214,7 +214,7 @@ public class PlayerProfile {
 				continue;
 
 			for (int c = 0; c < packs[pack].count; c++) {
-				if (!isMastered(packs[pack].flags[c], packs[pack].values[c])) {
+				if (!isNewItem(packs[pack].flags[c], packs[pack].values[c])) {
 					if (isDue(packs[pack].flags[c], packs[pack].values[c])) {
 						// Weight grows with days overdue and shrinks with level, e.g. 4 days
 						// overdue at level 1 gives (5 * 2000) / 2 = 5000; learning-stage items
@@ -262,35 +262,35 @@ public class PlayerProfile {
 	public void updateCounters() {
 		int i;
 
-		dueCount = 0;
 		newCount = 0;
+		dueCount = 0;
 		for (int pack = 0; pack < 30; pack++) {
 			if (packs[pack] == null || !packs[pack].cleared || !packs[pack].paused)
 				continue;
 
 			for (int c = 0; c < packs[pack].count; c++) {
-				if (isMastered(packs[pack].flags[c], packs[pack].values[c]))
-					dueCount++;
-				else if (isDue(packs[pack].flags[c], packs[pack].values[c]))
+				if (isNewItem(packs[pack].flags[c], packs[pack].values[c]))
 					newCount++;
+				else if (isDue(packs[pack].flags[c], packs[pack].values[c]))
+					dueCount++;
 			}
 		}
 
 		// Above 400 due items some are postponed, and both counters are recomputed so they match
 		// the new schedule.
-		if (newCount > 400) { // too many items due: postpone some and count again
+		if (dueCount > 400) { // too many items due: postpone some and count again
 			rescheduleDueItems(400);
-			dueCount = 0;
 			newCount = 0;
+			dueCount = 0;
 			for (int pack = 0; pack < 30; pack++) {
 				if (packs[pack] == null || !packs[pack].cleared || !packs[pack].paused)
 					continue;
 
 				for (int c = 0; c < packs[pack].count; c++) {
-					if (isMastered(packs[pack].flags[c], packs[pack].values[c]))
-						dueCount++;
-					else if (isDue(packs[pack].flags[c], packs[pack].values[c]))
+					if (isNewItem(packs[pack].flags[c], packs[pack].values[c]))
 						newCount++;
+					else if (isDue(packs[pack].flags[c], packs[pack].values[c]))
+						dueCount++;
 				}
 			}
 		}
@@ -305,7 +305,7 @@ public class PlayerProfile {
 		}
 
 		// on a new day, request new items up to newWordsCount
-		int requested = elapsedDays > 0 && dueCount < newWordsCount ? newWordsCount - dueCount : 0;
+		int requested = elapsedDays > 0 && newCount < newWordsCount ? newWordsCount - newCount : 0;
 		int totalSlots = carryOverCount + requested;
 		int slotCount = totalSlots;
 		if (totalSlots > 0) { // distribute the slots between the packs
@@ -320,7 +320,7 @@ public class PlayerProfile {
 		// Slots that no pack could take are kept for the next session.
 		carryOverCount = slotCount;
 		// Slots that were filled count as extra due items for this session.
-		dueCount = totalSlots - slotCount + dueCount;
+		newCount = totalSlots - slotCount + newCount;
 
 		lastSessionDay = today;
 	}
@@ -752,9 +752,9 @@ public class PlayerProfile {
 		for (int i = 0; i < 32; i++) {
 			// Each entry is a (value, tint) pair: only the low byte of the value is stored, and only
 			// the 24 low bits of the tint, which readAvatarState restores with alpha 255. This reads 64
-			// entries, so packSeeds must hold at least that many.
-			int value = packSeeds[i * 2 + 0];
-			int tint = packSeeds[i * 2 + 1];
+			// entries, so avatarState must hold at least that many.
+			int value = avatarState[i * 2 + 0];
+			int tint = avatarState[i * 2 + 1];
 			rgb[0] = (byte) ((value) & 255);
 			rgb[1] = (byte) ((tint & 0xFF0000) >> 16);
 			rgb[2] = (byte) ((tint & 0xFF00) >> 8);
@@ -767,8 +767,8 @@ public class PlayerProfile {
 		byte[] rgb = new byte[4];
 		for (int i = 0; i < 32; i++) {
 			is.read(rgb);
-			packSeeds[i * 2 + 0] = rgb[0];
-			packSeeds[i * 2 + 1] = ColorUtils.packArgb((byte) 255, rgb[1], rgb[2], rgb[3]);
+			avatarState[i * 2 + 0] = rgb[0];
+			avatarState[i * 2 + 1] = ColorUtils.packArgb((byte) 255, rgb[1], rgb[2], rgb[3]);
 		}
 	}
 
@@ -839,8 +839,8 @@ public class PlayerProfile {
 		// Clears the counters and every pack before a load, so data that the file does not cover
 		// starts empty.
 		lastSessionDay = -1;
-		dueCount = 0;
 		newCount = 0;
+		dueCount = 0;
 		remainingCount = 0;
 
 		for (int i = 0; i < packs.length; i++) {
@@ -952,7 +952,7 @@ public class PlayerProfile {
 		edit.commit();
 	}
 
-	public void startBuild(int packIndex, int itemIndex) {
+	public void startAsyncImport(int packIndex, int itemIndex) {
 
 		// check availability of external storage for reading
 		resultReady = false;
@@ -971,13 +971,13 @@ public class PlayerProfile {
 		updateCounters(); // collect due vs. new items
 
 		// prepare session queue
-		sessionPackIndex = new byte[dueCount + newCount + newWordsCount];
-		sessionItemIndex = new short[dueCount + newCount + newWordsCount];
+		sessionPackIndex = new byte[newCount + dueCount + newWordsCount];
+		sessionItemIndex = new short[newCount + dueCount + newWordsCount];
 
 		int i;
 
-		dueCount = 0;
 		newCount = 0;
+		dueCount = 0;
 		Random rnd = activity.engine.random;
 
 		remainingCount = 0;
@@ -994,41 +994,17 @@ public class PlayerProfile {
 			// Scans up to capacity rather than count, so slots beyond count are included whenever
 			// their flags and values qualify.
 			for (int c = 0; c < packs[pack].capacity; c++) {
-				if (!isMastered(packs[pack].flags[c], packs[pack].values[c])) {
+				if (!isNewItem(packs[pack].flags[c], packs[pack].values[c])) {
 					if (isDue(packs[pack].flags[c], packs[pack].values[c])) {
-						sessionPackIndex[dueCount + newCount] = (byte) pack;
-						sessionItemIndex[dueCount + newCount] = (short) c;
-						newCount++;
+						sessionPackIndex[newCount + dueCount] = (byte) pack;
+						sessionItemIndex[newCount + dueCount] = (short) c;
+						dueCount++;
 					}
 				}
 			}
 		}
 
 		// shuffle the due items
-		for (i = 0; i < newCount && newCount > 3; i++) {
-			byte ip = sessionPackIndex[dueCount + i];
-			short ii = sessionItemIndex[dueCount + i];
-			int rndi = rnd.nextInt(newCount) + dueCount;
-			sessionPackIndex[dueCount + i] = sessionPackIndex[rndi];
-			sessionItemIndex[dueCount + i] = sessionItemIndex[rndi];
-			sessionPackIndex[rndi] = ip;
-			sessionItemIndex[rndi] = ii;
-		}
-
-		// collect new items in separate call
-		for (int pack = 0; pack < 30; pack++) {
-			if (packs[pack] == null || !packs[pack].cleared || !packs[pack].paused)
-				continue;
-
-			for (int c = 0; c < packs[pack].capacity; c++) {
-				if (isMastered(packs[pack].flags[c], packs[pack].values[c])) {
-					sessionPackIndex[dueCount + newCount] = (byte) pack;
-					sessionItemIndex[dueCount + newCount] = (short) c;
-					dueCount++;
-				}
-			}
-		}
-		// Shuffles only the new-item range, which starts at index newCount.
 		for (i = 0; i < dueCount && dueCount > 3; i++) {
 			byte ip = sessionPackIndex[newCount + i];
 			short ii = sessionItemIndex[newCount + i];
@@ -1039,11 +1015,35 @@ public class PlayerProfile {
 			sessionItemIndex[rndi] = ii;
 		}
 
+		// collect new items in separate call
+		for (int pack = 0; pack < 30; pack++) {
+			if (packs[pack] == null || !packs[pack].cleared || !packs[pack].paused)
+				continue;
+
+			for (int c = 0; c < packs[pack].capacity; c++) {
+				if (isNewItem(packs[pack].flags[c], packs[pack].values[c])) {
+					sessionPackIndex[newCount + dueCount] = (byte) pack;
+					sessionItemIndex[newCount + dueCount] = (short) c;
+					newCount++;
+				}
+			}
+		}
+		// Shuffles only the new-item range, which starts at index newCount.
+		for (i = 0; i < newCount && newCount > 3; i++) {
+			byte ip = sessionPackIndex[dueCount + i];
+			short ii = sessionItemIndex[dueCount + i];
+			int rndi = rnd.nextInt(newCount) + dueCount;
+			sessionPackIndex[dueCount + i] = sessionPackIndex[rndi];
+			sessionItemIndex[dueCount + i] = sessionItemIndex[rndi];
+			sessionPackIndex[rndi] = ip;
+			sessionItemIndex[rndi] = ii;
+		}
+
 		lastSessionDay = today;
-		return dueCount != 0 || newCount != 0;
+		return newCount != 0 || dueCount != 0;
 	}
 
-	public boolean isItemMastered(int category, int packNumber) {
+	public boolean isItemNew(int category, int packNumber) {
 		return (packs[category].flags[packNumber] & ~127) != 0;
 	}
 
@@ -1145,7 +1145,7 @@ public class PlayerProfile {
 	}
 
 	public boolean hasPendingReviews() {
-		return dueCount > 0 || newCount > 0;
+		return newCount > 0 || dueCount > 0;
 	}
 
 	private byte encodePixel(int i) {

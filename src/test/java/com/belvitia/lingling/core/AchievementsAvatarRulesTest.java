@@ -127,10 +127,10 @@ public class AchievementsAvatarRulesTest {
     public void avatarChoiceIsStoredAsProfileChunkThree() throws Exception {
         LingLingActivity activity = Robolectric.buildActivity(ActivityEnglish.class).setup().get();
         PlayerProfile profile = new PlayerProfile(activity, "pl", "profile", activity.getGameConfig());
-        profile.packSeeds[0] = 5;
-        profile.packSeeds[1] = 0xff123456;
-        profile.packSeeds[2] = 300;
-        profile.packSeeds[3] = 0x80abcdef;
+        profile.avatarState[0] = 5;
+        profile.avatarState[1] = 0xff123456;
+        profile.avatarState[2] = 300;
+        profile.avatarState[3] = 0x80abcdef;
         profile.saveProfile();
         byte[] file = Files.readAllBytes(activity.getFileStreamPath("profile0.ll").toPath());
         assertEquals(0x03, file[11]); // after the mark and the 9-byte header chunk
@@ -139,10 +139,10 @@ public class AchievementsAvatarRulesTest {
         assertEquals(0x04, file[12 + 32 * 4]); // the best scores follow
         PlayerProfile again = new PlayerProfile(activity, "pl", "profile", activity.getGameConfig());
         again.loadProfile();
-        assertEquals(5, again.packSeeds[0]);
-        assertEquals(0xff123456, again.packSeeds[1]);
-        assertEquals(44, again.packSeeds[2]);
-        assertEquals(0xffabcdef, again.packSeeds[3]);
-        assertEquals(-1, again.packSeeds[63]);
+        assertEquals(5, again.avatarState[0]);
+        assertEquals(0xff123456, again.avatarState[1]);
+        assertEquals(44, again.avatarState[2]);
+        assertEquals(0xffabcdef, again.avatarState[3]);
+        assertEquals(-1, again.avatarState[63]);
     }
 }

@@ -60,11 +60,11 @@ public class LearningRulesTest {
         p.updateCounters();
         // First day: the pack takes all 12 words as new ones; the 13 it cannot take wait.
         assertEquals(12, pack.count);
-        assertEquals(12, p.dueCount);
+        assertEquals(12, p.newCount);
         assertEquals(13, p.carryOverCount);
         assertEquals(1, p.sessionCount);
         assertEquals(1, p.streak);
-        assertTrue(p.isItemMastered(0, 0)); // the "new" mark
+        assertTrue(p.isItemNew(0, 0)); // the "new" mark
         assertFalse(p.isDue(pack.flags[0], pack.values[0]));
 
         p.advanceItem(0, 0); // good on a new word: level 1, in 3 days
@@ -120,8 +120,8 @@ public class LearningRulesTest {
         assertEquals(6, first.count);
         assertEquals(4, second.count);
         assertEquals(0, off.count);
-        assertEquals(10, p.dueCount);
-        assertEquals(0, p.newCount);
+        assertEquals(10, p.newCount);
+        assertEquals(0, p.dueCount);
         assertEquals(8, p.remainingCount);
         int fromFirst = 0;
         for (int i = 0; i < 10; i++) if (p.sessionPackIndex[i] == 0) fromFirst++;
@@ -141,7 +141,7 @@ public class LearningRulesTest {
         big.count = 500;
         q.lastSessionDay = 1000;
         assertTrue(q.buildSession());
-        assertEquals(400, q.newCount);
+        assertEquals(400, q.dueCount);
         int tomorrow = 0;
         for (int i = 0; i < 500; i++) if (big.values[i] == 1001) tomorrow++;
         assertEquals(100, tomorrow);
@@ -166,8 +166,8 @@ public class LearningRulesTest {
         p.streak = 3;
         p.recordBestScore(5000, 4);
         p.recordBestScore(7000, 2);
-        p.packSeeds[0] = 5;
-        p.packSeeds[1] = 0xFF123456;
+        p.avatarState[0] = 5;
+        p.avatarState[1] = 0xFF123456;
         p.saveProfile();
 
         PlayerProfile q = profile();
@@ -187,8 +187,8 @@ public class LearningRulesTest {
         // The chunks after the skipped record are still read.
         assertArrayEquals(new int[] {7000, 5000, 0, 0, 0}, q.bestScores);
         assertArrayEquals(new int[] {2, 4, 0, 0, 0}, q.bestLevels);
-        assertEquals(5, q.packSeeds[0]);
-        assertEquals(0xFF123456, q.packSeeds[1]);
+        assertEquals(5, q.avatarState[0]);
+        assertEquals(0xFF123456, q.avatarState[1]);
 
         PlayerProfile r = profile();
         r.loadPack(1, 1);
@@ -233,14 +233,14 @@ public class LearningRulesTest {
             assertArrayEquals(new byte[2400], slot);
         }
 
-        p.startBuild(0, 3);
+        p.startAsyncImport(0, 3);
         for (int i = 0; i < 200 && !p.resultReady; i++) Thread.sleep(10);
         assertTrue(p.resultReady);
         assertFalse("a drawing was found", p.loadFinished);
         assertArrayEquals(third, p.packedPixels);
         assertArrayEquals(drawing, p.pixels);
 
-        p.startBuild(7, 0); // no drawings for this pack yet
+        p.startAsyncImport(7, 0); // no drawings for this pack yet
         for (int i = 0; i < 200 && !p.resultReady; i++) Thread.sleep(10);
         assertTrue(p.resultReady);
         assertTrue("nothing to show", p.loadFinished);

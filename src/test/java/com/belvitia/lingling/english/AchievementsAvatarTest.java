@@ -57,7 +57,7 @@ public class AchievementsAvatarTest {
         assertEquals(before + 1, chosen);
         d.tap(680, 120); // Save
         d.runUntil("main menu", () -> engine.currentScene == engine.titleScreen, 5000);
-        assertEquals(chosen, engine.gameState.packSeeds[0]);
+        assertEquals(chosen, engine.gameState.avatarState[0]);
         FrameSequence avatar = engine.achievementManager.achievements[13];
         assertEquals(1, avatar.currentFrame);
         assertEquals(1, d.activity.getSharedPreferences("lingling.achievements", Context.MODE_PRIVATE).getInt("make.avatar", 0));
@@ -69,7 +69,7 @@ public class AchievementsAvatarTest {
 
         d = toMainMenu(false);
         GameEngine engine2 = d.engine();
-        assertEquals(chosen, engine2.gameState.packSeeds[0]);
+        assertEquals(chosen, engine2.gameState.avatarState[0]);
         assertEquals(1, engine2.achievementManager.achievements[13].currentFrame);
         d.tap(580, 410);
         d.runUntil("avatar menu", () -> engine2.currentScene == engine2.avatarMenu, 5000);
@@ -80,7 +80,7 @@ public class AchievementsAvatarTest {
         d.tap(560, 280);
         d.tap(680, 360); // Back keeps the saved one
         d.runUntil("main menu", () -> engine2.currentScene == engine2.titleScreen, 5000);
-        assertEquals(chosen, engine2.gameState.packSeeds[0]);
+        assertEquals(chosen, engine2.gameState.avatarState[0]);
         d.close();
     }
 

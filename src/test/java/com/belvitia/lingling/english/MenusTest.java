@@ -170,8 +170,8 @@ public class MenusTest {
             p.bestScores[0] = 4321;
             p.bestLevels[0] = 7;
             p.sessionCount = 12;
-            p.packSeeds[0] = 5;
-            p.packSeeds[1] = 0xFF123456;
+            p.avatarState[0] = 5;
+            p.avatarState[1] = 0xFF123456;
         }
         tapNode(d, e.optionsScreen, "saveProfileButton");
         File file = new File(Environment.getExternalStorageDirectory(), "lingling.en.profile");
@@ -182,8 +182,8 @@ public class MenusTest {
             p.packs[1].cleared = false;
             p.bestScores[0] = 1;
             p.sessionCount = 0;
-            p.packSeeds[0] = 0;
-            p.packSeeds[1] = 0;
+            p.avatarState[0] = 0;
+            p.avatarState[1] = 0;
         }
         tapNode(d, e.optionsScreen, "loadProfileButton");
         AlertDialog confirm = d.dialog();
@@ -194,8 +194,8 @@ public class MenusTest {
         assertEquals(7, p.bestLevels[0]);
         assertEquals(12, p.sessionCount);
         assertTrue("the pack is enabled again", p.packs[1].cleared);
-        assertEquals(5, p.packSeeds[0]);
-        assertEquals(0xFF123456, p.packSeeds[1]);
+        assertEquals(5, p.avatarState[0]);
+        assertEquals(0xFF123456, p.avatarState[1]);
         assertEquals(e.resourceManager.translate("profile_loaded"), ShadowToast.getTextOfLatestToast());
         d.close();
     }

@@ -193,7 +193,7 @@ public class PacksTest {
         d.runUntil("the lesson", () -> e.currentScene == e.learnScreen || e.currentScene == e.learnTutorial, 5000);
         PlayerProfile p = e.gameState;
         Map<Integer, Integer> words = new TreeMap<>();
-        for (int i = 0; i < p.dueCount + p.newCount; i++) words.merge((int) p.sessionPackIndex[i], 1, Integer::sum);
+        for (int i = 0; i < p.newCount + p.dueCount; i++) words.merge((int) p.sessionPackIndex[i], 1, Integer::sum);
         return words;
     }
 
