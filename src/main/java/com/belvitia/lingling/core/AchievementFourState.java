@@ -12,7 +12,7 @@ class AchievementFourState implements GameState {
 
   @Override
   public GameState getNext() {
-    return screen.confirmState;
+    return screen.scoreCountState;
   }
 
   @Override

@@ -12,7 +12,7 @@ class AchievementOneState implements GameState {
 
   @Override
   public GameState getNext() {
-    return screen.countState;
+    return screen.wordRowState;
   }
 
   @Override

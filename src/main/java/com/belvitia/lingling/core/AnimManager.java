@@ -136,7 +136,7 @@ public class AnimManager {
      * This mutates and returns the single shared pose rather than a copy. At 30 fps, 0.5 s gives
      * 15 frames.
      */
-    public AnimData setTime(float time) {
+    public AnimData getStillAnim(float time) {
         stillAnim.duration = time;
         stillAnim.frameCount = Math.round(time * 30f);
         return stillAnim;

@@ -12,7 +12,7 @@ class AvatarLayer {
     protected Texture bodyTexture;
     protected Texture overlayTexture;
     protected Bitmap cachedBitmap;
-    protected final int avatarIndex;
+    protected final int partIndex;
     final PetSprite view;
     protected final AvatarLayer parent;
     protected boolean hasOverlay;
@@ -28,7 +28,7 @@ class AvatarLayer {
         rotation = 0;
         tint = 0xffffffff;
         frame = 0;
-        avatarIndex = part;
+        partIndex = part;
         this.parent = parent;
         this.hasOverlay = hasOverlay;
     }
@@ -36,12 +36,12 @@ class AvatarLayer {
     public void setFrame(int value) {
         // Out-of-range values are ignored entirely, leaving the current textures and frame;
         // negative values are not checked here.
-        if (value < CharacterPartTable.allPartSprites[avatarIndex].length) {
+        if (value < CharacterPartTable.allPartSprites[partIndex].length) {
             // A null catalog entry means "no sprite": textures are released and the frame falls
             // back to 0.
-            if (CharacterPartTable.allPartSprites[avatarIndex][value] != null) {
-                final String id = "avatar/" + CharacterPartTable.partCategories[avatarIndex] + "/"
-                        + CharacterPartTable.allPartSprites[avatarIndex][value];
+            if (CharacterPartTable.allPartSprites[partIndex][value] != null) {
+                final String id = "avatar/" + CharacterPartTable.partCategories[partIndex] + "/"
+                        + CharacterPartTable.allPartSprites[partIndex][value];
                 // The overlay path is the body path plus "_over"; it is only loaded when
                 // hasOverlay is set.
                 loadTextures(id, id + "_over");
@@ -89,11 +89,11 @@ class AvatarLayer {
 
     protected void loadTextures(final String bodyPath, final String overlayPath) {
         // Old sprites are released before loading so switching frames does not hold both sets.
-        view.host2.releaseSprite(bodyTexture);
-        view.host2.releaseSprite(overlayTexture);
-        bodyTexture = view.host2.loadSprite(bodyPath, true, true, false);
+        view.resources.releaseSprite(bodyTexture);
+        view.resources.releaseSprite(overlayTexture);
+        bodyTexture = view.resources.loadSprite(bodyPath, true, true, false);
         if (hasOverlay) {
-            overlayTexture = view.host2.loadSprite(overlayPath, true, true, false);
+            overlayTexture = view.resources.loadSprite(overlayPath, true, true, false);
         }
         // Any cached composite was built from the old sprites and must be rebuilt.
         recycleBitmap();
@@ -103,8 +103,8 @@ class AvatarLayer {
      * Defaults to visible when there is no flag array for this part or the frame is outside it.
      */
     public boolean isVisible() {
-        if (avatarIndex < view.requiredFlags.length) {
-            final boolean[] flags = view.requiredFlags[avatarIndex];
+        if (partIndex < view.unlockedFrames.length) {
+            final boolean[] flags = view.unlockedFrames[partIndex];
             if ((flags != null) && (frame >= 0) && (frame < flags.length)) {
                 return flags[frame];
             }
@@ -146,8 +146,8 @@ class AvatarLayer {
     }
 
     public void releaseTextures() {
-        view.host2.releaseSprite(bodyTexture);
-        view.host2.releaseSprite(overlayTexture);
+        view.resources.releaseSprite(bodyTexture);
+        view.resources.releaseSprite(overlayTexture);
         recycleBitmap();
     }
 

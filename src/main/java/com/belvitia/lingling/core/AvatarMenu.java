@@ -222,9 +222,9 @@ public class AvatarMenu extends RootNode implements ButtonListener {
 			// 21 colors
 			final int index = button.zOrder & 0xFF;
 			if (selectedPart == -1) {
-				avatarPanel.setPartStage(colors[index]);
+				avatarPanel.setAllTints(colors[index]);
 			} else {
-				avatarPanel.setGroupValue(selectedPart, colors[index]);
+				avatarPanel.setGroupTint(selectedPart, colors[index]);
 			}
 			assets.playSound(sfxClick);
 		} else {

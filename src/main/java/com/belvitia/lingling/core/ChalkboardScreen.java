@@ -8,7 +8,7 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 
 	protected GameEngine game;
 	protected ResourceManager assets;
-	protected PlayerProfile level;
+	protected PlayerProfile profile;
 
 	private Button goodButton, badButton;
 
@@ -36,7 +36,7 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 	public ChalkboardScreen(SceneHost host, GameEngine game, ResourceManager assets, PlayerProfile profile) {
 		super(host);
 		
-		this.game = game; this.assets = assets; level = profile;
+		this.game = game; this.assets = assets; this.profile = profile;
 		
 		Sprite board = new Sprite(host, this, assets.getSprite("board/board"), 400, 240);
 		goodButton = new Button(host, this, assets.getSprite("learn/good"), assets.getSprite("learn/good_down"), 696, 58);
@@ -116,8 +116,8 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 		selectedColumn = column;
 		// Row indexes both key arrays and column picks the word, so both arrays need an entry for
 		// every row used.
-		wordLabelA.text = level.packKeysPrimary[row].getWord(column);
-		wordLabelB.text = level.packKeysSecondary[row].getWord(column);
+		wordLabelA.text = profile.packKeysPrimary[row].getWord(column);
+		wordLabelB.text = profile.packKeysSecondary[row].getWord(column);
 	}
 
 	@Override
@@ -125,8 +125,8 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 		if (button == goodButton) {
 			// The pixels are copied into the profile before the export starts, so the export sees
 			// the current drawing.
-			drawingCanvas.readFrom(level);
-			level.startAsyncExport(selectedRow, selectedColumn);
+			drawingCanvas.readFrom(profile);
+			profile.startAsyncExport(selectedRow, selectedColumn);
 			game.learnScreen.audioPending = true;
 			game.learnScreen.suspended = true;
 			host.transition(game.learnScreen, 0.5f, 0.0f, 4);
@@ -206,10 +206,10 @@ public class ChalkboardScreen extends RootNode implements ButtonListener {
 	 * onto it.
 	 */
 	public void refreshBoard() {
-		if (level.loadFinished)
+		if (profile.loadFinished)
 			drawingCanvas.clearCanvas();
 		else
-			drawingCanvas.drawFrom(level);
+			drawingCanvas.drawFrom(profile);
 	}
 	
 }

@@ -43,9 +43,9 @@ class ColorFadeState implements GameState {
   public void enter(GameState previous) {
     // The scene pushed depends on whether the player confirmed; leave() clears the flag again.
     if (screen.confirmed)
-        screen.host.pushScene(screen.host4.highScoreScreen);
+        screen.host.pushScene(screen.engine.highScoreScreen);
     else
-        screen.host.pushScene(screen.host4.titleScreen);
+        screen.host.pushScene(screen.engine.titleScreen);
     // Input stays off while the buttons slide back down from 410 to 540; okButton starts 0.2s
     // after scoreButton.
     screen.host.setInteractive(false);

@@ -5,20 +5,20 @@ package com.belvitia.lingling.core;
  */
 class EyeLayer extends AvatarLayer {
 
-    final PetSprite game;
+    final PetSprite pet;
 
     public EyeLayer(PetSprite pet, final AvatarLayer parent, final boolean hasOverlay, final int part) {
         super(pet, parent, hasOverlay, part);
-        this.game = pet;
+        this.pet = pet;
     }
 
     @Override
     public void setFrame(int value) {
-        if (value < CharacterPartTable.allPartSprites[avatarIndex].length) {
+        if (value < CharacterPartTable.allPartSprites[partIndex].length) {
             frame = value;
             // Unlike the base class, a null catalog entry is not treated as empty and goes into
             // the path as is.
-            final String id = "avatar/" + CharacterPartTable.partCategories[avatarIndex] + "/" + CharacterPartTable.allPartSprites[avatarIndex][value];
+            final String id = "avatar/" + CharacterPartTable.partCategories[partIndex] + "/" + CharacterPartTable.allPartSprites[partIndex][value];
             // The second sprite is the closed-eye image, drawn while the pet is moving.
             loadTextures(id, id + "_closed");
         }
@@ -27,15 +27,15 @@ class EyeLayer extends AvatarLayer {
     @Override
     public void draw(final TextRenderer renderer) {
         final boolean allow = isVisible();
-        // Exactly one of the open or closed sprites is drawn, chosen by game.isMoving.
-        if (bodyTexture != null && !game.isMoving) {
+        // Exactly one of the open or closed sprites is drawn, chosen by pet.eyesClosed.
+        if (bodyTexture != null && !pet.eyesClosed) {
             if (allow) {
                 renderer.drawBitmapTinted(bodyTexture.getFrame(0), worldMatrix, 0xffffffff);
             } else {
                 renderer.drawBitmapTinted(bodyTexture.getFrame(0), worldMatrix, 0xff000000);
             }
         }
-        if (overlayTexture != null && game.isMoving) {
+        if (overlayTexture != null && pet.eyesClosed) {
             if (allow) {
                 renderer.drawBitmapTinted(overlayTexture.getFrame(0), worldMatrix, 0xffffffff);
             } else {
@@ -50,9 +50,9 @@ class EyeLayer extends AvatarLayer {
 
     @Override
     public void loadTextures(final String openPath, final String closedPath) {
-        game.host2.releaseSprite(bodyTexture);
-        game.host2.releaseSprite(overlayTexture);
-        bodyTexture = game.host2.loadSprite(openPath, true, true, false);
-        overlayTexture = game.host2.loadSprite(closedPath, true, true, false);
+        pet.resources.releaseSprite(bodyTexture);
+        pet.resources.releaseSprite(overlayTexture);
+        bodyTexture = pet.resources.loadSprite(openPath, true, true, false);
+        overlayTexture = pet.resources.loadSprite(closedPath, true, true, false);
     }
 }

@@ -85,9 +85,9 @@ class FallingFruit {
                         this.game.catchFruit(this.kind, pixelX, pixelY, this.bounces);
                     }
                 } else if (this.kind == 0) {
-                    this.game.scoreBigFruit(pixelX, pixelY, this.bounces);
+                    this.game.onBombBounce(pixelX, pixelY, this.bounces);
                 } else {
-                    this.game.scoreMidFruit(pixelX, pixelY, this.bounces);
+                    this.game.onFruitBounce(pixelX, pixelY, this.bounces);
                 }
             }
             // bounce off the right rim of the wagon
@@ -108,9 +108,9 @@ class FallingFruit {
                         this.game.catchFruit(this.kind, pixelX2, pixelY2, this.bounces);
                     }
                 } else if (this.kind == 0) {
-                    this.game.scoreBigFruit(pixelX2, pixelY2, this.bounces);
+                    this.game.onBombBounce(pixelX2, pixelY2, this.bounces);
                 } else {
-                    this.game.scoreMidFruit(pixelX2, pixelY2, this.bounces);
+                    this.game.onFruitBounce(pixelX2, pixelY2, this.bounces);
                 }
             }
             // Falling into the wagon opening (within 0.215 of its centre) at y 0.5 is a catch.

@@ -138,7 +138,7 @@ public class FruitFallGame extends LevelScene {
     /**
      * Rim bounce of a fruit: shows only the next multiplier and adds no score.
      */
-    final void scoreMidFruit(int pixelX, int pixelY, int boundaryPassed) {
+    final void onFruitBounce(int pixelX, int pixelY, int boundaryPassed) {
         super.showMultiplierPopup(pixelX, pixelY, boundaryPassed + 1);
         this.resources.playSound(this.sfxPop2);
     }
@@ -147,7 +147,7 @@ public class FruitFallGame extends LevelScene {
      * Rim bounce of a bomb: adds 500 points per bounce so far, so the first bounce is worth 500
      * and the second 1000.
      */
-    final void scoreBigFruit(int pixelX, int pixelY, int boundaryPassed) {
+    final void onBombBounce(int pixelX, int pixelY, int boundaryPassed) {
         int points = boundaryPassed * 500;
         super.showBonusPopup(pixelX, pixelY - this.host.toPixelSize(40), points);
         this.score += points;

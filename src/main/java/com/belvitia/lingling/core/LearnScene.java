@@ -159,11 +159,11 @@ implements ButtonListener {
             --this.remainingReview;
         }
         this.progress.advanceItem(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex]);
-        // Marking the slot -1 removes the item from the session, so updateEnabledFlags skips it
+        // Marking the slot -1 removes the item from the session, so showNextCard skips it
         // from now on.
         this.progress.sessionItemIndex[this.wordIndex] = -1;
         this.refreshCounters();
-        this.updateEnabledFlags();
+        this.showNextCard();
         // The closing effect plays only after the last item, when both counters have reached zero.
         if (this.remainingNew == 0 && this.remainingReview == 0) {
             this.resources.playEffect("sfx/tadam");
@@ -194,7 +194,7 @@ implements ButtonListener {
         }
         this.progress.markItemLearned(this.progress.sessionPackIndex[this.wordIndex], this.progress.sessionItemIndex[this.wordIndex]);
         this.refreshCounters();
-        this.updateEnabledFlags();
+        this.showNextCard();
         this.resources.playSound(this.wrongSoundId);
         this.correctStreak = 0;
         ++this.wrongStreak;
@@ -275,7 +275,7 @@ implements ButtonListener {
             this.setTopHintsVisible(false);
             this.topHintShown = true;
             this.elapsed = 0.0f;
-            this.saveRewards();
+            this.revealAnswer();
             this.resources.playSound(this.showSoundId);
         } else if (button == this.goodButton) {
             this.setBottomHintsVisible(false);
@@ -312,7 +312,7 @@ implements ButtonListener {
      * Ends the lesson when both counters are zero, or else loads the next card. It needs at least
      * one slot still not -1, or the index can run past the session arrays.
      */
-    protected void updateEnabledFlags() {
+    protected void showNextCard() {
         if (this.remainingReview == 0 && this.remainingNew == 0) {
             this.finishLesson();
         } else {
@@ -352,7 +352,7 @@ implements ButtonListener {
     /**
      * Reveals the answer: shows the word button, swaps show for good and bad, and plays the audio.
      */
-    protected void saveRewards() {
+    protected void revealAnswer() {
         this.wordButton.visible = true;
         this.showButton.enabled = false;
         this.goodButton.enabled = true;
@@ -384,9 +384,9 @@ implements ButtonListener {
         super.onEnter();
         this.started = false;
         if (!this.suspended) {
-            // Starting from -1 lets the first ++ in updateEnabledFlags reach slot 0.
+            // Starting from -1 lets the first ++ in showNextCard reach slot 0.
             this.wordIndex = -1;
-            this.updateEnabledFlags();
+            this.showNextCard();
         }
     }
 

@@ -149,11 +149,11 @@ public class MenuScene extends RootNode {
 		updateAvailableScenes();
 		
 		// Refresh the background
-		playRandomEffect();
+		showRandomBackground();
 	}
 	
 	// Select one of the visible themes at random
-	public void playRandomEffect() {
+	public void showRandomBackground() {
 		// In low quality mode only use the basic background
 		int quality = progress.graphicQuality;
 		if (quality <= -2) {

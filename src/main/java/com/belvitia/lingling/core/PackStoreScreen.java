@@ -112,7 +112,7 @@ public class PackStoreScreen extends MenuScene implements ButtonListener {
 		return true;
 	}
 	
-	public void updateEnabledFlags() {
+	public void selectBundle() {
 		// Selecting index 0 shows the bundle: 27 packs and 19500 words, three times the 9 packs
 		// and 6500 words of a single pack.
 		packIndex = 0;
@@ -123,21 +123,21 @@ public class PackStoreScreen extends MenuScene implements ButtonListener {
 		wordsLabel.text = String.valueOf(19500) + " " + resources.translate("count_words");
 	}
 	
-	public void saveRewards() {
+	public void selectBasicPack() {
 		packIndex = 1;
 		buyLabel.text = resources.translate("learn.packs.cnd").replace("$count$", "9");
 		descriptionText.setText(resources.translate("pack_001"));
 		wordsLabel.text = String.valueOf(6500) + " " + resources.translate("count_words");
 	}
 
-	public void selectThirdPack() {
+	public void selectAdvancedPack() {
 		packIndex = 2;
 		buyLabel.text = resources.translate("learn.packs.cnd").replace("$count$", "9");
 		descriptionText.setText(resources.translate("pack_002"));
 		wordsLabel.text = String.valueOf(6500) + " " + resources.translate("count_words");		
 	}
 
-	public void selectFourthPack() {
+	public void selectExpertPack() {
 		packIndex = 3;
 		buyLabel.text = resources.translate("learn.packs.cnd").replace("$count$", "9");
 		descriptionText.setText(resources.translate("pack_003"));

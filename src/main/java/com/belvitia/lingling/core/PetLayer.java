@@ -5,7 +5,7 @@ package com.belvitia.lingling.core;
  */
 class PetLayer extends AvatarLayer {
 
-    final PetSprite game;
+    final PetSprite pet;
     protected int state = -1;
     protected float timer = 0;
     protected float phase = 0;
@@ -15,7 +15,7 @@ class PetLayer extends AvatarLayer {
 
     public PetLayer(final PetSprite game, final AvatarLayer parent, final boolean hasOverlay, final int avatarIndex) {
         super(game, parent, hasOverlay, avatarIndex);
-        this.game = game;
+        this.pet = game;
         // Radius is set but not used by the movement below.
         radius = 56f;
         basePoint = new float[] {
@@ -76,7 +76,7 @@ class PetLayer extends AvatarLayer {
         if (state == 1) //idle
         {
             loadTextures("avatar/extras/liltig_face", null);
-            float scale = game.host2.getScale();
+            float scale = pet.resources.getScale();
             // Origins are in unscaled sprite pixels, multiplied by the host scale like the other
             // layers.
             origin[0] = 116f * scale;
@@ -87,7 +87,7 @@ class PetLayer extends AvatarLayer {
         } else if (state == 3) //orbit
         {
             loadTextures("avatar/extras/piranha", null);
-            float scale = game.host2.getScale();
+            float scale = pet.resources.getScale();
             origin[0] = 32f * scale;
             origin[1] = 46f * scale;
             position[0] = orbitCenter[0];

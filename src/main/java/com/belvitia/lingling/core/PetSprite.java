@@ -8,7 +8,7 @@ import java.util.Random;
 
 public class PetSprite extends SceneNode {
 
-    final ResourceManager host2;
+    final ResourceManager resources;
     private final AnimManager clipFactory;
     private final GameEngine game;
 
@@ -55,7 +55,7 @@ public class PetSprite extends SceneNode {
     private final PetLayer petLayer = new PetLayer(this, headPart, false, 20);
 
     /**
-     * Index i here must match index i in requiredFlags, because isFullyVisible pairs the two
+     * Index i here must match index i in unlockedFrames, because isFullyVisible pairs the two
      * arrays by position. Reordering one without the other checks the wrong flags.
      */
     private final AvatarLayer[] allParts = new AvatarLayer[]{ torsoPart, leftLegPart, rightLegPart, leftArmPart, rightArmPart, tailPart, headPart, eyesPart, leftPupilPart, rightPupilPart, leftBrowPart, rightBrowPart, hatPart, shirtPart, leftSleevePart, rightSleevePart, pantsPart, glassesPart, moustachePart, wormPart, petLayer };
@@ -83,7 +83,7 @@ public class PetSprite extends SceneNode {
     private final AvatarLayer[] moustacheGroup = new AvatarLayer[]{ moustachePart };
 
     /**
-     * The position in this array is the group index used by setPartGroupValue, setGroupValue,
+     * The position in this array is the group index used by setPartGroupValue, setGroupTint,
      * saveState and the preset tables, so the order is part of the saved-state format. The first
      * member of each group decides which sprite table bounds its values.
      */
@@ -132,7 +132,7 @@ public class PetSprite extends SceneNode {
     public boolean[] extraVisible;
 
     // Per part, the frames it may show; null means any frame is allowed.
-    final boolean[][] requiredFlags;
+    final boolean[][] unlockedFrames;
 
     private boolean[] headVisible;
 
@@ -162,7 +162,7 @@ public class PetSprite extends SceneNode {
 
     private float blendTime = 0.0F;
 
-    boolean isMoving;
+    boolean eyesClosed;
 
     private boolean blinkClosed;
 
@@ -206,7 +206,7 @@ public class PetSprite extends SceneNode {
     public PetSprite(SceneHost host, GameEngine game, ResourceManager resources, AnimManager clipFactory,
             SceneNode parent, int x, int y) {
         super(host, parent, null);
-        this.isMoving = false;
+        this.eyesClosed = false;
         this.currentPose = -1;
         this.poseValues = new int[partGroups.length];
         this.blinkClosed = false;
@@ -218,7 +218,7 @@ public class PetSprite extends SceneNode {
         this.pettingLevel = 0.0F;
         this.touchArea = new Rect();
         this.touchEnabled = true;
-        this.host2 = resources;
+        this.resources = resources;
         this.clipFactory = clipFactory;
         this.game = game;
         this.basePosition = new float[2];
@@ -335,7 +335,7 @@ public class PetSprite extends SceneNode {
         this.extraVisible[3] = false;
         // Entries follow allParts order, 21 in all. The null at index 16 leaves pantsPart
         // unchecked. The repeated arrays mean several parts share one allowed-frame table.
-        this.requiredFlags = new boolean[][]{ this.torsoVisible, this.legVisible, this.legVisible, this.armVisible, this.armVisible, this.tailVisible, this.headVisible, this.headVisible, this.headVisible, this.headVisible, this.headVisible, this.headVisible, this.clothVisible, this.faceVisible, this.faceVisible, this.faceVisible, null, this.accessoryVisible, this.extraVisible, this.headVisible, this.headVisible };
+        this.unlockedFrames = new boolean[][]{ this.torsoVisible, this.legVisible, this.legVisible, this.armVisible, this.armVisible, this.tailVisible, this.headVisible, this.headVisible, this.headVisible, this.headVisible, this.headVisible, this.headVisible, this.clothVisible, this.faceVisible, this.faceVisible, this.faceVisible, null, this.accessoryVisible, this.extraVisible, this.headVisible, this.headVisible };
     }
 
     /**
@@ -344,7 +344,7 @@ public class PetSprite extends SceneNode {
      * host.getScale.
      */
     private void applyHeadFrame(int frame) {
-        float d = this.host2.getScale();
+        float d = this.resources.getScale();
         this.headPart.origin[0] = CharacterPartTable.headWidths[frame] * d;
         this.headPart.origin[1] = CharacterPartTable.headHeights[frame] * d;
         this.headOffset[0] = 0;
@@ -365,7 +365,7 @@ public class PetSprite extends SceneNode {
      * the swing.
      */
     private void applyEyesFrame(int frame) {
-        float s = this.host2.getScale();
+        float s = this.resources.getScale();
         this.eyesPart.origin[0] = CharacterPartTable.eyeWidths[frame] * s;
         this.eyesPart.origin[1] = CharacterPartTable.eyeHeights[frame] * s;
         this.leftPupilPart.origin[0] = CharacterPartTable.leftPupilWidths[frame] * s;
@@ -395,19 +395,19 @@ public class PetSprite extends SceneNode {
     }
 
     private void applyHatFrame(int frame) {
-        float scale = this.host2.getScale();
+        float scale = this.resources.getScale();
         this.hatPart.origin[0] = CharacterPartTable.headTopWidths[frame] * scale;
         this.hatPart.origin[1] = CharacterPartTable.headTopHeights[frame] * scale;
     }
 
     private void applyGlassesFrame(int frame) {
-        float scale = this.host2.getScale();
+        float scale = this.resources.getScale();
         this.glassesPart.origin[0] = CharacterPartTable.headCenterWidths[frame] * scale;
         this.glassesPart.origin[1] = CharacterPartTable.headCenterHeights[frame] * scale;
     }
 
     private void applyMoustacheFrame(int frame) {
-        float scale = this.host2.getScale();
+        float scale = this.resources.getScale();
         this.moustachePart.origin[0] = CharacterPartTable.headBottomWidths[frame] * scale;
         this.moustachePart.origin[1] = CharacterPartTable.headBottomHeights[frame] * scale;
     }
@@ -528,7 +528,7 @@ public class PetSprite extends SceneNode {
             int value = stateArr[i * 2 + 0];
             int tint = stateArr[i * 2 + 1];
             setPartGroupValue(i, value);
-            setGroupValue(i, tint);
+            setGroupTint(i, tint);
         }
 
         this.currentPose = -1;
@@ -554,7 +554,7 @@ public class PetSprite extends SceneNode {
         float rightArmSwing;
         // With no clip yet, an idle clip is taken from the factory using the current idle timer.
         if (this.currentClip == null) {
-            this.currentClip = this.clipFactory.setTime(this.idleTimer);
+            this.currentClip = this.clipFactory.getStillAnim(this.idleTimer);
         }
         // Petting decays at 10/9 per second, so one tap's 10 points fades in 9 s, and a full 100
         // would take 90 s.
@@ -644,13 +644,13 @@ public class PetSprite extends SceneNode {
                         this.nextClip = this.clipFactory.pickRandomAnim(1);
                         String[] sounds = new String[]{ "sfx/misc2_01", "sfx/misc2_02", "sfx/misc2_03", "sfx/misc2_04" };
                         String sound = sounds[this.random.nextInt(sounds.length)];
-                        this.host2.playEffect(sound);
+                        this.resources.playEffect(sound);
                     } else {
                         this.nextClip = this.clipFactory.pickRandomAnim(0);
                     }
                 } else {
                     this.idleTimer = 7.0F + 3.0F * (this.random.nextFloat() * 2.0F - 1.0F);
-                    this.nextClip = this.clipFactory.setTime(this.idleTimer);
+                    this.nextClip = this.clipFactory.getStillAnim(this.idleTimer);
                 }
                 this.nextClipTime = 0.0F;
                 this.blendTime = 0.0F;
@@ -722,7 +722,7 @@ public class PetSprite extends SceneNode {
 
         // A clip-driven blink above 0.5 restarts the random blink timer, so the timed blink does
         // not fire right after it.
-        this.isMoving = this.blinkClosed || blinkFactor > 0.5F;        
+        this.eyesClosed = this.blinkClosed || blinkFactor > 0.5F;        
         if (blinkFactor > 0.5F) {
             this.blinkClosed = false;
             this.blinkTimer = 2.0F + this.random.nextFloat() * 6.0F;
@@ -757,14 +757,14 @@ public class PetSprite extends SceneNode {
                 this.pettingLevel = 0.0F;
                 this.nextClip = this.clipFactory.pickRandomAnim(4);
                 if (this.nextClip == this.clipFactory.getAnim(4, "angry02") || this.nextClip == this.clipFactory.getAnim(4, "angry03") || this.nextClip == this.clipFactory.getAnim(4, "angry04")) {
-                    this.host2.playEffect("sfx/spooky");
+                    this.resources.playEffect("sfx/spooky");
                     this.game.achievementManager.onEggFound(4);
                 }
             } else {
                 this.nextClip = this.clipFactory.pickRandomAnim(5);
                 String[] sounds = new String[]{ "sfx/misc2_01", "sfx/misc2_02", "sfx/misc2_03", "sfx/misc2_04" };
                 String sound = sounds[this.random.nextInt(sounds.length)];
-                this.host2.playEffect(sound);
+                this.resources.playEffect(sound);
             }
             this.nextClipTime = 0.0F;
             this.blendTime = 0.0F;
@@ -793,7 +793,7 @@ public class PetSprite extends SceneNode {
             int groupVal = AnimPresets.presets[pose][i * 2 + 0];
             int partVal = AnimPresets.presets[pose][i * 2 + 1];
             setPartGroupValue(i, groupVal);
-            setGroupValue(i, partVal);
+            setGroupTint(i, partVal);
         }
         this.currentPose = pose;
     }
@@ -807,7 +807,7 @@ public class PetSprite extends SceneNode {
         if (groupIndex >= this.partGroups.length || groupIndex < 0) {
             return;
         }
-        int typeIndex = this.partGroups[groupIndex][0].avatarIndex;
+        int typeIndex = this.partGroups[groupIndex][0].partIndex;
         if (value >= CharacterPartTable.allPartSprites[typeIndex].length || value < 0) {
             return;
         }
@@ -833,13 +833,13 @@ public class PetSprite extends SceneNode {
         }
     }
 
-    public void setPartStage(int value) {
+    public void setAllTints(int value) {
         for (int i = 0; i < this.allParts.length ; i++) {
             this.allParts[i].setTint(value);
         }
     }
 
-    public void setGroupValue(int groupIndex, int value) {
+    public void setGroupTint(int groupIndex, int value) {
         if (groupIndex >= this.partGroups.length || groupIndex < 0) {
             return;
         }
@@ -863,17 +863,17 @@ public class PetSprite extends SceneNode {
     }
 
     /**
-     * Out-of-range groups report 0 values, and getGroupType reports -1 for them.
+     * Out-of-range groups report 0 values, and getGroupTint reports -1 for them.
      */
     public int getGroupValueCount(int groupIndex) {
         if (groupIndex >= this.partGroups.length || groupIndex < 0) {
             return 0;
         }
-        int type = this.partGroups[groupIndex][0].avatarIndex;
+        int type = this.partGroups[groupIndex][0].partIndex;
         return CharacterPartTable.allPartSprites[type].length;
     }
 
-    public int getGroupType(int groupIndex) {
+    public int getGroupTint(int groupIndex) {
         if (groupIndex >= this.partGroups.length || groupIndex < 0) {
             return -1;
         }
@@ -892,7 +892,7 @@ public class PetSprite extends SceneNode {
         }
         for (int i = 0; i < getPartGroupCount(); i++) {
             arr[i * 2 + 0] = getGroupValue(i);
-            arr[i * 2 + 1] = getGroupType(i);
+            arr[i * 2 + 1] = getGroupTint(i);
         }
         return arr;
     }
@@ -908,7 +908,7 @@ public class PetSprite extends SceneNode {
      */
     public boolean isFullyVisible() {
         for (int i = 0; i < allParts.length; i++) {
-            if (requiredFlags[i] != null && !requiredFlags[i][allParts[i].frame]) {
+            if (unlockedFrames[i] != null && !unlockedFrames[i][allParts[i].frame]) {
                 return false;
             }
         }

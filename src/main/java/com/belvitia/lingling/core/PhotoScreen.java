@@ -215,7 +215,7 @@ public class PhotoScreen extends MenuScene implements ButtonListener {
 	}
 
 	@Override
-	public void playRandomEffect() {
+	public void showRandomBackground() {
 		// Loads the current page and shows the padlock frame while the page is locked.
 		scenes[pageIndex].populate(resources, host, particleLayer);
 		current = scenes[pageIndex];

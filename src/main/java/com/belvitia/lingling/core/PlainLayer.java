@@ -5,17 +5,17 @@ package com.belvitia.lingling.core;
  */
 class PlainLayer extends AvatarLayer {
 
-    final PetSprite game;
+    final PetSprite pet;
 
     public PlainLayer(PetSprite game, AvatarLayer parent, boolean hasOverlay, int part) {
         super(game, parent, hasOverlay, part);
-        this.game = game;
+        this.pet = game;
     }
 
     @Override
     public void draw(final TextRenderer renderer) {
         final boolean allow = isVisible();
-        if (bodyTexture != null && !game.isMoving) {
+        if (bodyTexture != null && !pet.eyesClosed) {
             if (allow) {
                 renderer.drawBitmapTinted(bodyTexture.getFrame(0), worldMatrix, 0xffffffff);
             } else {

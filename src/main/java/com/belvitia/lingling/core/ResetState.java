@@ -13,7 +13,7 @@ class ResetState implements GameState {
 
   @Override
   public GameState getNext() {
-    return screen.idleState2;
+    return screen.fadeOutState;
   }
 
   @Override
@@ -36,7 +36,7 @@ class ResetState implements GameState {
     screen.achievementValue.enabled = true;
     screen.difficultyValue.enabled = true;
     screen.countValue.enabled = true;
-    screen.countValue.text = String.valueOf(screen.bonusCount);
+    screen.countValue.text = String.valueOf(screen.finalScore);
     screen.scoreButton.position.y = screen.host.toPixelY(410);
     // Clearing the animators stops any running slide from moving the buttons off 410.
     screen.scoreButton.animator = null;

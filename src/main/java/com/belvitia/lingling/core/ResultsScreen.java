@@ -8,21 +8,21 @@ import java.util.Locale;
  */
 public class ResultsScreen extends StarburstScreen implements ButtonListener {
 
-	int bonusCount;
+	int finalScore;
 	private int level;
 	private int popSound;
 	int ticSound;
 	boolean confirmed;
 	private final GameState enterState;
-	final GameState idleState2;
+	final GameState fadeOutState;
 	final GameState pulseState;
 	final GameState sparkState;
-	final GameState countState;
+	final GameState wordRowState;
 	final GameState drumState;
 	final GameState flashState;
-	final GameState confirmState;
-	final GameState cancelState;
-	GameEngine host4;
+	final GameState scoreCountState;
+	final GameState revealAllState;
+	GameEngine engine;
 	Label pointsEarnedLabel;
 	Label wordFactorLabel;
 	Label achievementFactorLabel;
@@ -39,27 +39,27 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 	public ResultsScreen(SceneHost host, GameEngine engine, ResourceManager resources) {
 
 		super(host, engine, resources, 0xff101550, 0xff205595, 0xffffee00);
-		bonusCount = 0;
+		finalScore = 0;
 		level = 0;
 		popSound = -1;
 		ticSound = -1;
 		confirmed = false;
 		enterState = new ResultsEnterState(this);
-		idleState2 = new ColorFadeState(this);
+		fadeOutState = new ColorFadeState(this);
 		pulseState = new TitleDropState(this);
 		sparkState = new AchievementOneState(this);
-		countState = new AchievementTwoState(this);
+		wordRowState = new AchievementTwoState(this);
 		drumState = new AchievementThreeState(this);
 		flashState = new AchievementFourState(this);
-		confirmState = new ScoreCountState(this);
-		cancelState = new ResetState(this);
-		host4 = engine;
+		scoreCountState = new ScoreCountState(this);
+		revealAllState = new ResetState(this);
+		this.engine = engine;
 		int labelAlign = 0;
 		int labelX = 320;
 		int valueX = 640;
 		int valueAlign = 1;
 		// Mirrored layout: labels on the right, values on the left
-		if (host4.renderer.isRightToLeft()) {
+		if (this.engine.renderer.isRightToLeft()) {
 			labelAlign = 1;
 			labelX = 480;
 			valueX = 160;
@@ -126,7 +126,7 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 	public void setResults(int score, int level, float wordBonus, float achievementBonus,
 			float difficultyBonus, int finalScore) {
 
-		bonusCount = finalScore;
+		this.finalScore = finalScore;
 		this.level = level;
 		pointsValue.text = String.valueOf(score);
 		// Locale.US keeps the decimal point a dot whatever the device locale is, and 1.25 shows as
@@ -146,14 +146,14 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 			resources.playSound(popSound);
 			// The score button turns the menu screen off and sets confirmed; the ok button only
 			// clears confirmed.
-			host4.highScoreScreen.reviewMode = false;
+			engine.highScoreScreen.reviewMode = false;
 			confirmed = true;
-			stateMachine.transitionTo(idleState2);
+			stateMachine.transitionTo(fadeOutState);
 			result = true;
 		} else if (button == okButton) {
 			resources.playSound(popSound);
 			confirmed = false;
-			stateMachine.transitionTo(idleState2);
+			stateMachine.transitionTo(fadeOutState);
 			result = true;
 		}
 		return result;
@@ -169,15 +169,15 @@ public class ResultsScreen extends StarburstScreen implements ButtonListener {
 	public boolean onBackPressed() {
 
 		// A second back press while resetting goes to the fade state.
-		if (stateMachine.getCurrent() == cancelState) {
+		if (stateMachine.getCurrent() == revealAllState) {
 			resources.playSound(popSound);
-			stateMachine.transitionTo(idleState2);
+			stateMachine.transitionTo(fadeOutState);
 			return true;
 		}
 		// A back press during any state but the entry and fade states first jumps to the reset
 		// state; true is always returned, so the press is always used.
-		if (stateMachine.getCurrent() != enterState && stateMachine.getCurrent() != idleState2) {
-			stateMachine.transitionTo(cancelState);
+		if (stateMachine.getCurrent() != enterState && stateMachine.getCurrent() != fadeOutState) {
+			stateMachine.transitionTo(revealAllState);
 		}
 		return true;
 	}

@@ -15,20 +15,20 @@ class ScoreCountState implements GameState {
 
   @Override
   public GameState getNext() {
-    return screen.cancelState;
+    return screen.revealAllState;
   }
 
   @Override
   public void update(float delta, float progress) {
     // Count up in ticks of 0.1s only when the total is large enough
-    if (screen.bonusCount > 10) {
+    if (screen.finalScore > 10) {
       this.elapsed += delta;
       if (this.elapsed > 0.1f) {
         // Subtracting rather than zeroing keeps leftover time, so ticks stay about 0.1s apart even
         // with uneven frames.
         this.elapsed -= 0.1f;
         // The count is proportional to progress, e.g. 0.6 of 1.2s with a bonus of 200 shows 100.
-        screen.countValue.text = String.valueOf((int) ((progress / 1.2f) * screen.bonusCount));
+        screen.countValue.text = String.valueOf((int) ((progress / 1.2f) * screen.finalScore));
         screen.resources.playSound(screen.ticSound);
       }
     }
@@ -47,8 +47,8 @@ class ScoreCountState implements GameState {
     screen.okButton.position.y = screen.host.toPixelY(540);
     screen.okButton.animator = new EaseOutMotion(screen.okButton, screen.okButton.position.x, screen.host.toPixelY(540), screen.okButton.position.x, screen.host.toPixelY(410), 2.0f, 0.6f, 0.2f);
     screen.okButton.enabled = true;
-    if (screen.bonusCount <= 10) {
-        screen.countValue.text = String.valueOf(screen.bonusCount);
+    if (screen.finalScore <= 10) {
+        screen.countValue.text = String.valueOf(screen.finalScore);
         screen.resources.playSound(screen.ticSound);
     }
   }
@@ -56,7 +56,7 @@ class ScoreCountState implements GameState {
   @Override
   public void leave(GameState next, boolean forced) {
     // Ensures the exact total is shown, since tick updates may stop short of it.
-    screen.countValue.text = String.valueOf(screen.bonusCount);
+    screen.countValue.text = String.valueOf(screen.finalScore);
   }
 
   @Override

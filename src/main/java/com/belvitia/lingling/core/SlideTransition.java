@@ -36,16 +36,16 @@ implements GameState {
         if (this.owner.awaitingDecline) {
             this.owner.host.pushScene(this.owner.game.languagePackScreen);
         } else if (this.owner.game.gameState.needsMorePacks()) {
-            this.owner.game.packStoreScreen.updateEnabledFlags();
+            this.owner.game.packStoreScreen.selectBundle();
             this.owner.host.pushScene(this.owner.game.packStoreScreen);
         } else if (this.owner.game.gameState.hasFewRemainingBasic()) {
-            this.owner.game.packStoreScreen.saveRewards();
+            this.owner.game.packStoreScreen.selectBasicPack();
             this.owner.host.pushScene(this.owner.game.packStoreScreen);
         } else if (this.owner.game.gameState.hasFewRemainingAdvanced()) {
-            this.owner.game.packStoreScreen.selectThirdPack();
+            this.owner.game.packStoreScreen.selectAdvancedPack();
             this.owner.host.pushScene(this.owner.game.packStoreScreen);
         } else if (this.owner.game.gameState.hasFewRemainingExpert()) {
-            this.owner.game.packStoreScreen.selectFourthPack();
+            this.owner.game.packStoreScreen.selectExpertPack();
             this.owner.host.pushScene(this.owner.game.packStoreScreen);
         } else {
             this.owner.host.pushScene(this.owner.game.titleScreen);

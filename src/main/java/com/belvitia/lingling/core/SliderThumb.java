@@ -16,9 +16,9 @@ public class SliderThumb extends SceneNode {
 	public int max=10;
 	public int padding=20;
 
-	public int hDrawOpts=-1;
-	public int iDrawOpts=-1;
-	public int jDrawOpts=-1;
+	public int leftFrame=-1;
+	public int rightFrame=-1;
+	public int thumbFrame=-1;
 
 	public Rect leftRect=new Rect();
 	public Rect rightRect=new Rect();
@@ -76,15 +76,15 @@ public class SliderThumb extends SceneNode {
 	public void draw(TextRenderer renderer,Rect clip) {
 		if(leftDrawable!=null&&!leftRect.isEmpty()) {
 			renderer.clipTo(leftRect);
-			renderer.drawBitmapTinted(leftDrawable.getFrame(0),matrix,hDrawOpts);
+			renderer.drawBitmapTinted(leftDrawable.getFrame(0),matrix,leftFrame);
 		}
 		if(rightDrawable!=null&&!rightRect.isEmpty()) {
 			renderer.clipTo(rightRect);
-			renderer.drawBitmapTinted(rightDrawable.getFrame(0),matrix,iDrawOpts);
+			renderer.drawBitmapTinted(rightDrawable.getFrame(0),matrix,rightFrame);
 		}
 		if(thumbDrawable!=null) {
 			renderer.clipTo(clip);
-			renderer.drawBitmapTinted(thumbDrawable.getFrame(0),transform,jDrawOpts);
+			renderer.drawBitmapTinted(thumbDrawable.getFrame(0),transform,thumbFrame);
 		}
 	}
 

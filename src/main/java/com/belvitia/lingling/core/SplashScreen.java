@@ -65,22 +65,22 @@ public class SplashScreen extends RootNode
 			{
 				if (game.gameState.needsMorePacks())
 				{
-					game.packStoreScreen.updateEnabledFlags();
+					game.packStoreScreen.selectBundle();
 					host.pushScene(game.packStoreScreen);
 				}
 				else if (game.gameState.hasFewRemainingBasic())
 				{
-					game.packStoreScreen.saveRewards();
+					game.packStoreScreen.selectBasicPack();
 					host.pushScene(game.packStoreScreen);
 				}
 				else if (game.gameState.hasFewRemainingAdvanced())
 				{
-					game.packStoreScreen.selectThirdPack();
+					game.packStoreScreen.selectAdvancedPack();
 					host.pushScene(game.packStoreScreen);
 				}
 				else if (game.gameState.hasFewRemainingExpert())
 				{
-					game.packStoreScreen.selectFourthPack();
+					game.packStoreScreen.selectExpertPack();
 					host.pushScene(game.packStoreScreen);
 				}
 				else	

@@ -80,7 +80,7 @@ class WormLayer extends AvatarLayer {
         state = value;
         if (state == 6) {
             loadTextures("avatar/extras/worm", null);
-            float scale = game.host2.getScale();
+            float scale = game.resources.getScale();
             // Pivot is given in unscaled pixels and multiplied by the host scale.
             origin[0] = 43f * scale;
             origin[1] = 54f * scale;
