@@ -1,7 +1,7 @@
 package com.belvitia.lingling.core;
 
 /**
- * Reveals the fourth result row at y 285, then waits 0.8s before moving to the confirm state.
+ * Reveals the fourth result row at y 285, then waits 0.8s before moving to the score count state.
  */
 class AchievementFourState implements GameState {
   final ResultsScreen screen;

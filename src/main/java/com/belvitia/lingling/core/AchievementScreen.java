@@ -10,7 +10,7 @@ public class AchievementScreen extends StarburstScreen {
     Sprite ribbon, shield, levelBadge;
     Label titleLabel, descriptionLabel;
     FrameSequence frameSequence;
-    float unlockedCount, totalCount, earnedScore, completion;
+    float avatarRewardDuration, backgroundRewardDuration, garmentRewardDuration, multiplierRewardDuration;
 
     private final GameState fadeInState = new SceneTransitionCallback(this);
     final GameState fadeOutState = new FadeTransition(this);
@@ -33,10 +33,10 @@ public class AchievementScreen extends StarburstScreen {
         descriptionLabel.setBorderWidth(host, 4);
         // Progress values are copied once at construction; later changes to the config are not
         // reflected.
-        unlockedCount = config.getSpacing();
-        totalCount = config.getBoost();
-        earnedScore = config.getDecay();
-        completion = config.getMaxScale();
+        avatarRewardDuration = config.getAvatarRewardDuration();
+        backgroundRewardDuration = config.getBackgroundRewardDuration();
+        garmentRewardDuration = config.getGarmentRewardDuration();
+        multiplierRewardDuration = config.getMultiplierRewardDuration();
     }
 
     @Override

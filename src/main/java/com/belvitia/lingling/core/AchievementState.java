@@ -112,7 +112,7 @@ class AchievementState implements GameState {
 
 	@Override
 	public void enter(GameState previous) {
-		startPosition = screen.config.getHintScale();
+		startPosition = screen.config.getAchievementVoiceDelay();
 		linesAdded = false;
 		rewardStarted = false;
 
@@ -138,7 +138,7 @@ class AchievementState implements GameState {
 			delay = screen.frameSequence.frameDurations[screen.frameSequence.lastFrame - 1];
 
 			// Stored timings take precedence when present
-			float[][] times = screen.config.getWeightTable();
+			float[][] times = screen.config.getVoiceDurations();
 			// A stored per-level time replaces frameDurations only when the achievement index and
 			// frame both fall inside the stored table.
 			if (times != null) {
@@ -162,20 +162,20 @@ class AchievementState implements GameState {
 		if (screen.frameSequence.frameLeft[screen.frameSequence.lastFrame - 1] == 2) {
 			screen.descriptionLabel.text = (screen.resources.translate("reward_new_avatar_src"));
 			screen.queueSound("vocal/new_avatar", delay + startTime);
-			totalDuration += screen.unlockedCount;
+			totalDuration += screen.avatarRewardDuration;
 		} else if (screen.frameSequence.frameLeft[screen.frameSequence.lastFrame - 1] == 4) { // Background
 			screen.descriptionLabel.text = (screen.resources.translate("reward_new_background_src"));
 			screen.queueSound("vocal/new_background", delay + startTime);
-			totalDuration += screen.totalCount;
+			totalDuration += screen.backgroundRewardDuration;
 		} else if (screen.frameSequence.frameLeft[screen.frameSequence.lastFrame - 1] == 3) { // Garment
 			screen.descriptionLabel.text = (screen.resources.translate("reward_new_garment_src"));
 			screen.queueSound("vocal/new_garment", delay + startTime);
-			totalDuration += screen.earnedScore;
+			totalDuration += screen.garmentRewardDuration;
 		} else if (screen.frameSequence.frameLeft[screen.frameSequence.lastFrame - 1] == 1) {
 			int percent = screen.frameSequence.frameTop[screen.frameSequence.lastFrame - 1];
 			screen.descriptionLabel.text = (screen.resources.translate("reward_add_factor_src").replace("$count$", String.valueOf(percent)));
 			screen.queueSound("vocal/new_test_multiplier_" + String.valueOf(percent) + "%", delay + startTime);
-			totalDuration += screen.completion;
+			totalDuration += screen.multiplierRewardDuration;
 		} else {
 			screen.descriptionLabel.text = ("");
 		}

@@ -9,7 +9,7 @@ import java.util.Random;
  * origin.
  */
 public class BounceMotion extends Modifier {
-	protected boolean moving; // True while resting
+	protected boolean resting; // True while resting
 	protected float elapsed; // Elapsed time
 	protected float duration; // When to switch
 	protected float fromX; // Starting position X
@@ -52,14 +52,14 @@ public class BounceMotion extends Modifier {
 		elapsed = 0;
 		// Each phase lasts between 0.5 and 1.5 times its base interval.
 		duration = minInterval * (0.5f + this.random.nextFloat());
-		moving = true;
+		resting = true;
 	}
 	
 	@Override
 	public Point mapPosition(Point position) {
-		// Despite the name, interpolation runs while moving is false; the flag flips in advance
+		// Interpolation runs while resting is false; the flag flips in advance
 		// before the glide.
-		if (!moving) {
+		if (!resting) {
 			float amount = elapsed / duration;
 			float iAmount = 1.0f - amount;
 			float skewX = fromX * iAmount + toX * amount;
@@ -75,8 +75,8 @@ public class BounceMotion extends Modifier {
 		// Keep going until we've reached the target
 		elapsed += deltaTime;
 		if (elapsed >= duration) {
-			if (moving) { // Rest over: glide to a new target
-				moving = false;
+			if (resting) { // Rest over: glide to a new target
+				resting = false;
 				this.duration = maxInterval * (this.random.nextFloat() + 0.5f);
 				float offsetX = this.random.nextFloat() * 2.0f - 1.0f;
 				float offsetY = this.random.nextFloat() * 2.0f - 1.0f;
@@ -91,7 +91,7 @@ public class BounceMotion extends Modifier {
 				toX = originX + offsetX * this.spreadX;
 				toY = originY + offsetY * this.spreadY;
 			} else { // Glide over: rest
-				moving = true;
+				resting = true;
 				this.duration = minInterval * (this.random.nextFloat() + 0.5f); // Time to rest
 				fromX = toX;
 				fromY = toY;
@@ -100,6 +100,6 @@ public class BounceMotion extends Modifier {
 		}
 		
 		// Reports true only while the position is changing.
-		return !moving;
+		return !resting;
 	}
 }

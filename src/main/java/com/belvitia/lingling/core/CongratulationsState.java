@@ -27,7 +27,7 @@ class CongratulationsState implements GameState {
 	public void enter(GameState previousState) {
 
 		// The duration comes from the progress object, replacing the 1.5 second default.
-		duration = owner.config.getEndScale();
+		duration = owner.config.getCongratsDuration();
 		owner.resources.playEffect("vocal/congratulations");
 		shown = false;
 	}

@@ -74,7 +74,7 @@ class CountdownState implements GameState {
 
 		// A countdown that runs out (automatic advance) counts as a wrong answer with no selection.
 		if (timedOut) {
-			owner.onAnswer(-1);
+			owner.onWrongAnswer(-1);
 		}
 	}
 

@@ -36,7 +36,7 @@ class FlashState implements GameState {
 
 		// A countdown that runs out counts as a wrong answer with no selection, as in CountdownState.
 		if (timedOut) {
-			owner.onAnswer(-1);
+			owner.onWrongAnswer(-1);
 		}
 		for (int i = 0; i < 3; ++i) {
 			// Each node fades from white through a pale tint to its own color after its own delay.

@@ -71,7 +71,7 @@ public class Game extends MenuScene implements ButtonListener {
     int score = 0;
     int finalScore = 0;
     int streakCount = 0;
-    float displayScore = 0;
+    float timeLeft = 0;
     private int cracksLeft = 0;
 
     int level = 1;
@@ -361,11 +361,11 @@ public class Game extends MenuScene implements ButtonListener {
 
         if (!this.bonusPending) {
             this.score += this.pointsPerTick;
-            // displayScore is the seconds left in the round; each correct answer adds 3 seconds,
+            // Each correct answer adds 3 seconds,
             // shortened by the level's time scale.
-            this.displayScore += scaleTime(3);
+            this.timeLeft += scaleTime(3);
             this.scoreLabel.text = String.valueOf(this.score);
-            updateScoreLabels(this.displayScore, this.displayScore);
+            updateTimeLabel(this.timeLeft, this.timeLeft);
 
             advanceProgress();
             addBonus();
@@ -431,7 +431,7 @@ public class Game extends MenuScene implements ButtonListener {
     /**
      * Updates the countdown label and plays its ticking sounds.
      */
-    void updateScoreLabels(float newTime, float oldTime) {
+    void updateTimeLabel(float newTime, float oldTime) {
         // Values are rounded to the nearest whole second, so the label and the tick sound change
         // at half-second crossings.
         int newInt = (int) Math.floor(newTime + 0.5f);
@@ -681,7 +681,7 @@ public class Game extends MenuScene implements ButtonListener {
     /**
      * Handles an incorrect answer.
      */
-    void onAnswer(int index) {
+    void onWrongAnswer(int index) {
         resetCounters();
         this.selectedIndex = index;
         this.stateMachine.transitionTo(this.resetSelectionState);
@@ -880,7 +880,7 @@ public class Game extends MenuScene implements ButtonListener {
         } else if (this.bonusMeter >= 750) {
             if (!this.halfwayReached && this.bonusCount < 4) {
                 // While bonusPending is set, a correct answer scores nothing and shows text, and a
-                // wrong answer costs nothing; onStarEarned and onAnswer clear it.
+                // wrong answer costs nothing; onStarEarned and onWrongAnswer clear it.
                 this.bonusPending = true;
                 this.halfwayReached = true;
                 this.stateMachine.enqueue(this.bonusVocalState);
@@ -1057,14 +1057,14 @@ public class Game extends MenuScene implements ButtonListener {
         // The countdown and drain run only during an active quiz round, not while a mini game
         // stage is being played.
         if (this.active && !this.levelRunning) {
-            float oldTime = this.displayScore;
-            this.displayScore -= seconds;
+            float oldTime = this.timeLeft;
+            this.timeLeft -= seconds;
             // Update the countdown label.
-            updateScoreLabels(this.displayScore, oldTime);
+            updateTimeLabel(this.timeLeft, oldTime);
             // Reduce the bonus meter by 25 units per second.
             drainBonus(seconds);
             // The round ends when time runs out, which queues result saving.
-            if (this.displayScore <= 0) {
+            if (this.timeLeft <= 0) {
                 resetRound();
             }
         }
@@ -1089,7 +1089,7 @@ public class Game extends MenuScene implements ButtonListener {
             if ((b.zOrder & 0xffff) == this.correctIndex) {
                 onCorrectAnswer();
             } else {
-                onAnswer(b.zOrder & 0xffff);
+                onWrongAnswer(b.zOrder & 0xffff);
             }
             handled = true;
         }

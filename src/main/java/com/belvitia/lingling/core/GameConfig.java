@@ -16,16 +16,16 @@ public interface GameConfig {
     String getThaiAppPackage();
     String getThaiButtonId();
 
-    int getTimeLimit();
-    float getStartScale();
-    float getEndScale();
-    float getHintScale();
-    float getSpacing();
-    float getBoost();
-    float getDecay();
-    float getMaxScale();
+    int getLevelDigitsWidth();
+    float getLevelImageScale();
+    float getCongratsDuration();
+    float getAchievementVoiceDelay();
+    float getAvatarRewardDuration();
+    float getBackgroundRewardDuration();
+    float getGarmentRewardDuration();
+    float getMultiplierRewardDuration();
 
-    float[][] getWeightTable();
+    float[][] getVoiceDurations();
 
     /**
      * Folder of this build's downloadable packs on the download server.

@@ -18,7 +18,7 @@ public abstract class LevelScene extends RootNode {
     protected int score = 0;
     protected float countdown = 0.0f;
     protected ParticleLayer scoreLabel;
-    protected ParticleLayer popupLabel;
+    protected ParticleLayer popupLayer;
     protected float popupTimer = 0.0f;
     private Label scoreText;
     private Label popupText;
@@ -33,9 +33,9 @@ public abstract class LevelScene extends RootNode {
         this.gameState = gameState;
 
         this.scoreLabel = new ParticleLayer(sceneHost, this);
-        this.popupLabel = new ParticleLayer(sceneHost, this);
+        this.popupLayer = new ParticleLayer(sceneHost, this);
 
-        this.scoreText = new Label(sceneHost, this.popupLabel, "SCORE", 400, 240, 600, 240);
+        this.scoreText = new Label(sceneHost, this.popupLayer, "SCORE", 400, 240, 600, 240);
         this.scoreText.shadowDx = 2;
         this.scoreText.shadowDy = 2;
         this.scoreText.fontSize = 6;
@@ -45,7 +45,7 @@ public abstract class LevelScene extends RootNode {
         this.scoreText.hasBorder = true;
         this.scoreText.borderWidth = sceneHost.toPixelSize(4);
 
-        this.popupText = new Label(sceneHost, this.popupLabel, "SCORE", 400, 240, 600, 240);
+        this.popupText = new Label(sceneHost, this.popupLayer, "SCORE", 400, 240, 600, 240);
         this.popupText.shadowDx = 2;
         this.popupText.shadowDy = 2;
         this.popupText.fontSize = 6;

@@ -44,8 +44,8 @@ class LevelUpState implements GameState {
         int labelWidth = 310;
         // Centres the label with the digits in a 310 px area. Two digits use a different anchor
         // from one.
-        int labelOffset = (labelWidth - owner.game.activity.getGameConfig().getTimeLimit()) / 2;
-        owner.levelImage.scale = owner.levelImage.unitScale * owner.game.activity.getGameConfig().getStartScale();
+        int labelOffset = (labelWidth - owner.game.activity.getGameConfig().getLevelDigitsWidth()) / 2;
+        owner.levelImage.scale = owner.levelImage.unitScale * owner.game.activity.getGameConfig().getLevelImageScale();
         owner.levelImage.enabled = true;
         owner.levelImage.animator = new OffsetPulseEffect(0.75F, 0.5625F, owner.host.toPixelY(260), owner.host.toPixelY(220), owner.host.toPixelY(60));
         owner.levelImage.frame = 0xff40ff00;

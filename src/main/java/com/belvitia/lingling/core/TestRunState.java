@@ -34,7 +34,7 @@ class TestRunState implements GameState {
             started = true;
             owner.resources.playEffect("sfx/test_start");
             owner.spriteLayer.enabled = true;
-            owner.updateScoreLabels(owner.displayScore, owner.displayScore);
+            owner.updateTimeLabel(owner.timeLeft, owner.timeLeft);
             owner.drainBonus(0.0f);
             owner.scoreLabel.text = String.valueOf(owner.score);
             owner.questLabel.text = String.valueOf(owner.streakCount);
@@ -110,7 +110,7 @@ class TestRunState implements GameState {
         owner.timeScale = 1.0f;
         owner.resetRedBar();
         owner.score = 0;
-        owner.displayScore = owner.scaleTime(30.0f);
+        owner.timeLeft = owner.scaleTime(30.0f);
         owner.streakCount = 0;
         owner.bonusMeter = 0.0f;
         owner.resetCracks();
@@ -143,7 +143,7 @@ class TestRunState implements GameState {
         owner.spriteLayer.enabled = finished;
         owner.textLayer.enabled = finished;
         owner.scoreLabel.text = String.valueOf(owner.score);
-        owner.updateScoreLabels(owner.displayScore, owner.displayScore);
+        owner.updateTimeLabel(owner.timeLeft, owner.timeLeft);
         owner.scale.scale = 1.0f;
 
         for (int i = 0; i < 3; i++) {

@@ -55,24 +55,24 @@ public class EnglishLanguageSettings implements GameConfig {
   public String getThaiButtonId() { return "btn_th"; }
 
   @Override
-  public int getTimeLimit() { return 310; }
+  public int getLevelDigitsWidth() { return 310; }
   @Override
-  public float getStartScale() { return 0.5f; }
+  public float getLevelImageScale() { return 0.5f; }
   @Override
-  public float getEndScale() { return 1.5f; }
+  public float getCongratsDuration() { return 1.5f; }
   @Override
-  public float getHintScale() { return 0.675f; }
+  public float getAchievementVoiceDelay() { return 0.675f; }
   @Override
-  public float getSpacing() { return 1.1f; }
+  public float getAvatarRewardDuration() { return 1.1f; }
   @Override
-  public float getBoost() { return 1.3f; }
+  public float getBackgroundRewardDuration() { return 1.3f; }
   @Override
-  public float getDecay() { return 1.2f; }
+  public float getGarmentRewardDuration() { return 1.2f; }
   @Override
-  public float getMaxScale() { return 2.0f; }
+  public float getMultiplierRewardDuration() { return 2.0f; }
 
   @Override
-  public float[][] getWeightTable() { return weightTable; }
+  public float[][] getVoiceDurations() { return weightTable; }
 
   @Override
   public String getBaseUrl() { return "english"; }

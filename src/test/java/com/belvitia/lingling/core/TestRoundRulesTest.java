@@ -142,10 +142,10 @@ public class TestRoundRulesTest {
             // The value drops by 8 each half second.
             for (int i = 0; i < 24; i++) game.update(0.025f, false);
             assertEquals(92, game.pointsPerTick);
-            float clock = game.displayScore;
+            float clock = game.timeLeft;
             game.onButtonClick(game.answers[game.correctIndex]);
             assertEquals(92, game.score);
-            assertEquals(clock + 3, game.displayScore, 0.01f);
+            assertEquals(clock + 3, game.timeLeft, 0.01f);
             assertEquals(120, game.bonusMeter, 0.01f);
             int score = game.score;
             for (int n = 2; n <= 50; n++) {
@@ -172,7 +172,7 @@ public class TestRoundRulesTest {
             answer(false);
             assertEquals(0, game.cycle);
             // The round runs out; the next one starts again at level 1: 100 points a right answer.
-            game.displayScore = 0.01f;
+            game.timeLeft = 0.01f;
             runUntil(SaveResultsState.class);
             game.invalidate();
             runUntil(CountdownState.class);
@@ -213,7 +213,7 @@ public class TestRoundRulesTest {
             // An unanswered question counts as wrong: the first costs a bulb.
             runUntil(ResetSelectionState.class);
             assertFalse(game.bulbs[2].enabled);
-            game.displayScore = 0.01f;
+            game.timeLeft = 0.01f;
             runUntil(SaveResultsState.class);
             assertFalse(game.active);
         }

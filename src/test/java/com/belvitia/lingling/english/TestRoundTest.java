@@ -126,9 +126,9 @@ public class TestRoundTest {
         for (String t : texts) distinct.add(t);
         assertFalse(question.text.isEmpty());
         assertEquals("five different choices", 5, distinct.size());
-        float clock = field(e.gameScreen, "displayScore");
+        float clock = field(e.gameScreen, "timeLeft");
         d.run(500);
-        assertTrue("the round clock runs", (float) field(e.gameScreen, "displayScore") < clock);
+        assertTrue("the round clock runs", (float) field(e.gameScreen, "timeLeft") < clock);
 
         answer(d, 0);
         int score = field(e.gameScreen, "score");
@@ -240,14 +240,14 @@ public class TestRoundTest {
         d.runUntil("the test", () -> e.currentScene == e.gameScreen, 20000);
         assertEquals(scoreBefore + target.getScore(), (int) field(e.gameScreen, "score"));
         assertTrue((boolean) field(e.gameScreen, "active"));
-        float clock = field(e.gameScreen, "displayScore");
+        float clock = field(e.gameScreen, "timeLeft");
         // The test waits while the achievement the stage earned is shown; Back closes it.
         for (int i = 0; i < 12 && state(e).equals("WaitForInputState"); i++) {
             d.run(1000);
             if (e.overlayScene != null) back(d);
         }
         d.runUntil("the next question", () -> state(e).equals("CountdownState"), 5000);
-        assertTrue("the round clock goes on", (float) field(e.gameScreen, "displayScore") < clock);
+        assertTrue("the round clock goes on", (float) field(e.gameScreen, "timeLeft") < clock);
         d.close();
     }
 
