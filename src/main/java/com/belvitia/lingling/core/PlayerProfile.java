@@ -319,7 +319,7 @@ public class PlayerProfile {
 		}
 		// Slots that no pack could take are kept for the next session.
 		carryOverCount = slotCount;
-		// Slots that were filled count as extra due items for this session.
+		// Slots that were filled count as extra new items for this session.
 		newCount = totalSlots - slotCount + newCount;
 
 		lastSessionDay = today;
@@ -1028,7 +1028,7 @@ public class PlayerProfile {
 				}
 			}
 		}
-		// Shuffles only the new-item range, which starts at index newCount.
+		// Shuffles only the new-item range, which starts at index dueCount.
 		for (i = 0; i < newCount && newCount > 3; i++) {
 			byte ip = sessionPackIndex[dueCount + i];
 			short ii = sessionItemIndex[dueCount + i];
