@@ -18,7 +18,7 @@ class CongratulationsState implements GameState {
 	@Override
 	public GameState getNext() {
 
-		// Each transition looks up the next incomplete achievement; AchievementState.enter advances it.
+		// Each transition looks up the next unannounced achievement; AchievementState.enter advances it.
 		owner.frameSequence = owner.achievements.findUnannounced();
 		return owner.frameSequence == null ? owner.fadeOutState : owner.achievementState;
 	}
@@ -26,7 +26,7 @@ class CongratulationsState implements GameState {
 	@Override
 	public void enter(GameState previousState) {
 
-		// The duration comes from the progress object, replacing the 1.5 second default.
+		// The duration comes from the config, replacing the 1.5 second default.
 		duration = owner.config.getCongratsDuration();
 		owner.resources.playEffect("vocal/congratulations");
 		shown = false;

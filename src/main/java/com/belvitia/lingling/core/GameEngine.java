@@ -751,7 +751,7 @@ public class GameEngine implements SceneHost {
 
     /**
      * Cancels any touch gesture, then returns true while a slide is running or while the top
-     * scene, overlay first, reports onBackPressed. Returns false before loading has finished.
+     * scene, overlay first, consumes the Back key. Returns false before loading has finished.
      */
     public boolean onBackPressed() {
         if (this.initialized) {

@@ -374,7 +374,7 @@ public class LingLingActivity extends Activity {
     	// Process the key press & determine if the event should be consumed.
     	boolean handled = true;
     	
-    	// An empty branch consumes Back when the ad SDK handles it or the panel reports game over;
+    	// An empty branch consumes Back when the ad SDK handles it or the scene consumes it;
     	// Search and Camera keys are also swallowed.
     	if (keyCode == KeyEvent.KEYCODE_BACK && (chartboost.onBackPressed() || surfacePanel.onBackPressed()));
     	else if (keyCode == KeyEvent.KEYCODE_MENU) {

@@ -285,7 +285,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
                     menuThree.position.x, menuThree.position.y - host.toPixelSize(30),
                     5.f, .88f, 0);
 
-        // This pops the dialog screen once per visit, but only after level data is ready and no
+        // This pops the achievement screen once per visit, but only while an achievement waits and no
         // overlay scene is showing. Until then it is retried every frame.
         if (pendingMusic && game.achievementManager.hasUnannounced() && game.overlayScene == null) {
             pendingMusic = false;
@@ -294,7 +294,7 @@ public class MusicMenuScreen extends RootNode implements ButtonListener {
 
         elapsed += dt;
         // The interstitial is tried after more than 2 seconds on screen, at most once per visit.
-        // onEnter cancels it when level data is already ready on entry.
+        // onEnter cancels it when an achievement already waits on entry.
         if (elapsed > 2 && interstitialPending && game.activity.isInterstitialReady()) {
             game.activity.showInterstitialIfReady();
             interstitialPending = false;

@@ -33,13 +33,13 @@ public class RootNode extends SceneNode {
 	}
 
 	/**
-	 * Invoked when the scene is shown; empty by default.
+	 * Invoked when the activity pauses; empty by default.
 	 */
 	public void onPause() {
 	}
 
 	/**
-	 * Invoked when the scene is hidden; empty by default.
+	 * Invoked when the activity resumes; empty by default.
 	 */
 	public void onResume() {
 	}
@@ -51,16 +51,16 @@ public class RootNode extends SceneNode {
 	}
 	
 	/**
-	 * Indicates that the scene is busy.
-	 * @return <b>true</b> if the scene is busy; <b>false</b> by default
+	 * Handles the Back key.
+	 * @return <b>true</b> if the scene consumed it; <b>false</b> by default
 	 */
 	public boolean onBackPressed() {
 		return false;
 	}
 
 	/**
-	 * Indicates that the scene is paused.
-	 * @return <b>true</b> if the scene is paused; <b>false</b> by default
+	 * Handles the Menu key.
+	 * @return <b>true</b> if the scene consumed it; <b>false</b> by default
 	 */
 	public boolean onMenuPressed() {
 		return false;
